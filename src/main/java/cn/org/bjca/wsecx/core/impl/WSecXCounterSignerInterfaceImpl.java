@@ -1,0 +1,268 @@
+package cn.org.bjca.wsecx.core.impl;
+
+import android.content.pm.PackageInfo;
+
+import cn.org.bjca.wsecx.core.asn1.ASN1Sequence;
+import cn.org.bjca.wsecx.core.asn1.ASN1Set;
+import cn.org.bjca.wsecx.core.asn1.DERObjectIdentifier;
+import cn.org.bjca.wsecx.core.asn1.DERUTCTime;
+import cn.org.bjca.wsecx.core.asn1.cms.Attribute;
+import cn.org.bjca.wsecx.core.asn1.cms.AttributeTable;
+import cn.org.bjca.wsecx.core.asn1.cms.SignedData;
+import cn.org.bjca.wsecx.core.pkcs7.CMSException;
+import cn.org.bjca.wsecx.core.pkcs7.sign.CMSSignedData;
+import cn.org.bjca.wsecx.core.pkcs7.sign.SignerInformation;
+import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
+import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
+import cn.org.bjca.wsecx.outter.WSecXCounterSignerInterface;
+import cn.org.bjca.wsecx.outter.res.ContainerConfig;
+import cn.org.bjca.wsecx.outter.util.Streams;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterface {
+	
+	public static final String COUNTER_SIGNATURE = "1.2.840.113549.1.9.6";
+	
+	public static final String SIGNING_TIME = "1.2.840.113549.1.9.5";
+
+	private BJCAWirelessInterface bacaInterface;
+	
+	private ContainerConfig config;
+	
+	public WSecXCounterSignerInterfaceImpl(BJCAWirelessInterface bacaInterface, ContainerConfig config) {
+		this.bacaInterface = bacaInterface;
+		this.config = config;
+	}
+
+	@Override
+	public boolean hasCounterSignature(PackageInfo pkgInfo) throws WSecurityEngineException {
+		byte[] signature = readRSAFile(pkgInfo.applicationInfo.sourceDir);
+		SignerInformation signInfo = getSignerInfo(signature);
+		if (signInfo == null) {
+			return false;
+		}
+		AttributeTable attrTable = signInfo.getUnsignedAttributes();
+		if(attrTable == null){
+			return false;
+		}
+		Attribute attr = attrTable.get(new DERObjectIdentifier(COUNTER_SIGNATURE));
+		if (attr != null) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean verifySignature(PackageInfo pkgInfo) throws WSecurityEngineException {
+		byte[] signature = readRSAFile(pkgInfo.applicationInfo.sourceDir);
+		SignerInformation signInfo = getSignerInfo(signature);
+		if (signInfo == null) {
+			return false;
+		}
+		Collection signers = signInfo.getCounterSignatures().getSigners();
+		if(signers == null || signers.size() == 0){
+			return false;
+		}
+		Iterator it = signers.iterator();
+		SignerInformation counterSigner = (SignerInformation) it.next();
+		if(counterSigner == null){
+			return false;
+		}
+		AttributeTable attrTable = counterSigner.getSignedAttributes();
+		byte[] dersigned = counterSigner.getSignedAttributesASN1Set().getDEREncoded();
+		
+		byte[] signedData = counterSigner.getSignature();
+		SignedData sd = getSignData(signature);
+		if (sd.getCertificates().size() < 2)
+		{
+			return false;
+		}
+		byte[] cert = sd.getCertificates().getObjectAt(1).getDERObject().getDEREncoded();
+		Attribute signAttr = attrTable.get(new DERObjectIdentifier(SIGNING_TIME));
+		ASN1Set values = signAttr.getAttrValues();
+		if (values == null || values.size() == 0){
+			return false;
+		}
+		DERUTCTime derTime = (DERUTCTime) values.getObjectAt(0);
+		return bacaInterface.verifySignedData(cert, dersigned, signedData, config.getAlgHash(), false);
+	}
+	
+	private byte[] readRSAFile(String apkFile) throws WSecurityEngineException {
+		byte[] result = null;
+		try {
+			JarFile jarFile = new JarFile(new File(apkFile));
+			boolean findSuccess = false;
+			Enumeration<JarEntry> enumr = jarFile.entries();
+			while (enumr.hasMoreElements()) {
+				JarEntry entry = (JarEntry) enumr.nextElement();
+				if(entry.getName().equalsIgnoreCase(CERT_RSA)){
+					InputStream is = jarFile.getInputStream(entry);
+					result = Streams.readAll(is);
+					is.close();
+					findSuccess = true;
+					break;
+				}
+			}
+			// 未找到标准签名文件时，取第一个 .RSA 文件
+			if (!findSuccess) {
+				enumr = jarFile.entries();
+				while (enumr.hasMoreElements()) {
+					JarEntry entry = (JarEntry) enumr.nextElement();
+					if(entry.getName().indexOf(CERT_RSA_NAME) != -1){
+						InputStream is = jarFile.getInputStream(entry);
+						result = Streams.readAll(is);
+						is.close();
+						findSuccess = true;
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new WSecurityEngineException(1200, e.getMessage());
+		}
+		return result;
+	}
+	
+	private byte[] readCopyrightFile(String apkFile) throws WSecurityEngineException {
+		byte[] signature = null;
+		JarFile jFile = null;
+		try {
+			jFile = new JarFile(new File(apkFile));
+			JarEntry jarEntry = jFile.getJarEntry(CERT_RSA_COPYRIGHT);
+			if (jarEntry != null) {
+				InputStream is = jFile.getInputStream(jarEntry);
+				signature = Streams.readAll(is);
+				is.close();
+			} else {
+				return null;
+			}
+		} catch (Exception e) {
+			throw new WSecurityEngineException(1200, e.getMessage());
+		} finally {
+			if (jFile != null) {
+				try {
+					jFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return signature;
+	}
+
+	private SignerInformation getSignerInfo(byte[] signature) throws WSecurityEngineException {
+		CMSSignedData cmsSignedData;
+		try {
+			cmsSignedData = new CMSSignedData(signature);
+			Collection signers = cmsSignedData.getSignerInfos().getSigners();
+			if(signers == null || signers.size() == 0){
+				return null;
+			}
+			Iterator it = signers.iterator();
+			SignerInformation signInfo = (SignerInformation) it.next();
+			if(signInfo == null){
+				return null;
+			}
+			return signInfo;
+		} catch (Exception e) {
+			throw new WSecurityEngineException(1200, e.getMessage());
+		}
+	}
+	
+	private SignedData getSignData(byte[] signature) throws WSecurityEngineException{
+		CMSSignedData cmsSignedData;
+		try {
+			cmsSignedData = new CMSSignedData(signature);
+			return SignedData.getInstance(
+					cmsSignedData.getContentInfo().getContent());
+		} catch (CMSException e) {
+			throw new WSecurityEngineException(1201, e.getMessage());
+		}
+	}
+
+	@Override
+	public void setConfig(ContainerConfig config) {
+		this.config = config;
+	}
+
+	@Override
+	public ContainerConfig getConfig() {
+		return config;
+	}
+
+	@Override
+	public Copyright hasCopyrightSignature(PackageInfo pkgInfo) throws WSecurityEngineException {
+		return this.hasCopyrightSignature(pkgInfo.applicationInfo.sourceDir);
+	}
+	
+	@Override
+	public Copyright hasCopyrightSignature(String apkFile) throws WSecurityEngineException {
+		Copyright copyright = null;
+		byte[] signature = readCopyrightFile(apkFile);
+		if (signature == null) {
+			throw new WSecurityEngineException(1202, "非版权保护应用");
+		}
+		SignerInformation signInfo = getSignerInfo(signature);
+		if (signInfo == null) {
+			throw new WSecurityEngineException(1202, "非版权保护应用Copyright");
+		}
+		AttributeTable attrTable = signInfo.getSignedAttributes();
+		if (attrTable == null) {
+			throw new WSecurityEngineException(1202, "非版权保护应用getSignedAttributes");
+		}
+		Attribute copyRightAttr = attrTable.get(new DERObjectIdentifier(COPYRIGHT_OID));
+		if (copyRightAttr == null) {
+			throw new WSecurityEngineException(1203, "未找到版权保护标识");
+		}
+		try {
+			copyright = Copyright.getInstance(ASN1Sequence.getInstance(copyRightAttr.getAttrValues().getObjectAt(0)));
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new WSecurityEngineException(1200, e.getMessage());
+		}
+		return copyright;
+	}
+
+	@Override
+	public boolean verifyCopyrightSignature(PackageInfo pkgInfo) throws WSecurityEngineException {
+		byte[] signature = readCopyrightFile(pkgInfo.applicationInfo.sourceDir);
+		SignerInformation signInfo = getSignerInfo(signature);
+		if (signInfo == null) {
+			return false;
+		}
+		AttributeTable attrTable = signInfo.getSignedAttributes();
+		byte[] dersigned = signInfo.getSignedAttributesASN1Set().getDEREncoded();
+		
+		byte[] signedData = signInfo.getSignature();
+		SignedData sd = getSignData(signature);
+		if (sd.getCertificates().size() < 2)
+		{
+			return false;
+		}
+		byte[] cert = sd.getCertificates().getObjectAt(1).getDERObject().getDEREncoded();
+		Attribute copyRightAttr = attrTable.get(new DERObjectIdentifier(COPYRIGHT_OID));
+		ASN1Set values = copyRightAttr.getAttrValues();
+		if (values == null || values.size() == 0){
+			return false;
+		}
+		byte[] copyRightData = values.getObjectAt(0).getDERObject().getDEREncoded();
+		return bacaInterface.verifySignedData(cert, dersigned, signedData, this.config.getAlgHash(), false);
+	}
+	
+	public static final String CERT_RSA = "META-INF/CERT.RSA";
+	
+	public static final String CERT_RSA_NAME = ".RSA";
+	
+	public static final String CERT_RSA_COPYRIGHT = "META-INF/ECOPYRIGHT.RSA";
+	
+	public static final String COPYRIGHT_OID = "1.2.156.112562.7.2.1";
+	
+}

@@ -1,0 +1,215 @@
+package com.company.trueControlBase.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.company.trueControlBase.bean.GongwuBean;
+import com.company.trueControlBase.util.ClientUtils;
+import com.ixnenor.truecontrol.R;
+
+import java.util.List;
+
+/**
+ * Paged list of GongwuEntity rows plus one footer row after them. Which card and bank fields are
+ * shown depends on the type given to the constructor.
+ */
+public class ChooseGongwuAdapter extends
+        RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_ITEM = 0;
+    private static final int TYPE_FOOTER = 1;
+    private OnItemClickLitener mOnItemClickLitener;
+    public List<GongwuBean.GongwuEntity> list;
+    public Context mContext;
+    /**
+     * List size seen at the last footer bind. If a later footer bind sees the same size, the last
+     * load added nothing.
+     */
+    private int totalSize = 0;
+    private int type;//type== 0 显示gongwu卡号和开户行，其他显示gongzi卡号和开户行
+
+    public ChooseGongwuAdapter(Context context, int gongwuType) {
+        mContext = context;
+        type = gongwuType;
+    }
+
+    /**
+     * Keeps the caller's list by reference, so addDatas appends into that same list.
+     */
+    public void setDatas(List<GongwuBean.GongwuEntity> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Needs setDatas to have been called with a non-null list first, since addAll is called on the
+     * stored list.
+     */
+    public void addDatas(List<GongwuBean.GongwuEntity> list) {
+        this.list.addAll(list);
+        //通知数据与界面重新绑定
+        notifyDataSetChanged();
+    }
+
+    public int getSize() {
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    public interface OnItemClickLitener {
+        void onItemClick(int position, GongwuBean.GongwuEntity entity);
+    }
+
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+        this.mOnItemClickLitener = mOnItemClickLitener;
+    }
+
+    /**
+     * The last position is always the footer, because getItemCount adds one row for it.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        if (position + 1 == getItemCount()) {
+            return TYPE_FOOTER;
+        } else {
+            return TYPE_ITEM;
+        }
+    }
+
+    // 创建ViewHolder
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (viewType == TYPE_ITEM) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_gongwu_item, parent, false);
+            ItemViewHolder viewHolder = new ItemViewHolder(view);
+            return viewHolder;
+        } else if (viewType == TYPE_FOOTER) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foot_layout, parent, false);
+            FooterViewHolder viewHolder = new FooterViewHolder(view);
+            return viewHolder;
+        }
+        // Not reached: getItemViewType only returns the two types above.
+        return null;
+    }
+
+    // 绑定ViewHolder
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+
+        if (holder instanceof ItemViewHolder) {
+
+            try {
+                // 如果设置了回调，则设置点击事件
+                if (mOnItemClickLitener != null) {
+                    ((ItemViewHolder) holder).layout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Uses the position captured at bind time. notifyDataSetChanged
+                            // rebinds every row, so it stays in step after setDatas or addDatas.
+                            mOnItemClickLitener.onItemClick(position, list.get(position));
+                        }
+                    });
+                }
+
+
+                // Odd and even rows alternate between two backgrounds.
+                if (position % 2 == 1) {
+                    ((ItemViewHolder) holder).layout.setBackgroundResource(R.drawable.list_item_click2);
+                } else {
+                    ((ItemViewHolder) holder).layout.setBackgroundResource(R.drawable.list_item_click1);
+                }
+
+                ((ItemViewHolder) holder).numberTv.setText("" + (position + 1));
+                ((ItemViewHolder) holder).nameTv.setText(list.get(position).name);
+                // Any type other than 0 selects the gongzi fields. The card number goes through
+                // ClientUtils.setCardStar before display.
+                if (type == 0) {
+                    ((ItemViewHolder) holder).cardTv.setText(ClientUtils.setCardStar(list.get(position).gongwuCard));
+                    ((ItemViewHolder) holder).hangTv.setText(list.get(position).gongwuHang);
+                } else {
+                    ((ItemViewHolder) holder).cardTv.setText(ClientUtils.setCardStar(list.get(position).gongziCard));
+                    ((ItemViewHolder) holder).hangTv.setText(list.get(position).gongziHang);
+                }
+                if (list.get(position).isChecked) {
+                    ((ItemViewHolder) holder).checkImg.setImageResource(R.mipmap.login_rememberme);
+                } else {
+                    ((ItemViewHolder) holder).checkImg.setImageResource(R.mipmap.login_un_rememberme);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            // End of list when the last page was not full, with pages of 20 (45 items leaves 5),
+            // or when the size has not grown since the last footer bind. Unlike ChooseGongAdapter,
+            // the end hint shows at any list size. An empty or null list hides the footer.
+            if (list != null && ((list.size() % 20 != 0) || (list.size() == totalSize)) && list.size() > 0) {
+                ((FooterViewHolder) holder).name.setText("没有更多内容了");
+                ((FooterViewHolder) holder).progress.setVisibility(View.GONE);
+                ((FooterViewHolder) holder).footerLayout.setVisibility(View.VISIBLE);
+            } else if (list != null && list.size() != 0) {
+                ((FooterViewHolder) holder).name.setText("正在加载...");
+                ((FooterViewHolder) holder).progress.setVisibility(View.VISIBLE);
+                ((FooterViewHolder) holder).footerLayout.setVisibility(View.VISIBLE);
+            } else {
+                ((FooterViewHolder) holder).footerLayout.setVisibility(View.GONE);
+            }
+            // Must come after the checks above, which compare against the size from the previous
+            // bind.
+            if (list != null) {
+                totalSize = list.size();
+            }
+        }
+    }
+
+    //获取数据的数量
+    @Override
+    public int getItemCount() {
+        // A null list still counts one row, the footer, so the footer is always bound.
+        return list != null ? list.size() + 1 : 1;
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView numberTv, nameTv, cardTv, hangTv;
+        public LinearLayout layout;
+        public ImageView checkImg;
+
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            numberTv = (TextView) itemView.findViewById(R.id.numberTv);
+            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
+            checkImg = (ImageView) itemView.findViewById(R.id.checkImg);
+            hangTv = (TextView) itemView.findViewById(R.id.hangTv);
+            cardTv = (TextView) itemView.findViewById(R.id.cardTv);
+            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+        }
+
+    }
+
+
+    class FooterViewHolder extends RecyclerView.ViewHolder {
+        ProgressBar progress;
+        TextView name;
+        LinearLayout footerLayout;
+
+        public FooterViewHolder(View itemView) {
+            super(itemView);
+            progress = (ProgressBar) itemView.findViewById(R.id.footer_progressbar);
+            name = (TextView) itemView.findViewById(R.id.footer_hint_textview);
+            footerLayout = (LinearLayout) itemView.findViewById(R.id.footerLayout);
+        }
+    }
+
+
+}

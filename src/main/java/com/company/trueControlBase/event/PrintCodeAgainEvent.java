@@ -1,0 +1,8 @@
+package com.company.trueControlBase.event;
+
+/**
+ * 再次打印标签
+ */
+
+public class PrintCodeAgainEvent {
+}

@@ -1,0 +1,13 @@
+package com.evtania.app.base.event;
+
+import android.os.Bundle;
+
+/**
+ * Event with no behaviour beyond the name and bundle set at construction.
+ */
+public class InternalEvent extends Event{
+
+    public InternalEvent(String name, Bundle data) {
+        super(name, data);
+    }
+}

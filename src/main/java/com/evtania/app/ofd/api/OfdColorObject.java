@@ -1,0 +1,15 @@
+package com.evtania.app.ofd.api;
+
+/**
+ * Channel getters return ints. assign returns the colour as a double array.
+ */
+public interface OfdColorObject {
+
+	int getRed();
+	int getGreen();
+	int getBlack();
+
+	int getAlpha();
+
+	double[] assign();
+}

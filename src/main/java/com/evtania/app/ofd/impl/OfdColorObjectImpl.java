@@ -1,0 +1,85 @@
+package com.evtania.app.ofd.impl;
+
+import com.evtania.app.ofd.api.OfdColorObject;
+import com.evtania.app.utils.StringUtils;
+
+public class OfdColorObjectImpl implements OfdColorObject {
+
+    private int red;
+    private int green;
+    private int black;
+    private int alpha;
+
+    /**
+     * Fully opaque: alpha is 255.
+     */
+    OfdColorObjectImpl(int r, int g, int b) {
+        this(r, g, b, 255);
+    }
+
+    OfdColorObjectImpl(int r, int g, int b, int alpha) {
+        red = r;
+        green = g;
+        black = b;
+        this.alpha = alpha;
+    }
+
+
+    /**
+     * Needs at least three numbers; with fewer, or with null, the components stay 0. Numbers past
+     * the third are ignored.
+     */
+    OfdColorObjectImpl(String numbers) {
+        if (numbers != null) {
+            int[] colors = null;
+            String value = numbers.trim();
+            colors = StringUtils.toInteger(value);
+            if (colors.length > 2) {
+                try {
+                    red = colors[0];
+                    green = colors[1];
+                    black = colors[2];
+                    return;
+                } catch (Exception ex) {
+                    red = 0;
+                    green = 0;
+                    black = 0;
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getRed() {
+        return red;
+    }
+
+    @Override
+    public int getGreen() {
+        return green;
+    }
+
+    @Override
+    public int getBlack() {
+        return black;
+    }
+
+    @Override
+    public int getAlpha() {
+        return alpha;
+    }
+
+    @Override
+    public double[] assign() {
+        double[] rgb = new double[3];
+        rgb[0] = (double) (red / 255.0);
+        rgb[1] = (double) (green / 255.0);
+        rgb[2] = (double) (black / 255.0);
+        return rgb;
+    }
+
+    @Override
+    public String toString() {
+        return "rgba(" + red + ", " + green + ", " + black + ", " + alpha + ")";
+    }
+}

@@ -1,0 +1,11 @@
+package com.evtania.app.ofd.io;
+
+import com.evtania.app.stax2.XMLStreamReader2;
+import com.evtania.app.xml.XMLStreamException;
+
+/**
+ * Implemented by types that read their own elements from a StAX reader passed in by the caller.
+ */
+public interface OfdFileXmlParser {
+    void parse(XMLStreamReader2 parser) throws XMLStreamException;
+}

@@ -1,0 +1,41 @@
+package com.evtania.app.signserver;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.evtania.app.support.appcompat.Credentials;
+
+/**
+ * Forwards login-dialog messages to the auth callback. what 0 carries "credentials" in the data
+ * bundle, and what 1 means cancel. Other codes are ignored.
+ */
+public class NtkoSignServerLoginDialogHandler extends Handler {
+
+    private Activity context;
+    private NtkoSignServerAuthCallback callback;
+
+    public NtkoSignServerLoginDialogHandler(Activity context, NtkoSignServerAuthCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        final Bundle bundle = msg.getData();
+        // A null callback drops every message, cancel included.
+        if (null != callback && null != bundle) {
+            switch (msg.what) {
+                case 0: {
+                    Credentials credentials = bundle.getParcelable("credentials");
+                    callback.doLoginSignServer(context, credentials);
+                }
+                break;
+                case 1:
+                    callback.onLoginSignServerCanceled();
+                    break;
+            }
+        }
+    }
+}
