@@ -14,6 +14,8 @@ import com.company.trueControlBase.util.UserInfoSp;
 import com.garsadex.sdk.SFMobileSecuritySDK;
 import com.garsadex.sdk.base.SFSDKMode;
 import com.garsadex.sdk.base.SFSDKOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -34,6 +36,7 @@ public class BaseApplication extends MultiDexApplication {
 		// mApp is set here. initWLData uses mApp, so it must be called after onCreate.
 		setApp(this);
 		StorageUtil.init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public void initWLData() {

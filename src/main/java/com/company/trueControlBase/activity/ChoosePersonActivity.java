@@ -206,7 +206,7 @@ public class ChoosePersonActivity extends BaseActivity {
             // Only the first successful response sends a request. After that, every search filters
             // tipListBeans locally. A failure leaves isFirst true so the next call retries.
             if (isFirst) {
-                Map<String, Object> maps = new HashMap<String, Object>();
+                Map<String, String> maps = new HashMap<String, String>();
                 maps.put("sid", System.currentTimeMillis() + "");
                 // Key mode sends the raw text as type "find". Letter mode upper-cases it and sends
                 // type "findletter".

@@ -29,6 +29,8 @@ public class ZhuanjiaBean implements Serializable {
         public String idcard;
         @SerializedName("性别")
         public String sex;
+        @SerializedName("单位")
+        public String work;
         /**
          * Either key fills phone. If both appear, Gson keeps the value it read last.
          */

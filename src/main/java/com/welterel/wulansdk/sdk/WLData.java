@@ -21,7 +21,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.welterel.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.welterel.wulansdk.sdk.constant.Constant;
 import com.welterel.wulansdk.sdk.db.LiteOrmDBUtil;
 import com.welterel.wulansdk.sdk.entity.AutomationCommitInfo;

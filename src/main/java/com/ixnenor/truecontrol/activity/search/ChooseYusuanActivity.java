@@ -30,6 +30,8 @@ import com.ixnenor.truecontrol.util.NetworkService;
 import com.ixnenor.truecontrol.util.Utils;
 
 import java.net.URLEncoder;
+import com.ixnenor.truecontrol.activity.tree.Node;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -114,7 +116,7 @@ public class ChooseYusuanActivity extends BaseActivity {
 			if (null != result && !"".equalsIgnoreCase(result)) {
 				try {
 					JSONArray array = new JSONArray(result);
-					List<YusuanTreeDTO> nodes = new LinkedList<YusuanTreeDTO>();
+					LinkedList<Node> nodes = new LinkedList<Node>();
 					List<YusuanTreeDTO> rootList = new ArrayList<YusuanTreeDTO>();
 
 					// Builds the tree up to six levels deep (levels 0 to 5)

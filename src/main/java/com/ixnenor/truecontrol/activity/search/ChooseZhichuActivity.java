@@ -29,6 +29,8 @@ import com.ixnenor.truecontrol.util.NetworkService;
 import com.ixnenor.truecontrol.util.Utils;
 
 import java.net.URLEncoder;
+import com.ixnenor.truecontrol.activity.tree.Node;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -108,7 +110,7 @@ public class ChooseZhichuActivity extends BaseActivity{
 				if(result != null && !"".equalsIgnoreCase(result)){
 					try {
 						JSONArray attaArray = new JSONArray(result);
-						LinkedList<YusuanTreeDTO> nodes = new LinkedList<YusuanTreeDTO>();
+						LinkedList<Node> nodes = new LinkedList<Node>();
 						List<YusuanTreeDTO> dyxmLists = new ArrayList<YusuanTreeDTO>();
 						for (int i = 0; i < attaArray.length(); i++) {
 							JSONObject obj = attaArray.optJSONObject(i);

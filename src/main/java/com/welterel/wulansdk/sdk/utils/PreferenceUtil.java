@@ -3,8 +3,8 @@ package com.welterel.wulansdk.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welterel.gson.Gson;
-import com.welterel.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 

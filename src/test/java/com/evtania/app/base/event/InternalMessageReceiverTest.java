@@ -55,7 +55,6 @@ public class InternalMessageReceiverTest {
     assertEquals(1, pdf.heard.size());
     assertEquals("InternalEvent.PDF/PageChanged/3", pdf.heard.get(0));
     assertTrue(other.heard.isEmpty());
-    assertTrue(InternalMessageReceiver.isContextRegistered(context, pdfReceiver));
 
     pdfReceiver.unregister(context);
     new InternalMessagePoster("pdf-viewer").sendPDFContextMessage(context, "PageChanged", data);

@@ -1,0 +1,223 @@
+package com.evtania.app.jni;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.evtania.app.jni.compat.SizeF;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDDocumentNameDictionary;
+import com.tom_roush.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import com.tom_roush.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An open PDF document: page geometry, page rendering into bitmaps, the outline (bookmarks)
+ * and the embedded files. Reading is done with pdfbox-android (pure Java), so the renderer works
+ * without native libraries. All access is serialised on this object.
+ */
+public class PdfDocument {
+
+    private final PDDocument document;
+    private final PDFRenderer renderer;
+    private final File file;
+
+    private PdfDocument(PDDocument document, File file) {
+        this.document = document;
+        this.renderer = new PDFRenderer(document);
+        this.file = file;
+    }
+
+    /**
+     * Opens a document.
+     *
+     * @throws IOException when it can't be read (also a wrong password)
+     */
+    public static PdfDocument open(File file, String password) throws IOException {
+        PDDocument document = PDDocument.load(file, password == null ? "" : password);
+        return new PdfDocument(document, file);
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public synchronized int getPageCount() {
+        return document.getNumberOfPages();
+    }
+
+    public synchronized boolean isEncrypted() {
+        return document.isEncrypted();
+    }
+
+    /**
+     * The page's rotation in degrees (0, 90, 180, 270).
+     */
+    public synchronized int getPageRotation(int pageIndex) {
+        int rotation = document.getPage(pageIndex).getRotation() % 360;
+        return rotation < 0 ? rotation + 360 : rotation;
+    }
+
+    /**
+     * The visible area of the page (crop box) in PDF user space: left = lower-left x,
+     * top = lower-left y, right = upper-right x, bottom = upper-right y (so height() is positive).
+     */
+    public synchronized RectF getPageBox(int pageIndex) {
+        PDRectangle box = document.getPage(pageIndex).getCropBox();
+        return new RectF(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
+    }
+
+    /**
+     * The page size in points as displayed (width and height swapped for 90/270 rotation).
+     */
+    public synchronized SizeF getPageSize(int pageIndex) {
+        PDPage page = document.getPage(pageIndex);
+        PDRectangle box = page.getCropBox();
+        int rotation = getPageRotation(pageIndex);
+        if (rotation == 90 || rotation == 270) {
+            return new SizeF(box.getHeight(), box.getWidth());
+        }
+        return new SizeF(box.getWidth(), box.getHeight());
+    }
+
+    /**
+     * Renders a page (white background, with its annotations) into {@code bounds} of {@code bitmap}.
+     */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, Rect bounds) throws IOException {
+        SizeF size = getPageSize(pageIndex);
+        float scale = bounds.width() / size.getWidth();
+        Bitmap page = renderer.renderImage(pageIndex, scale);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.save();
+        canvas.clipRect(bounds);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(page, null, bounds, null);
+        canvas.restore();
+        page.recycle();
+    }
+
+    /**
+     * The document outline as a tree; empty when it has none.
+     */
+    public synchronized List<Bookmark> getTableOfContents() {
+        PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+        if (outline == null) {
+            return Collections.emptyList();
+        }
+        return readChildren(outline.children());
+    }
+
+    private List<Bookmark> readChildren(Iterable<PDOutlineItem> items) {
+        List<Bookmark> list = new ArrayList<>();
+        for (PDOutlineItem item : items) {
+            long pageIdx = -1;
+            try {
+                PDPage page = item.findDestinationPage(document);
+                if (page != null) {
+                    pageIdx = document.getPages().indexOf(page);
+                }
+            } catch (IOException ignored) {
+            }
+            Bookmark bookmark = new Bookmark(item.getTitle(), pageIdx);
+            bookmark.children.addAll(readChildren(item.children()));
+            list.add(bookmark);
+        }
+        return list;
+    }
+
+    /**
+     * The files embedded in the document, by name.
+     */
+    public synchronized Map<String, byte[]> getEmbeddedFiles() {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        PDDocumentNameDictionary names = document.getDocumentCatalog().getNames();
+        if (names == null) {
+            return files;
+        }
+        try {
+            PDEmbeddedFilesNameTreeNode tree = names.getEmbeddedFiles();
+            if (tree != null) {
+                collectEmbeddedFiles(tree, files);
+            }
+        } catch (IOException ignored) {
+        }
+        return files;
+    }
+
+    private void collectEmbeddedFiles(PDEmbeddedFilesNameTreeNode node, Map<String, byte[]> files) throws IOException {
+        Map<String, PDComplexFileSpecification> entries = node.getNames();
+        if (entries != null) {
+            for (Map.Entry<String, PDComplexFileSpecification> entry : entries.entrySet()) {
+                PDComplexFileSpecification spec = entry.getValue();
+                PDEmbeddedFile embedded = spec.getEmbeddedFileUnicode();
+                if (embedded == null) {
+                    embedded = spec.getEmbeddedFile();
+                }
+                if (embedded != null) {
+                    String name = spec.getFilename() != null ? spec.getFilename() : entry.getKey();
+                    files.put(name, embedded.toByteArray());
+                }
+            }
+        }
+        if (node.getKids() != null) {
+            for (com.tom_roush.pdfbox.pdmodel.common.PDNameTreeNode<PDComplexFileSpecification> kid : node.getKids()) {
+                if (kid instanceof PDEmbeddedFilesNameTreeNode) {
+                    collectEmbeddedFiles((PDEmbeddedFilesNameTreeNode) kid, files);
+                }
+            }
+        }
+    }
+
+    public synchronized void close() {
+        try {
+            document.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * An entry of the document outline: its title, the 0-based page it leads to (-1 when it has
+     * no page destination) and its sub-entries.
+     */
+    public static class Bookmark {
+        private final String title;
+        private final long pageIdx;
+        private final List<Bookmark> children = new ArrayList<>();
+
+        public Bookmark(String title, long pageIdx) {
+            this.title = title;
+            this.pageIdx = pageIdx;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public long getPageIdx() {
+            return pageIdx;
+        }
+
+        public boolean hasChildren() {
+            return !children.isEmpty();
+        }
+
+        public List<Bookmark> getChildren() {
+            return children;
+        }
+    }
+}

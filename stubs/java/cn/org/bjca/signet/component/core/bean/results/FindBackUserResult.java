@@ -1,0 +1,27 @@
+// Stand-in for the BJCA Signet co-signing client (cn.org.bjca.signet.component.core, vendor aar, not served by any registry).
+package cn.org.bjca.signet.component.core.bean.results;
+
+public class FindBackUserResult {
+    private final String errCode;
+    private final String errMsg;
+    private final String msspid;
+
+    public FindBackUserResult(String errCode, String errMsg, String msspid) {
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+        this.msspid = msspid;
+    }
+
+    /** "0x00000000" on success */
+    public String getErrCode() {
+        return errCode;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public String getMsspID() {
+        return msspid;
+    }
+}

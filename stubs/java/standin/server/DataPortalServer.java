@@ -1,0 +1,654 @@
+/*
+ * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流) and app/update.xml.
+ * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
+ * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class DataPortalServer {
+
+	/** URL parameters of ?dto= that never filter rows. */
+	private static final List<String> RESERVED = Arrays.asList("dto", "sid", "xsid", "Do", "json", "page", "rows",
+			"type", "filterstring", "urlref", "direct", "enabled", "sort", "_");
+
+	private final JsonObject data;
+	private final Store store;
+	private final Workflow workflow;
+	private final Map<String, JsonObject> users = new LinkedHashMap<>();
+	/** 会话 (ASP.NET_SessionId) → {用户主键, 年度, 年度主键}. */
+	private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+	private final List<String> open = new ArrayList<>();
+	private HttpServer http;
+	private ExecutorService pool;
+
+	private DataPortalServer(JsonObject data) {
+		this.data = data;
+		this.store = new Store(data);
+		for (JsonElement u : data.getAsJsonArray("用户")) {
+			users.put(Store.str(u.getAsJsonObject(), "主键"), u.getAsJsonObject());
+		}
+		if (data.has("公开")) {
+			for (JsonElement e : data.getAsJsonArray("公开")) {
+				open.add(e.getAsString());
+			}
+		}
+		this.workflow = new Workflow(store, data, users);
+		if (data.has("工作流动作")) {
+			workflow.replay(data.getAsJsonArray("工作流动作"));
+		}
+	}
+
+	/** Starts a server on 127.0.0.1:port (0 = any free port) with the given data file. */
+	public static DataPortalServer start(int port, File dataFile) throws IOException {
+		String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+		DataPortalServer s = new DataPortalServer(JsonParser.parseString(text).getAsJsonObject());
+		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		s.pool = Executors.newFixedThreadPool(4);
+		s.http.setExecutor(s.pool);
+		s.http.createContext("/", s::handle);
+		s.http.start();
+		return s;
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	public static void main(String[] args) throws IOException {
+		if (args.length < 1) {
+			System.err.println("usage: DataPortalServer <port> [data file, default stubs/data/backend.json]");
+			System.exit(2);
+		}
+		File f = new File(args.length > 1 ? args[1] : "stubs/data/backend.json");
+		DataPortalServer s = start(Integer.parseInt(args[0]), f);
+		System.out.println("stand-in back end on http://127.0.0.1:" + s.getPort() + "/ (data " + f + ")");
+	}
+
+	// ---- HTTP ----
+
+	private void handle(HttpExchange ex) throws IOException {
+		String reply;
+		String type = "application/json; charset=utf-8";
+		int code = 200;
+		try {
+			String path = ex.getRequestURI().getPath();
+			Map<String, String> params = new LinkedHashMap<>();
+			parseForm(ex.getRequestURI().getRawQuery(), params);
+			byte[] body = readAll(ex.getRequestBody());
+			if (body.length > 0) {
+				parseForm(new String(body, StandardCharsets.UTF_8), params);
+			}
+			JsonObject session = sessions.get(cookie(ex));
+			if (path.endsWith("/app/update.xml")) {
+				type = "text/xml; charset=utf-8";
+				reply = updateXml(ex);
+			} else if (path.endsWith("dataportal.ashx")) {
+				String[] newSession = new String[1];
+				// one request at a time: the store's rows are changed in place
+				synchronized (this) {
+					if (params.containsKey("json")) {
+						reply = document(JsonParser.parseString(params.get("json")).getAsJsonObject(), session, newSession).toString();
+					} else if (params.containsKey("dto")) {
+						reply = dto(params, session).toString();
+					} else {
+						throw new IllegalArgumentException("请求缺少 dto 或 json 参数");
+					}
+				}
+				if (newSession[0] != null) {
+					ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + newSession[0] + "; path=/; HttpOnly");
+				}
+			} else {
+				code = 404;
+				type = "text/plain; charset=utf-8";
+				reply = "不支持的地址: " + path;
+			}
+		} catch (IllegalArgumentException e) {
+			// what the app shows as the server's message: it cannot parse it and displays the text
+			type = "text/plain; charset=utf-8";
+			reply = e.getMessage();
+		} catch (RuntimeException e) {
+			type = "text/plain; charset=utf-8";
+			reply = "服务器处理请求出错: " + e;
+		}
+		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static void parseForm(String raw, Map<String, String> into) {
+		if (raw == null || raw.isEmpty()) {
+			return;
+		}
+		for (String pair : raw.split("&")) {
+			int i = pair.indexOf('=');
+			String k = i < 0 ? pair : pair.substring(0, i);
+			String v = i < 0 ? "" : pair.substring(i + 1);
+			try {
+				into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** The ASP.NET_SessionId cookie (a bare Cookie value is taken as the id itself). */
+	private static String cookie(HttpExchange ex) {
+		List<String> hs = ex.getRequestHeaders().get("Cookie");
+		if (hs != null) {
+			for (String h : hs) {
+				for (String c : h.split(";")) {
+					String t = c.trim();
+					if (t.startsWith("ASP.NET_SessionId=")) {
+						return t.substring("ASP.NET_SessionId=".length());
+					}
+					if (!t.contains("=") && !t.isEmpty()) {
+						return t;
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	private String updateXml(HttpExchange ex) {
+		JsonObject u = data.getAsJsonObject("更新");
+		String path = ex.getRequestURI().getPath();
+		String host = ex.getRequestHeaders().getFirst("Host");
+		String url = "http://" + (host == null ? "127.0.0.1:" + getPort() : host)
+				+ path.substring(0, path.length() - "update.xml".length()) + Store.str(u, "apkName");
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info>\n"
+				+ "\t<version>" + xml(Store.str(u, "version")) + "</version>\n"
+				+ "\t<url>" + xml(url) + "</url>\n"
+				+ "\t<description>" + xml(Store.str(u, "description")) + "</description>\n"
+				+ "\t<apkName>" + xml(Store.str(u, "apkName")) + "</apkName>\n</info>\n";
+	}
+
+	private static String xml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** The session's user, or null. */
+	private JsonObject user(JsonObject session) {
+		return session == null ? null : users.get(Store.str(session, "用户主键"));
+	}
+
+	private static JsonObject expired() {
+		JsonObject o = new JsonObject();
+		o.addProperty("状态", "405");
+		JsonObject d = new JsonObject();
+		d.addProperty("返回", "会话已过期，请重新登录");
+		o.add("文档", d);
+		return o;
+	}
+
+	// ---- ?dto= ----
+
+	private JsonObject dto(Map<String, String> p, JsonObject session) {
+		String name = p.get("dto");
+		JsonObject user = user(session);
+		if (user == null && !open.contains(name)) {
+			return expired();
+		}
+		List<JsonObject> rows;
+		if (name.matches("SAP\\.R[01](\\.Base)?")) {
+			rows = workflow.list(name, user);
+		} else if ("SAP.Users".equals(name)) {
+			rows = store.filterByParams(publicUsers(), p, RESERVED);
+		} else if ("SAP.MyOrganization".equals(name)) {
+			rows = store.filterByParams(store.rows("机构"), p, RESERVED);
+		} else if ("NK.Overview".equals(name)) {
+			rows = overview(p.get("id"));
+		} else {
+			String table = name;
+			if (!store.has(table) && name.matches(".+\\.(列表|树表|选择)")) {
+				table = name.substring(0, name.lastIndexOf('.'));
+			}
+			if (!store.has(table)) {
+				throw new IllegalArgumentException("不支持的数据对象: " + name);
+			}
+			rows = store.filterByParams(store.rows(table), p, RESERVED);
+			if (name.endsWith(".选择")) {
+				rows = Store.filter(rows, "[流程状态]='" + Workflow.DONE + "'");
+			}
+		}
+		rows = Store.filter(rows, p.get("filterstring"));
+		if ("tree".equals(p.get("type"))) {
+			rows = Store.tree(rows);
+		}
+		return Store.page(rows, p.get("page"), p.get("rows"));
+	}
+
+	private List<JsonObject> publicUsers() {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject u : users.values()) {
+			JsonObject c = u.deepCopy();
+			c.remove("密码");
+			out.add(c);
+		}
+		return out;
+	}
+
+	/** NK.Overview: the 单据概览信息设计 HTML of one document. */
+	private List<JsonObject> overview(String id) {
+		JsonObject d = store.findAny(id);
+		if (d == null) {
+			throw new IllegalArgumentException("单据不存在: " + id);
+		}
+		StringBuilder html = new StringBuilder("<table>");
+		for (String k : new String[]{"编码", "名称", "金额", "部门名称", "编制人", "编制日期", "流程状态", "步骤名称", "内容"}) {
+			if (!Store.str(d, k).isEmpty()) {
+				html.append("<tr><td>").append(k).append("</td><td>").append(xml(Store.str(d, k))).append("</td></tr>");
+			}
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("主键", id);
+		r.addProperty("单据概览信息设计", html.append("</table>").toString());
+		List<JsonObject> out = new ArrayList<>();
+		out.add(r);
+		return out;
+	}
+
+	// ---- 文档 envelope ----
+
+	private JsonObject document(JsonObject root, JsonObject session, String[] newSession) {
+		JsonObject in = root.has("文档") ? root.getAsJsonObject("文档") : root;
+		JsonObject doc = new JsonObject();
+		doc.addProperty("版本", Store.str(in, "版本"));
+		String ret = "0";
+		if (in.has("用户")) {
+			JsonObject u = new JsonObject();
+			session = users(in.getAsJsonObject("用户"), session, u, newSession);
+			doc.add("用户", u);
+		}
+		JsonObject user = user(session);
+		boolean needsUser = in.has("保存") || in.has("删除") || in.has("工作流");
+		for (String part : new String[]{"列表", "查询"}) {
+			if (in.has(part)) {
+				for (String k : in.getAsJsonObject(part).keySet()) {
+					needsUser |= !open.contains(k);
+				}
+			}
+		}
+		if (user == null && needsUser) {
+			return expired();
+		}
+		if (in.has("删除")) {
+			JsonObject out = new JsonObject();
+			for (Map.Entry<String, JsonElement> e : in.getAsJsonObject("删除").entrySet()) {
+				JsonArray res = new JsonArray();
+				for (JsonObject row : rowsOf(e.getValue())) {
+					JsonObject r = row.deepCopy();
+					String id = Store.str(row, "主键");
+					if (workflow.codeOfEntity(e.getKey()) != null && !workflow.deletable(id)) {
+						r.addProperty("返回", "单据已提交审批，不能删除");
+						ret = first(ret, "单据已提交审批，不能删除");
+					} else {
+						int n = store.delete(e.getKey(), row);
+						workflow.deleted(id);
+						r.addProperty("返回", n > 0 ? "1" : "0");
+					}
+					res.add(r);
+				}
+				out.add(e.getKey(), res);
+			}
+			doc.add("删除", out);
+		}
+		if (in.has("保存")) {
+			JsonObject out = new JsonObject();
+			for (Map.Entry<String, JsonElement> e : in.getAsJsonObject("保存").entrySet()) {
+				String code = workflow.codeOfEntity(e.getKey());
+				JsonArray res = new JsonArray();
+				for (JsonObject row : rowsOf(e.getValue())) {
+					if ("系统用户".equals(e.getKey())) {
+						res.add(saveUser(row, user));
+						continue;
+					}
+					JsonObject stored = store.upsert(e.getKey(), row);
+					if (code != null) {
+						workflow.saved(code, stored, user);
+					}
+					JsonObject r = new JsonObject();
+					r.addProperty("主键", Store.str(stored, "主键"));
+					r.addProperty("返回", "1");
+					res.add(r);
+				}
+				out.add(e.getKey(), res);
+			}
+			doc.add("保存", out);
+		}
+		if (in.has("工作流")) {
+			JsonObject req = in.getAsJsonObject("工作流");
+			JsonObject out = new JsonObject();
+			out.addProperty("数据主键", Store.str(req, "数据主键"));
+			out.addProperty("表单编码", Store.str(req, "表单编码"));
+			String wf = "0";
+			try {
+				if (req.has("流程处理") && req.get("流程处理").isJsonObject()) {
+					wf = workflow.process(Store.str(req, "数据主键"), Store.str(req, "表单编码"), req.getAsJsonObject("流程处理"), user);
+					JsonObject state = new JsonObject();
+					state.addProperty("状态", wf);
+					out.add("流程处理", state);
+				}
+				if (!Store.str(req, "数据主键").contains(",")) {
+					workflow.describe(req, out, user);
+				}
+			} catch (IllegalArgumentException e) {
+				wf = e.getMessage();
+			}
+			out.addProperty("返回", wf);
+			ret = first(ret, wf);
+			doc.add("工作流", out);
+		}
+		for (String part : new String[]{"列表", "查询"}) {
+			if (!in.has(part)) {
+				continue;
+			}
+			JsonObject out = new JsonObject();
+			for (Map.Entry<String, JsonElement> e : in.getAsJsonObject(part).entrySet()) {
+				JsonObject r = new JsonObject();
+				try {
+					JsonObject args = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : new JsonObject();
+					List<JsonObject> rows = "列表".equals(part) ? list(e.getKey(), args) : query(e.getKey(), args, user);
+					r.add("数据", Store.array(rows));
+				} catch (IllegalArgumentException x) {
+					r.addProperty("返回", x.getMessage());
+					ret = first(ret, x.getMessage());
+				}
+				out.add(e.getKey(), r);
+			}
+			doc.add(part, out);
+		}
+		doc.addProperty("返回", ret);
+		JsonObject o = new JsonObject();
+		o.add("文档", doc);
+		return o;
+	}
+
+	private static String first(String ret, String msg) {
+		return "0".equals(ret) ? msg : ret;
+	}
+
+	private static List<JsonObject> rowsOf(JsonElement e) {
+		List<JsonObject> out = new ArrayList<>();
+		if (e.isJsonArray()) {
+			for (JsonElement r : e.getAsJsonArray()) {
+				out.add(r.getAsJsonObject());
+			}
+		} else if (e.isJsonObject()) {
+			out.add(e.getAsJsonObject());
+		}
+		return out;
+	}
+
+	/** 保存 系统用户: a user may change only their own record, never the password or the account. */
+	private JsonObject saveUser(JsonObject row, JsonObject user) {
+		JsonObject r = new JsonObject();
+		r.addProperty("主键", Store.str(row, "主键"));
+		if (!Store.str(row, "主键").equals(Store.str(user, "主键"))) {
+			r.addProperty("返回", "只能修改本人的用户信息");
+			return r;
+		}
+		for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+			if (!e.getKey().equals("密码") && !e.getKey().equals("帐户")) {
+				user.add(e.getKey(), e.getValue().deepCopy());
+			}
+		}
+		r.addProperty("返回", "1");
+		return r;
+	}
+
+	/** 列表 "<实体>.列表" (or a bare table name) with 过滤字符串. */
+	private List<JsonObject> list(String key, JsonObject args) {
+		String table = key.endsWith(".列表") ? key.substring(0, key.length() - 3) : key;
+		if (!store.has(table)) {
+			throw new IllegalArgumentException("不支持的列表: " + key);
+		}
+		return Store.filter(store.rows(table), Store.str(args, "过滤字符串"));
+	}
+
+	// ---- 用户 ----
+
+	private JsonObject users(JsonObject req, JsonObject session, JsonObject out, String[] newSession) {
+		if (req.has("登录") || req.has("单点登录")) {
+			boolean sso = req.has("单点登录");
+			JsonObject a = req.getAsJsonObject(sso ? "单点登录" : "登录");
+			JsonObject r = new JsonObject();
+			JsonObject u;
+			String fail;
+			if (sso) {
+				JsonObject cfg = data.getAsJsonObject("单点登录");
+				String mark = Store.str(a, "标识");
+				u = null;
+				for (JsonObject c : users.values()) {
+					if (mark.equals(Store.str(c, "主键")) || mark.equals(Store.str(c, "帐户")) || mark.equals(Store.str(c, "外部标识"))) {
+						u = c;
+					}
+				}
+				fail = !Store.str(cfg, "帐户").equals(Store.str(a, "帐户")) || !Store.str(cfg, "密码").equals(Store.str(a, "密码"))
+						? "单点登录的接口帐户或密码不正确" : u == null ? "未找到标识为[" + mark + "]的用户" : null;
+			} else {
+				String account = new String(Base64.getMimeDecoder().decode(Store.str(a, "帐户")), StandardCharsets.UTF_8).trim();
+				u = null;
+				for (JsonObject c : users.values()) {
+					if (account.equals(Store.str(c, "帐户"))) {
+						u = c;
+					}
+				}
+				String[] pw = Store.str(a, "密码").split(";", 2);
+				fail = u == null || pw.length < 2 || !Store.md5(Store.str(u, "密码").toUpperCase() + ";" + pw[1]).equalsIgnoreCase(pw[0])
+						? "用户名或密码错误" : null;
+			}
+			JsonObject year = null;
+			if (fail == null) {
+				String y = Store.str(a, "年度").replace("年", "").trim();
+				for (JsonObject row : store.rows("年度")) {
+					if (y.isEmpty() ? year == null || Store.str(row, "年度").compareTo(Store.str(year, "年度")) > 0 : y.equals(Store.str(row, "年度"))) {
+						year = row;
+					}
+				}
+				if (year == null) {
+					fail = "年度[" + Store.str(a, "年度") + "]不存在";
+				}
+			}
+			if (fail == null) {
+				String id = Store.newId();
+				JsonObject s = new JsonObject();
+				s.addProperty("会话", id);
+				s.addProperty("用户主键", Store.str(u, "主键"));
+				s.addProperty("年度", Store.str(year, "年度"));
+				s.addProperty("年度主键", Store.str(year, "主键"));
+				sessions.put(id, s);
+				session = s;
+				newSession[0] = id;
+				r.addProperty("状态", "0");
+				r.addProperty("会话", id);
+			} else {
+				r.addProperty("状态", fail);
+				r.addProperty("会话", "");
+			}
+			out.add("登录", r);
+			if (sso) {
+				out.add("单点登录", r.deepCopy());
+			}
+		}
+		JsonObject user = user(session);
+		if (req.has("状态") || req.has("单点登录")) {
+			JsonObject r = new JsonObject();
+			if (user == null) {
+				r.addProperty("状态", "未登录或会话已过期");
+			} else {
+				r.addProperty("状态", "0");
+				r.addProperty("会话", Store.str(session, "会话"));
+				r.add("返回", status(user, session));
+			}
+			out.add("状态", r);
+		}
+		if (req.has("密码")) {
+			JsonObject a = req.getAsJsonObject("密码");
+			JsonObject r = new JsonObject();
+			if (user == null) {
+				r.addProperty("状态", "未登录或会话已过期");
+			} else if (!Store.str(user, "密码").equalsIgnoreCase(Store.str(a, "原密码"))) {
+				r.addProperty("状态", "原密码不正确");
+			} else if (Store.str(a, "新密码").isEmpty()) {
+				r.addProperty("状态", "新密码不能为空");
+			} else {
+				user.addProperty("密码", Store.str(a, "新密码").toUpperCase());
+				r.addProperty("状态", "0");
+			}
+			out.add("密码", r);
+		}
+		return session;
+	}
+
+	private JsonObject status(JsonObject user, JsonObject session) {
+		JsonObject r = user.deepCopy();
+		r.remove("密码");
+		JsonObject org = store.find("机构", Store.str(user, "机构主键"));
+		JsonObject dept = store.find("部门", Store.str(user, "部门主键"));
+		r.addProperty("机构名称", Store.str(org, "名称"));
+		r.addProperty("机构全称", Store.str(org, "全称"));
+		r.addProperty("机构图片", Store.str(org, "机构图片"));
+		r.addProperty("部门名称", Store.str(dept, "名称"));
+		r.addProperty("年度", Store.str(session, "年度"));
+		r.addProperty("年度主键", Store.str(session, "年度主键"));
+		return r;
+	}
+
+	// ---- 查询 ----
+
+	private List<JsonObject> query(String name, JsonObject args, JsonObject user) {
+		Map<String, String> p = new LinkedHashMap<>();
+		JsonObject extra = args.has("附加") && args.get("附加").isJsonObject() ? args.getAsJsonObject("附加") : new JsonObject();
+		for (String k : extra.keySet()) {
+			p.put(k, Store.str(extra, k));
+		}
+		List<JsonObject> out = new ArrayList<>();
+		String uid = Store.str(user, "主键");
+		JsonObject org = store.find("机构", Store.str(user, "机构主键"));
+		switch (name) {
+			case "SAP.MyParameter": {
+				JsonObject r = new JsonObject();
+				r.addProperty("水印模式", Store.str(user, "水印模式"));
+				r.addProperty("水印文本", Store.str(user, "水印文本").isEmpty() ? Store.str(user, "名称") : Store.str(user, "水印文本"));
+				r.addProperty("水印字号", Store.str(user, "水印字号"));
+				r.addProperty("CA用户", Store.str(user, "CA用户"));
+				out.add(r);
+				return out;
+			}
+			case "AA.Person.Current":
+				out.add(status(user, new JsonObject()));
+				return out;
+			case "我的制单部门":
+			case "我的部门.查询":
+				for (JsonObject d : store.rows("部门")) {
+					boolean mine = "我的部门.查询".equals(name)
+							? Store.str(d, "机构主键").equals(Store.str(user, "机构主键"))
+							: Arrays.asList(Store.str(user, "部门主键").split(",")).contains(Store.str(d, "主键"));
+					if (mine) {
+						d.addProperty("code", Store.str(d, "编码"));
+						d.addProperty("机构名称", Store.str(org, "名称"));
+						out.add(d);
+					}
+				}
+				return out;
+			case "我的年份":
+				return store.rows("年度");
+			case "SAP.UserByRole":
+				for (JsonObject u : publicUsers()) {
+					if ((p.getOrDefault("idrole", "").isEmpty() || Store.str(u, "角色主键").contains(p.get("idrole")))
+							&& (p.getOrDefault("idorganization", "").isEmpty() || p.get("idorganization").equals(Store.str(u, "机构主键")))) {
+						out.add(u);
+					}
+				}
+				return out;
+			case "SAP.CommonWords": {
+				List<String> hidden = new ArrayList<>();
+				for (JsonObject h : store.rows("个人常用语不包含")) {
+					if (uid.equals(Store.str(h, "用户主键"))) {
+						hidden.add(Store.str(h, "系统常用语主键"));
+					}
+				}
+				for (JsonObject w : store.rows("系统常用语")) {
+					if (!hidden.contains(Store.str(w, "主键"))) {
+						out.add(w);
+					}
+				}
+				for (JsonObject w : store.rows("个人常用语")) {
+					if (uid.equals(Store.str(w, "用户主键"))) {
+						out.add(w);
+					}
+				}
+				return out;
+			}
+			case "SAP.WF.SubmitKeys": {
+				JsonObject flow = data.getAsJsonObject("流程").getAsJsonObject(p.getOrDefault("code", ""));
+				if (flow != null && flow.has("提交要素")) {
+					for (JsonElement k : flow.getAsJsonArray("提交要素")) {
+						JsonObject r = new JsonObject();
+						r.addProperty("名称", k.getAsString());
+						out.add(r);
+					}
+				}
+				return out;
+			}
+			case "NK.SignatureData": {
+				JsonObject d = store.findAny(p.getOrDefault("iddata", ""));
+				if (d != null) {
+					JsonObject r = new JsonObject();
+					r.addProperty("data", Store.str(d, "编码") + "|" + Store.str(d, "名称") + "|" + Store.str(d, "金额") + "|" + Store.str(d, "编制人"));
+					out.add(r);
+				}
+				return out;
+			}
+			default:
+				if (!store.has(name)) {
+					throw new IllegalArgumentException("不支持的查询: " + name);
+				}
+				return store.filterByParams(store.rows(name), p, RESERVED);
+		}
+	}
+}
