@@ -1,0 +1,118 @@
+package com.ixnenor.truecontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixnenor.truecontrol.activity.SettingIpActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+import standin.server.DataPortalServer;
+
+/** Test helper: the back-end stand-in, the app's start from its launcher, and waiting for replies. */
+public final class StandIn {
+	private static DataPortalServer server;
+
+	private StandIn() {
+	}
+
+	/** Starts the stand-in once per JVM; returns the address a user types in the settings screen. */
+	public static synchronized String address() throws java.io.IOException {
+		if (server == null) {
+			server = DataPortalServer.start(0, new File("stubs/data/backend.json"));
+		}
+		return "http://127.0.0.1:" + server.getPort() + "/app";
+	}
+
+	/** Sets the server address through the settings screen, as a user does from the login gear. */
+	public static void setAddress() throws java.io.IOException {
+		ActivityController<SettingIpActivity> c = Robolectric.buildActivity(SettingIpActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.scr_ip_address)).setText(address());
+		c.get().findViewById(R.id.scr_ip_save).performClick();
+		c.pause().stop().destroy();
+	}
+
+	/** The activity class the launcher entry of the manifest targets. */
+	public static Class<? extends Activity> launcherActivity() throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityInfo info = pm.resolveActivity(launch, 0).activityInfo;
+		String name = info.targetActivity != null ? info.targetActivity : info.name;
+		return Class.forName(name).asSubclass(Activity.class);
+	}
+
+	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
+	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return true;
+			}
+			Thread.sleep(30);
+		}
+		return false;
+	}
+
+	/** Waits for the activity to start a screen of the given class; returns its intent or null. */
+	public static Intent waitForStart(final Activity from, final Class<?> target, long millis) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+						found[0] = next;
+					}
+				}
+				return found[0] != null;
+			}
+		}, millis);
+		return found[0];
+	}
+
+	/** Saves what the screen shows as target/screens/NAME.png (under @GraphicsMode(NATIVE)). */
+	public static void screenshot(Activity activity, String name) throws java.io.IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The text of the latest toast, plain or with the custom text view the app's messages use. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
