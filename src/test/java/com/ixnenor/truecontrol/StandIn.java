@@ -60,6 +60,20 @@ public final class StandIn {
 		return Class.forName(name).asSubclass(Activity.class);
 	}
 
+	/**
+	 * Starts the app from its launcher, sets the address and logs in through the login screen;
+	 * returns the intent of the screen the login opens (MainActivity or ShenpiTabActivity).
+	 */
+	public static Intent login(String account, String password, Class<?> expected) throws Exception {
+		setAddress();
+		Activity login = Robolectric.buildActivity(launcherActivity()).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return waitForStart(login, expected, 10000);
+	}
+
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
