@@ -2,9 +2,9 @@ package net.garvetix.Wireless;
 
 import android.util.Log;
 
-import cn.org.bjca.wsecx.core.asn1.ASN1InputStream;
-import cn.org.bjca.wsecx.core.asn1.ASN1Sequence;
-import cn.org.bjca.wsecx.core.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 
 import java.io.ByteArrayInputStream;

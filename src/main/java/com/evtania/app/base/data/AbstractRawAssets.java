@@ -3,11 +3,11 @@ package com.evtania.app.base.data;
 import android.content.Context;
 import android.support.annotation.RawRes;
 
-import com.evtania.app.snappy.Snappy;
+import org.xerial.snappy.Snappy;
 import com.evtania.app.utils.ContextUtils;
 import com.evtania.app.utils.IOUtils;
 import com.evtania.app.utils.MD5Utils;
-import com.evtania.app.zip.ZipUtil;
+import org.zeroturnaround.zip.ZipUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -12,6 +12,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import com.tom_roush.pdfbox.util.Matrix;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public abstract class DocsignApi {
      * new file; the open document keeps the change, so further stamps add to it.
      *
      * @param file       the document's file (opened for writing first when no writer is open)
-     * @param imagePath  the stamp image (PNG/JPEG)
+     * @param imagePath  the stamp image (PNG/JPEG), as it is seen on screen (upright)
      * @param imageMask  optional mask image: its brightness becomes the stamp's opacity
      * @param imageId    identifier of the stamp image
      * @param stampData  the stamp's record (PDFStampData bytes)
@@ -136,7 +137,7 @@ public abstract class DocsignApi {
             PDPageContentStream content = new PDPageContentStream(mWriter, pdPage,
                     PDPageContentStream.AppendMode.APPEND, true, true);
             try {
-                content.drawImage(xObject, x, y, width, height);
+                content.drawImage(xObject, uprightMatrix(pdPage.getRotation(), x, y, width, height));
             } finally {
                 content.close();
             }
@@ -147,6 +148,24 @@ public abstract class DocsignApi {
             RhLogger.e("[DOCSIGN] add stamp failed", e);
             result.delete();
             return NativeStampOpResult.failed(ERR_IO, new int[]{page});
+        }
+    }
+
+    /**
+     * Places the unit image square on the rectangle (x, y, width, height) of the page's user space
+     * so that the image reads upright once the viewer applies the page's /Rotate (the image is
+     * given as it is seen on screen).
+     */
+    static Matrix uprightMatrix(int rotation, float x, float y, float width, float height) {
+        switch (((rotation % 360) + 360) % 360) {
+            case 90:
+                return new Matrix(0, height, -width, 0, x + width, y);
+            case 180:
+                return new Matrix(-width, 0, 0, -height, x + width, y + height);
+            case 270:
+                return new Matrix(0, -height, width, 0, x, y + height);
+            default:
+                return new Matrix(width, 0, 0, height, x, y);
         }
     }
 

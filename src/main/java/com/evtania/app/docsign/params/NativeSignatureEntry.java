@@ -1,6 +1,7 @@
 package com.evtania.app.docsign.params;
 
 import com.evtania.app.pdf.params.V8Stamp;
+import com.evtania.app.pdf.toolbox.signatures.PdfPKCS7;
 import com.evtania.app.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
@@ -91,6 +92,17 @@ public class NativeSignatureEntry {
      */
     public boolean isCertificated() {
         return certificated;
+    }
+
+    /**
+     * Records the outcome of checking this signature: whether it is authentic and, when the check
+     * found it, the signer's certificate.
+     */
+    public void setSignaturePKCS7Result(PdfPKCS7 pkcs7, boolean authentic) {
+        this.certificated = authentic;
+        if (pkcs7 != null && pkcs7.getSigningCertificate() != null) {
+            this.certificate = pkcs7.getSigningCertificate();
+        }
     }
 
     public byte[] toByteArray() {

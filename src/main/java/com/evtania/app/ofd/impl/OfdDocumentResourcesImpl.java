@@ -9,9 +9,9 @@ import com.evtania.app.ofd.api.OfdMultiMedia;
 import com.evtania.app.ofd.api.OfdResource;
 import com.evtania.app.ofd.io.OfdIOException;
 import com.evtania.app.ofd.io.OfdXmlHelper;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.IOUtils;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 import java.io.File;
 import java.io.IOException;

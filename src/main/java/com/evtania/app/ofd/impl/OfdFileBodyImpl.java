@@ -6,8 +6,8 @@ import com.evtania.app.ofd.api.OfdDocumentResources;
 import com.evtania.app.ofd.api.OfdFileBody;
 import com.evtania.app.ofd.api.OfdFileMeta;
 import com.evtania.app.ofd.io.OfdXmlHelper;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Body of an OFD file: the DocInfo metadata plus one DocRoot per bundled document. Most files hold

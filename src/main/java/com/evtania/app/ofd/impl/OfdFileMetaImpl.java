@@ -4,8 +4,8 @@ import com.evtania.app.ofd.api.OfdFileMeta;
 import com.evtania.app.ofd.api.OfdFileUsage;
 import com.evtania.app.ofd.api.OfdImageObject;
 import com.evtania.app.ofd.io.OfdXmlHelper;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * 在元数据解析过程中，需要注意命名空间不会影响解析结果。部分处理软件生产的OFD文档，其元数据带有存在命名空间。

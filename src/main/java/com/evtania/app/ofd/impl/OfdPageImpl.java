@@ -14,8 +14,8 @@ import com.evtania.app.ofd.api.OfdPathObject;
 import com.evtania.app.ofd.api.OfdTextObject;
 import com.evtania.app.ofd.io.OfdIOException;
 import com.evtania.app.ofd.io.OfdXmlHelper;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Page parsed lazily from its archive entry. Layers and area are filled by loadDocument; layers

@@ -1,8 +1,11 @@
 package com.evtania.app.pdf.params;
 
 import android.app.Activity;
+import android.util.SparseArray;
 
 import com.evtania.app.base.event.InternalMessagePoster;
+
+import java.util.Map;
 
 /**
  * What a PDF viewer screen offers to the code customising it: its activity, the open file and a
@@ -31,6 +34,16 @@ public interface PDFViewContext {
         void onPageChanged(int oldPageIndex, int newPageIndex);
 
         void onViewDirectionChanged(RhPDFViewDirection oldDirection, RhPDFViewDirection newDirection);
+    }
+
+    /**
+     * Receives the stamps found in the document, per page index; within a page they are keyed by
+     * their position in the page's list.
+     */
+    interface StampsInfoRetrieveCallback {
+        <I extends PDFStampItem> void onStampListRetrieved(Map<Integer, SparseArray<I>> stampLists);
+
+        void onStampsRetrieved(Map<Integer, SparseArray<PDFStampItem>> stamps);
     }
 
     Activity getContext();

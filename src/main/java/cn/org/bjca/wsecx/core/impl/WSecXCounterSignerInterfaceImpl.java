@@ -2,16 +2,18 @@ package cn.org.bjca.wsecx.core.impl;
 
 import android.content.pm.PackageInfo;
 
-import cn.org.bjca.wsecx.core.asn1.ASN1Sequence;
-import cn.org.bjca.wsecx.core.asn1.ASN1Set;
-import cn.org.bjca.wsecx.core.asn1.DERObjectIdentifier;
-import cn.org.bjca.wsecx.core.asn1.DERUTCTime;
-import cn.org.bjca.wsecx.core.asn1.cms.Attribute;
-import cn.org.bjca.wsecx.core.asn1.cms.AttributeTable;
-import cn.org.bjca.wsecx.core.asn1.cms.SignedData;
-import cn.org.bjca.wsecx.core.pkcs7.CMSException;
-import cn.org.bjca.wsecx.core.pkcs7.sign.CMSSignedData;
-import cn.org.bjca.wsecx.core.pkcs7.sign.SignerInformation;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1UTCTime;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.WSecXCounterSignerInterface;
@@ -53,7 +55,7 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		if(attrTable == null){
 			return false;
 		}
-		Attribute attr = attrTable.get(new DERObjectIdentifier(COUNTER_SIGNATURE));
+		Attribute attr = attrTable.get(new ASN1ObjectIdentifier(COUNTER_SIGNATURE));
 		if (attr != null) {
 			return true;
 		}
@@ -77,7 +79,7 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 			return false;
 		}
 		AttributeTable attrTable = counterSigner.getSignedAttributes();
-		byte[] dersigned = counterSigner.getSignedAttributesASN1Set().getDEREncoded();
+		byte[] dersigned = getEncodedSignedAttributes(counterSigner);
 		
 		byte[] signedData = counterSigner.getSignature();
 		SignedData sd = getSignData(signature);
@@ -85,13 +87,13 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		{
 			return false;
 		}
-		byte[] cert = sd.getCertificates().getObjectAt(1).getDERObject().getDEREncoded();
-		Attribute signAttr = attrTable.get(new DERObjectIdentifier(SIGNING_TIME));
+		byte[] cert = getDEREncoded(sd.getCertificates().getObjectAt(1));
+		Attribute signAttr = attrTable.get(new ASN1ObjectIdentifier(SIGNING_TIME));
 		ASN1Set values = signAttr.getAttrValues();
 		if (values == null || values.size() == 0){
 			return false;
 		}
-		DERUTCTime derTime = (DERUTCTime) values.getObjectAt(0);
+		ASN1UTCTime derTime = (ASN1UTCTime) values.getObjectAt(0);
 		return bacaInterface.verifySignedData(cert, dersigned, signedData, config.getAlgHash(), false);
 	}
 	
@@ -182,9 +184,25 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		try {
 			cmsSignedData = new CMSSignedData(signature);
 			return SignedData.getInstance(
-					cmsSignedData.getContentInfo().getContent());
+					cmsSignedData.toASN1Structure().getContent());
 		} catch (CMSException e) {
 			throw new WSecurityEngineException(1201, e.getMessage());
+		}
+	}
+
+	private static byte[] getEncodedSignedAttributes(SignerInformation signInfo) throws WSecurityEngineException {
+		try {
+			return signInfo.getEncodedSignedAttributes();
+		} catch (IOException e) {
+			throw new WSecurityEngineException(1200, e.getMessage());
+		}
+	}
+
+	private static byte[] getDEREncoded(ASN1Encodable obj) throws WSecurityEngineException {
+		try {
+			return obj.toASN1Primitive().getEncoded(ASN1Encoding.DER);
+		} catch (IOException e) {
+			throw new WSecurityEngineException(1200, e.getMessage());
 		}
 	}
 
@@ -218,7 +236,7 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		if (attrTable == null) {
 			throw new WSecurityEngineException(1202, "非版权保护应用getSignedAttributes");
 		}
-		Attribute copyRightAttr = attrTable.get(new DERObjectIdentifier(COPYRIGHT_OID));
+		Attribute copyRightAttr = attrTable.get(new ASN1ObjectIdentifier(COPYRIGHT_OID));
 		if (copyRightAttr == null) {
 			throw new WSecurityEngineException(1203, "未找到版权保护标识");
 		}
@@ -239,7 +257,7 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 			return false;
 		}
 		AttributeTable attrTable = signInfo.getSignedAttributes();
-		byte[] dersigned = signInfo.getSignedAttributesASN1Set().getDEREncoded();
+		byte[] dersigned = getEncodedSignedAttributes(signInfo);
 		
 		byte[] signedData = signInfo.getSignature();
 		SignedData sd = getSignData(signature);
@@ -247,13 +265,13 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		{
 			return false;
 		}
-		byte[] cert = sd.getCertificates().getObjectAt(1).getDERObject().getDEREncoded();
-		Attribute copyRightAttr = attrTable.get(new DERObjectIdentifier(COPYRIGHT_OID));
+		byte[] cert = getDEREncoded(sd.getCertificates().getObjectAt(1));
+		Attribute copyRightAttr = attrTable.get(new ASN1ObjectIdentifier(COPYRIGHT_OID));
 		ASN1Set values = copyRightAttr.getAttrValues();
 		if (values == null || values.size() == 0){
 			return false;
 		}
-		byte[] copyRightData = values.getObjectAt(0).getDERObject().getDEREncoded();
+		byte[] copyRightData = getDEREncoded(values.getObjectAt(0));
 		return bacaInterface.verifySignedData(cert, dersigned, signedData, this.config.getAlgHash(), false);
 	}
 	

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 
-import cn.org.bjca.wsecx.core.asn1.x509.RSAPublicKeyStructure;
-import cn.org.bjca.wsecx.core.crypto.params.RSAKeyParameters;
+import org.bouncycastle.asn1.x509.RSAPublicKeyStructure;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 import cn.org.bjca.wsecx.core.jni.SecurityNative;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;

@@ -1,9 +1,9 @@
 package cn.org.bjca.wsecx.soft.core;
 
-import cn.org.bjca.wsecx.core.crypto.params.ECPrivateKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPublicKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.RSAKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -110,11 +110,11 @@ public class KeyParamConvert {
 		try {
 			// The affine x coordinate is written first, then y, each with its own length. This is
 			// not the 04-prefixed point encoding.
-			temp = key.getQ().getX().toBigInteger().toByteArray();
+			temp = key.getQ().normalize().getAffineXCoord().toBigInteger().toByteArray();
 			dos.writeInt(temp.length);
 			dos.write(temp);
 
-			temp = key.getQ().getY().toBigInteger().toByteArray();
+			temp = key.getQ().normalize().getAffineYCoord().toBigInteger().toByteArray();
 			dos.writeInt(temp.length);
 			dos.write(temp);
 

@@ -312,25 +312,34 @@ public class PDFReader extends PDFView {
     }
 
     /**
-     * The entity on the page under its centre, at its current size.
+     * The entity on the page it overlaps most, at its current size.
      */
     private NoteAnnotation toNoteAnnotation(PdfFile pdfFile, MotionEntity entity) {
         RectF box = entity.getBounds();
+        int bestPage = -1;
+        float bestArea = 0;
         for (int page = 0; page < pdfFile.getPagesCount(); page++) {
-            RectF pageBounds = getPageBoundsInView(page);
-            if (!pageBounds.contains(box.centerX(), box.centerY())) {
-                continue;
+            RectF overlap = new RectF(box);
+            if (overlap.intersect(getPageBoundsInView(page))) {
+                float area = overlap.width() * overlap.height();
+                if (area > bestArea) {
+                    bestArea = area;
+                    bestPage = page;
+                }
             }
-            int startX = Math.round(pageBounds.left);
-            int startY = Math.round(pageBounds.top);
-            int sizeX = Math.round(pageBounds.width());
-            int sizeY = Math.round(pageBounds.height());
-            PointF a = pdfFile.mapDeviceCoordsToPage(page, startX, startY, sizeX, sizeY, Math.round(box.left), Math.round(box.top));
-            PointF b = pdfFile.mapDeviceCoordsToPage(page, startX, startY, sizeX, sizeY, Math.round(box.right), Math.round(box.bottom));
-            RectF pageRect = new RectF(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y));
-            return new NoteAnnotation(page, pageRect, entity.renderScaled(), entity);
         }
-        return null;
+        if (bestPage < 0) {
+            return null;
+        }
+        RectF pageBounds = getPageBoundsInView(bestPage);
+        int startX = Math.round(pageBounds.left);
+        int startY = Math.round(pageBounds.top);
+        int sizeX = Math.round(pageBounds.width());
+        int sizeY = Math.round(pageBounds.height());
+        PointF a = pdfFile.mapDeviceCoordsToPage(bestPage, startX, startY, sizeX, sizeY, Math.round(box.left), Math.round(box.top));
+        PointF b = pdfFile.mapDeviceCoordsToPage(bestPage, startX, startY, sizeX, sizeY, Math.round(box.right), Math.round(box.bottom));
+        RectF pageRect = new RectF(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y));
+        return new NoteAnnotation(bestPage, pageRect, entity.renderScaled(), entity);
     }
 
     private static boolean isTransparent(Bitmap bitmap) {

@@ -46,7 +46,11 @@ public class PDFView extends View {
     private static final float DOUBLE_TAP_ZOOM = 2.5f;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService renderExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService renderExecutor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "PDFView-render");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Set<Integer> pendingRenders = new HashSet<>();
     private final LruCache<Integer, Bitmap> pageCache;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
