@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流) and app/update.xml.
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml and the
+ * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -113,6 +114,16 @@ public final class DataPortalServer {
 			if (path.endsWith("/app/update.xml")) {
 				type = "text/xml; charset=utf-8";
 				reply = updateXml(ex);
+			} else if (path.contains("/component/ui_app/") && path.endsWith(".js")) {
+				String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 3);
+				JsonObject t = template(name);
+				if (t == null) {
+					code = 404;
+					type = "text/plain; charset=utf-8";
+					reply = "不支持的地址: " + path;
+				} else {
+					reply = t.toString();
+				}
 			} else if (path.endsWith("dataportal.ashx")) {
 				String[] newSession = new String[1];
 				// one request at a time: the store's rows are changed in place
@@ -208,6 +219,89 @@ public final class DataPortalServer {
 
 	private static String xml(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	// ---- component/ui_app ----
+
+	/**
+	 * ui_templet.js: {"<特殊模板主键>":{"control":[…]}}; ui_<表单编码>.js: {"<表单编码>":{"control":[{"text":"业务信息",
+	 * "type":"1","control":[<panels>]}]}}. Each panel of the data file (界面模板.<编码>.业务信息 = [{"标题", "字段":
+	 * [[label, column], …]}]) becomes a type "1" panel whose fields are key (type 2) / value (type 4, data = column,
+	 * crlf 1) pairs, the flat shape BasePortActivity.parseMuban and ClientUtils.parseItem walk. null = no template.
+	 */
+	private JsonObject template(String name) {
+		JsonObject all = data.has("界面模板") ? data.getAsJsonObject("界面模板") : new JsonObject();
+		JsonObject out = new JsonObject();
+		if ("ui_templet".equals(name)) {
+			JsonObject special = all.has("特殊模板") ? all.getAsJsonObject("特殊模板") : new JsonObject();
+			for (Map.Entry<String, JsonElement> e : special.entrySet()) {
+				JsonObject t = new JsonObject();
+				t.add("control", fields(e.getValue().getAsJsonArray()));
+				out.add(e.getKey(), t);
+			}
+			return out;
+		}
+		if (!name.startsWith("ui_") || !all.has(name.substring(3))) {
+			return null;
+		}
+		String code = name.substring(3);
+		JsonObject form = all.getAsJsonObject(code);
+		JsonArray sections = new JsonArray();
+		for (String section : form.keySet()) {
+			JsonArray panels = new JsonArray();
+			for (JsonElement p : form.getAsJsonArray(section)) {
+				JsonObject panel = p.getAsJsonObject();
+				if (panel.has("特殊模板")) {
+					// a pnlTemplet panel: its rows come from ui_templet.js under specialid
+					JsonObject c = control("pnlTemplet", Store.str(panel, "标题"), "0", "1");
+					c.addProperty("specialid", Store.str(panel, "特殊模板"));
+					panels.add(c);
+					continue;
+				}
+				JsonObject c = control("pnl" + panels.size(), Store.str(panel, "标题"), "1", "1");
+				c.add("control", fields(panel.getAsJsonArray("字段")));
+				panels.add(c);
+			}
+			JsonObject s = control("", section, "1", "1");
+			s.add("control", panels);
+			sections.add(s);
+		}
+		JsonObject t = new JsonObject();
+		t.add("control", sections);
+		out.add(code, t);
+		return out;
+	}
+
+	/**
+	 * Field pairs [label, column] with an optional control id and type: [label, column, id, type] (type 4 one
+	 * line, 5 four lines, 11 a date, 3 shown only: the id then says which form row it is, e.g. sltDepartment).
+	 * A {"列表": id, "字段": [pairs]} entry becomes a nested list control (lstTravelInner: one travel line).
+	 */
+	private static JsonArray fields(JsonArray pairs) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : pairs) {
+			if (e.isJsonObject()) {
+				JsonObject list = control(Store.str(e.getAsJsonObject(), "列表"), "", "1", "1");
+				list.add("control", fields(e.getAsJsonObject().getAsJsonArray("字段")));
+				out.add(list);
+				continue;
+			}
+			JsonArray pair = e.getAsJsonArray();
+			out.add(control("", pair.get(0).getAsString(), "2", "0"));
+			JsonObject v = control(pair.size() > 2 ? pair.get(2).getAsString() : "", "", pair.size() > 3 ? pair.get(3).getAsString() : "4", "1");
+			v.addProperty("data", pair.get(1).getAsString());
+			out.add(v);
+		}
+		return out;
+	}
+
+	private static JsonObject control(String id, String text, String type, String crlf) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", id);
+		c.addProperty("text", text);
+		c.addProperty("type", type);
+		c.addProperty("crlf", crlf);
+		return c;
 	}
 
 	/** The session's user, or null. */
@@ -644,11 +738,42 @@ public final class DataPortalServer {
 				}
 				return out;
 			}
+			case "NK.Travel.CityDefault": {
+				// the city standard of the organisation's own city (机构.所在城市)
+				JsonObject o = store.find("机构", p.getOrDefault("idorganization", "").isEmpty() ? Store.str(user, "机构主键") : p.get("idorganization"));
+				for (JsonObject c : store.rows("NK.Travel.CityStandard")) {
+					if (!Store.str(o, "所在城市").isEmpty() && Store.str(o, "所在城市").equals(Store.str(c, "名称"))) {
+						out.add(c);
+					}
+				}
+				return out;
+			}
 			default:
 				if (!store.has(name)) {
 					throw new IllegalArgumentException("不支持的查询: " + name);
 				}
-				return store.filterByParams(store.rows(name), p, RESERVED);
+				return search(store.filterByParams(store.rows(name), p, RESERVED), p);
 		}
+	}
+
+	/**
+	 * The pickers' search (附加 type/key): "find" keeps rows whose 名称 or 全称 contains key, "findletter" rows
+	 * whose 简拼 (initials) starts with it; no key keeps all.
+	 */
+	private static List<JsonObject> search(List<JsonObject> rows, Map<String, String> p) {
+		String key = p.getOrDefault("key", "");
+		if (key.isEmpty() || !p.getOrDefault("type", "").startsWith("find")) {
+			return rows;
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : rows) {
+			boolean hit = "findletter".equals(p.get("type"))
+					? Store.str(r, "简拼").toUpperCase().startsWith(key.toUpperCase())
+					: Store.str(r, "名称").contains(key) || Store.str(r, "全称").contains(key);
+			if (hit) {
+				out.add(r);
+			}
+		}
+		return out;
 	}
 }
