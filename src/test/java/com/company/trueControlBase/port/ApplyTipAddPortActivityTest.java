@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplyTipAddPortActivityTest {
-	static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
 	@Test
 	public void makerFillsSavesAndSubmitsAPreApplicationWithTwoTravelLines() throws Exception {
@@ -39,8 +38,6 @@ public class ApplyTipAddPortActivityTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyTipAddPortActivity.class).putExtra("name", "事前申请单");
 		final ApplyTipAddPortActivity form = Robolectric.buildActivity(ApplyTipAddPortActivity.class, open).setup().visible().get();
 		final View root = form.getWindow().getDecorView();
-		PortForms.waitFor(new Callable<Boolean>() { public Boolean call() { return false; } });
-		System.out.println("DBG muban=" + form.mubanData + " tesu=" + com.company.trueControlBase.util.UserInfoSp.getTesuTip() + " tip=" + (form.tipListEntity == null) + " rows=" + ((ViewGroup) form.findViewById(R.id.oneContentLayout)).getChildCount() + " toast=" + StandIn.lastToast());
 		assertTrue("the department of 我的制单部门 is chosen", PortForms.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -1,0 +1,59 @@
+package com.company.trueControlBase.port;
+
+import static com.company.trueControlBase.port.PortForms.idle;
+import static com.company.trueControlBase.port.PortForms.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** A maker's loan request: the form's own check of an empty reason, draft, submit into the workflow. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanTipAddPortActivityTest {
+
+	@Test
+	public void loanWithoutAReasonIsStoppedThenSavedAndSubmitted() throws Exception {
+		StandIn.login("zhidan", "zd123456", MainActivity.class);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), LoanTipAddPortActivity.class).putExtra("name", "借款申请单");
+		LoanTipAddPortActivity form = Robolectric.buildActivity(LoanTipAddPortActivity.class, open).setup().visible().get();
+		final View root = form.getWindow().getDecorView();
+		assertTrue(PortForms.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return value(root, "借款部门：") != null && "办公室".equals(value(root, "借款部门：").getText().toString());
+			}
+		}));
+		value(root, "借款金额：").setText("3000");
+		form.findViewById(R.id.yaosuCheckAllImg).performClick();
+		idle();
+		form.findViewById(R.id.submitTv).performClick();
+		idle();
+		assertEquals("请输入借款原因", StandIn.lastToast());
+
+		value(root, "借款原因：").setText("校运会器材采购备用金");
+		form.findViewById(R.id.zanTv).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("保存成功"));
+		assertEquals("暂存", PortForms.makerRow("SAP.R0.Base", form.uuid).liuState);
+
+		form.findViewById(R.id.submitTv).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("提交成功"));
+		assertEquals("审批中", PortForms.makerRow("SAP.R0.Base", form.uuid).liuState);
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		assertTrue(PortForms.approverHas(form.uuid));
+	}
+}
