@@ -95,15 +95,7 @@ final class PortForms {
 	static void pick(Activity form, Class<? extends Activity> picker, boolean send, int... positions) throws Exception {
 		Intent started = StandIn.waitForStart(form, picker, 5000);
 		final Activity p = Robolectric.buildActivity(picker, started).setup().visible().get();
-		final RecyclerView list = (RecyclerView) p.findViewById(R.id.recyclerView);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				list.measure(0, 0);
-				list.layout(0, 0, 1080, 1920);
-				return list.getChildCount() > 0;
-			}
-		});
+		RecyclerView list = loadedList(p);
 		for (int pos : positions) {
 			list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.layout).performClick();
 			idle();
@@ -114,6 +106,20 @@ final class PortForms {
 		}
 		shadowOf(form).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		idle();
+	}
+
+	/** The screen's recyclerView once its first page has arrived and been laid out. */
+	static RecyclerView loadedList(Activity screen) throws Exception {
+		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(0, 0);
+				list.layout(0, 0, 1080, 1920);
+				return list.getChildCount() > 0;
+			}
+		});
+		return list;
 	}
 
 	/** SAP.R0.Base / SAP.R1.Base as the maker's lists read them: the document's row, or null. */

@@ -1,0 +1,64 @@
+package com.company.trueControlBase.port;
+
+import static com.company.trueControlBase.port.PortForms.idle;
+import static com.company.trueControlBase.port.PortForms.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.company.trueControlBase.activity.ChooseForeTipActivity;
+import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Changing an approved pre-application: pick it among the approved ones, fill the change, submit the change document. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyTipChangePortActivityTest {
+
+	@Test
+	public void makerPicksTheApprovedApplicationAndSubmitsAChange() throws Exception {
+		StandIn.login("zhidan", "zd123456", MainActivity.class);
+		// as DoTipFragment opens it for BASE_REQUEST_ADJUST_FORM
+		Intent choose = new Intent(RuntimeEnvironment.getApplication(), ChooseForeTipActivity.class)
+				.putExtra("name", "事前申请单").putExtra("tipName", "事前申请变更单").putExtra("toTipChange", true);
+		ChooseForeTipActivity chooser = Robolectric.buildActivity(ChooseForeTipActivity.class, choose).setup().visible().get();
+		RecyclerView list = PortForms.loadedList(chooser);
+		assertEquals("only the approved one is offered", 1, list.getAdapter().getItemCount() - 1);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		idle();
+		Intent open = StandIn.waitForStart(chooser, ApplyTipChangePortActivity.class, 1000);
+		assertEquals("A0000000000000000000000000000002", open.getStringExtra("yuanApplyId"));
+
+		ApplyTipChangePortActivity form = Robolectric.buildActivity(ApplyTipChangePortActivity.class, open).setup().visible().get();
+		final View root = form.getWindow().getDecorView();
+		assertTrue(PortForms.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return value(root, "申请部门：") != null && "办公室".equals(value(root, "申请部门：").getText().toString());
+			}
+		}));
+		assertEquals("the source's amount is the starting point", "860.00", value(root, "变更后金额：").getText().toString());
+		value(root, "变更后金额：").setText("1060");
+		value(root, "变更说明：").setText("增购档案盒");
+		form.findViewById(R.id.yaosuCheckAllImg).performClick();
+		idle();
+		form.findViewById(R.id.submitTv).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("提交成功"));
+		assertEquals("审批中", PortForms.makerRow("SAP.R0.Base", form.uuid).liuState);
+		assertEquals("增购档案盒", PortForms.makerRow("SAP.R0.Base", form.uuid).name);
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		assertTrue(PortForms.approverHas(form.uuid));
+	}
+}
