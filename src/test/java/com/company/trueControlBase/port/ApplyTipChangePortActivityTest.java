@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.company.trueControlBase.activity.ApplyDetailActivity;
 import com.company.trueControlBase.activity.ChooseForeTipActivity;
 import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.bean.TipListBean;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Changing an approved pre-application: pick it among the approved ones, fill the change, submit the change document. */
+/** Changing an approved pre-application: pick it among the approved ones, fill the change, submit it, see its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTipChangePortActivityTest {
 
@@ -56,8 +58,18 @@ public class ApplyTipChangePortActivityTest {
 		form.findViewById(R.id.submitTv).performClick();
 		idle();
 		assertTrue(PortForms.waitToast("提交成功"));
-		assertEquals("审批中", PortForms.makerRow("SAP.R0.Base", form.uuid).liuState);
-		assertEquals("增购档案盒", PortForms.makerRow("SAP.R0.Base", form.uuid).name);
+		TipListBean row = PortForms.makerRow("SAP.R0.Base", form.uuid);
+		assertEquals("审批中", row.liuState);
+		assertEquals("增购档案盒", row.name);
+
+		// the maker opens it from 未完成 as FirstFragment1 does: the detail shows the saved fields
+		assertEquals("BASE_REQUEST_ADJUST_FORM", row.biaoshi);
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), ApplyDetailActivity.class).putExtra("code", row.code)
+				.putExtra("id", row.id).putExtra("isChangeTip", true).putExtra("isDo", false).putExtra("name", row.tipType).putExtra("isEdit", true);
+		View shown = Robolectric.buildActivity(ApplyDetailActivity.class, detail).setup().visible().get().getWindow().getDecorView();
+		assertTrue(PortForms.waitForValue(shown, "变更说明：", "增购档案盒"));
+		assertEquals("1060", value(shown, "变更后金额：").getText().toString());
+		assertEquals("办公室", value(shown, "申请部门：").getText().toString());
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
 	}

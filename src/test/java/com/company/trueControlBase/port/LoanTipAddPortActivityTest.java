@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.company.trueControlBase.activity.LoanDetailActivity;
 import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.bean.TipListBean;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** A maker's loan request: the form's own check of an empty reason, draft, submit into the workflow. */
+/** A maker's loan request: the form's own check of an empty reason, draft, submit into the workflow, its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanTipAddPortActivityTest {
 
@@ -52,7 +54,15 @@ public class LoanTipAddPortActivityTest {
 		form.findViewById(R.id.submitTv).performClick();
 		idle();
 		assertTrue(PortForms.waitToast("提交成功"));
-		assertEquals("审批中", PortForms.makerRow("SAP.R0.Base", form.uuid).liuState);
+		TipListBean row = PortForms.makerRow("SAP.R0.Base", form.uuid);
+		assertEquals("审批中", row.liuState);
+
+		// opened from 未完成 as FirstFragment1 does for a loan that is no longer editable
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), LoanDetailActivity.class).putExtra("code", row.code)
+				.putExtra("id", row.id).putExtra("isDo", false).putExtra("name", row.tipType).putExtra("isEdit", true);
+		View shown = Robolectric.buildActivity(LoanDetailActivity.class, detail).setup().visible().get().getWindow().getDecorView();
+		assertTrue(PortForms.waitForValue(shown, "借款原因：", "校运会器材采购备用金"));
+		assertEquals("3000", value(shown, "借款金额：").getText().toString());
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
 	}

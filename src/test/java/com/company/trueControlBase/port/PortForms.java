@@ -64,7 +64,17 @@ final class PortForms {
 			return null;
 		}
 		View ev = r.findViewById(R.id.valueEv);
-		return ev.getVisibility() == View.VISIBLE ? (TextView) ev : (TextView) r.findViewById(R.id.valueTv);
+		return ev != null && ev.getVisibility() == View.VISIBLE ? (TextView) ev : (TextView) r.findViewById(R.id.valueTv);
+	}
+
+	/** Waits until the row labelled so shows the text (the screens fill their rows when replies arrive). */
+	static boolean waitForValue(final View root, final String label, final String text) throws Exception {
+		return waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return value(root, label) != null && text.equals(value(root, label).getText().toString());
+			}
+		});
 	}
 
 	static boolean waitFor(Callable<Boolean> c) throws Exception {
