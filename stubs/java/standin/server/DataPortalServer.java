@@ -738,6 +738,32 @@ public final class DataPortalServer {
 				}
 				return out;
 			}
+			case "NK.关联单据": {
+				// the document's source (源单主键) and the documents made from it, across the workflow forms;
+				// 包含=否 leaves the document itself out. 日期 is a date-time, as the forms cut it at the space.
+				String id = p.getOrDefault("单据主键", "");
+				String source = Store.str(store.findAny(id), "源单主键");
+				for (Map.Entry<String, JsonElement> f : data.getAsJsonObject("流程").entrySet()) {
+					for (JsonObject row : store.rows(Store.str(f.getValue().getAsJsonObject(), "实体"))) {
+						String rid = Store.str(row, "主键");
+						boolean self = rid.equals(id);
+						if (self && "否".equals(p.get("包含")) || !(self || rid.equals(source) || id.equals(Store.str(row, "源单主键")))) {
+							continue;
+						}
+						JsonObject r = new JsonObject();
+						r.addProperty("主键", rid);
+						r.addProperty("名称", Store.str(row, "名称"));
+						r.addProperty("编码", Store.str(row, "编码"));
+						r.addProperty("金额", Store.str(row, "金额"));
+						String date = Store.str(row, "编制日期");
+						r.addProperty("日期", date.contains(" ") ? date : date + " 00:00:00");
+						r.addProperty("标识", f.getKey());
+						r.addProperty("标记", self ? "本单" : rid.equals(source) ? "源单" : "变更单");
+						out.add(r);
+					}
+				}
+				return out;
+			}
 			case "NK.Travel.CityDefault": {
 				// the city standard of the organisation's own city (机构.所在城市)
 				JsonObject o = store.find("机构", p.getOrDefault("idorganization", "").isEmpty() ? Store.str(user, "机构主键") : p.get("idorganization"));

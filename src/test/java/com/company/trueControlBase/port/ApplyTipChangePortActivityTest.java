@@ -70,6 +70,7 @@ public class ApplyTipChangePortActivityTest {
 		assertTrue(PortForms.waitForValue(shown, "变更说明：", "增购档案盒"));
 		assertEquals("1060", value(shown, "变更后金额：").getText().toString());
 		assertEquals("办公室", value(shown, "申请部门：").getText().toString());
+		assertEquals("the source it changes", "2026-11-20，860元", value(shown, "原申请单：").getText().toString());
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
 	}
