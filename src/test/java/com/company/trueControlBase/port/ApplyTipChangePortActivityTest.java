@@ -12,6 +12,7 @@ import android.view.View;
 import com.company.trueControlBase.activity.ApplyDetailActivity;
 import com.company.trueControlBase.activity.ChooseForeTipActivity;
 import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.adapter.ChooseForeAdapter;
 import com.company.trueControlBase.bean.TipListBean;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Changing an approved pre-application: pick it among the approved ones, fill the change, submit it, see its detail. */
@@ -36,8 +38,15 @@ public class ApplyTipChangePortActivityTest {
 				.putExtra("name", "事前申请单").putExtra("tipName", "事前申请变更单").putExtra("toTipChange", true);
 		ChooseForeTipActivity chooser = Robolectric.buildActivity(ChooseForeTipActivity.class, choose).setup().visible().get();
 		RecyclerView list = PortForms.loadedList(chooser);
-		assertEquals("only the approved one is offered", 1, list.getAdapter().getItemCount() - 1);
-		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		List<TipListBean> offered = ((ChooseForeAdapter) list.getAdapter()).list;
+		int pick = -1;
+		for (int i = 0; i < offered.size(); i++) {
+			assertEquals("only approved ones are offered", "完成", offered.get(i).liuState);
+			if ("A0000000000000000000000000000002".equals(offered.get(i).id)) {
+				pick = i;
+			}
+		}
+		list.findViewHolderForAdapterPosition(pick).itemView.performClick();
 		idle();
 		Intent open = StandIn.waitForStart(chooser, ApplyTipChangePortActivity.class, 1000);
 		assertEquals("A0000000000000000000000000000002", open.getStringExtra("yuanApplyId"));
