@@ -83,4 +83,36 @@ public class ApplyTipChangePortActivityTest {
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
 	}
+
+	@Test
+	public void aSavedChangeReopensFromUnfinishedWithItsFieldsAndTravelLine() throws Exception {
+		StandIn.login("zhidan", "zd123456", MainActivity.class);
+		// the extras ChooseForeTipActivity passes for the approved source
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyTipChangePortActivity.class).putExtra("name", "事前申请变更单")
+				.putExtra("yuanApplyId", "A0000000000000000000000000000002").putExtra("yuanApplyMoney", "860.00");
+		ApplyTipChangePortActivity form = Robolectric.buildActivity(ApplyTipChangePortActivity.class, open).setup().visible().get();
+		View root = form.getWindow().getDecorView();
+		assertTrue(PortForms.waitForValue(root, "申请部门：", "办公室"));
+		value(root, "变更说明：").setText("改乘火车");
+		form.findViewById(R.id.chailvAddTv).performClick();
+		idle();
+		PortForms.row(form.findViewById(R.id.chailvAddLayout), "交通工具：").performClick();
+		idle();
+		PortForms.pickInDialog(0);
+		form.findViewById(R.id.zanTv).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("保存成功"));
+
+		// FirstFragment1 reopens an editable (状态 1) change for editing
+		TipListBean row = PortForms.makerRow("SAP.R0.Base", form.uuid);
+		assertEquals("1", row.state);
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), ApplyTipChangePortActivity.class).putExtra("code", row.code)
+				.putExtra("id", row.id).putExtra("isChangeTip", true).putExtra("isDo", false).putExtra("name", row.tipType).putExtra("isEdit", true);
+		ApplyTipChangePortActivity again = Robolectric.buildActivity(ApplyTipChangePortActivity.class, edit).setup().visible().get();
+		View shown = again.getWindow().getDecorView();
+		assertTrue(PortForms.waitForValue(shown, "变更说明：", "改乘火车"));
+		assertEquals(1, again.chailvList.size());
+		assertEquals("火车", value(again.findViewById(R.id.chailvAddLayout), "交通工具：").getText().toString());
+		assertEquals("the source is found again", "A0000000000000000000000000000002", again.yuanApplyId);
+	}
 }
