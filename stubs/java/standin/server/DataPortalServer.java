@@ -128,6 +128,9 @@ public final class DataPortalServer {
 				if (newSession[0] != null) {
 					ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + newSession[0] + "; path=/; HttpOnly");
 				}
+			} else if (path.endsWith("/security/verify")) {
+				// the security SDK's app verification: a licence-like check, so the stand-in always refuses
+				reply = "{\"resultCode\":\"10001\",\"resultMsg\":\"验证失败，应用不存在\"}";
 			} else {
 				code = 404;
 				type = "text/plain; charset=utf-8";
