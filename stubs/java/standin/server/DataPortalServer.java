@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流) and app/update.xml.
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml and the
+ * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -113,6 +114,16 @@ public final class DataPortalServer {
 			if (path.endsWith("/app/update.xml")) {
 				type = "text/xml; charset=utf-8";
 				reply = updateXml(ex);
+			} else if (path.contains("/component/ui_app/") && path.endsWith(".js")) {
+				String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 3);
+				JsonObject t = template(name);
+				if (t == null) {
+					code = 404;
+					type = "text/plain; charset=utf-8";
+					reply = "不支持的地址: " + path;
+				} else {
+					reply = t.toString();
+				}
 			} else if (path.endsWith("dataportal.ashx")) {
 				String[] newSession = new String[1];
 				// one request at a time: the store's rows are changed in place
@@ -208,6 +219,71 @@ public final class DataPortalServer {
 
 	private static String xml(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	// ---- component/ui_app ----
+
+	/**
+	 * ui_templet.js: {"<特殊模板主键>":{"control":[…]}}; ui_<表单编码>.js: {"<表单编码>":{"control":[{"text":"业务信息",
+	 * "type":"1","control":[<panels>]}]}}. Each panel of the data file (界面模板.<编码>.业务信息 = [{"标题", "字段":
+	 * [[label, column], …]}]) becomes a type "1" panel whose fields are key (type 2) / value (type 4, data = column,
+	 * crlf 1) pairs, the flat shape BasePortActivity.parseMuban and ClientUtils.parseItem walk. null = no template.
+	 */
+	private JsonObject template(String name) {
+		JsonObject all = data.has("界面模板") ? data.getAsJsonObject("界面模板") : new JsonObject();
+		JsonObject out = new JsonObject();
+		if ("ui_templet".equals(name)) {
+			JsonObject special = all.has("特殊模板") ? all.getAsJsonObject("特殊模板") : new JsonObject();
+			for (Map.Entry<String, JsonElement> e : special.entrySet()) {
+				JsonObject t = new JsonObject();
+				t.add("control", fields(e.getValue().getAsJsonArray()));
+				out.add(e.getKey(), t);
+			}
+			return out;
+		}
+		if (!name.startsWith("ui_") || !all.has(name.substring(3))) {
+			return null;
+		}
+		String code = name.substring(3);
+		JsonObject form = all.getAsJsonObject(code);
+		JsonArray sections = new JsonArray();
+		for (String section : form.keySet()) {
+			JsonArray panels = new JsonArray();
+			for (JsonElement p : form.getAsJsonArray(section)) {
+				JsonObject panel = p.getAsJsonObject();
+				JsonObject c = control("pnl" + panels.size(), Store.str(panel, "标题"), "1", "1");
+				c.add("control", fields(panel.getAsJsonArray("字段")));
+				panels.add(c);
+			}
+			JsonObject s = control("", section, "1", "1");
+			s.add("control", panels);
+			sections.add(s);
+		}
+		JsonObject t = new JsonObject();
+		t.add("control", sections);
+		out.add(code, t);
+		return out;
+	}
+
+	private static JsonArray fields(JsonArray pairs) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : pairs) {
+			JsonArray pair = e.getAsJsonArray();
+			out.add(control("", pair.get(0).getAsString(), "2", "0"));
+			JsonObject v = control("", "", "4", "1");
+			v.addProperty("data", pair.get(1).getAsString());
+			out.add(v);
+		}
+		return out;
+	}
+
+	private static JsonObject control(String id, String text, String type, String crlf) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", id);
+		c.addProperty("text", text);
+		c.addProperty("type", type);
+		c.addProperty("crlf", crlf);
+		return c;
 	}
 
 	/** The session's user, or null. */

@@ -1,0 +1,142 @@
+package com.ixnenor.truecontrol.activity.portrait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+import com.ixnenor.truecontrol.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** An approver opens a pending 基础版申请单 from the lists and approves it or returns it to a chosen step. */
+@RunWith(RobolectricTestRunner.class)
+public class ApproveReturnTest {
+
+	/** The row of the given document number in the approver's SAP.R0 / SAP.R1 list, or null. */
+	private static JSONObject listed(String dto, String number) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
+				.getJSONArray("rows");
+		for (int i = 0; i < rows.length(); i++) {
+			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** Logs in, opens the pending document from the list row as the list screens do (Utils.jump by form code). */
+	private static Activity open(String account, String password, String number) throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
+		JSONObject row = listed("SAP.R0", number);
+		assertNotNull(number + " pending", row);
+		Bundle bundle = new Bundle();
+		bundle.putString("title", row.getString("单据类型"));
+		bundle.putString("tipName", row.getString("单据类型"));
+		bundle.putString("threadId", row.getString("线程主键"));
+		bundle.putString("ID", row.getString("主键"));
+		bundle.putString("jigouId", row.getString("机构主键"));
+		bundle.putBoolean("isDo", false);
+		Utils.jump(main, bundle, row.getString("单据编码"));
+		Intent detail = StandIn.waitForStart(main, ApplyFirstDetailPortActivity.class, 2000);
+		assertNotNull(detail);
+		final Activity screen = Robolectric.buildActivity(ApplyFirstDetailPortActivity.class, detail).setup().get();
+		// the template's fields filled from the document, and the step's 审批要素 from the workflow
+		assertTrue(StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
+				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
+		return screen;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A tap after the double-click guard's interval. */
+	private static void tap(Activity a, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void approvingNeedsEveryElementTickedThenMovesTheRequestToTheNextStep() throws Exception {
+		final Activity screen = open("shenpi", "sp123456", "SQ-2026-0001");
+		assertTrue(shows(screen.findViewById(R.id.yewuLayout), "参加市级教研培训差旅费申请"));
+		assertEquals(2, ((ListView) screen.findViewById(R.id.listview)).getCount());
+
+		tap(screen, R.id.submit);
+		assertEquals("审批要素必须全部勾选上", StandIn.lastToast());
+
+		tap(screen, R.id.checkAll);
+		tap(screen, R.id.submit);
+		assertTrue(StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		// 印刷体: the saved login account is printed in place of a signature image
+		assertEquals("shenpi", ((TextView) screen.findViewById(R.id.userImageTv)).getText().toString());
+
+		assertNull(listed("SAP.R0", "SQ-2026-0001"));
+		assertEquals("财务审核", listed("SAP.R1", "SQ-2026-0001").getString("步骤名称"));
+	}
+
+	@Test
+	public void returningNeedsAnOpinionThenSendsTheRequestToTheChosenStep() throws Exception {
+		final Activity screen = open("caiwu", "cw123456", "SQ-2026-0003");
+		tap(screen, R.id.notagree);
+		TextView step = screen.findViewById(R.id.typeName);
+		assertEquals("制单人", step.getText().toString());
+
+		tap(screen, R.id.submit);
+		assertEquals("在退回之前，请填写您的宝贵意见", StandIn.lastToast());
+
+		tap(screen, R.id.typeName);
+		ListView steps = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		steps.performItemClick(steps.getAdapter().getView(1, null, steps), 1, 1);
+		assertEquals("部门负责人审批", step.getText().toString());
+		((EditText) screen.findViewById(R.id.ideaEt)).setText("会场费用请重新核实");
+		tap(screen, R.id.submit);
+		assertTrue(StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("退回成功", StandIn.lastToast());
+
+		JSONObject row = listed("SAP.R1", "SQ-2026-0003");
+		assertEquals("部门负责人审批", row.getString("步骤名称"));
+		assertEquals("李审批", row.getString("待审批人"));
+	}
+}
