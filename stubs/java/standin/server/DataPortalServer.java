@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流) and app/update.xml.
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml,
+ * ca.ashx?token= (single sign-on) and interface/checkspecialoption.ashx (before a batch approval).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -128,6 +129,11 @@ public final class DataPortalServer {
 				if (newSession[0] != null) {
 					ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + newSession[0] + "; path=/; HttpOnly");
 				}
+			} else if (path.endsWith("/ca.ashx") && params.containsKey("token")) {
+				reply = token(params.get("token")).toString();
+			} else if (path.endsWith("/interface/checkspecialoption.ashx")) {
+				type = "text/plain; charset=utf-8";
+				reply = user(session) == null ? "会话已过期，请重新登录" : workflow.special(params.getOrDefault("data", ""));
 			} else {
 				code = 404;
 				type = "text/plain; charset=utf-8";
@@ -208,6 +214,24 @@ public final class DataPortalServer {
 
 	private static String xml(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
+	 * ca.ashx?token=: the sign-in token an outside app hands over for single sign-on. The stand-in
+	 * issues no tokens of its own: a token is the user's 外部标识 (the id the outside system knows),
+	 * answered with the 帐户 that 单点登录 then takes as 标识.
+	 */
+	private JsonObject token(String token) {
+		JsonObject r = new JsonObject();
+		for (JsonObject u : users.values()) {
+			if (!token.isEmpty() && token.equals(Store.str(u, "外部标识"))) {
+				r.addProperty("usercode", Store.str(u, "帐户"));
+				return r;
+			}
+		}
+		r.addProperty("usercode", "");
+		r.addProperty("message", "无效的登录令牌: " + token);
+		return r;
 	}
 
 	/** The session's user, or null. */

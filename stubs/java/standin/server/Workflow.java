@@ -420,6 +420,34 @@ final class Workflow {
 		in.path.add(p);
 	}
 
+	// ---- interface/checkspecialoption.ashx ----
+
+	/**
+	 * Of the documents "编码,表单编码,子标识@…" (a batch approval), the 主键 of those whose current
+	 * step cannot be passed without opening them: a special operation (a '1' in 编辑标识) or
+	 * 审批要素 to confirm. Plain text, the ids joined by ",", "" when none.
+	 */
+	synchronized String special(String data) {
+		StringBuilder out = new StringBuilder();
+		for (String item : data.split("@")) {
+			String[] f = item.split(",", -1);
+			if (f.length < 2) {
+				continue;
+			}
+			for (Instance in : instances.values()) {
+				JsonObject d = doc(in);
+				if (!in.code.equals(f[1].trim()) || d == null || !Store.str(d, "编码").equals(f[0].trim()) || !RUNNING.equals(in.status)) {
+					continue;
+				}
+				JsonObject st = steps(in.code).get(in.step);
+				if (Store.str(st, "编辑标识").contains("1") || !Store.str(st, "审批要素").isEmpty()) {
+					out.append(out.length() > 0 ? "," : "").append(in.id);
+				}
+			}
+		}
+		return out.toString();
+	}
+
 	// ---- SAP.R0 / SAP.R1 / SAP.R0.Base / SAP.R1.Base ----
 
 	/** SAP.R0 pending for the approver, SAP.R1 processed by them, .Base the maker's own unfinished / finished. */
