@@ -459,11 +459,14 @@ final class Workflow {
 			if ("SAP.R0".equals(dto)) {
 				take = RUNNING.equals(in.status) && approvers(in, steps(in.code).get(in.step)).contains(uid);
 			} else if ("SAP.R1".equals(dto)) {
-				take = false;
+				// the user's latest own entry: a withdrawn approval (撤回) is no longer processed
+				String s = "";
 				for (JsonObject p : in.path) {
-					String s = Store.str(p, "状态");
-					take |= uid.equals(Store.str(p, "用户主键")) && ("通过".equals(s) || "退回".equals(s));
+					if (uid.equals(Store.str(p, "用户主键"))) {
+						s = Store.str(p, "状态");
+					}
 				}
+				take = "通过".equals(s) || "退回".equals(s);
 			} else if ("SAP.R0.Base".equals(dto)) {
 				take = uid.equals(in.maker) && !DONE.equals(in.status);
 			} else {
