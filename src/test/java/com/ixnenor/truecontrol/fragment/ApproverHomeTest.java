@@ -222,6 +222,21 @@ public class ApproverHomeTest {
 	}
 
 	@Test
+	public void batchApprovalIsNotOfferedWhenTheSignatureNeedsTheSigningApp() throws Exception {
+		// xiaoxue's organisation signs with 北京国土 (an outside signing app)
+		FragmentActivity home = home("xiaoxue", false);
+		MainFragment1 pending = fragment(home, MainFragment1.class);
+		assertTrue(waitRows(pending, "实验室改造申请变更", true));
+		StandIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return false;
+			}
+		}, 500);
+		assertEquals(View.GONE, pending.allTv.getVisibility());
+	}
+
+	@Test
 	public void processedApprovalIsWithdrawnUnlessFinished() throws Exception {
 		FragmentActivity home = home("shenpi", false);
 		tap(home.findViewById(R.id.tv2));
