@@ -26,6 +26,7 @@ import com.ixnenor.truecontrol.util.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.time.Duration;
 /** An approver opens a pending 基础版申请单 from the lists and approves it or returns it to a chosen step. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveReturnTest {
+
+	@Before
+	public void freshData() throws Exception {
+		StandIn.fresh();
+	}
 
 	/** The row of the given document number in the approver's SAP.R0 / SAP.R1 list, or null. */
 	private static JSONObject listed(String dto, String number) throws Exception {
