@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流) and app/update.xml.
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml,
+ * ca.ashx?idca=&iduser= (signature image) and the interface/ca.ashx CA handshake.
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -59,6 +60,7 @@ public final class DataPortalServer {
 			}
 		}
 		this.workflow = new Workflow(store, data, users);
+		workflow.adopt();
 		if (data.has("工作流动作")) {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
@@ -113,6 +115,10 @@ public final class DataPortalServer {
 			if (path.endsWith("/app/update.xml")) {
 				type = "text/xml; charset=utf-8";
 				reply = updateXml(ex);
+			} else if (path.endsWith("/interface/ca.ashx") && !params.containsKey("type")) {
+				reply = caHandshake(params, session).toString();
+			} else if (path.endsWith("/ca.ashx") && params.containsKey("iduser")) {
+				reply = signImage(params, session).toString();
 			} else if (path.endsWith("dataportal.ashx")) {
 				String[] newSession = new String[1];
 				// one request at a time: the store's rows are changed in place
@@ -221,6 +227,49 @@ public final class DataPortalServer {
 		JsonObject d = new JsonObject();
 		d.addProperty("返回", "会话已过期，请重新登录");
 		o.add("文档", d);
+		return o;
+	}
+
+	// ---- ca.ashx ----
+
+	/** ca.ashx?idca=&iduser=: the user's stored signature image (base64 PNG, "" when none). */
+	private JsonObject signImage(Map<String, String> p, JsonObject session) {
+		if (user(session) == null) {
+			return expired();
+		}
+		JsonObject u = users.get(p.get("iduser"));
+		if (u == null) {
+			throw new IllegalArgumentException("用户不存在: " + p.get("iduser"));
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("signimage", Store.str(u, "签名图片"));
+		return o;
+	}
+
+	/**
+	 * interface/ca.ashx (POST sid): the CA signing handshake of the session's user — their CA user
+	 * id (msspId, "" until the CA app was activated), the activation code and the holder's identity;
+	 * ?ifclear=1 first drops the stored CA user id so the CA app is activated again.
+	 */
+	private synchronized JsonObject caHandshake(Map<String, String> p, JsonObject session) {
+		JsonObject user = user(session);
+		JsonObject o = new JsonObject();
+		if (user == null) {
+			o.addProperty("retCode", "401");
+			o.addProperty("message", "未登录或会话已过期");
+			return o;
+		}
+		if ("1".equals(p.get("ifclear"))) {
+			user.addProperty("CA用户", "");
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("CA用户", Store.str(user, "CA用户"));
+		m.addProperty("授权码", Store.md5(Store.str(user, "主键") + ";" + Store.str(user, "身份证号码")).substring(0, 8).toUpperCase());
+		m.addProperty("身份证号码", Store.str(user, "身份证号码"));
+		m.addProperty("姓名", Store.str(user, "名称"));
+		m.addProperty("手机号码", Store.str(user, "电话号码"));
+		o.addProperty("retCode", "200");
+		o.add("message", m);
 		return o;
 	}
 

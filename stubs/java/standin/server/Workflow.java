@@ -189,6 +189,15 @@ final class Workflow {
 		return in;
 	}
 
+	/** Makes every document row of the data file an instance (a draft until 工作流动作 moves it on). */
+	synchronized void adopt() {
+		for (String code : flows.keySet()) {
+			for (JsonObject row : store.rows(Store.str(flow(code), "实体"))) {
+				instance(Store.str(row, "主键"), code, null);
+			}
+		}
+	}
+
 	// ---- 工作流 reply parts ----
 
 	/** Fills the requested parts (当前步骤, 流转路径, 返回步骤, 退回步骤) of 文档.工作流 for one document. */
