@@ -1,0 +1,151 @@
+package com.company.trueControlBase.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.activity.MainActivityTest;
+import com.company.trueControlBase.adapter.TipAdapter;
+import com.company.trueControlBase.bean.TipListBean;
+import com.company.trueControlBase.port.LoanTipAddPortActivity;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.activity.WebPortActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 首页: the maker's unfinished and finished documents, opening one, deleting a draft. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstFragmentTest {
+	private static final String RUNNING = "A0000000000000000000000000000001";
+	private static final String DONE = "A0000000000000000000000000000002";
+	private static final String DRAFT = "A0000000000000000000000000000003";
+	private static final String LOAN_DRAFT = "J0000000000000000000000000000001";
+
+	/** The list fragment of the home screen's page (FirstFragment1 or FirstFragment2), once loaded. */
+	private static <T extends Fragment> T list(MainActivity main, Class<T> type) throws Exception {
+		final Fragment[] found = new Fragment[1];
+		StandIn.waitFor(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && adapter(f).list != null) {
+					found[0] = f;
+				}
+			}
+			return found[0] != null;
+		}, 10000);
+		return type.cast(found[0]);
+	}
+
+	private static RecyclerView recycler(Fragment f) {
+		return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+	}
+
+	private static TipAdapter adapter(Fragment f) {
+		return f.getView() == null ? new TipAdapter(null) : (TipAdapter) recycler(f).getAdapter();
+	}
+
+	private static List<String> ids(Fragment f) {
+		List<String> out = new ArrayList<>();
+		for (TipListBean b : adapter(f).list) {
+			out.add(b.id);
+		}
+		return out;
+	}
+
+	/** The row of the document as the list shows it (laid out so it can be tapped). */
+	private static View row(Fragment f, String id) {
+		RecyclerView rv = recycler(f);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 4000);
+		return rv.findViewHolderForAdapterPosition(ids(f).indexOf(id)).itemView;
+	}
+
+	@Test
+	public void homeListsTheMakersUnfinishedAndFinishedDocuments() throws Exception {
+		MainActivity main = MainActivityTest.openMain();
+		Fragment unfinished = list(main, FirstFragment1.class);
+		Fragment finished = list(main, FirstFragment2.class);
+		assertTrue(ids(unfinished).contains(RUNNING));
+		assertTrue(ids(unfinished).contains(LOAN_DRAFT));
+		assertFalse(ids(unfinished).contains(DONE));
+		assertEquals("[" + DONE + "]", ids(finished).toString());
+		assertEquals("未完成单据(" + ids(unfinished).size() + ")", ((TextView) main.findViewById(R.id.tv1)).getText().toString());
+		assertEquals("已完成单据(1)", ((TextView) main.findViewById(R.id.tv2)).getText().toString());
+	}
+
+	@Test
+	public void tappingADocumentOpensTheScreenOfItsFormCode() throws Exception {
+		MainActivity main = MainActivityTest.openMain();
+		Fragment unfinished = list(main, FirstFragment1.class);
+		row(unfinished, RUNNING).performClick();
+		Intent web = StandIn.waitForStart(main, WebPortActivity.class, 1000);
+		assertNotNull(web);
+		assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/mobile/H5Receipt.ashx?"));
+		assertTrue(web.getStringExtra("url").endsWith("&idreceipt=BASE_REQUEST_FORM&id=" + RUNNING));
+		assertEquals(RUNNING, web.getStringExtra("ID"));
+
+		// a draft loan (状态 1) opens its editable screen
+		row(unfinished, LOAN_DRAFT).performClick();
+		Intent loan = StandIn.waitForStart(main, LoanTipAddPortActivity.class, 1000);
+		assertNotNull(loan);
+		assertEquals(LOAN_DRAFT, loan.getStringExtra("id"));
+
+		// a finished document opens its view-only page
+		row(list(main, FirstFragment2.class), DONE).performClick();
+		web = StandIn.waitForStart(main, WebPortActivity.class, 1000);
+		assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/mobile/H5Check.ashx?"));
+		assertTrue(web.getStringExtra("url").endsWith("&id=" + DONE));
+	}
+
+	@Test
+	public void aLongPressDeletesADraftButNotASubmittedDocument() throws Exception {
+		MainActivity main = MainActivityTest.openMain();
+		final Fragment unfinished = list(main, FirstFragment1.class);
+		final int before = ids(unfinished).size();
+
+		row(unfinished, RUNNING).performLongClick();
+		assertEquals("只有暂存单据才能删除", StandIn.lastToast());
+
+		row(unfinished, DRAFT).performLongClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		click(confirm.findViewById(R.id.scr_alert_buttons), "确定");
+		StandIn.waitFor(() -> !ids(unfinished).contains(DRAFT), 10000);
+		assertEquals(before - 1, ids(unfinished).size());
+		assertEquals("未完成单据(" + (before - 1) + ")", ((TextView) main.findViewById(R.id.tv1)).getText().toString());
+
+		// the server no longer has it: the list opened again does not show it
+		MainActivity again = MainActivityTest.openMain();
+		assertFalse(ids(list(again, FirstFragment1.class)).contains(DRAFT));
+	}
+
+	private static void click(View group, String text) {
+		ViewGroup g = (ViewGroup) group;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+}
