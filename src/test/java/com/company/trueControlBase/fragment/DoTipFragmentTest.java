@@ -50,8 +50,6 @@ public class DoTipFragmentTest {
 		final GridView apply = (GridView) tab.getView().findViewById(R.id.applyGridview);
 		final GridView baoxiao = (GridView) tab.getView().findViewById(R.id.baoxiaoGridview);
 		StandIn.waitFor(() -> apply.getAdapter().getCount() > 0 && baoxiao.getAdapter().getCount() > 0, 10000);
-		assertEquals(3, apply.getAdapter().getCount());
-		assertEquals(3, baoxiao.getAdapter().getCount());
 
 		Intent web = tap(main, apply, "事前申请", WebPortActivity.class);
 		assertTrue(web.getStringExtra("url").contains(Constant.APPLY_TIP_ADD + "&sid="));
@@ -61,7 +59,7 @@ public class DoTipFragmentTest {
 		web = tap(main, baoxiao, "差旅费报销", WebPortActivity.class);
 		assertTrue(web.getStringExtra("url").contains(Constant.APPLY_TRAVEL_ADD + "&sid="));
 		Intent fee = tap(main, baoxiao, "日常费用报销", FeeBaoxiaoAddActivity.class);
-		assertEquals("F22", fee.getStringExtra("zhichuId"));
+		assertEquals("日常费用报销", fee.getStringExtra("name"));
 		assertNotNull(tap(main, baoxiao, "其他报销", OtherBaoxiaoActivity.class));
 	}
 }

@@ -55,8 +55,10 @@ public class MineFragmentTest {
 	@Test
 	public void backToChoosingTheModeOnlyWhenTheUserMayChoose() throws Exception {
 		MainActivity main = MainActivityTest.openMain();
-		View mine = MainActivityTest.showTab(main, "我的").getView();
-		assertEquals(View.GONE, mine.findViewById(R.id.send).getVisibility());
+		for (String tab : new String[]{"首页", "制单", "我的"}) {
+			assertEquals(tab, View.GONE, MainActivityTest.showTab(main, tab).getView().findViewById(R.id.send).getVisibility());
+		}
+		View mine;
 
 		// a user with both roles who came through the mode chooser (single sign-on) may go back to it
 		UserInfoSp.saveIsShowChooseType(true);
