@@ -24,6 +24,7 @@ import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.WebPortActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.List;
 /** 首页: the maker's unfinished and finished documents, opening one, deleting a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstFragmentTest {
+
+	@Before
+	public void freshData() throws Exception {
+		StandIn.fresh();
+	}
 	private static final String RUNNING = "A0000000000000000000000000000001";
 	private static final String DONE = "A0000000000000000000000000000002";
 	private static final String DRAFT = "A0000000000000000000000000000004";
