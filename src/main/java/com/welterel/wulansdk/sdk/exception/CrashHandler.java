@@ -35,13 +35,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Lazy singleton. logFilePath is read from WLData.LOCAL_DATA_STORE_PATH only on the first
-     * call.
+     * Lazy singleton. logFilePath is crash.txt in the WLData.LOCAL_DATA_STORE_PATH folder, read
+     * only on the first call.
      */
     public static synchronized CrashHandler getInstance() {
         if (myCrashHandler == null) {
             myCrashHandler = new CrashHandler();
-            myCrashHandler.logFilePath = WLData.LOCAL_DATA_STORE_PATH;
+            myCrashHandler.logFilePath = WLData.LOCAL_DATA_STORE_PATH + File.separator + "crash.txt";
         }
         return myCrashHandler;
     }
