@@ -7,7 +7,6 @@
 package cn.org.bjca.wsecx.core.jni;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
