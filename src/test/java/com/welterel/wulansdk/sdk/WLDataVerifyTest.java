@@ -31,7 +31,10 @@ public class WLDataVerifyTest {
 				.putString("wl_server_url", StandIn.address().replace("/app", "/wl")).apply();
 		// what the login screen stores from SAP.ParamGlobal's App接入参数
 		UserInfoSp.saveAPPID("TC-APP");
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		((BaseApplication) app).initWLData();
+		// the SDK's crash handler ends the process: not for the rest of the test JVM
+		Thread.setDefaultUncaughtExceptionHandler(previous);
 		final int[] code = new int[1];
 		final String[] message = new String[1];
 		WLData.setDoSerifyListener("KEY", new DoSerifyListener() {
