@@ -41,18 +41,18 @@ public class ApplyTipAddPortActivityTest {
 		assertTrue("the department of 我的制单部门 is chosen", PortForms.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return value(root, "申请部门：") != null && "办公室".equals(value(root, "申请部门：").getText().toString());
+				return value(root, "申请部门") != null && "办公室".equals(value(root, "申请部门").getText().toString());
 			}
 		}));
-		assertEquals("张制单", value(root, "申请人：").getText().toString());
+		assertEquals("张制单", value(root, "申请人").getText().toString());
 		assertEquals(1, form.yaosuAdapter.getCount());
 
-		PortForms.row(root, "费用类型：").performClick();
+		PortForms.row(root, "费用类型").performClick();
 		idle();
 		PortForms.pickInDialog(2);
-		assertEquals("差旅费", value(root, "费用类型：").getText().toString());
-		value(root, "申请金额：").setText("1800");
-		value(root, "申请事由：").setText("赴北京参加全国教研年会");
+		assertEquals("差旅费", value(root, "费用类型").getText().toString());
+		value(root, "申请金额").setText("1800");
+		value(root, "申请名称").setText("赴北京参加全国教研年会");
 
 		// two travel lines; the second goes to a picked city with a picked traveller
 		form.findViewById(R.id.chailvAddTv).performClick();

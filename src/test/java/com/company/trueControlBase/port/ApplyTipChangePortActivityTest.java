@@ -56,12 +56,12 @@ public class ApplyTipChangePortActivityTest {
 		assertTrue(PortForms.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return value(root, "申请部门：") != null && "办公室".equals(value(root, "申请部门：").getText().toString());
+				return value(root, "申请部门") != null && "办公室".equals(value(root, "申请部门").getText().toString());
 			}
 		}));
-		assertEquals("the source's amount is the starting point", "860.00", value(root, "变更后金额：").getText().toString());
-		value(root, "变更后金额：").setText("1060");
-		value(root, "变更说明：").setText("增购档案盒");
+		assertEquals("the source's amount is the starting point", "860.00", value(root, "变更后金额").getText().toString());
+		value(root, "变更后金额").setText("1060");
+		value(root, "变更说明").setText("增购档案盒");
 		form.findViewById(R.id.yaosuCheckAllImg).performClick();
 		idle();
 		form.findViewById(R.id.submitTv).performClick();
@@ -76,10 +76,10 @@ public class ApplyTipChangePortActivityTest {
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), ApplyDetailActivity.class).putExtra("code", row.code)
 				.putExtra("id", row.id).putExtra("isChangeTip", true).putExtra("isDo", false).putExtra("name", row.tipType).putExtra("isEdit", true);
 		View shown = Robolectric.buildActivity(ApplyDetailActivity.class, detail).setup().visible().get().getWindow().getDecorView();
-		assertTrue(PortForms.waitForValue(shown, "变更说明：", "增购档案盒"));
-		assertEquals("1060", value(shown, "变更后金额：").getText().toString());
-		assertEquals("办公室", value(shown, "申请部门：").getText().toString());
-		assertEquals("the source it changes", "2026-11-20，860元", value(shown, "原申请单：").getText().toString());
+		assertTrue(PortForms.waitForValue(shown, "变更说明", "增购档案盒"));
+		assertEquals("1060", value(shown, "变更后金额").getText().toString());
+		assertEquals("办公室", value(shown, "申请部门").getText().toString());
+		assertEquals("the source it changes", "2026-11-20，860元", value(shown, "原申请单").getText().toString());
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
 	}
@@ -92,8 +92,8 @@ public class ApplyTipChangePortActivityTest {
 				.putExtra("yuanApplyId", "A0000000000000000000000000000002").putExtra("yuanApplyMoney", "860.00");
 		ApplyTipChangePortActivity form = Robolectric.buildActivity(ApplyTipChangePortActivity.class, open).setup().visible().get();
 		View root = form.getWindow().getDecorView();
-		assertTrue(PortForms.waitForValue(root, "申请部门：", "办公室"));
-		value(root, "变更说明：").setText("改乘火车");
+		assertTrue(PortForms.waitForValue(root, "申请部门", "办公室"));
+		value(root, "变更说明").setText("改乘火车");
 		form.findViewById(R.id.chailvAddTv).performClick();
 		idle();
 		PortForms.row(form.findViewById(R.id.chailvAddLayout), "交通工具：").performClick();
@@ -110,7 +110,7 @@ public class ApplyTipChangePortActivityTest {
 				.putExtra("id", row.id).putExtra("isChangeTip", true).putExtra("isDo", false).putExtra("name", row.tipType).putExtra("isEdit", true);
 		ApplyTipChangePortActivity again = Robolectric.buildActivity(ApplyTipChangePortActivity.class, edit).setup().visible().get();
 		View shown = again.getWindow().getDecorView();
-		assertTrue(PortForms.waitForValue(shown, "变更说明：", "改乘火车"));
+		assertTrue(PortForms.waitForValue(shown, "变更说明", "改乘火车"));
 		assertEquals(1, again.chailvList.size());
 		assertEquals("火车", value(again.findViewById(R.id.chailvAddLayout), "交通工具：").getText().toString());
 		assertEquals("the source is found again", "A0000000000000000000000000000002", again.yuanApplyId);

@@ -35,17 +35,17 @@ public class LoanTipAddPortActivityTest {
 		assertTrue(PortForms.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return value(root, "借款部门：") != null && "办公室".equals(value(root, "借款部门：").getText().toString());
+				return value(root, "借款部门") != null && "办公室".equals(value(root, "借款部门").getText().toString());
 			}
 		}));
-		value(root, "借款金额：").setText("3000");
+		value(root, "借款金额").setText("3000");
 		form.findViewById(R.id.yaosuCheckAllImg).performClick();
 		idle();
 		form.findViewById(R.id.submitTv).performClick();
 		idle();
 		assertEquals("请输入借款原因", StandIn.lastToast());
 
-		value(root, "借款原因：").setText("校运会器材采购备用金");
+		value(root, "借款原因").setText("校运会器材采购备用金");
 		form.findViewById(R.id.zanTv).performClick();
 		idle();
 		assertTrue(PortForms.waitToast("保存成功"));
@@ -61,8 +61,8 @@ public class LoanTipAddPortActivityTest {
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), LoanDetailActivity.class).putExtra("code", row.code)
 				.putExtra("id", row.id).putExtra("isDo", false).putExtra("name", row.tipType).putExtra("isEdit", true);
 		View shown = Robolectric.buildActivity(LoanDetailActivity.class, detail).setup().visible().get().getWindow().getDecorView();
-		assertTrue(PortForms.waitForValue(shown, "借款原因：", "校运会器材采购备用金"));
-		assertEquals("3000", value(shown, "借款金额：").getText().toString());
+		assertTrue(PortForms.waitForValue(shown, "借款原因", "校运会器材采购备用金"));
+		assertEquals("3000", value(shown, "借款金额").getText().toString());
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
 	}
