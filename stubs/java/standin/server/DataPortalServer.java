@@ -40,6 +40,7 @@ public final class DataPortalServer {
 	private final JsonObject data;
 	private final Store store;
 	private final Workflow workflow;
+	private final Reports reports;
 	private final Map<String, JsonObject> users = new LinkedHashMap<>();
 	/** 会话 (ASP.NET_SessionId) → {用户主键, 年度, 年度主键}. */
 	private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
@@ -62,6 +63,7 @@ public final class DataPortalServer {
 		if (data.has("工作流动作")) {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
+		this.reports = new Reports(store, workflow);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with the given data file. */
@@ -239,6 +241,8 @@ public final class DataPortalServer {
 			rows = store.filterByParams(publicUsers(), p, RESERVED);
 		} else if ("SAP.MyOrganization".equals(name)) {
 			rows = store.filterByParams(store.rows("机构"), p, RESERVED);
+		} else if (Reports.NAMES.contains(name)) {
+			rows = reports.report(name, p);
 		} else if ("NK.Overview".equals(name)) {
 			rows = overview(p.get("id"));
 		} else {

@@ -477,6 +477,24 @@ final class Workflow {
 		return r;
 	}
 
+	/** Every document in the workflow as a list row, with its processing path under "路径" (reports). */
+	synchronized List<JsonObject> documents() {
+		List<JsonObject> out = new ArrayList<>();
+		for (Instance in : instances.values()) {
+			JsonObject d = doc(in);
+			if (d != null) {
+				JsonObject r = row(in, d);
+				JsonArray path = new JsonArray();
+				for (JsonObject p : in.path) {
+					path.add(p.deepCopy());
+				}
+				r.add("路径", path);
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
 	/** Replays the data file's "工作流动作" (seed documents already in the workflow). */
 	void replay(JsonArray actions) {
 		for (JsonElement e : actions) {

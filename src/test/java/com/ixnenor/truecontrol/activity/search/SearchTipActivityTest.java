@@ -1,0 +1,56 @@
+package com.ixnenor.truecontrol.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 单据查询: the maker's documents found by keyword and amount range, opened from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTipActivityTest {
+
+	private static void search(final SearchTipActivity s, String keyword, String from, String to) throws Exception {
+		s.titleTv.setText(keyword);
+		s.startMoneyTv.setText(from);
+		s.endMoneyTv.setText(to);
+		ShadowToast.reset();
+		Cards.pause();
+		s.listview.findViewById(R.id.searchTipTv).performClick();
+		Cards.waitFor(() -> s.rows.size() > 0 || "暂无数据".equals(StandIn.lastToast()));
+	}
+
+	@Test
+	public void findsADocumentByKeywordAndAmountAndOpensIt() throws Exception {
+		final SearchTipActivity s = Cards.open("单据查询", SearchTipActivity.class);
+		Cards.waitFor(() -> !s.danweiId.isEmpty());
+		search(s, "办公用品", "500", "1000");
+		assertEquals(1, s.rows.size());
+		assertEquals("办公用品采购申请", s.rows.get(0).C);
+		assertEquals("完成", s.rows.get(0).G);
+
+		// the header is item 0 of the list
+		s.listview.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent detail = StandIn.waitForStart(s, Class.forName("com.ixnenor.truecontrol.activity.portrait.ApplyFirstDetailPortActivity"), 3000);
+		assertNotNull(detail);
+		assertEquals("A0000000000000000000000000000002", detail.getStringExtra("ID"));
+		assertEquals(true, detail.getBooleanExtra("isDo", false));
+
+		// out of the amount range, and a keyword no document has
+		search(s, "办公用品", "900", "");
+		assertEquals(0, s.rows.size());
+		search(s, "没有这个关键字", "", "");
+		assertEquals(0, s.rows.size());
+		assertEquals("暂无数据", StandIn.lastToast());
+	}
+}

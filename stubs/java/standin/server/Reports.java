@@ -1,0 +1,357 @@
+/*
+ * Stand-in for the app's back end (dataportal.ashx): the query reports of the 查询 cards
+ * (NK.Query5 document search, NK.Contract / NK.ContractNextYear / NK.ContractPayment contracts,
+ * NK.P.Purpase / NK.ProjectPartitionAttachment procurement, SAP.WF.CheckTime approval times).
+ * Every row is computed from the stored documents and their workflow, filtered by the request's
+ * parameters.
+ */
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Reports {
+
+	static final List<String> NAMES = Arrays.asList("NK.Query5", "NK.Contract", "NK.ContractNextYear",
+			"NK.ContractPayment", "NK.P.Purpase", "NK.ProjectPartitionAttachment", "SAP.WF.CheckTime");
+
+	private final Store store;
+	private final Workflow workflow;
+
+	Reports(Store store, Workflow workflow) {
+		this.store = store;
+		this.workflow = workflow;
+	}
+
+	List<JsonObject> report(String name, Map<String, String> p) {
+		switch (name) {
+			case "NK.Query5":
+				return query5(p);
+			case "NK.Contract":
+			case "NK.ContractNextYear":
+				return contracts(p, "NK.ContractNextYear".equals(name));
+			case "NK.ContractPayment":
+				return payments(p.getOrDefault("id", ""));
+			case "NK.P.Purpase":
+				return purchases(p);
+			case "NK.ProjectPartitionAttachment":
+				return purchaseDocuments(p.getOrDefault("id", ""));
+			default:
+				return checkTime(p.getOrDefault("idorganization", ""));
+		}
+	}
+
+	private static boolean given(Map<String, String> p, String k) {
+		return p.get(k) != null && !p.get(k).trim().isEmpty();
+	}
+
+	private static double num(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
+	}
+
+	// ---- NK.Query5: document search ----
+
+	/** The workflow documents matching tag, unit, department, dates, quota, expense item, amounts, keyword, state. */
+	private List<JsonObject> query5(Map<String, String> p) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject d : workflow.documents()) {
+			double amount = num(Store.str(d, "金额"));
+			String date = Store.str(d, "编制日期");
+			String kw = p.getOrDefault("keyword", "").trim();
+			boolean ok = (!given(p, "tag") || p.get("tag").equals(Store.str(d, "单据编码")))
+					&& (!given(p, "idorganization") || p.get("idorganization").equals(Store.str(d, "机构主键")))
+					&& (!given(p, "iddepartment") || p.get("iddepartment").equals(Store.str(d, "部门主键")))
+					&& (!given(p, "start") || date.compareTo(p.get("start")) >= 0)
+					&& (!given(p, "stop") || date.substring(0, Math.min(10, date.length())).compareTo(p.get("stop")) <= 0)
+					&& (!given(p, "idquota") || p.get("idquota").equals(Store.str(d, "指标主键")))
+					&& (!given(p, "idexpensesitem") || p.get("idexpensesitem").equals(Store.str(d, "支出事项主键"))
+							|| p.get("idexpensesitem").equals(Store.str(d, "费用类型主键")))
+					&& (!given(p, "amountstart") || amount >= num(p.get("amountstart")))
+					&& (!given(p, "amountstop") || amount <= num(p.get("amountstop")))
+					&& (kw.isEmpty() || Store.str(d, "名称").contains(kw) || Store.str(d, "编码").contains(kw)
+							|| Store.str(d, "内容").contains(kw))
+					&& (!given(p, "state") || p.get("state").equals(Store.str(d, "流程状态")));
+			if (!ok) {
+				continue;
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("A", Store.str(d, "部门名称"));
+			r.addProperty("B", Store.str(d, "编码"));
+			r.addProperty("C", Store.str(d, "名称"));
+			r.addProperty("D", Store.str(d, "金额"));
+			r.addProperty("E", Store.str(d, "编制人"));
+			r.addProperty("F", date);
+			r.addProperty("G", Store.str(d, "流程状态"));
+			r.addProperty("I", Workflow.DONE.equals(Store.str(d, "流程状态")) ? "" : Store.str(d, "停留时间"));
+			r.addProperty("J", Store.str(d, "步骤名称"));
+			r.addProperty("X", Store.str(d, "编码"));
+			r.addProperty("Y", Store.str(d, "单据名称"));
+			r.addProperty("Z", Store.str(d, "主键"));
+			// the app opens a row with Utils.accessToPage(W, Z, Y): W is the form code
+			r.addProperty("W", Store.str(d, "单据编码"));
+			out.add(r);
+		}
+		out.sort(Comparator.comparing((JsonObject r) -> Store.str(r, "F")).reversed());
+		return out;
+	}
+
+	// ---- contracts: 合同用印单 with its 支付条件 and the 合同报销单 that pay it ----
+
+	private List<JsonObject> payments(String contractId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject b : store.rows("合同报销单")) {
+			if (contractId.equals(Store.str(b, "合同主键"))) {
+				JsonObject r = b.deepCopy();
+				r.addProperty("状态", Store.str(b, "流程状态"));
+				r.addProperty("报销日期", Store.str(b, "编制日期"));
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** What has been paid on a contract: its finished 合同报销单. */
+	private double paid(String contractId) {
+		double sum = 0;
+		for (JsonObject b : payments(contractId)) {
+			if (Workflow.DONE.equals(Store.str(b, "流程状态"))) {
+				sum += num(Store.str(b, "金额"));
+			}
+		}
+		return sum;
+	}
+
+	/** The contract's payment conditions due up to (and including) the given yyyy-MM-dd / yyyy-MM / yyyy prefix range. */
+	private double due(String contractId, String from, String to) {
+		double sum = 0;
+		for (JsonObject c : store.rows("合同用印单支付条件")) {
+			String day = Store.str(c, "支付日期");
+			if (contractId.equals(Store.str(c, "单据主键")) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+				sum += num(Store.str(c, "金额"));
+			}
+		}
+		return sum;
+	}
+
+	private List<JsonObject> contracts(Map<String, String> p, boolean nextYear) {
+		String today = Store.today();
+		String year = today.substring(0, 4);
+		String month = today.substring(0, 7);
+		String next = String.valueOf(Integer.parseInt(year) + 1);
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : store.rows("合同用印单")) {
+			if (given(p, "idorganization") && !p.get("idorganization").equals(Store.str(c, "机构主键"))
+					|| given(p, "iddepartment") && !p.get("iddepartment").equals(Store.str(c, "部门主键"))) {
+				continue;
+			}
+			String id = Store.str(c, "主键");
+			double amount = num(Store.str(c, "金额"));
+			double paid = paid(id);
+			boolean finished = amount > 0 && paid >= amount;
+			if ("0".equals(p.get("state")) && finished || "1".equals(p.get("state")) && !finished) {
+				continue;
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("主键", id);
+			r.addProperty("名称", Store.str(c, "名称"));
+			r.addProperty("金额", Store.str(c, "金额"));
+			r.addProperty("编制日期", Store.str(c, "编制日期"));
+			r.addProperty("流程状态", Store.str(c, "流程状态"));
+			r.addProperty("结转标记", Store.str(c, "编制日期").startsWith(year) ? "" : "结转");
+			r.addProperty("进度", amount > 0 ? String.valueOf(Math.round(paid * 100 / amount)) : "0");
+			r.addProperty("未付金额", money(amount - paid));
+			double dueYear = due(id, year, year + "-12-31");
+			double dueToMonthEnd = due(id, "", month + "-31");
+			r.addProperty("应付金额", money(dueYear));
+			r.addProperty("本月应付金额", money(due(id, month, month + "-31")));
+			r.addProperty("本月未付金额", money(Math.max(0, dueToMonthEnd - paid)));
+			r.addProperty("状态", finished ? "已完成" : "进行中");
+			r.addProperty("预算指标", Store.str(c, "预算指标名称"));
+			r.addProperty("下年应付", money(due(id, next, next + "-12-31")));
+			r.addProperty("下年累计应付", money(due(id, "", next + "-12-31")));
+			r.addProperty("当年应付未付", money(Math.max(0, due(id, "", year + "-12-31") - paid)));
+			if (nextYear && num(Store.str(r, "下年应付")) <= 0) {
+				continue;
+			}
+			out.add(r);
+		}
+		return out;
+	}
+
+	// ---- procurement: 合同资金申请单 (with its 子包) → contracts → payments ----
+
+	private List<JsonObject> contractsOf(String applicationId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : store.rows("合同用印单")) {
+			if (applicationId.equals(Store.str(c, "资金申请单主键"))) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** Progress of an application: 申请 25, 合同 50, then the paid share of its contracts up to 100. */
+	private void progress(JsonObject r, String applicationId) {
+		List<JsonObject> cs = contractsOf(applicationId);
+		double amount = 0, paid = 0;
+		for (JsonObject c : cs) {
+			amount += num(Store.str(c, "金额"));
+			paid += paid(Store.str(c, "主键"));
+		}
+		long pct = cs.isEmpty() ? 25 : paid <= 0 ? 50 : Math.min(100, 50 + Math.round(paid * 50 / amount));
+		r.addProperty("进度", String.valueOf(pct));
+		r.addProperty("进度名称", cs.isEmpty() ? "申请" : paid <= 0 ? "合同" : pct >= 100 ? "支付完成" : "支付");
+	}
+
+	private List<JsonObject> purchases(Map<String, String> p) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject a : store.rows("合同资金申请单")) {
+			if (given(p, "idorganization") && !p.get("idorganization").equals(Store.str(a, "机构主键"))
+					|| given(p, "iddepartment") && !p.get("iddepartment").equals(Store.str(a, "部门主键"))) {
+				continue;
+			}
+			String id = Store.str(a, "主键");
+			JsonObject r = new JsonObject();
+			r.addProperty("主键", id);
+			r.addProperty("上级主键", "");
+			r.addProperty("名称", Store.str(a, "名称"));
+			r.addProperty("金额", Store.str(a, "金额"));
+			r.addProperty("部门", Store.str(a, "部门名称"));
+			progress(r, id);
+			out.add(r);
+			for (JsonObject s : store.rows("合同资金申请单子包")) {
+				if (id.equals(Store.str(s, "单据主键"))) {
+					JsonObject c = new JsonObject();
+					c.addProperty("主键", Store.str(s, "主键"));
+					c.addProperty("上级主键", id);
+					c.addProperty("名称", Store.str(s, "名称"));
+					c.addProperty("金额", Store.str(s, "金额"));
+					c.addProperty("部门", Store.str(a, "部门名称"));
+					c.addProperty("进度", Store.str(r, "进度"));
+					c.addProperty("进度名称", Store.str(r, "进度名称"));
+					out.add(c);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The documents of an application (or of the application of a 子包): 申请, 合同, 报销, with their attachments. */
+	private List<JsonObject> purchaseDocuments(String id) {
+		JsonObject sub = store.find("合同资金申请单子包", id);
+		String appId = sub != null ? Store.str(sub, "单据主键") : id;
+		List<JsonObject> out = new ArrayList<>();
+		JsonObject app = store.find("合同资金申请单", appId);
+		if (app == null) {
+			return out;
+		}
+		addDocument(out, app, "申请");
+		for (JsonObject c : contractsOf(appId)) {
+			addDocument(out, c, "合同");
+			for (JsonObject b : payments(Store.str(c, "主键"))) {
+				addDocument(out, b, "报销");
+			}
+		}
+		return out;
+	}
+
+	private void addDocument(List<JsonObject> out, JsonObject d, String type) {
+		String attachment = "", attachmentType = "";
+		for (JsonObject f : store.rows("附件")) {
+			if (Store.str(d, "主键").equals(Store.str(f, "单据主键")) && attachment.isEmpty()) {
+				attachment = Store.str(f, "名称");
+				attachmentType = Store.str(f, "标签");
+			}
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("主键", Store.str(d, "主键"));
+		r.addProperty("名称", Store.str(d, "名称"));
+		r.addProperty("单据类型", type);
+		r.addProperty("附件", attachment);
+		r.addProperty("附件类型", attachmentType);
+		r.addProperty("编制日期", Store.str(d, "编制日期"));
+		r.addProperty("编制人", Store.str(d, "编制人"));
+		out.add(r);
+	}
+
+	// ---- SAP.WF.CheckTime: how long each approver takes ----
+
+	private static long millis(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+		} catch (ParseException e) {
+			return -1;
+		}
+	}
+
+	private static String hours(long ms) {
+		return String.format(Locale.ROOT, "%.2f小时", ms / 3600000.0);
+	}
+
+	/** Per approver of the unit's documents: count, average, longest (with its document), shortest. */
+	private List<JsonObject> checkTime(String org) {
+		Map<String, long[]> stats = new LinkedHashMap<>(); // count, total, max, min
+		Map<String, JsonObject> longest = new LinkedHashMap<>();
+		for (JsonObject d : workflow.documents()) {
+			if (!org.isEmpty() && !org.equals(Store.str(d, "机构主键"))) {
+				continue;
+			}
+			List<JsonObject> path = new ArrayList<>();
+			for (JsonElement e : d.getAsJsonArray("路径")) {
+				path.add(e.getAsJsonObject());
+			}
+			for (int i = 1; i < path.size(); i++) {
+				String state = Store.str(path.get(i), "状态");
+				long from = millis(Store.str(path.get(i - 1), "处理时间"));
+				long to = millis(Store.str(path.get(i), "处理时间"));
+				if (!("通过".equals(state) || "退回".equals(state)) || from < 0 || to < 0) {
+					continue;
+				}
+				long took = Math.max(0, to - from);
+				String who = Store.str(path.get(i), "用户");
+				long[] s = stats.computeIfAbsent(who, k -> new long[]{0, 0, -1, Long.MAX_VALUE});
+				s[0]++;
+				s[1] += took;
+				if (took > s[2]) {
+					s[2] = took;
+					longest.put(who, d);
+				}
+				s[3] = Math.min(s[3], took);
+			}
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (Map.Entry<String, long[]> e : stats.entrySet()) {
+			long[] s = e.getValue();
+			JsonObject d = longest.get(e.getKey());
+			JsonObject r = new JsonObject();
+			r.addProperty("A", e.getKey());
+			r.addProperty("B", String.valueOf(s[0]));
+			r.addProperty("C", hours(s[1] / s[0]));
+			r.addProperty("D", hours(s[2]));
+			r.addProperty("E", Store.str(d, "主键"));
+			r.addProperty("F", hours(s[3]));
+			r.addProperty("G", Store.str(d, "名称"));
+			r.addProperty("H", Store.str(d, "单据编码"));
+			out.add(r);
+		}
+		return out;
+	}
+}
