@@ -47,6 +47,17 @@ final class Cards {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
 	}
 
+	/** Taps the row with this text in the list dialog the app shows last (CommonListDialog). */
+	static void pick(String text) {
+		android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (text.equals(((Map<?, ?>) list.getItemAtPosition(i)).get("text"))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		StandIn.waitFor(condition, 10000);
 	}
