@@ -23,7 +23,8 @@ import java.util.Map;
 final class Reports {
 
 	static final List<String> NAMES = Arrays.asList("NK.Query5", "NK.Contract", "NK.ContractNextYear",
-			"NK.ContractPayment", "NK.P.Purpase", "NK.ProjectPartitionAttachment", "SAP.WF.CheckTime");
+			"NK.ContractPayment", "NK.P.Purpase", "NK.ProjectPartitionAttachment", "SAP.WF.CheckTime",
+			"NK.Q.ProjectProgress");
 
 	private final Store store;
 	private final Workflow workflow;
@@ -46,6 +47,8 @@ final class Reports {
 				return purchases(p);
 			case "NK.ProjectPartitionAttachment":
 				return purchaseDocuments(p.getOrDefault("id", ""));
+			case "NK.Q.ProjectProgress":
+				return sort(workProgress(p), p.getOrDefault("sort", ""));
 			default:
 				return checkTime(p.getOrDefault("idorganization", ""));
 		}
@@ -290,6 +293,98 @@ final class Reports {
 		r.addProperty("编制日期", Store.str(d, "编制日期"));
 		r.addProperty("编制人", Store.str(d, "编制人"));
 		out.add(r);
+	}
+
+	// ---- NK.Q.ProjectProgress: the year's project partitions, planned steps against done ones ----
+
+	/** Sorts by "COLUMN ASC|DESC" (numbers as numbers). */
+	private static List<JsonObject> sort(List<JsonObject> rows, String sort) {
+		String[] s = sort.trim().split("\\s+");
+		if (s.length == 0 || s[0].isEmpty()) {
+			return rows;
+		}
+		Comparator<JsonObject> c = Comparator.comparing((JsonObject r) -> Store.str(r, s[0]), (a, b) ->
+				a.matches("-?[0-9.]+") && b.matches("-?[0-9.]+") ? Double.compare(num(a), num(b)) : a.compareTo(b));
+		rows.sort(s.length > 1 && "DESC".equalsIgnoreCase(s[1]) ? c.reversed() : c);
+		return rows;
+	}
+
+	/**
+	 * One row per 项目年度分解: E = the steps its 项目年度分解计划 plans up to the month, F = the steps
+	 * done (a finished 资金申请 / 合同签订 / 合同支付 document), M = the paid share of its amount; the
+	 * row opens the latest of its documents.
+	 */
+	private List<JsonObject> workProgress(Map<String, String> p) {
+		int month = Store.toInt(p.getOrDefault("monthly", ""), 12);
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject part : store.rows("项目年度分解")) {
+			double amount = num(Store.str(part, "金额"));
+			String id = Store.str(part, "主键");
+			List<String> planned = new ArrayList<>();
+			for (JsonObject plan : store.rows("项目年度分解计划")) {
+				if (id.equals(Store.str(plan, "分解主键")) && Store.toInt(Store.str(plan, "月份"), 13) <= month) {
+					planned.add(Store.str(plan, "步骤"));
+				}
+			}
+			List<String> done = new ArrayList<>();
+			String buy = "", jumpId = "", jumpCode = "";
+			double paid = 0;
+			for (JsonObject a : store.rows("合同资金申请单")) {
+				if (!id.equals(Store.str(a, "分解主键"))) {
+					continue;
+				}
+				buy = Store.str(a, "名称");
+				jumpId = Store.str(a, "主键");
+				jumpCode = "CONTRACT_REQUEST_FORM";
+				if (Workflow.DONE.equals(Store.str(a, "流程状态")) && !done.contains("资金申请")) {
+					done.add("资金申请");
+				}
+				for (JsonObject c : contractsOf(Store.str(a, "主键"))) {
+					jumpId = Store.str(c, "主键");
+					jumpCode = "CONTRACT_RECEIPT";
+					if (Workflow.DONE.equals(Store.str(c, "流程状态")) && !done.contains("合同签订")) {
+						done.add("合同签订");
+					}
+					double cp = paid(Store.str(c, "主键"));
+					for (JsonObject b : payments(Store.str(c, "主键"))) {
+						jumpId = Store.str(b, "主键");
+						jumpCode = "CONTRACTPAYMENTRECEIPT_FORM";
+					}
+					if (cp > 0 && !done.contains("合同支付")) {
+						done.add("合同支付");
+					}
+					paid += cp;
+				}
+			}
+			int missing = 0;
+			for (String step : planned) {
+				missing += done.contains(step) ? 0 : 1;
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("跳转主键", jumpId);
+			r.addProperty("标识", jumpCode);
+			r.addProperty("O", buy);
+			r.addProperty("A", Store.str(part, "部门名称"));
+			r.addProperty("B", Store.str(part, "项目名称"));
+			r.addProperty("C", Store.str(part, "名称"));
+			r.addProperty("D", Store.str(part, "金额"));
+			r.addProperty("E", String.join("、", planned));
+			r.addProperty("F", String.join("、", done));
+			r.addProperty("H", Store.str(part, "经办人"));
+			r.addProperty("I", Store.str(part, "负责人"));
+			r.addProperty("J", String.valueOf(missing));
+			r.add("M", new com.google.gson.JsonPrimitive(amount > 0 ? Math.round(paid * 10000 / amount) / 100.0 : 0));
+			boolean ok = (!given(p, "idorganization") || p.get("idorganization").equals(Store.str(part, "机构主键")))
+					&& (!given(p, "iddepartment") || p.get("iddepartment").equals(Store.str(part, "部门主键")))
+					&& (!given(p, "purchasename") || buy.contains(p.get("purchasename").trim()))
+					&& (!given(p, "projectname") || Store.str(part, "项目名称").contains(p.get("projectname").trim()))
+					&& (!given(p, "amount1") || amount >= num(p.get("amount1")))
+					&& (!given(p, "amount2") || amount <= num(p.get("amount2")));
+			if (ok) {
+				out.add(r);
+			}
+		}
+		return out;
 	}
 
 	// ---- SAP.WF.CheckTime: how long each approver takes ----
