@@ -26,9 +26,13 @@ public class WorkSearchActivityTest {
 	public void aDepartmentsPartitionShowsItsUnfinishedStepAndOpensItsDocument() throws Exception {
 		final WorkSearchActivity w = Cards.open("工作执行进度", WorkSearchActivity.class);
 		final List<WorkSearchDTO> works = ReflectionHelpers.getField(w, "works");
-		final List<?> depts = ReflectionHelpers.getField(w, "jigouDeptNames");
-		Cards.waitFor(() -> depts.size() > 1);
+		final List<?> depts = ReflectionHelpers.getField(w, "depts");
+		Cards.waitFor(() -> depts.size() > 0 && !w.danweiId.isEmpty());
 
+		// choosing the unit offers its departments
+		Cards.pause();
+		((TextView) ReflectionHelpers.getField(w, "danweiTv")).performClick();
+		Cards.pick("滨江区示范中学");
 		Cards.pause();
 		((TextView) ReflectionHelpers.getField(w, "month")).performClick();
 		Cards.pick("12月");
