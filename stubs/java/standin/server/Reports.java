@@ -24,7 +24,7 @@ final class Reports {
 
 	static final List<String> NAMES = Arrays.asList("NK.Query5", "NK.Contract", "NK.ContractNextYear",
 			"NK.ContractPayment", "NK.P.Purpase", "NK.ProjectPartitionAttachment", "SAP.WF.CheckTime",
-			"NK.Q.ProjectProgress");
+			"NK.Q.ProjectProgress", "NK.Project");
 
 	private final Store store;
 	private final Workflow workflow;
@@ -47,6 +47,8 @@ final class Reports {
 				return purchases(p);
 			case "NK.ProjectPartitionAttachment":
 				return purchaseDocuments(p.getOrDefault("id", ""));
+			case "NK.Project":
+				return projects(p);
 			case "NK.Q.ProjectProgress":
 				return sort(workProgress(p), p.getOrDefault("sort", ""));
 			default:
@@ -165,6 +167,9 @@ final class Reports {
 					|| given(p, "iddepartment") && !p.get("iddepartment").equals(Store.str(c, "部门主键"))) {
 				continue;
 			}
+			if (given(p, "id") && !p.get("id").equals(projectOf(c))) {
+				continue;
+			}
 			String id = Store.str(c, "主键");
 			double amount = num(Store.str(c, "金额"));
 			double paid = paid(id);
@@ -194,6 +199,35 @@ final class Reports {
 			if (nextYear && num(Store.str(r, "下年应付")) <= 0) {
 				continue;
 			}
+			out.add(r);
+		}
+		return out;
+	}
+
+	// ---- projects: 项目 with what its partitions' contracts have paid ----
+
+	/** The 项目主键 of a contract: through its 合同资金申请单's 项目年度分解. */
+	private String projectOf(JsonObject contract) {
+		JsonObject app = store.find("合同资金申请单", Store.str(contract, "资金申请单主键"));
+		JsonObject part = app == null ? null : store.find("项目年度分解", Store.str(app, "分解主键"));
+		return Store.str(part, "项目主键");
+	}
+
+	/** NK.Project: the unit's projects in the state asked (进行中 / 终止) and department; 余额 = 金额 less what was paid. */
+	private List<JsonObject> projects(Map<String, String> p) {
+		Map<String, Double> paid = new LinkedHashMap<>();
+		for (JsonObject c : store.rows("合同用印单")) {
+			paid.merge(projectOf(c), paid(Store.str(c, "主键")), Double::sum);
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject x : store.rows("项目")) {
+			if (given(p, "idorganization") && !p.get("idorganization").equals(Store.str(x, "机构主键"))
+					|| given(p, "department") && !p.get("department").equals(Store.str(x, "部门主键"))
+					|| given(p, "state") && !p.get("state").equals(Store.str(x, "运行状态"))) {
+				continue;
+			}
+			JsonObject r = x.deepCopy();
+			r.addProperty("余额", money(num(Store.str(x, "金额")) - paid.getOrDefault(Store.str(x, "主键"), 0.0)));
 			out.add(r);
 		}
 		return out;
