@@ -24,7 +24,8 @@ final class Reports {
 
 	static final List<String> NAMES = Arrays.asList("NK.Query5", "NK.Contract", "NK.ContractNextYear",
 			"NK.ContractPayment", "NK.P.Purpase", "NK.ProjectPartitionAttachment", "SAP.WF.CheckTime",
-			"NK.Q.ProjectProgress", "NK.Project");
+			"NK.Q.ProjectProgress", "NK.Project", "NK.Q.DepartmentQuotaProgress", "NK.Q.DepartmentQuotaProgressDetail",
+			"NK.Q.DepartmentProjectProgress", "NK.Q.ReceiptByQuota", "NK.Q.ReceiptByPartition", "NK.Q.ProjectProgressOne");
 
 	private final Store store;
 	private final Workflow workflow;
@@ -47,6 +48,18 @@ final class Reports {
 				return purchases(p);
 			case "NK.ProjectPartitionAttachment":
 				return purchaseDocuments(p.getOrDefault("id", ""));
+			case "NK.Q.DepartmentQuotaProgress":
+				return ranked(departmentProgress(p.getOrDefault("idorganization", "")));
+			case "NK.Q.DepartmentQuotaProgressDetail":
+				return ranked(quotaProgress(p.getOrDefault("iddepartment", "")));
+			case "NK.Q.DepartmentProjectProgress":
+				return partitionProgress(p.getOrDefault("idquota", ""));
+			case "NK.Q.ReceiptByQuota":
+				return receipts("指标主键", p.getOrDefault("idquota", ""));
+			case "NK.Q.ReceiptByPartition":
+				return receipts("分解主键", p.getOrDefault("idpartition", ""));
+			case "NK.Q.ProjectProgressOne":
+				return partitionMonths(p.getOrDefault("idpartition", ""));
 			case "NK.Project":
 				return projects(p);
 			case "NK.Q.ProjectProgress":
@@ -202,6 +215,202 @@ final class Reports {
 			out.add(r);
 		}
 		return out;
+	}
+
+	// ---- budget execution: 预算指标 of each department against the finished payments charged to them ----
+
+	/** Document tables listed by quota / partition, with the type code the app's screens are picked by. */
+	private static final String[][] RECEIPTS = {{"基础版申请单", "A1"}, {"合同资金申请单", "A2"}, {"基础版借款单", "C1"},
+			{"基础版报销单", "B3"}, {"合同报销单", "B4"}, {"合同用印单", ""}};
+	/** Tables whose finished rows spend budget. */
+	private static final List<String> SPENDING = Arrays.asList("基础版报销单", "合同报销单");
+
+	private double used(String column, String id) {
+		double sum = 0;
+		for (String t : SPENDING) {
+			for (JsonObject d : store.rows(t)) {
+				if (id.equals(Store.str(d, column)) && Workflow.DONE.equals(Store.str(d, "流程状态"))) {
+					sum += num(Store.str(d, "金额"));
+				}
+			}
+		}
+		return sum;
+	}
+
+	private static String percent(double used, double amount) {
+		return amount > 0 ? String.format(Locale.ROOT, "%.2f", used * 100 / amount) : "0";
+	}
+
+	/** G = rank by progress (D), highest first. */
+	private static List<JsonObject> ranked(List<JsonObject> rows) {
+		List<JsonObject> byProgress = new ArrayList<>(rows);
+		byProgress.sort(Comparator.comparingDouble((JsonObject r) -> num(Store.str(r, "D"))).reversed());
+		for (JsonObject r : rows) {
+			r.addProperty("G", String.valueOf(byProgress.indexOf(r) + 1));
+		}
+		return rows;
+	}
+
+	private List<JsonObject> leafQuotas(String dept) {
+		List<JsonObject> all = store.rows("预算指标");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject q : all) {
+			boolean parent = false;
+			for (JsonObject c : all) {
+				parent |= Store.str(q, "主键").equals(Store.str(c, "上级主键"));
+			}
+			if (!parent && dept.equals(Store.str(q, "部门主键"))) {
+				out.add(q);
+			}
+		}
+		return out;
+	}
+
+	private List<JsonObject> departmentProgress(String org) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject d : store.rows("部门")) {
+			if (!org.isEmpty() && !org.equals(Store.str(d, "机构主键"))) {
+				continue;
+			}
+			double amount = 0, used = 0;
+			for (JsonObject q : leafQuotas(Store.str(d, "主键"))) {
+				amount += num(Store.str(q, "金额"));
+				used += used("指标主键", Store.str(q, "主键"));
+			}
+			int parts = 0;
+			for (JsonObject f : store.rows("项目年度分解")) {
+				parts += Store.str(d, "主键").equals(Store.str(f, "部门主键")) ? 1 : 0;
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("X", Store.str(d, "主键"));
+			r.addProperty("A", "");
+			r.addProperty("B", Store.str(d, "编码"));
+			r.addProperty("C", Store.str(d, "名称"));
+			r.addProperty("D", percent(used, amount));
+			r.addProperty("E", money(amount));
+			r.addProperty("F", money(used));
+			r.addProperty("H", String.valueOf(parts));
+			out.add(r);
+		}
+		return out;
+	}
+
+	private List<JsonObject> quotaProgress(String dept) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject q : leafQuotas(dept)) {
+			double amount = num(Store.str(q, "金额"));
+			double used = used("指标主键", Store.str(q, "主键"));
+			String leader = "";
+			for (JsonObject f : store.rows("项目年度分解")) {
+				if (Store.str(q, "主键").equals(Store.str(f, "指标主键")) && leader.isEmpty()) {
+					leader = Store.str(f, "负责人");
+				}
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("X", Store.str(q, "主键"));
+			r.addProperty("A", leader);
+			r.addProperty("C", Store.str(q, "全称"));
+			r.addProperty("D", percent(used, amount));
+			r.addProperty("E", money(amount));
+			r.addProperty("F", money(used));
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** The partitions charged to a quota: paid through their applications' contracts, I = the last step done. */
+	private List<JsonObject> partitionProgress(String quota) {
+		List<JsonObject> out = new ArrayList<>();
+		Map<String, String> all = new LinkedHashMap<>();
+		all.put("sort", "");
+		for (JsonObject w : workProgress(all)) {
+			JsonObject part = null;
+			for (JsonObject f : store.rows("项目年度分解")) {
+				if (Store.str(f, "名称").equals(Store.str(w, "C")) && quota.equals(Store.str(f, "指标主键"))) {
+					part = f;
+				}
+			}
+			if (part == null) {
+				continue;
+			}
+			double amount = num(Store.str(part, "金额"));
+			double paid = amount * w.get("M").getAsDouble() / 100;
+			String[] done = Store.str(w, "F").split("、");
+			JsonObject r = new JsonObject();
+			r.addProperty("X", Store.str(part, "主键"));
+			r.addProperty("C", Store.str(part, "名称"));
+			r.addProperty("D", percent(paid, amount));
+			r.addProperty("E", money(amount));
+			r.addProperty("F", money(paid));
+			r.addProperty("I", done[done.length - 1]);
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** The documents whose column (指标主键 / 分解主键) is the id: A 编码, B 名称, C 金额, D 类型, E type code, F 主键, G 日期. */
+	private List<JsonObject> receipts(String column, String id) {
+		List<JsonObject> out = new ArrayList<>();
+		for (String[] t : RECEIPTS) {
+			for (JsonObject d : store.rows(t[0])) {
+				if (id.isEmpty() || !id.equals(Store.str(d, column))) {
+					continue;
+				}
+				JsonObject r = new JsonObject();
+				r.addProperty("A", Store.str(d, "编码"));
+				r.addProperty("B", Store.str(d, "名称"));
+				r.addProperty("C", Store.str(d, "金额"));
+				r.addProperty("D", t[0]);
+				r.addProperty("E", t[1]);
+				r.addProperty("F", Store.str(d, "主键"));
+				r.addProperty("G", Store.str(d, "编制日期"));
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** A partition's steps by month: A "0" planned (项目年度分解计划), A "1" done (the month of the step's document); B step number, C month. */
+	private List<JsonObject> partitionMonths(String partition) {
+		List<String> steps = Arrays.asList("资金申请", "合同签订", "合同支付");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject plan : store.rows("项目年度分解计划")) {
+			if (partition.equals(Store.str(plan, "分解主键"))) {
+				out.add(stepRow("0", steps.indexOf(Store.str(plan, "步骤")) + 1, Store.toInt(Store.str(plan, "月份"), 0)));
+			}
+		}
+		for (JsonObject a : store.rows("合同资金申请单")) {
+			if (!partition.equals(Store.str(a, "分解主键"))) {
+				continue;
+			}
+			if (Workflow.DONE.equals(Store.str(a, "流程状态"))) {
+				out.add(stepRow("1", 1, month(a)));
+			}
+			for (JsonObject c : contractsOf(Store.str(a, "主键"))) {
+				if (Workflow.DONE.equals(Store.str(c, "流程状态"))) {
+					out.add(stepRow("1", 2, month(c)));
+				}
+				for (JsonObject b : payments(Store.str(c, "主键"))) {
+					if (Workflow.DONE.equals(Store.str(b, "流程状态"))) {
+						out.add(stepRow("1", 3, month(b)));
+					}
+				}
+			}
+		}
+		return out;
+	}
+
+	private static int month(JsonObject d) {
+		String day = Store.str(d, "编制日期");
+		return day.length() >= 7 ? Store.toInt(day.substring(5, 7), 0) : 0;
+	}
+
+	private static JsonObject stepRow(String tag, int step, int month) {
+		JsonObject r = new JsonObject();
+		r.addProperty("A", tag);
+		r.add("B", new com.google.gson.JsonPrimitive(step));
+		r.add("C", new com.google.gson.JsonPrimitive(month));
+		return r;
 	}
 
 	// ---- projects: 项目 with what its partitions' contracts have paid ----
