@@ -228,7 +228,7 @@ public final class DataPortalServer {
 
 	// ---- ?dto= ----
 
-	private JsonObject dto(Map<String, String> p, JsonObject session) {
+	private JsonElement dto(Map<String, String> p, JsonObject session) {
 		String name = p.get("dto");
 		JsonObject user = user(session);
 		if (user == null && !open.contains(name)) {
@@ -261,6 +261,10 @@ public final class DataPortalServer {
 		rows = Store.filter(rows, p.get("filterstring"));
 		if ("tree".equals(p.get("type"))) {
 			rows = Store.tree(rows);
+		}
+		// a "<实体>.树表" is answered as the bare array of its root nodes (the tree pickers parse it so)
+		if (name.endsWith(".树表")) {
+			return Store.array(rows);
 		}
 		return Store.page(rows, p.get("page"), p.get("rows"));
 	}

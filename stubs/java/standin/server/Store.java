@@ -238,11 +238,15 @@ final class Store {
 		return out;
 	}
 
-	/** Nests rows under "children" by 上级主键; rows whose parent is absent are roots. */
+	/**
+	 * Nests rows under "children" by 上级主键; rows whose parent is absent are roots. Every node has
+	 * a "children" array (empty for a leaf), as the app's tree pickers read it unconditionally.
+	 */
 	static List<JsonObject> tree(List<JsonObject> rows) {
 		Map<String, JsonObject> byId = new LinkedHashMap<>();
 		for (JsonObject r : rows) {
 			JsonObject c = r.deepCopy();
+			c.add("children", new JsonArray());
 			byId.put(str(c, "主键"), c);
 		}
 		List<JsonObject> roots = new ArrayList<>();
@@ -251,9 +255,6 @@ final class Store {
 			if (parent == null || parent == r) {
 				roots.add(r);
 			} else {
-				if (!parent.has("children")) {
-					parent.add("children", new JsonArray());
-				}
 				parent.getAsJsonArray("children").add(r);
 			}
 		}

@@ -61,11 +61,11 @@ public class NetworkServiceTest {
 		JSONObject overview = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "dto=NK.Overview&id=" + tag + "3", chat));
 		assertTrue(overview.getJSONArray("rows").getJSONObject(0).getString("单据概览信息设计").contains(tag + "3"));
 
-		// type=tree nests rows under their 上级主键, as ChooseZhichuActivity reads 支出事项.树表
-		JSONObject tree = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "sid=1&type=tree&enabled=y&dto="
+		// type=tree nests rows under their 上级主键; a .树表 is the bare array ChooseZhichuActivity reads
+		JSONArray tree = new JSONArray(NetworkService.getPostResult(EntitySp.LISTPATH + "sid=1&type=tree&enabled=y&dto="
 				+ URLEncoder.encode("支出事项.树表", "UTF-8"), chat));
-		assertEquals("1", tree.getString("total"));
-		assertEquals(3, tree.getJSONArray("rows").getJSONObject(0).getJSONArray("children").length());
+		assertEquals(1, tree.length());
+		assertEquals(3, tree.getJSONObject(0).getJSONArray("children").length());
 
 		// 列表 with 过滤字符串, sent as GET json= (PATH + encoded document)
 		JSONObject listed = new JSONObject(NetworkService.getPostResult(EntitySp.PATH + URLEncoder.encode(

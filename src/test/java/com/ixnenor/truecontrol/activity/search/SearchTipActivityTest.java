@@ -2,17 +2,21 @@ package com.ixnenor.truecontrol.activity.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** 单据查询: the maker's documents found by keyword and amount range, opened from the list. */
@@ -52,5 +56,25 @@ public class SearchTipActivityTest {
 		search(s, "没有这个关键字", "", "");
 		assertEquals(0, s.rows.size());
 		assertEquals("暂无数据", StandIn.lastToast());
+	}
+
+	@Test
+	public void aQuotaPickedInTheTreeNarrowsTheSearch() throws Exception {
+		final SearchTipActivity s = Cards.open("单据查询", SearchTipActivity.class);
+		Cards.pause();
+		s.listview.findViewById(R.id.yusuanTv).performClick();
+		Intent pick = StandIn.waitForStart(s, ChooseYusuanActivity.class, 3000);
+		final ChooseYusuanActivity c = Robolectric.buildActivity(ChooseYusuanActivity.class, pick).setup().get();
+		final ListView tree = ReflectionHelpers.getField(c, "expandableListView");
+		Cards.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+		// 公用经费 opens, then its leaf 培训经费 is chosen
+		tree.performItemClick(null, 0, 0);
+		tree.performItemClick(null, 2, 0);
+		assertTrue(c.isFinishing());
+		ReflectionHelpers.callInstanceMethod(s, "onResume");
+
+		search(s, "", "", "");
+		assertEquals(1, s.rows.size());
+		assertEquals("参加市级教研培训差旅费申请", s.rows.get(0).C);
 	}
 }
