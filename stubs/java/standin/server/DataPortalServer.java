@@ -43,6 +43,7 @@ public final class DataPortalServer {
 	private final JsonObject data;
 	private final Store store;
 	private final Workflow workflow;
+	private final Reports reports;
 	private final Map<String, JsonObject> users = new LinkedHashMap<>();
 	/** 会话 (ASP.NET_SessionId) → {用户主键, 年度, 年度主键}. */
 	private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
@@ -66,6 +67,7 @@ public final class DataPortalServer {
 		if (data.has("工作流动作")) {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
+		this.reports = new Reports(store, workflow);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with the given data file. */
@@ -396,7 +398,7 @@ public final class DataPortalServer {
 
 	// ---- ?dto= ----
 
-	private JsonObject dto(Map<String, String> p, JsonObject session) {
+	private JsonElement dto(Map<String, String> p, JsonObject session) {
 		String name = p.get("dto");
 		JsonObject user = user(session);
 		if (user == null && !open.contains(name)) {
@@ -409,6 +411,8 @@ public final class DataPortalServer {
 			rows = store.filterByParams(publicUsers(), p, RESERVED);
 		} else if ("SAP.MyOrganization".equals(name)) {
 			rows = store.filterByParams(store.rows("机构"), p, RESERVED);
+		} else if (Reports.NAMES.contains(name)) {
+			rows = reports.report(name, p);
 		} else if ("NK.Overview".equals(name)) {
 			rows = overview(p.get("id"));
 		} else {
@@ -427,6 +431,10 @@ public final class DataPortalServer {
 		rows = Store.filter(rows, p.get("filterstring"));
 		if ("tree".equals(p.get("type"))) {
 			rows = Store.tree(rows);
+		}
+		// a "<实体>.树表" is answered as the bare array of its root nodes (the tree pickers parse it so)
+		if (name.endsWith(".树表")) {
+			return Store.array(rows);
 		}
 		return Store.page(rows, p.get("page"), p.get("rows"));
 	}
