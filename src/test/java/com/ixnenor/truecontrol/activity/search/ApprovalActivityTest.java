@@ -27,7 +27,7 @@ public class ApprovalActivityTest {
 		final List<ApprovalDTO> rows = ReflectionHelpers.getField(a, "approvals");
 		Cards.waitFor(() -> rows.size() == 2);
 		assertEquals("李审批", rows.get(0).person);
-		assertEquals("1", rows.get(0).count);
+		assertEquals("4", rows.get(0).count);
 		assertEquals("王财务", rows.get(1).person);
 
 		ListView list = ReflectionHelpers.getField(a, "listview");

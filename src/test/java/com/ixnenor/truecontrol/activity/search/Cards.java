@@ -26,6 +26,7 @@ final class Cards {
 
 	/** Returns the screen the card opens, created from the intent the card started. */
 	static <T extends Activity> T open(String card, Class<T> screen) throws Exception {
+		StandIn.fresh();
 		Intent main = StandIn.login("zhidan", "zd123456", MainActivity.class);
 		assertNotNull("MainActivity started", main);
 		Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
