@@ -850,6 +850,72 @@ public final class DataPortalServer {
 				}
 				return out;
 			}
+			case "NK.ExpensesItem.Base": {
+				// the expense item of a reimbursement menu entry (its 支出事项主键) or named by its own id
+				String id = p.getOrDefault("id", "");
+				JsonObject form = store.find("SAP.WF.Forms", id);
+				String item = form != null && !Store.str(form, "支出事项主键").isEmpty() ? Store.str(form, "支出事项主键") : id;
+				for (JsonObject e : store.rows("支出事项")) {
+					if (item.equals(Store.str(e, "主键"))) {
+						JsonObject r = e.deepCopy();
+						r.addProperty("费用主键", Store.str(e, "主键"));
+						r.addProperty("全称", Store.str(e, "完整名称"));
+						out.add(r);
+					}
+				}
+				return out;
+			}
+			case "NK.Standard.Bill":
+			case "NK.Standard.Notice":
+			case "NK.Standard.Templet":
+			case "NK.Standard.Calculate":
+				// id names the receipt being filled, not a standard: the standards follow the expense items
+				p.remove("id");
+				return store.filterByParams(store.rows(name), p, RESERVED);
+			case "NK.SettlementModeByExpensesItem": {
+				// the settlement modes allowed for any of the expense items (ids), each once
+				List<String> items = Arrays.asList(p.getOrDefault("ids", "").split(","));
+				for (JsonObject mode : store.rows("结算方式")) {
+					for (JsonObject link : store.rows("支出事项结算方式")) {
+						if (Store.str(mode, "主键").equals(Store.str(link, "结算方式主键")) && items.contains(Store.str(link, "支出事项主键"))) {
+							out.add(mode);
+							break;
+						}
+					}
+				}
+				return out;
+			}
+			case "NK.R.PlanByExpensesItem": {
+				// the department's budget quotas paying the expense item, with what other receipts already use
+				String item = p.getOrDefault("id", "");
+				String dept = p.getOrDefault("iddepartment", "");
+				String receipt = p.getOrDefault("idreceipt", "");
+				for (JsonObject q : store.rows("预算指标")) {
+					if (!item.equals(Store.str(q, "支出事项主键")) || !(dept.isEmpty() || "null".equals(dept) || dept.equals(Store.str(q, "部门主键")))) {
+						continue;
+					}
+					double used = 0;
+					for (JsonObject u : store.rows("基础版报销单指标")) {
+						if (Store.str(q, "主键").equals(Store.str(u, "指标主键")) && !receipt.equals(Store.str(u, "单据主键"))) {
+							used += Double.parseDouble(Store.str(u, "金额").isEmpty() ? "0" : Store.str(u, "金额"));
+						}
+					}
+					double total = Double.parseDouble(Store.str(q, "金额"));
+					JsonObject e = store.find("支出事项", item);
+					JsonObject r = new JsonObject();
+					r.addProperty("主键", Store.str(q, "主键"));
+					r.addProperty("指标主键", Store.str(q, "主键"));
+					r.addProperty("指标名称", Store.str(q, "全称"));
+					r.addProperty("指标总额", String.format("%.2f", total));
+					r.addProperty("指标已用额", String.format("%.2f", used));
+					r.addProperty("指标余额", String.format("%.2f", total - used));
+					r.addProperty("费用主键", item);
+					r.addProperty("费用名称", Store.str(e, "名称"));
+					r.addProperty("部门主键", Store.str(q, "部门主键"));
+					out.add(r);
+				}
+				return out;
+			}
 			default:
 				if (!store.has(name)) {
 					throw new IllegalArgumentException("不支持的查询: " + name);

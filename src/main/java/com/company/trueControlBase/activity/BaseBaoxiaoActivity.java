@@ -513,7 +513,8 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
                 continue;
             }
             FeiyongBean.FeiyongEntity entity = new FeiyongBean.FeiyongEntity();
-            entity.id = TextUtils.isEmpty(zhichuId) ? itemFeiId : zhichuId;
+            // the expense item itself: its id goes to the standards, settlement modes and plans queries
+            entity.id = itemFeiId;
             entity.feiId = itemFeiId;
             entity.tipId = uuid;
             entity.name = item.name;
