@@ -273,9 +273,7 @@ public final class DataPortalServer {
 					panels.add(c);
 					continue;
 				}
-				JsonObject c = control("pnl" + panels.size(), Store.str(panel, "标题"), "1", "1");
-				c.add("control", fields(panel.getAsJsonArray("字段")));
-				panels.add(c);
+				panels.add(panel(panel, "pnl" + panels.size()));
 			}
 			JsonObject s = control("", section, "1", "1");
 			s.add("control", panels);
@@ -285,6 +283,20 @@ public final class DataPortalServer {
 		t.add("control", sections);
 		out.add(code, t);
 		return out;
+	}
+
+	/** A panel: its 编号 (else the default id) names it, e.g. pnlSettlement / pnlTransfer; its 面板 are nested panels. */
+	private static JsonObject panel(JsonObject panel, String defaultId) {
+		String id = Store.str(panel, "编号");
+		JsonObject c = control(id.isEmpty() ? defaultId : id, Store.str(panel, "标题"), "1", "1");
+		JsonArray controls = fields(panel.has("字段") ? panel.getAsJsonArray("字段") : new JsonArray());
+		if (panel.has("面板")) {
+			for (JsonElement sub : panel.getAsJsonArray("面板")) {
+				controls.add(panel(sub.getAsJsonObject(), "pnl" + controls.size()));
+			}
+		}
+		c.add("control", controls);
+		return c;
 	}
 
 	/**

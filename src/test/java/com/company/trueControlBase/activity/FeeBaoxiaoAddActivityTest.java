@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +33,13 @@ public class FeeBaoxiaoAddActivityTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user's tap: a second apart, as ClickUtils drops taps closer than its interval. */
+	private static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.performClick();
+		idle();
 	}
 
 	/** Logs the maker in, opens the 制单 tab and taps the reimbursement named name; returns the new screen. */
@@ -74,16 +84,95 @@ public class FeeBaoxiaoAddActivityTest {
 		return null;
 	}
 
+	/** Types an amount on the keypad the app opens for a money field. */
+	private static void typeAmount(View field, String amount) {
+		tap(field);
+		Dialog keypad = ShadowDialog.getLatestDialog();
+		int[] keys = {R.id.scr_key_0, R.id.scr_key_1, R.id.scr_key_2, R.id.scr_key_3, R.id.scr_key_4, R.id.scr_key_5,
+				R.id.scr_key_6, R.id.scr_key_7, R.id.scr_key_8, R.id.scr_key_9};
+		TextView value = (TextView) keypad.findViewById(R.id.scr_keypad_value);
+		value.setText("");
+		for (char c : amount.toCharArray()) {
+			tap(keypad.findViewById(c == '.' ? R.id.scr_key_dot : keys[c - '0']));
+		}
+		tap(keypad.findViewById(R.id.scr_keypad_ok));
+	}
+
+	/** Lays out a list so its rows exist, as the screen's drawing does. */
+	private static void layout(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, list.getMeasuredHeight());
+	}
+
+	/** Opens the picker the screen started for result, lets pick() choose in it, and hands its answer back. */
+	private static void pick(Activity from, Class<? extends Activity> picker, PickIn pick) throws Exception {
+		Intent started = StandIn.waitForStart(from, picker, 2000);
+		assertNotNull(picker.getSimpleName() + " opened", started);
+		Activity p = Robolectric.buildActivity(picker, started).setup().get();
+		pick.in(p);
+		assertTrue(picker.getSimpleName() + " answered: " + StandIn.lastToast(), p.isFinishing());
+		shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		idle();
+	}
+
+	private interface PickIn {
+		void in(Activity picker) throws Exception;
+	}
+
+	private static void waitUntil(String what, Callable<Boolean> c) throws Exception {
+		assertTrue(what, StandIn.waitFor(c, 10000));
+	}
+
 	@Test
 	public void makerFillsSavesAndSubmitsAReimbursement() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		final Activity fee = openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
-		assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+		StandIn.fresh();
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("expense item of the entry and its settlement modes", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return find(fee.findViewById(R.id.tefeiLayout), "办公费") != null;
+				return find(fee.tefeiLayout, "办公费") != null && find(fee.jiesuanTypeFlow, "转账") != null;
 			}
-		}, 10000));
-		StandIn.screenshot(fee, "baoxiao-1-new");
+		});
+		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "500");
+		assertEquals(500f, fee.getTotalMoney(), 0.001f);
+
+		// budget year: the department's quota that pays 办公费
+		tap(fee.yearAddTv);
+		pick(fee, ChooseFeiAndYearActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView quotas = (RecyclerView) picker.findViewById(R.id.recyclerView2);
+				waitUntil("quotas listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return quotas.getAdapter().getItemCount() > 0;
+					}
+				});
+				layout(quotas);
+				tap(quotas.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+
+		// two payment lines: 转账 to a supplier (300) and 现金 for the rest
+		tap((View) find(fee.jiesuanTypeFlow, "转账").getParent());
+		tap((View) find(fee.jiesuanTypeFlow, "现金").getParent());
+		tap(fee.findViewById(R.id.jisuanZhuanzhangTv));
+		pick(fee, ChooseGongyingActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView suppliers = (RecyclerView) picker.findViewById(R.id.recyclerView);
+				waitUntil("suppliers listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return suppliers.getAdapter().getItemCount() > 0;
+					}
+				});
+				layout(suppliers);
+				tap(suppliers.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		StandIn.screenshot(fee, "baoxiao-2-filled");
 	}
 }
