@@ -8,21 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -173,6 +181,52 @@ public class FeeBaoxiaoAddActivityTest {
 				tap(picker.findViewById(R.id.send));
 			}
 		});
-		StandIn.screenshot(fee, "baoxiao-2-filled");
+		// the supplier's line gets 300 (its 金额 field), 现金 the remaining 200
+		View transfer = fee.zhuanzhangListview.getAdapter().getView(0, null, fee.zhuanzhangListview);
+		assertNotNull(find(transfer, "滨江文具有限公司"));
+		typeAmount(find(transfer, "0.0"), "300");
+		ListView modes = fee.xianjinListview;
+		for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+			View row = modes.getAdapter().getView(i, null, modes);
+			if (find(row, "现金") != null) {
+				typeAmount(row.findViewById(R.id.moneyTv), "200");
+			}
+		}
+		assertEquals(500f, fee.getJiesuanTotal(), 0.001f);
+
+		tap(fee.findViewById(R.id.zanTv));
+		waitUntil("draft saved", toast("保存成功"));
+		// the flow's submit element must be ticked before submitting
+		fee.yaosuListview.performItemClick(null, 0, 0);
+		tap(fee.findViewById(R.id.submitTv));
+		waitUntil("submitted", toast("提交成功"));
+
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		JSONObject pending = listed("SAP.R0", fee.code);
+		assertNotNull("pending with the approver", pending);
+		assertEquals(500.0, pending.getDouble("金额"), 0.001);
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(StandIn.lastToast());
+			}
+		};
+	}
+
+	/** The row of the document number in the logged-in user's list dto, as the list screens read it; or null. */
+	private static JSONObject listed(String dto, String number) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
+				.getJSONArray("rows");
+		for (int i = 0; i < rows.length(); i++) {
+			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 }
