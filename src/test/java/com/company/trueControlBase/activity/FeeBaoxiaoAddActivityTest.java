@@ -207,6 +207,19 @@ public class FeeBaoxiaoAddActivityTest {
 		assertEquals(500.0, pending.getDouble("金额"), 0.001);
 	}
 
+	@Test
+	public void submitWithTheAmountLeftEmptyIsStopped() throws Exception {
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("expense item of the entry", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(fee.tefeiLayout, "办公费") != null;
+			}
+		});
+		tap(fee.findViewById(R.id.submitTv));
+		assertEquals("报销金额不能为0", StandIn.lastToast());
+	}
+
 	private static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			@Override
