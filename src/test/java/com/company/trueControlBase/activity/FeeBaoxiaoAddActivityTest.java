@@ -153,10 +153,10 @@ public class FeeBaoxiaoAddActivityTest {
 				waitUntil("quotas listed", new Callable<Boolean>() {
 					@Override
 					public Boolean call() {
-						return quotas.getAdapter().getItemCount() > 0;
+						layout(quotas);
+						return quotas.getChildCount() > 0 && quotas.getChildAt(0).findViewById(R.id.layout) != null;
 					}
 				});
-				layout(quotas);
 				tap(quotas.getChildAt(0).findViewById(R.id.layout));
 				tap(picker.findViewById(R.id.send));
 			}
@@ -173,10 +173,10 @@ public class FeeBaoxiaoAddActivityTest {
 				waitUntil("suppliers listed", new Callable<Boolean>() {
 					@Override
 					public Boolean call() {
-						return suppliers.getAdapter().getItemCount() > 0;
+						layout(suppliers);
+						return suppliers.getChildCount() > 0 && suppliers.getChildAt(0).findViewById(R.id.layout) != null;
 					}
 				});
-				layout(suppliers);
 				tap(suppliers.getChildAt(0).findViewById(R.id.layout));
 				tap(picker.findViewById(R.id.send));
 			}
@@ -205,6 +205,12 @@ public class FeeBaoxiaoAddActivityTest {
 		JSONObject pending = listed("SAP.R0", fee.code);
 		assertNotNull("pending with the approver", pending);
 		assertEquals(500.0, pending.getDouble("金额"), 0.001);
+		JSONArray paid = rows("基础版报销单结算&idreceipt=" + fee.uuid);
+		assertEquals(2, paid.length());
+		for (int i = 0; i < paid.length(); i++) {
+			JSONObject line = paid.getJSONObject(i);
+			assertEquals("转账".equals(line.getString("结算方式名称")) ? 300.0 : 200.0, line.getDouble("金额"), 0.001);
+		}
 	}
 
 	@Test
@@ -229,12 +235,17 @@ public class FeeBaoxiaoAddActivityTest {
 		};
 	}
 
-	/** The row of the document number in the logged-in user's list dto, as the list screens read it; or null. */
-	private static JSONObject listed(String dto, String number) throws Exception {
+	/** The rows of a ?dto= list read with the logged-in user's session, as the list screens read them. */
+	private static JSONArray rows(String dto) throws Exception {
 		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
 				.getString(EntitySp.CHAT, "");
-		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
+		return new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
 				.getJSONArray("rows");
+	}
+
+	/** The row of the document number in the logged-in user's list dto, as the list screens read it; or null. */
+	private static JSONObject listed(String dto, String number) throws Exception {
+		JSONArray rows = rows(dto);
 		for (int i = 0; i < rows.length(); i++) {
 			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
 				return rows.getJSONObject(i);
