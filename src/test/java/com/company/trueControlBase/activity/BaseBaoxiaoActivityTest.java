@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -35,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** A new 基础版报销单 from the reimbursement grid of the 制单 tab, against the back-end stand-in. */
+/** A new 基础版报销单 from the reimbursement grid of the 制单 tab (FeeBaoxiaoAddActivity, OtherBaoxiaoActivity), against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FeeBaoxiaoAddActivityTest {
+public class BaseBaoxiaoActivityTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -224,6 +225,48 @@ public class FeeBaoxiaoAddActivityTest {
 		});
 		tap(fee.findViewById(R.id.submitTv));
 		assertEquals("报销金额不能为0", StandIn.lastToast());
+	}
+
+	@Test
+	public void otherReimbursementTakesItsExpenseItemFromThePicker() throws Exception {
+		final BaseBaoxiaoActivity other = (BaseBaoxiaoActivity) openFromGrid("其他报销", OtherBaoxiaoActivity.class);
+		tap(other.findViewById(R.id.zhichuAddTv));
+		Intent started = StandIn.waitForStart(other, ChooseZhichuActivity.class, 2000);
+		assertNotNull(started);
+		final Activity items = Robolectric.buildActivity(ChooseZhichuActivity.class, started).setup().get();
+		final ExpandableListView tree = (ExpandableListView) items.findViewById(R.id.expandablelistview);
+		waitUntil("expense item tree", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		// 办公费 under 商品和服务支出: ticking it asks for its budget year
+		tap(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree));
+		pick(items, ChooseFeiAndYearActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView quotas = (RecyclerView) picker.findViewById(R.id.recyclerView2);
+				waitUntil("quotas listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(quotas);
+						return quotas.getChildCount() > 0 && quotas.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				tap(quotas.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		assertTrue(items.isFinishing());
+		shadowOf(other).receiveResult(started, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+		idle();
+		waitUntil("办公费 and its settlement modes", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(other.tefeiLayout, "办公费") != null && find(other.jiesuanTypeFlow, "转账") != null;
+			}
+		});
 	}
 
 	private static Callable<Boolean> toast(final String text) {
