@@ -99,8 +99,8 @@ public class BaseBaoxiaoActivityTest {
 		Dialog keypad = ShadowDialog.getLatestDialog();
 		int[] keys = {R.id.scr_key_0, R.id.scr_key_1, R.id.scr_key_2, R.id.scr_key_3, R.id.scr_key_4, R.id.scr_key_5,
 				R.id.scr_key_6, R.id.scr_key_7, R.id.scr_key_8, R.id.scr_key_9};
-		TextView value = (TextView) keypad.findViewById(R.id.scr_keypad_value);
-		value.setText("");
+		// a long press on delete clears what the field showed
+		keypad.findViewById(R.id.scr_key_del).performLongClick();
 		for (char c : amount.toCharArray()) {
 			tap(keypad.findViewById(c == '.' ? R.id.scr_key_dot : keys[c - '0']));
 		}
