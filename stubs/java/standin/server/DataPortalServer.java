@@ -275,9 +275,7 @@ public final class DataPortalServer {
 					panels.add(c);
 					continue;
 				}
-				JsonObject c = control("pnl" + panels.size(), Store.str(panel, "标题"), "1", "1");
-				c.add("control", fields(panel.getAsJsonArray("字段")));
-				panels.add(c);
+				panels.add(panel(panel, "pnl" + panels.size()));
 			}
 			JsonObject s = control("", section, "1", "1");
 			s.add("control", panels);
@@ -287,6 +285,20 @@ public final class DataPortalServer {
 		t.add("control", sections);
 		out.add(code, t);
 		return out;
+	}
+
+	/** A panel: its 编号 (else the default id) names it, e.g. pnlSettlement / pnlTransfer; its 面板 are nested panels. */
+	private static JsonObject panel(JsonObject panel, String defaultId) {
+		String id = Store.str(panel, "编号");
+		JsonObject c = control(id.isEmpty() ? defaultId : id, Store.str(panel, "标题"), "1", "1");
+		JsonArray controls = fields(panel.has("字段") ? panel.getAsJsonArray("字段") : new JsonArray());
+		if (panel.has("面板")) {
+			for (JsonElement sub : panel.getAsJsonArray("面板")) {
+				controls.add(panel(sub.getAsJsonObject(), "pnl" + controls.size()));
+			}
+		}
+		c.add("control", controls);
+		return c;
 	}
 
 	/**
@@ -855,6 +867,72 @@ public final class DataPortalServer {
 					if (!Store.str(o, "所在城市").isEmpty() && Store.str(o, "所在城市").equals(Store.str(c, "名称"))) {
 						out.add(c);
 					}
+				}
+				return out;
+			}
+			case "NK.ExpensesItem.Base": {
+				// the expense item of a reimbursement menu entry (its 支出事项主键) or named by its own id
+				String id = p.getOrDefault("id", "");
+				JsonObject form = store.find("SAP.WF.Forms", id);
+				String item = form != null && !Store.str(form, "支出事项主键").isEmpty() ? Store.str(form, "支出事项主键") : id;
+				for (JsonObject e : store.rows("支出事项")) {
+					if (item.equals(Store.str(e, "主键"))) {
+						JsonObject r = e.deepCopy();
+						r.addProperty("费用主键", Store.str(e, "主键"));
+						r.addProperty("全称", Store.str(e, "完整名称"));
+						out.add(r);
+					}
+				}
+				return out;
+			}
+			case "NK.Standard.Bill":
+			case "NK.Standard.Notice":
+			case "NK.Standard.Templet":
+			case "NK.Standard.Calculate":
+				// id names the receipt being filled, not a standard: the standards follow the expense items
+				p.remove("id");
+				return store.filterByParams(store.rows(name), p, RESERVED);
+			case "NK.SettlementModeByExpensesItem": {
+				// the settlement modes allowed for any of the expense items (ids), each once
+				List<String> items = Arrays.asList(p.getOrDefault("ids", "").split(","));
+				for (JsonObject mode : store.rows("结算方式")) {
+					for (JsonObject link : store.rows("支出事项结算方式")) {
+						if (Store.str(mode, "主键").equals(Store.str(link, "结算方式主键")) && items.contains(Store.str(link, "支出事项主键"))) {
+							out.add(mode);
+							break;
+						}
+					}
+				}
+				return out;
+			}
+			case "NK.R.PlanByExpensesItem": {
+				// the department's budget quotas paying the expense item, with what other receipts already use
+				String item = p.getOrDefault("id", "");
+				String dept = p.getOrDefault("iddepartment", "");
+				String receipt = p.getOrDefault("idreceipt", "");
+				for (JsonObject q : store.rows("预算指标")) {
+					if (!item.equals(Store.str(q, "支出事项主键")) || !(dept.isEmpty() || "null".equals(dept) || dept.equals(Store.str(q, "部门主键")))) {
+						continue;
+					}
+					double used = 0;
+					for (JsonObject u : store.rows("基础版报销单指标")) {
+						if (Store.str(q, "主键").equals(Store.str(u, "指标主键")) && !receipt.equals(Store.str(u, "单据主键"))) {
+							used += Double.parseDouble(Store.str(u, "金额").isEmpty() ? "0" : Store.str(u, "金额"));
+						}
+					}
+					double total = Double.parseDouble(Store.str(q, "金额"));
+					JsonObject e = store.find("支出事项", item);
+					JsonObject r = new JsonObject();
+					r.addProperty("主键", Store.str(q, "主键"));
+					r.addProperty("指标主键", Store.str(q, "主键"));
+					r.addProperty("指标名称", Store.str(q, "全称"));
+					r.addProperty("指标总额", String.format("%.2f", total));
+					r.addProperty("指标已用额", String.format("%.2f", used));
+					r.addProperty("指标余额", String.format("%.2f", total - used));
+					r.addProperty("费用主键", item);
+					r.addProperty("费用名称", Store.str(e, "名称"));
+					r.addProperty("部门主键", Store.str(q, "部门主键"));
+					out.add(r);
 				}
 				return out;
 			}

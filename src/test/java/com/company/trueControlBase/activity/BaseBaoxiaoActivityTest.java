@@ -1,0 +1,299 @@
+package com.company.trueControlBase.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** A new 基础版报销单 from the reimbursement grid of the 制单 tab (FeeBaoxiaoAddActivity, OtherBaoxiaoActivity), against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseBaoxiaoActivityTest {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user's tap: a second apart, as ClickUtils drops taps closer than its interval. */
+	private static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.performClick();
+		idle();
+	}
+
+	/** Logs the maker in, opens the 制单 tab and taps the reimbursement named name; returns the new screen. */
+	private static Activity openFromGrid(final String name, Class<? extends Activity> screen) throws Exception {
+		Intent next = StandIn.login("zhidan", "zd123456", MainActivity.class);
+		final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("制单");
+		idle();
+		final View[] item = new View[1];
+		StandIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				GridView grid = (GridView) main.findViewById(R.id.baoxiaoGridview);
+				for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+					View v = grid.getAdapter().getView(i, null, grid);
+					if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+						item[0] = v;
+					}
+				}
+				return item[0] != null;
+			}
+		}, 10000);
+		assertNotNull(name + " in the reimbursement grid", item[0]);
+		item[0].performClick();
+		Intent open = StandIn.waitForStart(main, screen, 2000);
+		assertNotNull(open);
+		return Robolectric.buildActivity(screen, open).setup().get();
+	}
+
+	private static TextView find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) root).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types an amount on the keypad the app opens for a money field. */
+	private static void typeAmount(View field, String amount) {
+		tap(field);
+		Dialog keypad = ShadowDialog.getLatestDialog();
+		int[] keys = {R.id.scr_key_0, R.id.scr_key_1, R.id.scr_key_2, R.id.scr_key_3, R.id.scr_key_4, R.id.scr_key_5,
+				R.id.scr_key_6, R.id.scr_key_7, R.id.scr_key_8, R.id.scr_key_9};
+		// a long press on delete clears what the field showed
+		keypad.findViewById(R.id.scr_key_del).performLongClick();
+		for (char c : amount.toCharArray()) {
+			tap(keypad.findViewById(c == '.' ? R.id.scr_key_dot : keys[c - '0']));
+		}
+		tap(keypad.findViewById(R.id.scr_keypad_ok));
+	}
+
+	/** Lays out a list so its rows exist, as the screen's drawing does. */
+	private static void layout(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, list.getMeasuredHeight());
+	}
+
+	/** Opens the picker the screen started for result, lets pick() choose in it, and hands its answer back. */
+	private static void pick(Activity from, Class<? extends Activity> picker, PickIn pick) throws Exception {
+		Intent started = StandIn.waitForStart(from, picker, 2000);
+		assertNotNull(picker.getSimpleName() + " opened", started);
+		Activity p = Robolectric.buildActivity(picker, started).setup().get();
+		pick.in(p);
+		assertTrue(picker.getSimpleName() + " answered: " + StandIn.lastToast(), p.isFinishing());
+		shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		idle();
+	}
+
+	private interface PickIn {
+		void in(Activity picker) throws Exception;
+	}
+
+	private static void waitUntil(String what, Callable<Boolean> c) throws Exception {
+		assertTrue(what, StandIn.waitFor(c, 10000));
+	}
+
+	@Test
+	public void makerFillsSavesAndSubmitsAReimbursement() throws Exception {
+		StandIn.fresh();
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("expense item of the entry and its settlement modes", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(fee.tefeiLayout, "办公费") != null && find(fee.jiesuanTypeFlow, "转账") != null;
+			}
+		});
+		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "500");
+		assertEquals(500f, fee.getTotalMoney(), 0.001f);
+
+		// budget year: the department's quota that pays 办公费
+		tap(fee.yearAddTv);
+		pick(fee, ChooseFeiAndYearActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView quotas = (RecyclerView) picker.findViewById(R.id.recyclerView2);
+				waitUntil("quotas listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(quotas);
+						return quotas.getChildCount() > 0 && quotas.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				tap(quotas.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+
+		// two payment lines: 转账 to a supplier (300) and 现金 for the rest
+		tap((View) find(fee.jiesuanTypeFlow, "转账").getParent());
+		tap((View) find(fee.jiesuanTypeFlow, "现金").getParent());
+		tap(fee.findViewById(R.id.jisuanZhuanzhangTv));
+		pick(fee, ChooseGongyingActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView suppliers = (RecyclerView) picker.findViewById(R.id.recyclerView);
+				waitUntil("suppliers listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(suppliers);
+						return suppliers.getChildCount() > 0 && suppliers.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				tap(suppliers.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		// the supplier's line gets 300 (its 金额 field), 现金 the remaining 200
+		View transfer = fee.zhuanzhangListview.getAdapter().getView(0, null, fee.zhuanzhangListview);
+		assertNotNull(find(transfer, "滨江文具有限公司"));
+		typeAmount(find(transfer, "0.0"), "300");
+		ListView modes = fee.xianjinListview;
+		for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+			View row = modes.getAdapter().getView(i, null, modes);
+			if (find(row, "现金") != null) {
+				typeAmount(row.findViewById(R.id.moneyTv), "200");
+			}
+		}
+		assertEquals(500f, fee.getJiesuanTotal(), 0.001f);
+
+		tap(fee.findViewById(R.id.zanTv));
+		waitUntil("draft saved", toast("保存成功"));
+		// the flow's submit element must be ticked before submitting
+		fee.yaosuListview.performItemClick(null, 0, 0);
+		tap(fee.findViewById(R.id.submitTv));
+		waitUntil("submitted", toast("提交成功"));
+
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		JSONObject pending = listed("SAP.R0", fee.code);
+		assertNotNull("pending with the approver", pending);
+		assertEquals(500.0, pending.getDouble("金额"), 0.001);
+		JSONArray paid = rows("基础版报销单结算&idreceipt=" + fee.uuid);
+		assertEquals(2, paid.length());
+		for (int i = 0; i < paid.length(); i++) {
+			JSONObject line = paid.getJSONObject(i);
+			assertEquals("转账".equals(line.getString("结算方式名称")) ? 300.0 : 200.0, line.getDouble("金额"), 0.001);
+		}
+	}
+
+	@Test
+	public void submitWithTheAmountLeftEmptyIsStopped() throws Exception {
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("expense item of the entry", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(fee.tefeiLayout, "办公费") != null;
+			}
+		});
+		tap(fee.findViewById(R.id.submitTv));
+		assertEquals("报销金额不能为0", StandIn.lastToast());
+	}
+
+	@Test
+	public void otherReimbursementTakesItsExpenseItemFromThePicker() throws Exception {
+		final BaseBaoxiaoActivity other = (BaseBaoxiaoActivity) openFromGrid("其他报销", OtherBaoxiaoActivity.class);
+		tap(other.findViewById(R.id.zhichuAddTv));
+		Intent started = StandIn.waitForStart(other, ChooseZhichuActivity.class, 2000);
+		assertNotNull(started);
+		final Activity items = Robolectric.buildActivity(ChooseZhichuActivity.class, started).setup().get();
+		final ExpandableListView tree = (ExpandableListView) items.findViewById(R.id.expandablelistview);
+		waitUntil("expense item tree", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		// 办公费 under 商品和服务支出: ticking it asks for its budget year
+		tap(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree));
+		pick(items, ChooseFeiAndYearActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView quotas = (RecyclerView) picker.findViewById(R.id.recyclerView2);
+				waitUntil("quotas listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(quotas);
+						return quotas.getChildCount() > 0 && quotas.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				tap(quotas.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		assertTrue(items.isFinishing());
+		shadowOf(other).receiveResult(started, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+		idle();
+		waitUntil("办公费 and its settlement modes", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(other.tefeiLayout, "办公费") != null && find(other.jiesuanTypeFlow, "转账") != null;
+			}
+		});
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(StandIn.lastToast());
+			}
+		};
+	}
+
+	/** The rows of a ?dto= list read with the logged-in user's session, as the list screens read them. */
+	private static JSONArray rows(String dto) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		return new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
+				.getJSONArray("rows");
+	}
+
+	/** The row of the document number in the logged-in user's list dto, as the list screens read it; or null. */
+	private static JSONObject listed(String dto, String number) throws Exception {
+		JSONArray rows = rows(dto);
+		for (int i = 0; i < rows.length(); i++) {
+			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+}
