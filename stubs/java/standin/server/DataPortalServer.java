@@ -128,6 +128,10 @@ public final class DataPortalServer {
 				if (newSession[0] != null) {
 					ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + newSession[0] + "; path=/; HttpOnly");
 				}
+			} else if (path.endsWith("sso.aspx") && "getuser".equals(params.get("act"))) {
+				reply = "{\"data\":\"" + ssoUser(params.get("sid")) + "\"}";
+			} else if (path.endsWith("ca.ashx") && params.containsKey("token")) {
+				reply = "{\"usercode\":\"" + ssoUser(params.get("token")) + "\"}";
 			} else {
 				code = 404;
 				type = "text/plain; charset=utf-8";
@@ -451,6 +455,19 @@ public final class DataPortalServer {
 
 	// ---- 用户 ----
 
+	/**
+	 * sso.aspx?act=getuser / ca.ashx?token=: the other system's token of a user is the user's 外部标识;
+	 * the answer is the user's 主键, the 标识 that 用户.单点登录 then takes.
+	 */
+	private String ssoUser(String token) {
+		for (JsonObject u : users.values()) {
+			if (token != null && !token.isEmpty() && token.equals(Store.str(u, "外部标识"))) {
+				return Store.str(u, "主键");
+			}
+		}
+		throw new IllegalArgumentException("令牌[" + token + "]无效或已过期");
+	}
+
 	private JsonObject users(JsonObject req, JsonObject session, JsonObject out, String[] newSession) {
 		if (req.has("登录") || req.has("单点登录")) {
 			boolean sso = req.has("单点登录");
@@ -519,6 +536,10 @@ public final class DataPortalServer {
 			JsonObject r = new JsonObject();
 			if (user == null) {
 				r.addProperty("状态", "未登录或会话已过期");
+			} else if ("1".equals(Store.str(user, "须修改密码"))) {
+				// signed in, but nothing is returned until the user has changed the password
+				r.addProperty("状态", "初始密码须修改后才能使用，请修改密码");
+				r.addProperty("会话", Store.str(session, "会话"));
 			} else {
 				r.addProperty("状态", "0");
 				r.addProperty("会话", Store.str(session, "会话"));
@@ -537,6 +558,7 @@ public final class DataPortalServer {
 				r.addProperty("状态", "新密码不能为空");
 			} else {
 				user.addProperty("密码", Store.str(a, "新密码").toUpperCase());
+				user.remove("须修改密码");
 				r.addProperty("状态", "0");
 			}
 			out.add("密码", r);

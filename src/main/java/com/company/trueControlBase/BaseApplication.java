@@ -1,5 +1,6 @@
 package com.company.trueControlBase;
 
+import com.ixnenor.truecontrol.activity.crash.YjCrashHandler;
 import android.content.Context;
 import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
@@ -35,6 +36,7 @@ public class BaseApplication extends MultiDexApplication {
 		super.onCreate();
 		// mApp is set here. initWLData uses mApp, so it must be called after onCreate.
 		setApp(this);
+		YjCrashHandler.install(this);
 		StorageUtil.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}

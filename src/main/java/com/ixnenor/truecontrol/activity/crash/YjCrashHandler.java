@@ -32,11 +32,14 @@ public final class YjCrashHandler implements Thread.UncaughtExceptionHandler {
         this.previous = previous;
     }
 
-    /** Makes this the default handler of the process (once). */
+    /**
+     * Makes this the default handler of the process; a handler installed before is replaced (keeping
+     * the handler it falls back on) so the crash screen is started from the current application.
+     */
     public static void install(Context context) {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current instanceof YjCrashHandler) {
-            return;
+            current = ((YjCrashHandler) current).previous;
         }
         Thread.setDefaultUncaughtExceptionHandler(new YjCrashHandler(context, current));
     }

@@ -45,6 +45,7 @@ import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.activity.BaseActivity;
 import com.ixnenor.truecontrol.activity.SettingIpActivity;
 import com.ixnenor.truecontrol.activity.ShenpiTabActivity;
+import com.ixnenor.truecontrol.activity.UpdatePassActivity;
 import com.ixnenor.truecontrol.activity.VPNActivity;
 import com.ixnenor.truecontrol.dialog.CommonListDialog;
 import com.ixnenor.truecontrol.dto.SysDataDTO;
@@ -845,6 +846,9 @@ public class LoginActivity extends BaseActivity {
 
     public void gotoUpdatePass(String openid) {
         UserInfoSp.saveOpenId(openid);
+        if (!TextUtils.isEmpty(openid)) {
+            startActivity(new Intent(this, UpdatePassActivity.class));
+        }
     }
 
     public void getYeardatas() {
