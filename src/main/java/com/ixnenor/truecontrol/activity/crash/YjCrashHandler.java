@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -47,6 +48,7 @@ public final class YjCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
+            Log.e("YjCrashHandler", "uncaught exception in " + thread.getName(), throwable);
             StringWriter sw = new StringWriter();
             throwable.printStackTrace(new PrintWriter(sw));
             Intent intent = new Intent(appContext, YJCrashActivity.class);

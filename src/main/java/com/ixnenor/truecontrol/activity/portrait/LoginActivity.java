@@ -503,8 +503,10 @@ public class LoginActivity extends BaseActivity {
 
                         UserInfoSp.saveStaffName(bean.data.staffName);
                         UserInfoSp.saveStaffCode(bean.data.staffCode);
-                        nameTv.setText(UserInfoSp.getStaffName());
-                        staffCodeTv.setText(UserInfoSp.getStaffCode());
+                        if (nameTv != null) {
+                            nameTv.setText(UserInfoSp.getStaffName());
+                            staffCodeTv.setText(UserInfoSp.getStaffCode());
+                        }
 
                         //调用服务端登录接口向服务器注册当前用户
                         if ("1".equals(UserInfoSp.getAppImploded())) {
