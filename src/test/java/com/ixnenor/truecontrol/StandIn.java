@@ -43,6 +43,15 @@ public final class StandIn {
 		return "http://127.0.0.1:" + server.getPort() + "/app";
 	}
 
+	/** Gives the next test the data file's state: the stand-in starts again on the same port. */
+	public static synchronized void fresh() throws java.io.IOException {
+		if (server != null) {
+			int port = server.getPort();
+			server.stop();
+			server = DataPortalServer.start(port, new File("stubs/data/backend.json"));
+		}
+	}
+
 	/** Sets the server address through the settings screen, as a user does from the login gear. */
 	public static void setAddress() throws java.io.IOException {
 		ActivityController<SettingIpActivity> c = Robolectric.buildActivity(SettingIpActivity.class).setup();

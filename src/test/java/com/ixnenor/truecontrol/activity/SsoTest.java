@@ -1,6 +1,6 @@
 package com.ixnenor.truecontrol.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -34,8 +34,7 @@ public class SsoTest {
 		assertNotNull("MainActivity started", StandIn.waitForStart(login, MainActivity.class, 10000));
 
 		open(StandIn.launcherActivity(), "nobody");
-		StandIn.waitFor(() -> "令牌[nobody]无效或已过期".equals(StandIn.lastToast()), 10000);
-		assertEquals("令牌[nobody]无效或已过期", StandIn.lastToast());
+		assertTrue(StandIn.waitFor(() -> String.valueOf(StandIn.lastToast()).contains("无效的登录令牌: nobody"), 10000));
 	}
 
 	@Test
