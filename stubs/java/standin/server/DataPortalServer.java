@@ -2,7 +2,7 @@
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
  * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml, the
  * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板),
- * ca.ashx?token= (single sign-on), ca.ashx?idca=&iduser= (signature image), the interface/ca.ashx CA
+ * ca.ashx?token= and sso.aspx?act=getuser (single sign-on), ca.ashx?idca=&iduser= (signature image), the interface/ca.ashx CA
  * handshake and interface/checkspecialoption.ashx (before a batch approval).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
@@ -156,6 +156,11 @@ public final class DataPortalServer {
 			} else if (path.endsWith("/interface/checkspecialoption.ashx")) {
 				type = "text/plain; charset=utf-8";
 				reply = user(session) == null ? "会话已过期，请重新登录" : workflow.special(params.getOrDefault("data", ""));
+			} else if (path.endsWith("/sso.aspx") && "getuser".equals(params.get("act"))) {
+				// sso.aspx?act=getuser&sid=: the same look-up as ca.ashx?token=, the 帐户 answered as "data"
+				JsonObject r = token(params.getOrDefault("sid", ""));
+				r.add("data", r.remove("usercode"));
+				reply = r.toString();
 			} else {
 				code = 404;
 				type = "text/plain; charset=utf-8";
@@ -709,6 +714,10 @@ public final class DataPortalServer {
 			JsonObject r = new JsonObject();
 			if (user == null) {
 				r.addProperty("状态", "未登录或会话已过期");
+			} else if ("1".equals(Store.str(user, "须修改密码"))) {
+				// signed in, but nothing is returned until the user has changed the password
+				r.addProperty("状态", "初始密码须修改后才能使用，请修改密码");
+				r.addProperty("会话", Store.str(session, "会话"));
 			} else {
 				r.addProperty("状态", "0");
 				r.addProperty("会话", Store.str(session, "会话"));
@@ -727,6 +736,7 @@ public final class DataPortalServer {
 				r.addProperty("状态", "新密码不能为空");
 			} else {
 				user.addProperty("密码", Store.str(a, "新密码").toUpperCase());
+				user.remove("须修改密码");
 				r.addProperty("状态", "0");
 			}
 			out.add("密码", r);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -32,11 +33,14 @@ public final class YjCrashHandler implements Thread.UncaughtExceptionHandler {
         this.previous = previous;
     }
 
-    /** Makes this the default handler of the process (once). */
+    /**
+     * Makes this the default handler of the process; a handler installed before is replaced (keeping
+     * the handler it falls back on) so the crash screen is started from the current application.
+     */
     public static void install(Context context) {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current instanceof YjCrashHandler) {
-            return;
+            current = ((YjCrashHandler) current).previous;
         }
         Thread.setDefaultUncaughtExceptionHandler(new YjCrashHandler(context, current));
     }
@@ -44,6 +48,7 @@ public final class YjCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
+            Log.e("YjCrashHandler", "uncaught exception in " + thread.getName(), throwable);
             StringWriter sw = new StringWriter();
             throwable.printStackTrace(new PrintWriter(sw));
             Intent intent = new Intent(appContext, YJCrashActivity.class);

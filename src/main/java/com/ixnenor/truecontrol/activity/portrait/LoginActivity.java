@@ -45,6 +45,7 @@ import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.activity.BaseActivity;
 import com.ixnenor.truecontrol.activity.SettingIpActivity;
 import com.ixnenor.truecontrol.activity.ShenpiTabActivity;
+import com.ixnenor.truecontrol.activity.UpdatePassActivity;
 import com.ixnenor.truecontrol.activity.VPNActivity;
 import com.ixnenor.truecontrol.dialog.CommonListDialog;
 import com.ixnenor.truecontrol.dto.SysDataDTO;
@@ -502,8 +503,10 @@ public class LoginActivity extends BaseActivity {
 
                         UserInfoSp.saveStaffName(bean.data.staffName);
                         UserInfoSp.saveStaffCode(bean.data.staffCode);
-                        nameTv.setText(UserInfoSp.getStaffName());
-                        staffCodeTv.setText(UserInfoSp.getStaffCode());
+                        if (nameTv != null) {
+                            nameTv.setText(UserInfoSp.getStaffName());
+                            staffCodeTv.setText(UserInfoSp.getStaffCode());
+                        }
 
                         //调用服务端登录接口向服务器注册当前用户
                         if ("1".equals(UserInfoSp.getAppImploded())) {
@@ -845,6 +848,9 @@ public class LoginActivity extends BaseActivity {
 
     public void gotoUpdatePass(String openid) {
         UserInfoSp.saveOpenId(openid);
+        if (!TextUtils.isEmpty(openid)) {
+            startActivity(new Intent(this, UpdatePassActivity.class));
+        }
     }
 
     public void getYeardatas() {
