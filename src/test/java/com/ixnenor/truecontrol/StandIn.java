@@ -54,6 +54,9 @@ public final class StandIn {
 
 	/** Sets the server address through the settings screen, as a user does from the login gear. */
 	public static void setAddress() throws java.io.IOException {
+		// ButterKnife's click debouncing is static and re-enabled by a task posted to the clicked
+		// view: a view of an earlier test never runs it, so each start enables clicks again
+		org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ActivityController<SettingIpActivity> c = Robolectric.buildActivity(SettingIpActivity.class).setup();
 		((EditText) c.get().findViewById(R.id.scr_ip_address)).setText(address());
 		c.get().findViewById(R.id.scr_ip_save).performClick();
