@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流) and app/update.xml.
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml and
+ * the file addresses (uploads, attachment.ashx, uploadfile/: see FileStore).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -40,6 +41,7 @@ public final class DataPortalServer {
 	private final JsonObject data;
 	private final Store store;
 	private final Workflow workflow;
+	private final FileStore files;
 	private final Map<String, JsonObject> users = new LinkedHashMap<>();
 	/** 会话 (ASP.NET_SessionId) → {用户主键, 年度, 年度主键}. */
 	private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
@@ -59,6 +61,7 @@ public final class DataPortalServer {
 			}
 		}
 		this.workflow = new Workflow(store, data, users);
+		this.files = new FileStore(store, data);
 		if (data.has("工作流动作")) {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
@@ -106,6 +109,10 @@ public final class DataPortalServer {
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = readAll(ex.getRequestBody());
+			if (FileStore.handles(path)) {
+				send(ex, files.handle(ex, params, body, sessions.containsKey(cookie(ex))));
+				return;
+			}
 			if (body.length > 0) {
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			}
@@ -141,11 +148,14 @@ public final class DataPortalServer {
 			type = "text/plain; charset=utf-8";
 			reply = "服务器处理请求出错: " + e;
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, out.length);
+		send(ex, new FileStore.Reply(code, type, reply.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private static void send(HttpExchange ex, FileStore.Reply r) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", r.type);
+		ex.sendResponseHeaders(r.code, r.body.length);
 		try (OutputStream os = ex.getResponseBody()) {
-			os.write(out);
+			os.write(r.body);
 		}
 	}
 

@@ -408,6 +408,7 @@ final class Workflow {
 		p.add("序号", Store.s(in.path.size()));
 		p.add("步骤序号", Store.s(in.step));
 		p.add("节点名称", Store.s(node));
+		p.add("节点类型", Store.s("提交".equals(state) ? "SUBMIT" : "APPROVE"));
 		p.add("用户", Store.s(Store.str(user, "名称")));
 		p.add("用户主键", Store.s(Store.str(user, "主键")));
 		p.add("审批要素", Store.s(keys));

@@ -119,7 +119,7 @@ public class PdfFujianAdapter extends BaseAdapter {
 			mContext.getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
 			File folder = new File(EntitySp.CACHE_PATH);
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			// listFiles returns null when the path is not a readable directory. The exception that
 			// follows is caught below, and nothing is downloaded.

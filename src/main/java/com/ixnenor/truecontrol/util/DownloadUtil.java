@@ -42,7 +42,7 @@ public class DownloadUtil {
 			filePath = httpUrl;
 			File file = new File(EntitySp.CACHE_PATH);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 			if (isexist()) {
 				infoFile = new File(EntitySp.CACHE_PATH + fileName);
@@ -118,7 +118,7 @@ public class DownloadUtil {
 		mContext = context;
 		File file = new File(EntitySp.PDF_PATH);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		if (isexist()) {
 			infoFile = new File(EntitySp.PDF_PATH + fileName);

@@ -268,6 +268,11 @@ public class Utils {
 	 * {@link #USE_TIME_PARAM} of the organization (SAP.Param list cached as SignmingList) is "1".
 	 */
 	public static boolean isShowUseTime(String jigouId) {
+		return isOrgParamOn(jigouId, USE_TIME_PARAM);
+	}
+
+	/** Whether parameter code of the organization (SAP.Param list cached as SignmingList) is "1". */
+	static boolean isOrgParamOn(String jigouId, String code) {
 		try {
 			String list = UserInfoSp.getSignmingList();
 			if (TextUtils.isEmpty(list)) {
@@ -279,7 +284,7 @@ public class Utils {
 			}
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject row = rows.optJSONObject(i);
-				if (row != null && USE_TIME_PARAM.equals(row.optString("编码"))
+				if (row != null && code.equals(row.optString("编码"))
 						&& (TextUtils.isEmpty(jigouId) || jigouId.equals(row.optString("机构主键")))) {
 					return "1".equals(row.optString("参数值"));
 				}
@@ -318,6 +323,13 @@ public class Utils {
 	 * ID, jigouId and isDo (true = already handled, view only).
 	 */
 	public static void jump(Context context, Bundle bundle, String tipCode) {
+		// Organizations that sign on the layout file (SYS.SIGNATURE.Enable "1") approve in the PDF reader.
+		if (bundle != null && !bundle.getBoolean("isDo", true) && context instanceof com.ixnenor.truecontrol.activity.BaseActivity
+				&& isOrgParamOn(bundle.getString("jigouId"), "SYS.SIGNATURE.Enable")) {
+			((com.ixnenor.truecontrol.activity.BaseActivity) context).openPdfTip(bundle.getString("threadId"), false,
+					bundle.getString("tipName"), bundle.getString("ID"), tipCode);
+			return;
+		}
 		String screen = tipCode == null ? null : DETAIL_SCREENS.get(tipCode);
 		if (screen == null) {
 			showMessage("暂不支持在手机上查看该类单据，请登录电脑端查看", context);
@@ -457,10 +469,23 @@ public class Utils {
 		return type == null ? "*/*" : type;
 	}
 
-	/** Opens a local file in an app that can show its type. */
+	/** Opens a local file: a PDF in the app's reader (CommonPdfActivity), others in an app that can show their type. */
 	public static void lookFile(Context context, File file) {
 		if (file == null || !file.exists()) {
 			showMessage("文件不存在", context);
+			return;
+		}
+		if ("application/pdf".equals(mimeType(file))) {
+			com.evtania.app.support.Params params = new com.evtania.app.support.Params();
+			params.setSessionUser(UserInfoSp.getOpenId());
+			params.setDocumentLocalAddress(file.getAbsolutePath());
+			Intent intent = new Intent(context, com.ixnenor.truecontrol.activity.CommonPdfActivity.class);
+			intent.putExtra("DocumentParams", params);
+			intent.putExtra("DocumentSettings", createNewPdfSettings());
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
 			return;
 		}
 		try {

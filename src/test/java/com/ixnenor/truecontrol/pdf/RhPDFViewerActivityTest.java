@@ -1,0 +1,149 @@
+package com.ixnenor.truecontrol.pdf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.util.UserInfoSp;
+import com.evtania.app.pdf.viewer.RhPDFReader;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+import com.ixnenor.truecontrol.util.Utils;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * Sign-approval on the layout PDF (J16): an organization with SYS.SIGNATURE.Enable "1" opens a
+ * pending document in RhPDFViewerActivity; the hand signature saved there is written into the PDF,
+ * which is uploaded before the approval is posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RhPDFViewerActivityTest {
+
+	private static void signatureEnabled(String value) {
+		String json = "{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"SAP.Param\":[{\"主键\":\"SP2\",\"参数值\":\"" + value + "\"}]}}}";
+		NetworkService.getPostParamResult(EntitySp.POSTPATH, UserInfoSp.getOpenId(),
+				Collections.singletonList(new BasicNameValuePair("json", json)));
+	}
+
+	@After
+	public void restore() {
+		signatureEnabled("0");
+	}
+
+	private static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean waitUntil(Callable<Boolean> c) throws Exception {
+		return StandIn.waitFor(c, 15000);
+	}
+
+	@Test
+	public void pendingLoanIsSignedByHandUploadedAndApproved() throws Exception {
+		// an administrator turns on signing on the layout file for the organization, then the approver logs in
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		signatureEnabled("1");
+		Intent home = StandIn.login("shenpi", "sp123456", MainActivity.class);
+		Activity main = Robolectric.buildActivity(MainActivity.class, home).create().get();
+
+		// what a pending-list row passes on (BaseFragment.openTipDetail)
+		Bundle row = new Bundle();
+		row.putString("title", "基础版借款单");
+		row.putString("tipName", "基础版借款单");
+		row.putString("threadId", "");
+		row.putString("ID", "B0000000000000000000000000000003");
+		row.putString("jigouId", "ORG1");
+		row.putBoolean("isDo", false);
+		Utils.jump(main, row, EntitySp.BASE_PREPAIDRECEIPT_FORM_CODE);
+		Intent open = StandIn.waitForStart(main, RhPDFViewerActivity.class, 2000);
+		assertNotNull("the PDF sign-approval screen", open);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final RhPDFViewerActivity pdf = Robolectric.buildActivity(RhPDFViewerActivity.class, open).setup().visible().get();
+		final RhPDFReader reader = (RhPDFReader) ((FrameLayout) pdf.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
+		assertTrue("the layout file opens: " + StandIn.lastToast(), waitUntil(() -> reader.getDocumentFile() != null
+				&& reader.getReaderView().getPageCount() == 1));
+		File file = new File(reader.getDocumentFile());
+		StandIn.screenshot(pdf, "pdf-1-opened");
+
+		tap(pdf.findViewById(R.id.mosdk_annotation_action_view));
+		View page = reader.getReaderView();
+		long t = SystemClock.uptimeMillis();
+		float cx = page.getWidth() / 2f, cy = page.getHeight() / 3f;
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 60, cy, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, cx, cy + 30, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, cx + 60, cy - 10, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, cx + 60, cy - 10, 0));
+		final long before = file.length();
+		tap(pdf.findViewById(R.id.mosdk_save_action_view));
+		assertTrue("the signature is saved into the file", waitUntil(() -> file.length() != before
+				&& reader.getReaderView().getPageCount() == 1));
+		try (PDDocument doc = PDDocument.load(file)) {
+			boolean image = false;
+			for (COSName n : doc.getPage(0).getResources().getXObjectNames()) {
+				image |= doc.getPage(0).getResources().isImageXObject(n);
+			}
+			assertTrue("the ink is an image on the page", image);
+		}
+		StandIn.screenshot(pdf, "pdf-2-signed");
+
+		tap(pdf.findViewById(R.id.checkAll));
+		tap(pdf.findViewById(R.id.submit));
+		assertTrue(waitUntil(() -> "审批成功".equals(StandIn.lastToast())));
+		assertTrue(pdf.isFinishing());
+		// the back end now serves the signed file as the document's layout file
+		try (InputStream in = new URL(EntitySp.PATHFILE + "/uploadfile/JK-2026-0003/next.pdf").openStream()) {
+			assertArrayEquals(Files.readAllBytes(file.toPath()), readAll(in));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0; ) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
