@@ -17,12 +17,14 @@ public class ClickUtils {
 
     /**
      * True when the previous click was less than MIN_CLICK_INTERVAL ago; a click that passes
-     * becomes the new reference point, one that is rejected does not.
+     * becomes the new reference point, one that is rejected does not. A check in the same
+     * millisecond is the same tap checked again (PdfFujianAdapter checks in onClick and in
+     * download), not a second tap.
      */
     public static synchronized boolean isFastDoubleClick() {
         long time = SystemClock.elapsedRealtime();
         long interval = time - lastClickTime;
-        if (lastClickTime != 0 && interval >= 0 && interval < MIN_CLICK_INTERVAL) {
+        if (lastClickTime != 0 && interval > 0 && interval < MIN_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;

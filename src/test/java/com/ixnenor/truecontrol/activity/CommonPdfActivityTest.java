@@ -1,0 +1,118 @@
+package com.ixnenor.truecontrol.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.util.UserInfoSp;
+import com.evtania.app.pdf.viewer.RhPDFReader;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.pdf.RhPDFViewerActivity;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+import com.ixnenor.truecontrol.util.Utils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * Viewing a PDF (J15): a document's PDF attachment, downloaded from attachment.ashx, opens through
+ * Utils.lookFile in CommonPdfActivity with its pages; a file that is not a PDF gets the reader's error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommonPdfActivityTest {
+
+	private static void signatureEnabled(String value) {
+		String json = "{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"SAP.Param\":[{\"主键\":\"SP2\",\"参数值\":\"" + value + "\"}]}}}";
+		NetworkService.getPostParamResult(EntitySp.POSTPATH, UserInfoSp.getOpenId(),
+				Collections.singletonList(new BasicNameValuePair("json", json)));
+	}
+
+	@After
+	public void restore() {
+		signatureEnabled("0");
+	}
+
+	private static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static CommonPdfActivity viewer(Intent open) throws Exception {
+		final CommonPdfActivity viewer = Robolectric.buildActivity(CommonPdfActivity.class, open).setup().visible().get();
+		final RhPDFReader reader = (RhPDFReader) ((FrameLayout) viewer.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
+		StandIn.waitFor(() -> reader.getReaderView().getPageCount() > 0 || StandIn.lastToast() != null, 15000);
+		return viewer;
+	}
+
+	@Test
+	public void pdfAttachmentOpensInTheReaderAndOtherFilesGetItsError() throws Exception {
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		signatureEnabled("1");
+		Intent home = StandIn.login("shenpi", "sp123456", MainActivity.class);
+		Activity main = Robolectric.buildActivity(MainActivity.class, home).create().get();
+		Bundle row = new Bundle();
+		row.putString("tipName", "基础版借款单");
+		row.putString("threadId", "");
+		row.putString("ID", "B0000000000000000000000000000003");
+		row.putString("jigouId", "ORG1");
+		row.putBoolean("isDo", false);
+		Utils.jump(main, row, EntitySp.BASE_PREPAIDRECEIPT_FORM_CODE);
+		Intent open = StandIn.waitForStart(main, RhPDFViewerActivity.class, 2000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final RhPDFViewerActivity review = Robolectric.buildActivity(RhPDFViewerActivity.class, open).setup().visible().get();
+		final ListView attachments = (ListView) review.findViewById(R.id.fujianListview);
+		StandIn.waitFor(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() == 1, 15000);
+
+		// the 附件 tab, then the attachment's name
+		tap(review.findViewById(R.id.tv02));
+		View name = attachments.getAdapter().getView(0, null, attachments).findViewById(R.id.text3);
+		assertEquals("调研邀请函.pdf", ((TextView) name).getText().toString());
+		tap(name);
+		Intent pdf = StandIn.waitForStart(review, CommonPdfActivity.class, 15000);
+		assertNotNull("the downloaded PDF opens in CommonPdfActivity: " + StandIn.lastToast(), pdf);
+		CommonPdfActivity viewer = viewer(pdf);
+		RhPDFReader reader = (RhPDFReader) ((FrameLayout) viewer.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
+		assertEquals(1, reader.getReaderView().getPageCount());
+		StandIn.screenshot(viewer, "common-pdf");
+
+		File notPdf = new File(EntitySp.CACHE_PATH, "说明.pdf");
+		Files.write(notPdf.toPath(), "不是PDF文件".getBytes(StandardCharsets.UTF_8));
+		Utils.lookFile(review, notPdf);
+		Intent broken = StandIn.waitForStart(review, CommonPdfActivity.class, 1000);
+		viewer(broken);
+		assertEquals("打开文档失败", StandIn.lastToast());
+	}
+}
