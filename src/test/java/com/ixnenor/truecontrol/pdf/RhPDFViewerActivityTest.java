@@ -107,6 +107,9 @@ public class RhPDFViewerActivityTest {
 		File file = new File(reader.getDocumentFile());
 		StandIn.screenshot(pdf, "pdf-1-opened");
 
+		tap(pdf.findViewById(R.id.submit));
+		assertEquals("no approval before a signature is saved", "未保存签名，请保存签名后再操作", StandIn.lastToast());
+
 		tap(pdf.findViewById(R.id.mosdk_annotation_action_view));
 		View page = reader.getReaderView();
 		long t = SystemClock.uptimeMillis();
