@@ -1,7 +1,10 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml and
- * the file addresses (uploads, attachment.ashx, uploadfile/: see FileStore).
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml, the
+ * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板),
+ * ca.ashx?token= (single sign-on), ca.ashx?idca=&iduser= (signature image), the interface/ca.ashx CA
+ * handshake, interface/checkspecialoption.ashx (before a batch approval) and the file addresses
+ * (uploads, attachment.ashx, uploadfile/: see FileStore).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -62,6 +65,7 @@ public final class DataPortalServer {
 		}
 		this.workflow = new Workflow(store, data, users);
 		this.files = new FileStore(store, data);
+		workflow.adopt();
 		if (data.has("工作流动作")) {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
@@ -120,6 +124,20 @@ public final class DataPortalServer {
 			if (path.endsWith("/app/update.xml")) {
 				type = "text/xml; charset=utf-8";
 				reply = updateXml(ex);
+			} else if (path.contains("/component/ui_app/") && path.endsWith(".js")) {
+				String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 3);
+				JsonObject t = template(name);
+				if (t == null) {
+					code = 404;
+					type = "text/plain; charset=utf-8";
+					reply = "不支持的地址: " + path;
+				} else {
+					reply = t.toString();
+				}
+			} else if (path.endsWith("/interface/ca.ashx") && !params.containsKey("type")) {
+				reply = caHandshake(params, session).toString();
+			} else if (path.endsWith("/ca.ashx") && params.containsKey("iduser")) {
+				reply = signImage(params, session).toString();
 			} else if (path.endsWith("dataportal.ashx")) {
 				String[] newSession = new String[1];
 				// one request at a time: the store's rows are changed in place
@@ -135,6 +153,14 @@ public final class DataPortalServer {
 				if (newSession[0] != null) {
 					ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + newSession[0] + "; path=/; HttpOnly");
 				}
+			} else if (path.endsWith("/security/verify")) {
+				// the security SDK's app verification: a licence-like check, so the stand-in always refuses
+				reply = "{\"resultCode\":\"10001\",\"resultMsg\":\"验证失败，应用不存在\"}";
+			} else if (path.endsWith("/ca.ashx") && params.containsKey("token")) {
+				reply = token(params.get("token")).toString();
+			} else if (path.endsWith("/interface/checkspecialoption.ashx")) {
+				type = "text/plain; charset=utf-8";
+				reply = user(session) == null ? "会话已过期，请重新登录" : workflow.special(params.getOrDefault("data", ""));
 			} else {
 				code = 404;
 				type = "text/plain; charset=utf-8";
@@ -220,6 +246,89 @@ public final class DataPortalServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
+	// ---- component/ui_app ----
+
+	/**
+	 * ui_templet.js: {"<特殊模板主键>":{"control":[…]}}; ui_<表单编码>.js: {"<表单编码>":{"control":[{"text":"业务信息",
+	 * "type":"1","control":[<panels>]}]}}. Each panel of the data file (界面模板.<编码>.业务信息 = [{"标题", "字段":
+	 * [[label, column], …]}]) becomes a type "1" panel whose fields are key (type 2) / value (type 4, data = column,
+	 * crlf 1) pairs, the flat shape BasePortActivity.parseMuban and ClientUtils.parseItem walk. null = no template.
+	 */
+	private JsonObject template(String name) {
+		JsonObject all = data.has("界面模板") ? data.getAsJsonObject("界面模板") : new JsonObject();
+		JsonObject out = new JsonObject();
+		if ("ui_templet".equals(name)) {
+			JsonObject special = all.has("特殊模板") ? all.getAsJsonObject("特殊模板") : new JsonObject();
+			for (Map.Entry<String, JsonElement> e : special.entrySet()) {
+				JsonObject t = new JsonObject();
+				t.add("control", fields(e.getValue().getAsJsonArray()));
+				out.add(e.getKey(), t);
+			}
+			return out;
+		}
+		if (!name.startsWith("ui_") || !all.has(name.substring(3))) {
+			return null;
+		}
+		String code = name.substring(3);
+		JsonObject form = all.getAsJsonObject(code);
+		JsonArray sections = new JsonArray();
+		for (String section : form.keySet()) {
+			JsonArray panels = new JsonArray();
+			for (JsonElement p : form.getAsJsonArray(section)) {
+				JsonObject panel = p.getAsJsonObject();
+				JsonObject c = control("pnl" + panels.size(), Store.str(panel, "标题"), "1", "1");
+				c.add("control", fields(panel.getAsJsonArray("字段")));
+				panels.add(c);
+			}
+			JsonObject s = control("", section, "1", "1");
+			s.add("control", panels);
+			sections.add(s);
+		}
+		JsonObject t = new JsonObject();
+		t.add("control", sections);
+		out.add(code, t);
+		return out;
+	}
+
+	private static JsonArray fields(JsonArray pairs) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : pairs) {
+			JsonArray pair = e.getAsJsonArray();
+			out.add(control("", pair.get(0).getAsString(), "2", "0"));
+			JsonObject v = control("", "", "4", "1");
+			v.addProperty("data", pair.get(1).getAsString());
+			out.add(v);
+		}
+		return out;
+	}
+
+	private static JsonObject control(String id, String text, String type, String crlf) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", id);
+		c.addProperty("text", text);
+		c.addProperty("type", type);
+		c.addProperty("crlf", crlf);
+		return c;
+	}
+
+	/**
+	 * ca.ashx?token=: the sign-in token an outside app hands over for single sign-on. The stand-in
+	 * issues no tokens of its own: a token is the user's 外部标识 (the id the outside system knows),
+	 * answered with the 帐户 that 单点登录 then takes as 标识.
+	 */
+	private JsonObject token(String token) {
+		JsonObject r = new JsonObject();
+		for (JsonObject u : users.values()) {
+			if (!token.isEmpty() && token.equals(Store.str(u, "外部标识"))) {
+				r.addProperty("usercode", Store.str(u, "帐户"));
+				return r;
+			}
+		}
+		r.addProperty("usercode", "");
+		r.addProperty("message", "无效的登录令牌: " + token);
+		return r;
+	}
+
 	/** The session's user, or null. */
 	private JsonObject user(JsonObject session) {
 		return session == null ? null : users.get(Store.str(session, "用户主键"));
@@ -231,6 +340,49 @@ public final class DataPortalServer {
 		JsonObject d = new JsonObject();
 		d.addProperty("返回", "会话已过期，请重新登录");
 		o.add("文档", d);
+		return o;
+	}
+
+	// ---- ca.ashx ----
+
+	/** ca.ashx?idca=&iduser=: the user's stored signature image (base64 PNG, "" when none). */
+	private JsonObject signImage(Map<String, String> p, JsonObject session) {
+		if (user(session) == null) {
+			return expired();
+		}
+		JsonObject u = users.get(p.get("iduser"));
+		if (u == null) {
+			throw new IllegalArgumentException("用户不存在: " + p.get("iduser"));
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("signimage", Store.str(u, "签名图片"));
+		return o;
+	}
+
+	/**
+	 * interface/ca.ashx (POST sid): the CA signing handshake of the session's user — their CA user
+	 * id (msspId, "" until the CA app was activated), the activation code and the holder's identity;
+	 * ?ifclear=1 first drops the stored CA user id so the CA app is activated again.
+	 */
+	private synchronized JsonObject caHandshake(Map<String, String> p, JsonObject session) {
+		JsonObject user = user(session);
+		JsonObject o = new JsonObject();
+		if (user == null) {
+			o.addProperty("retCode", "401");
+			o.addProperty("message", "未登录或会话已过期");
+			return o;
+		}
+		if ("1".equals(p.get("ifclear"))) {
+			user.addProperty("CA用户", "");
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("CA用户", Store.str(user, "CA用户"));
+		m.addProperty("授权码", Store.md5(Store.str(user, "主键") + ";" + Store.str(user, "身份证号码")).substring(0, 8).toUpperCase());
+		m.addProperty("身份证号码", Store.str(user, "身份证号码"));
+		m.addProperty("姓名", Store.str(user, "名称"));
+		m.addProperty("手机号码", Store.str(user, "电话号码"));
+		o.addProperty("retCode", "200");
+		o.add("message", m);
 		return o;
 	}
 

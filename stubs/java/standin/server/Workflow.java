@@ -189,6 +189,15 @@ final class Workflow {
 		return in;
 	}
 
+	/** Makes every document row of the data file an instance (a draft until 工作流动作 moves it on). */
+	synchronized void adopt() {
+		for (String code : flows.keySet()) {
+			for (JsonObject row : store.rows(Store.str(flow(code), "实体"))) {
+				instance(Store.str(row, "主键"), code, null);
+			}
+		}
+	}
+
 	// ---- 工作流 reply parts ----
 
 	/** Fills the requested parts (当前步骤, 流转路径, 返回步骤, 退回步骤) of 文档.工作流 for one document. */
@@ -421,6 +430,34 @@ final class Workflow {
 		in.path.add(p);
 	}
 
+	// ---- interface/checkspecialoption.ashx ----
+
+	/**
+	 * Of the documents "编码,表单编码,子标识@…" (a batch approval), the 主键 of those whose current
+	 * step cannot be passed without opening them: a special operation (a '1' in 编辑标识) or
+	 * 审批要素 to confirm. Plain text, the ids joined by ",", "" when none.
+	 */
+	synchronized String special(String data) {
+		StringBuilder out = new StringBuilder();
+		for (String item : data.split("@")) {
+			String[] f = item.split(",", -1);
+			if (f.length < 2) {
+				continue;
+			}
+			for (Instance in : instances.values()) {
+				JsonObject d = doc(in);
+				if (!in.code.equals(f[1].trim()) || d == null || !Store.str(d, "编码").equals(f[0].trim()) || !RUNNING.equals(in.status)) {
+					continue;
+				}
+				JsonObject st = steps(in.code).get(in.step);
+				if (Store.str(st, "编辑标识").contains("1") || !Store.str(st, "审批要素").isEmpty()) {
+					out.append(out.length() > 0 ? "," : "").append(in.id);
+				}
+			}
+		}
+		return out.toString();
+	}
+
 	// ---- SAP.R0 / SAP.R1 / SAP.R0.Base / SAP.R1.Base ----
 
 	/** SAP.R0 pending for the approver, SAP.R1 processed by them, .Base the maker's own unfinished / finished. */
@@ -432,11 +469,14 @@ final class Workflow {
 			if ("SAP.R0".equals(dto)) {
 				take = RUNNING.equals(in.status) && approvers(in, steps(in.code).get(in.step)).contains(uid);
 			} else if ("SAP.R1".equals(dto)) {
-				take = false;
+				// the user's latest own entry: a withdrawn approval (撤回) is no longer processed
+				String s = "";
 				for (JsonObject p : in.path) {
-					String s = Store.str(p, "状态");
-					take |= uid.equals(Store.str(p, "用户主键")) && ("通过".equals(s) || "退回".equals(s));
+					if (uid.equals(Store.str(p, "用户主键"))) {
+						s = Store.str(p, "状态");
+					}
 				}
+				take = "通过".equals(s) || "退回".equals(s);
 			} else if ("SAP.R0.Base".equals(dto)) {
 				take = uid.equals(in.maker) && !DONE.equals(in.status);
 			} else {

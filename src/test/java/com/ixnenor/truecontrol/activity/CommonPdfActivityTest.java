@@ -83,7 +83,7 @@ public class CommonPdfActivityTest {
 		Bundle row = new Bundle();
 		row.putString("tipName", "基础版借款单");
 		row.putString("threadId", "");
-		row.putString("ID", "B0000000000000000000000000000003");
+		row.putString("ID", "B0000000000000000000000000000010");
 		row.putString("jigouId", "ORG1");
 		row.putBoolean("isDo", false);
 		Utils.jump(main, row, EntitySp.BASE_PREPAIDRECEIPT_FORM_CODE);

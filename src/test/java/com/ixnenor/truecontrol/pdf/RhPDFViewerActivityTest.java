@@ -89,7 +89,7 @@ public class RhPDFViewerActivityTest {
 		row.putString("title", "基础版借款单");
 		row.putString("tipName", "基础版借款单");
 		row.putString("threadId", "");
-		row.putString("ID", "B0000000000000000000000000000003");
+		row.putString("ID", "B0000000000000000000000000000010");
 		row.putString("jigouId", "ORG1");
 		row.putBoolean("isDo", false);
 		Utils.jump(main, row, EntitySp.BASE_PREPAIDRECEIPT_FORM_CODE);
@@ -136,7 +136,7 @@ public class RhPDFViewerActivityTest {
 		assertTrue(waitUntil(() -> "审批成功".equals(StandIn.lastToast())));
 		assertTrue(pdf.isFinishing());
 		// the back end now serves the signed file as the document's layout file
-		try (InputStream in = new URL(EntitySp.PATHFILE + "/uploadfile/JK-2026-0003/next.pdf").openStream()) {
+		try (InputStream in = new URL(EntitySp.PATHFILE + "/uploadfile/JK-2026-0010/next.pdf").openStream()) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), readAll(in));
 		}
 	}
