@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.company.trueControlBase.util.UserInfoSp;
 import com.evtania.app.pdf.viewer.RhPDFReader;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.fragment.MainFragment1;
 import com.ixnenor.truecontrol.pdf.RhPDFViewerActivity;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
@@ -74,20 +77,32 @@ public class CommonPdfActivityTest {
 		return viewer;
 	}
 
+	private static View rowOf(RecyclerView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+			if (title != null && name.contentEquals(title.getText())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void pdfAttachmentOpensInTheReaderAndOtherFilesGetItsError() throws Exception {
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		signatureEnabled("1");
-		Intent home = StandIn.login("shenpi", "sp123456", MainActivity.class);
-		Activity main = Robolectric.buildActivity(MainActivity.class, home).create().get();
-		Bundle row = new Bundle();
-		row.putString("tipName", "基础版借款单");
-		row.putString("threadId", "");
-		row.putString("ID", "B0000000000000000000000000000010");
-		row.putString("jigouId", "ORG1");
-		row.putBoolean("isDo", false);
-		Utils.jump(main, row, EntitySp.BASE_PREPAIDRECEIPT_FORM_CODE);
-		Intent open = StandIn.waitForStart(main, RhPDFViewerActivity.class, 2000);
+		// the approver signs on from an outside app and taps the pending loan
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		Intent sso = new Intent(RuntimeEnvironment.getApplication(), AppLoadingActivity.class).putExtra("usercode", "shenpi");
+		Activity from = Robolectric.buildActivity(AppLoadingActivity.class, sso).setup().get();
+		FragmentActivity home = Robolectric.buildActivity(ShenpiTabActivity.class,
+				StandIn.waitForStart(from, ShenpiTabActivity.class, 10000)).setup().get();
+		MainFragment1 pending = (MainFragment1) home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof MainFragment1).findFirst().get();
+		RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recyclerView);
+		StandIn.waitFor(() -> rowOf(list, "外出调研差旅借款") != null, 15000);
+		tap(rowOf(list, "外出调研差旅借款"));
+		Intent open = StandIn.waitForStart(home, RhPDFViewerActivity.class, 2000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,

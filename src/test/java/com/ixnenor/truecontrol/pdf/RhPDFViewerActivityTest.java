@@ -9,22 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.evtania.app.pdf.viewer.RhPDFReader;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.activity.AppLoadingActivity;
+import com.ixnenor.truecontrol.activity.ShenpiTabActivity;
+import com.ixnenor.truecontrol.fragment.MainFragment1;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
-import com.ixnenor.truecontrol.util.Utils;
 import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
@@ -78,22 +82,21 @@ public class RhPDFViewerActivityTest {
 
 	@Test
 	public void pendingLoanIsSignedByHandUploadedAndApproved() throws Exception {
-		// an administrator turns on signing on the layout file for the organization, then the approver logs in
+		// an administrator turns on signing on the layout file for the organization
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		signatureEnabled("1");
-		Intent home = StandIn.login("shenpi", "sp123456", MainActivity.class);
-		Activity main = Robolectric.buildActivity(MainActivity.class, home).create().get();
-
-		// what a pending-list row passes on (BaseFragment.openTipDetail)
-		Bundle row = new Bundle();
-		row.putString("title", "基础版借款单");
-		row.putString("tipName", "基础版借款单");
-		row.putString("threadId", "");
-		row.putString("ID", "B0000000000000000000000000000010");
-		row.putString("jigouId", "ORG1");
-		row.putBoolean("isDo", false);
-		Utils.jump(main, row, EntitySp.BASE_PREPAIDRECEIPT_FORM_CODE);
-		Intent open = StandIn.waitForStart(main, RhPDFViewerActivity.class, 2000);
+		// the approver signs on from an outside app and taps the pending loan
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		Intent sso = new Intent(RuntimeEnvironment.getApplication(), AppLoadingActivity.class).putExtra("usercode", "shenpi");
+		Activity from = Robolectric.buildActivity(AppLoadingActivity.class, sso).setup().get();
+		FragmentActivity home = Robolectric.buildActivity(ShenpiTabActivity.class,
+				StandIn.waitForStart(from, ShenpiTabActivity.class, 10000)).setup().get();
+		final MainFragment1 pending = (MainFragment1) home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof MainFragment1).findFirst().get();
+		final RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recyclerView);
+		assertTrue(waitUntil(() -> rowOf(list, "外出调研差旅借款") != null));
+		tap(rowOf(list, "外出调研差旅借款"));
+		Intent open = StandIn.waitForStart(home, RhPDFViewerActivity.class, 2000);
 		assertNotNull("the PDF sign-approval screen", open);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -139,6 +142,16 @@ public class RhPDFViewerActivityTest {
 		try (InputStream in = new URL(EntitySp.PATHFILE + "/uploadfile/JK-2026-0010/next.pdf").openStream()) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), readAll(in));
 		}
+	}
+
+	private static View rowOf(RecyclerView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+			if (title != null && name.contentEquals(title.getText())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static byte[] readAll(InputStream in) throws java.io.IOException {
