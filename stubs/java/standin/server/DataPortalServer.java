@@ -45,6 +45,7 @@ public final class DataPortalServer {
 	private final Store store;
 	private final Workflow workflow;
 	private final FileStore files;
+	private final Reports reports;
 	private final Map<String, JsonObject> users = new LinkedHashMap<>();
 	/** 会话 (ASP.NET_SessionId) → {用户主键, 年度, 年度主键}. */
 	private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
@@ -69,6 +70,7 @@ public final class DataPortalServer {
 		if (data.has("工作流动作")) {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
+		this.reports = new Reports(store, workflow);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with the given data file. */
@@ -276,6 +278,13 @@ public final class DataPortalServer {
 			JsonArray panels = new JsonArray();
 			for (JsonElement p : form.getAsJsonArray(section)) {
 				JsonObject panel = p.getAsJsonObject();
+				if (panel.has("特殊模板")) {
+					// a pnlTemplet panel: its rows come from ui_templet.js under specialid
+					JsonObject c = control("pnlTemplet", Store.str(panel, "标题"), "0", "1");
+					c.addProperty("specialid", Store.str(panel, "特殊模板"));
+					panels.add(c);
+					continue;
+				}
 				JsonObject c = control("pnl" + panels.size(), Store.str(panel, "标题"), "1", "1");
 				c.add("control", fields(panel.getAsJsonArray("字段")));
 				panels.add(c);
@@ -290,12 +299,23 @@ public final class DataPortalServer {
 		return out;
 	}
 
+	/**
+	 * Field pairs [label, column] with an optional control id and type: [label, column, id, type] (type 4 one
+	 * line, 5 four lines, 11 a date, 3 shown only: the id then says which form row it is, e.g. sltDepartment).
+	 * A {"列表": id, "字段": [pairs]} entry becomes a nested list control (lstTravelInner: one travel line).
+	 */
 	private static JsonArray fields(JsonArray pairs) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : pairs) {
+			if (e.isJsonObject()) {
+				JsonObject list = control(Store.str(e.getAsJsonObject(), "列表"), "", "1", "1");
+				list.add("control", fields(e.getAsJsonObject().getAsJsonArray("字段")));
+				out.add(list);
+				continue;
+			}
 			JsonArray pair = e.getAsJsonArray();
 			out.add(control("", pair.get(0).getAsString(), "2", "0"));
-			JsonObject v = control("", "", "4", "1");
+			JsonObject v = control(pair.size() > 2 ? pair.get(2).getAsString() : "", "", pair.size() > 3 ? pair.get(3).getAsString() : "4", "1");
 			v.addProperty("data", pair.get(1).getAsString());
 			out.add(v);
 		}
@@ -388,7 +408,7 @@ public final class DataPortalServer {
 
 	// ---- ?dto= ----
 
-	private JsonObject dto(Map<String, String> p, JsonObject session) {
+	private JsonElement dto(Map<String, String> p, JsonObject session) {
 		String name = p.get("dto");
 		JsonObject user = user(session);
 		if (user == null && !open.contains(name)) {
@@ -401,6 +421,8 @@ public final class DataPortalServer {
 			rows = store.filterByParams(publicUsers(), p, RESERVED);
 		} else if ("SAP.MyOrganization".equals(name)) {
 			rows = store.filterByParams(store.rows("机构"), p, RESERVED);
+		} else if (Reports.NAMES.contains(name)) {
+			rows = reports.report(name, p);
 		} else if ("NK.Overview".equals(name)) {
 			rows = overview(p.get("id"));
 		} else {
@@ -419,6 +441,10 @@ public final class DataPortalServer {
 		rows = Store.filter(rows, p.get("filterstring"));
 		if ("tree".equals(p.get("type"))) {
 			rows = Store.tree(rows);
+		}
+		// a "<实体>.树表" is answered as the bare array of its root nodes (the tree pickers parse it so)
+		if (name.endsWith(".树表")) {
+			return Store.array(rows);
 		}
 		return Store.page(rows, p.get("page"), p.get("rows"));
 	}
@@ -806,11 +832,68 @@ public final class DataPortalServer {
 				}
 				return out;
 			}
+			case "NK.关联单据": {
+				// the document's source (源单主键) and the documents made from it, across the workflow forms;
+				// 包含=否 leaves the document itself out. 日期 is a date-time, as the forms cut it at the space.
+				String id = p.getOrDefault("单据主键", "");
+				String source = Store.str(store.findAny(id), "源单主键");
+				for (Map.Entry<String, JsonElement> f : data.getAsJsonObject("流程").entrySet()) {
+					for (JsonObject row : store.rows(Store.str(f.getValue().getAsJsonObject(), "实体"))) {
+						String rid = Store.str(row, "主键");
+						boolean self = rid.equals(id);
+						if (self && "否".equals(p.get("包含")) || !(self || rid.equals(source) || id.equals(Store.str(row, "源单主键")))) {
+							continue;
+						}
+						JsonObject r = new JsonObject();
+						r.addProperty("主键", rid);
+						r.addProperty("名称", Store.str(row, "名称"));
+						r.addProperty("编码", Store.str(row, "编码"));
+						r.addProperty("金额", Store.str(row, "金额"));
+						String date = Store.str(row, "编制日期");
+						r.addProperty("日期", date.contains(" ") ? date : date + " 00:00:00");
+						r.addProperty("标识", f.getKey());
+						r.addProperty("标记", self ? "本单" : rid.equals(source) ? "源单" : "变更单");
+						out.add(r);
+					}
+				}
+				return out;
+			}
+			case "NK.Travel.CityDefault": {
+				// the city standard of the organisation's own city (机构.所在城市)
+				JsonObject o = store.find("机构", p.getOrDefault("idorganization", "").isEmpty() ? Store.str(user, "机构主键") : p.get("idorganization"));
+				for (JsonObject c : store.rows("NK.Travel.CityStandard")) {
+					if (!Store.str(o, "所在城市").isEmpty() && Store.str(o, "所在城市").equals(Store.str(c, "名称"))) {
+						out.add(c);
+					}
+				}
+				return out;
+			}
 			default:
 				if (!store.has(name)) {
 					throw new IllegalArgumentException("不支持的查询: " + name);
 				}
-				return store.filterByParams(store.rows(name), p, RESERVED);
+				return search(store.filterByParams(store.rows(name), p, RESERVED), p);
 		}
+	}
+
+	/**
+	 * The pickers' search (附加 type/key): "find" keeps rows whose 名称 or 全称 contains key, "findletter" rows
+	 * whose 简拼 (initials) starts with it; no key keeps all.
+	 */
+	private static List<JsonObject> search(List<JsonObject> rows, Map<String, String> p) {
+		String key = p.getOrDefault("key", "");
+		if (key.isEmpty() || !p.getOrDefault("type", "").startsWith("find")) {
+			return rows;
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : rows) {
+			boolean hit = "findletter".equals(p.get("type"))
+					? Store.str(r, "简拼").toUpperCase().startsWith(key.toUpperCase())
+					: Store.str(r, "名称").contains(key) || Store.str(r, "全称").contains(key);
+			if (hit) {
+				out.add(r);
+			}
+		}
+		return out;
 	}
 }
