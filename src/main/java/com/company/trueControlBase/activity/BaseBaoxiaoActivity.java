@@ -1399,34 +1399,19 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
     //结算方式：转账
     @OnClick(R.id.jisuanZhuanzhangTv)
     public void jisuanZhuanzhangTv() {
-        if (ClickUtils.isFastDoubleClick()) {
-            return;
-        }
-        Intent intent = new Intent(mContext, ChooseGongyingActivity.class);
-        intent.putExtra("ids", joinGongyingIds(zhuanzhangs));
-        startActivityForResult(intent, REQUEST_ZHUANZHANG);
+        chooseGongying(zhuanzhangs, REQUEST_ZHUANZHANG);
     }
 
     //结算方式：支票
     @OnClick(R.id.zhipiaoTv)
     public void zhipiaoTv() {
-        if (ClickUtils.isFastDoubleClick()) {
-            return;
-        }
-        Intent intent = new Intent(mContext, ChooseGongyingActivity.class);
-        intent.putExtra("ids", joinGongyingIds(zhipiaos));
-        startActivityForResult(intent, REQUEST_ZHIPIAO);
+        chooseGongying(zhipiaos, REQUEST_ZHIPIAO);
     }
 
     //结算方式：承兑汇票
     @OnClick(R.id.jisuanHuipiaoTv)
     public void jisuanHuipiaoTv() {
-        if (ClickUtils.isFastDoubleClick()) {
-            return;
-        }
-        Intent intent = new Intent(mContext, ChooseGongyingActivity.class);
-        intent.putExtra("ids", joinGongyingIds(huipiaos));
-        startActivityForResult(intent, REQUEST_HUIPIAO);
+        chooseGongying(huipiaos, REQUEST_HUIPIAO);
     }
 
     //结算方式：专家
@@ -1463,6 +1448,16 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
             ids += entity.id + ",";
         }
         return ids;
+    }
+
+    /** Opens the supplier picker for a settlement list, with the suppliers already in it. */
+    private void chooseGongying(List<GongyingListBean.GongyingListEntity> list, int requestCode) {
+        if (ClickUtils.isFastDoubleClick()) {
+            return;
+        }
+        Intent intent = new Intent(mContext, ChooseGongyingActivity.class);
+        intent.putExtra("ids", joinGongyingIds(list));
+        startActivityForResult(intent, requestCode);
     }
 
     private String joinGongyingIds(List<GongyingListBean.GongyingListEntity> list) {
