@@ -61,6 +61,10 @@ public class ApproveReturnTest {
 
 	/** Logs in, opens the pending document from the list row as the list screens do (Utils.jump by form code). */
 	private static Activity open(String account, String password, String number) throws Exception {
+		return open(account, password, number, ApplyFirstDetailPortActivity.class);
+	}
+
+	private static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
 		JSONObject row = listed("SAP.R0", number);
 		assertNotNull(number + " pending", row);
@@ -72,11 +76,11 @@ public class ApproveReturnTest {
 		bundle.putString("jigouId", row.getString("机构主键"));
 		bundle.putBoolean("isDo", false);
 		Utils.jump(main, bundle, row.getString("单据编码"));
-		Intent detail = StandIn.waitForStart(main, ApplyFirstDetailPortActivity.class, 2000);
-		assertNotNull(detail);
-		final Activity screen = Robolectric.buildActivity(ApplyFirstDetailPortActivity.class, detail).setup().get();
+		Intent detail = StandIn.waitForStart(main, form, 2000);
+		assertNotNull(form.getSimpleName(), detail);
+		final Activity screen = Robolectric.buildActivity(form, detail).setup().get();
 		// the template's fields filled from the document, and the step's 审批要素 from the workflow
-		assertTrue(StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
+		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
 				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
 		return screen;
 	}
@@ -144,5 +148,26 @@ public class ApproveReturnTest {
 		JSONObject row = listed("SAP.R1", "SQ-2026-0003");
 		assertEquals("部门负责人审批", row.getString("步骤名称"));
 		assertEquals("李审批", row.getString("待审批人"));
+	}
+
+	/** The application, reimbursement and loan forms open from the approver's list by their form codes, show their fields, and pass to 财务审核. */
+	@Test
+	public void eachFormOpensWithItsFieldsAndApprovingMovesItOn() throws Exception {
+		Object[][] forms = {
+				{"FS-2026-0001", ApplyTipPortActivity.class, "校运动会场地布置费用申请"},
+				{"ZB-2026-0001", DirectApplyPortActivity.class, "十二月办公用品采购报销"},
+				{"CB-2026-0001", CostApplyPortActivity.class, "市级教研培训差旅费报销"},
+				{"JD-2026-0001", LoanPortActivity.class, "科技节活动材料借款"},
+				{"JB-2026-0001", LoanApplyPortActivity.class, "科技节活动材料借款报销"}};
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			final Activity screen = open("shenpi", "sp123456", (String) f[0], (Class<? extends Activity>) f[1]);
+			assertTrue((String) f[2], shows(screen.findViewById(R.id.yewuLayout), (String) f[2]));
+			tap(screen, R.id.checkAll);
+			tap(screen, R.id.submit);
+			assertTrue((String) f[0], StandIn.waitFor(screen::isFinishing, 10000));
+			assertEquals("审批成功", StandIn.lastToast());
+			assertEquals("财务审核", listed("SAP.R1", (String) f[0]).getString("步骤名称"));
+		}
 	}
 }
