@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -715,16 +716,29 @@ public final class DataPortalServer {
 						hidden.add(Store.str(h, "系统常用语主键"));
 					}
 				}
-				for (JsonObject w : store.rows("系统常用语")) {
-					if (!hidden.contains(Store.str(w, "主键"))) {
-						out.add(w);
-					}
-				}
+				// the user's saved list (CommonYuTabFragment1/2 save every phrase of a tab, system ones under
+				// their own 主键, 分类 1 = 同意, 2 = 退回) stands in for the system phrases it names
+				List<JsonObject> own = new ArrayList<>();
 				for (JsonObject w : store.rows("个人常用语")) {
 					if (uid.equals(Store.str(w, "用户主键"))) {
-						out.add(w);
+						JsonObject c = w.deepCopy();
+						String kind = Store.str(w, "分类");
+						c.addProperty("分类", "1".equals(kind) ? "同意" : "2".equals(kind) ? "退回" : kind);
+						c.addProperty("分类2", "个人");
+						own.add(c);
+						hidden.add(Store.str(w, "主键"));
 					}
 				}
+				own.sort(Comparator.comparing((JsonObject w) -> Store.str(w, "分类"))
+						.thenComparingInt(w -> Store.str(w, "编码").matches("\\d{1,9}") ? Integer.parseInt(Store.str(w, "编码")) : 0));
+				for (JsonObject w : store.rows("系统常用语")) {
+					if (!hidden.contains(Store.str(w, "主键"))) {
+						JsonObject c = w.deepCopy();
+						c.addProperty("分类2", "系统");
+						out.add(c);
+					}
+				}
+				out.addAll(own);
 				return out;
 			}
 			case "SAP.WF.SubmitKeys": {

@@ -728,6 +728,8 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 JSONObject ret = entity.optJSONObject("返回");
                                 UserInfoSp.saveUserId(ret.optString("主键"));
+                                // the phrase screens (CommonYuTabFragment1/2) read the user's key under EntitySp.USER_ID
+                                sp.edit().putString(EntitySp.USER_ID, ret.optString("主键")).apply();
                                 UserInfoSp.saveJigouId(ret.optString("机构主键"));
                                 EntitySp.LOGO = "/uploadfile/logo/" + ret.optString("机构图片");
                                 boolean isChange = changeIcon(ret.optString("机构名称"));

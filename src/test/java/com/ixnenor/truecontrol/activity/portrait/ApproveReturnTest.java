@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.activity.CommonYuTabPorActivity;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.util.EntitySp;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +46,9 @@ public class ApproveReturnTest {
 	public void freshData() throws Exception {
 		StandIn.fresh();
 	}
+
+	/** The controller of the approval screen open() started last. */
+	private static ActivityController<? extends Activity> controller;
 
 	/** The row of the given document number in the approver's SAP.R0 / SAP.R1 list, or null. */
 	private static JSONObject listed(String dto, String number) throws Exception {
@@ -78,7 +83,8 @@ public class ApproveReturnTest {
 		Utils.jump(main, bundle, row.getString("单据编码"));
 		Intent detail = StandIn.waitForStart(main, form, 2000);
 		assertNotNull(form.getSimpleName(), detail);
-		final Activity screen = Robolectric.buildActivity(form, detail).setup().get();
+		controller = Robolectric.buildActivity(form, detail).setup();
+		final Activity screen = controller.get();
 		// the template's fields filled from the document, and the step's 审批要素 from the workflow
 		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
 				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
@@ -169,5 +175,28 @@ public class ApproveReturnTest {
 			assertEquals("审批成功", StandIn.lastToast());
 			assertEquals("财务审核", listed("SAP.R1", (String) f[0]).getString("步骤名称"));
 		}
+	}
+
+	/** A phrase added and saved in 常用语管理 (个人常用语) shows among the approval screen's chips on return. */
+	@Test
+	public void aSavedPhraseShowsInTheChips() throws Exception {
+		final Activity screen = open("shenpi", "sp123456", "SQ-2026-0001");
+		final ViewGroup chips = screen.findViewById(R.id.yuFlow);
+		assertTrue(StandIn.waitFor(() -> chips.getChildCount() == 2, 10000));
+		tap(screen, R.id.addChatTv);
+		Intent manage = StandIn.waitForStart(screen, CommonYuTabPorActivity.class, 2000);
+		final Activity words = Robolectric.buildActivity(CommonYuTabPorActivity.class, manage).setup().get();
+		final ListView agree = words.findViewById(R.id.listview);
+		assertTrue(StandIn.waitFor(() -> agree.getAdapter().getCount() == 2, 10000));
+
+		tap(words, R.id.add);
+		((EditText) agree.getAdapter().getView(2, null, agree).findViewById(R.id.content)).setText("经费来源明确，同意");
+		tap(words, R.id.last);
+		assertTrue(StandIn.waitFor(() -> "保存成功".equals(StandIn.lastToast()), 10000));
+		words.finish();
+
+		controller.pause().resume();
+		assertTrue(StandIn.waitFor(() -> chips.getChildCount() == 3
+				&& "经费来源明确，同意".equals(((TextView) chips.getChildAt(2)).getText().toString()), 10000));
 	}
 }
