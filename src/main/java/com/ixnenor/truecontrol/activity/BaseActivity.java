@@ -1347,6 +1347,8 @@ public void chooseQianz(String organId){
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString(EntitySp.SIGN_TYPE, value);
 					editor.apply();
+					// the base edition's screens (BaseDetailActivity) read it through UserInfoSp
+					UserInfoSp.saveSignType(value);
 				}else if("NK.REQUESTBASIS".equals(code)){
 					UserInfoSp.saveApplyYijuModel(value);
 				}else if("NK.PREPAIDRECEIPT.MODE".equals(code)){
