@@ -45,6 +45,10 @@ public class ApproveReturnTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
+		// the double-click guard's last click is static: one left by an earlier test would swallow a tap here
+		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0L);
 	}
 
 	/** The controller of the approval screen open() started last. */
@@ -162,7 +166,7 @@ public class ApproveReturnTest {
 		Object[][] forms = {
 				{"FS-2026-0001", ApplyTipPortActivity.class, "校运动会场地布置费用申请"},
 				{"ZB-2026-0001", DirectApplyPortActivity.class, "十二月办公用品采购报销"},
-				{"CB-2026-0001", CostApplyPortActivity.class, "市级教研培训差旅费报销"},
+				{"CB-2026-0001", CostApplyPortActivity.class, "十一月外出学习差旅费报销"},
 				{"JD-2026-0001", LoanPortActivity.class, "科技节活动材料借款"},
 				{"JB-2026-0001", LoanApplyPortActivity.class, "科技节活动材料借款报销"}};
 		for (Object[] f : forms) {
