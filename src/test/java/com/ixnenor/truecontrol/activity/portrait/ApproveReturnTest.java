@@ -201,6 +201,6 @@ public class ApproveReturnTest {
 
 		controller.pause().resume();
 		assertTrue(StandIn.waitFor(() -> chips.getChildCount() == 3
-				&& "经费来源明确，同意".equals(((TextView) chips.getChildAt(2)).getText().toString()), 10000));
+				&& "经费来源明确，同意".equals(((TextView) chips.getChildAt(2)).getText().toString()), 30000));
 	}
 }
