@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.activity.CommonYuTabPorActivity;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.util.EntitySp;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,7 +45,14 @@ public class ApproveReturnTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
+		// the double-click guard's last click is static: one left by an earlier test would swallow a tap here
+		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0L);
 	}
+
+	/** The controller of the approval screen open() started last. */
+	private static ActivityController<? extends Activity> controller;
 
 	/** The row of the given document number in the approver's SAP.R0 / SAP.R1 list, or null. */
 	private static JSONObject listed(String dto, String number) throws Exception {
@@ -61,6 +70,10 @@ public class ApproveReturnTest {
 
 	/** Logs in, opens the pending document from the list row as the list screens do (Utils.jump by form code). */
 	private static Activity open(String account, String password, String number) throws Exception {
+		return open(account, password, number, ApplyFirstDetailPortActivity.class);
+	}
+
+	private static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
 		JSONObject row = listed("SAP.R0", number);
 		assertNotNull(number + " pending", row);
@@ -72,11 +85,12 @@ public class ApproveReturnTest {
 		bundle.putString("jigouId", row.getString("机构主键"));
 		bundle.putBoolean("isDo", false);
 		Utils.jump(main, bundle, row.getString("单据编码"));
-		Intent detail = StandIn.waitForStart(main, ApplyFirstDetailPortActivity.class, 2000);
-		assertNotNull(detail);
-		final Activity screen = Robolectric.buildActivity(ApplyFirstDetailPortActivity.class, detail).setup().get();
+		Intent detail = StandIn.waitForStart(main, form, 2000);
+		assertNotNull(form.getSimpleName(), detail);
+		controller = Robolectric.buildActivity(form, detail).setup();
+		final Activity screen = controller.get();
 		// the template's fields filled from the document, and the step's 审批要素 from the workflow
-		assertTrue(StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
+		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
 				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
 		return screen;
 	}
@@ -144,5 +158,49 @@ public class ApproveReturnTest {
 		JSONObject row = listed("SAP.R1", "SQ-2026-0003");
 		assertEquals("部门负责人审批", row.getString("步骤名称"));
 		assertEquals("李审批", row.getString("待审批人"));
+	}
+
+	/** The application, reimbursement and loan forms open from the approver's list by their form codes, show their fields, and pass to 财务审核. */
+	@Test
+	public void eachFormOpensWithItsFieldsAndApprovingMovesItOn() throws Exception {
+		Object[][] forms = {
+				{"FS-2026-0001", ApplyTipPortActivity.class, "校运动会场地布置费用申请"},
+				{"ZB-2026-0001", DirectApplyPortActivity.class, "十二月办公用品采购报销"},
+				{"CB-2026-0001", CostApplyPortActivity.class, "十一月外出学习差旅费报销"},
+				{"JD-2026-0001", LoanPortActivity.class, "科技节活动材料借款"},
+				{"JB-2026-0001", LoanApplyPortActivity.class, "科技节活动材料借款报销"}};
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			final Activity screen = open("shenpi", "sp123456", (String) f[0], (Class<? extends Activity>) f[1]);
+			assertTrue((String) f[2], shows(screen.findViewById(R.id.yewuLayout), (String) f[2]));
+			tap(screen, R.id.checkAll);
+			tap(screen, R.id.submit);
+			assertTrue((String) f[0], StandIn.waitFor(screen::isFinishing, 10000));
+			assertEquals("审批成功", StandIn.lastToast());
+			assertEquals("财务审核", listed("SAP.R1", (String) f[0]).getString("步骤名称"));
+		}
+	}
+
+	/** A phrase added and saved in 常用语管理 (个人常用语) shows among the approval screen's chips on return. */
+	@Test
+	public void aSavedPhraseShowsInTheChips() throws Exception {
+		final Activity screen = open("shenpi", "sp123456", "SQ-2026-0001");
+		final ViewGroup chips = screen.findViewById(R.id.yuFlow);
+		assertTrue(StandIn.waitFor(() -> chips.getChildCount() == 2, 10000));
+		tap(screen, R.id.addChatTv);
+		Intent manage = StandIn.waitForStart(screen, CommonYuTabPorActivity.class, 2000);
+		final Activity words = Robolectric.buildActivity(CommonYuTabPorActivity.class, manage).setup().get();
+		final ListView agree = words.findViewById(R.id.listview);
+		assertTrue(StandIn.waitFor(() -> agree.getAdapter().getCount() == 2, 10000));
+
+		tap(words, R.id.add);
+		((EditText) agree.getAdapter().getView(2, null, agree).findViewById(R.id.content)).setText("经费来源明确，同意");
+		tap(words, R.id.last);
+		assertTrue(StandIn.waitFor(() -> "保存成功".equals(StandIn.lastToast()), 10000));
+		words.finish();
+
+		controller.pause().resume();
+		assertTrue(StandIn.waitFor(() -> chips.getChildCount() == 3
+				&& "经费来源明确，同意".equals(((TextView) chips.getChildAt(2)).getText().toString()), 30000));
 	}
 }
