@@ -77,6 +77,11 @@ public class CommonPdfActivityTest {
 		return viewer;
 	}
 
+	private static boolean scrollOn(RecyclerView list) {
+		list.scrollBy(0, list.getHeight() / 2);
+		return false;
+	}
+
 	private static View rowOf(RecyclerView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
@@ -100,7 +105,8 @@ public class CommonPdfActivityTest {
 		MainFragment1 pending = (MainFragment1) home.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof MainFragment1).findFirst().get();
 		RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recyclerView);
-		StandIn.waitFor(() -> rowOf(list, "外出调研差旅借款") != null, 15000);
+		// the pending list is longer than the screen: scroll until the loan's row is laid out
+		StandIn.waitFor(() -> rowOf(list, "外出调研差旅借款") != null || list.canScrollVertically(1) && scrollOn(list), 15000);
 		tap(rowOf(list, "外出调研差旅借款"));
 		Intent open = StandIn.waitForStart(home, RhPDFViewerActivity.class, 2000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

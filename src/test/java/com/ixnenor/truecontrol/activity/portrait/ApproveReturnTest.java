@@ -165,7 +165,7 @@ public class ApproveReturnTest {
 	public void eachFormOpensWithItsFieldsAndApprovingMovesItOn() throws Exception {
 		Object[][] forms = {
 				{"FS-2026-0001", ApplyTipPortActivity.class, "校运动会场地布置费用申请"},
-				{"ZB-2026-0001", DirectApplyPortActivity.class, "十二月办公用品采购报销"},
+				{"ZB-2026-0001", DirectApplyPortActivity.class, "十二月打印耗材采购报销"},
 				{"CB-2026-0001", CostApplyPortActivity.class, "十一月外出学习差旅费报销"},
 				{"JD-2026-0001", LoanPortActivity.class, "科技节活动材料借款"},
 				{"JB-2026-0001", LoanApplyPortActivity.class, "科技节活动材料借款报销"}};
