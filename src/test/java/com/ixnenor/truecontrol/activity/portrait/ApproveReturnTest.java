@@ -55,7 +55,7 @@ public class ApproveReturnTest {
 	private static ActivityController<? extends Activity> controller;
 
 	/** The row of the given document number in the approver's SAP.R0 / SAP.R1 list, or null. */
-	private static JSONObject listed(String dto, String number) throws Exception {
+	static JSONObject listed(String dto, String number) throws Exception {
 		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
 				.getString(EntitySp.CHAT, "");
 		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
@@ -73,7 +73,7 @@ public class ApproveReturnTest {
 		return open(account, password, number, ApplyFirstDetailPortActivity.class);
 	}
 
-	private static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
+	static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
 		JSONObject row = listed("SAP.R0", number);
 		assertNotNull(number + " pending", row);
@@ -95,7 +95,7 @@ public class ApproveReturnTest {
 		return screen;
 	}
 
-	private static boolean shows(View v, String text) {
+	static boolean shows(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return true;
 		}
@@ -110,7 +110,7 @@ public class ApproveReturnTest {
 	}
 
 	/** A tap after the double-click guard's interval. */
-	private static void tap(Activity a, int id) {
+	static void tap(Activity a, int id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
