@@ -5,10 +5,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -160,6 +163,12 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
         // Binding is asynchronous. mGpService is set only in onServiceConnected, so it stays null
         // until the print service has connected.
         bindService(intent, conn, Context.BIND_AUTO_CREATE); // bindService
+        IntentFilter statusFilter = new IntentFilter(GpCom.ACTION_DEVICE_REAL_STATUS);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(statusReceiver, statusFilter);
+        }
 
         // The user data fetches and the optional KjService start only after storage permission is
         // granted. If it is denied, a toast is shown and the system settings screen is opened.
@@ -538,6 +547,26 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
         }
     }
 
+    // The printer's answer to queryPrinterStatus: a ready printer prints the labels; before a print
+    // an offline one is connected to the paired printer and asked again, with no paired printer the
+    // printer screen opens.
+    private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(GpCom.EXTRA_PRINTER_REAL_STATUS, GpCom.STATE_OFFLINE) == GpCom.STATE_NO_ERR) {
+                sendKSD();
+            } else if (intent.getIntExtra(GpCom.EXTRA_PRINTER_REQUEST_CODE, -1) == MAIN_QUERY_PRINTER_STATUS) {
+                doGetBondedDevices();
+                if (mDevice != null) {
+                    connectOrDisConnectToDevice();
+                    BusProvider.printCodeAgainEvent(new PrintCodeAgainEvent());
+                } else {
+                    startActivity(new Intent(mContext, BluetoothActivity.class));
+                }
+            }
+        }
+    };
+
     class PrinterServiceConnection implements ServiceConnection {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -610,6 +639,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.unregister(this);
+        unregisterReceiver(statusReceiver);
         // Pairs with the bindService call in onCreate.
         unbindService(conn); // unBindService
     }

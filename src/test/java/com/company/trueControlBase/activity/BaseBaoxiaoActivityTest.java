@@ -45,14 +45,14 @@ public class BaseBaoxiaoActivityTest {
 	}
 
 	/** A user's tap: a second apart, as ClickUtils drops taps closer than its interval. */
-	private static void tap(View v) {
+	static void tap(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		v.performClick();
 		idle();
 	}
 
 	/** Logs the maker in, opens the 制单 tab and taps the reimbursement named name; returns the new screen. */
-	private static Activity openFromGrid(final String name, Class<? extends Activity> screen) throws Exception {
+	static Activity openFromGrid(final String name, Class<? extends Activity> screen) throws Exception {
 		Intent next = StandIn.login("zhidan", "zd123456", MainActivity.class);
 		final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("制单");
@@ -128,7 +128,7 @@ public class BaseBaoxiaoActivityTest {
 		void in(Activity picker) throws Exception;
 	}
 
-	private static void waitUntil(String what, Callable<Boolean> c) throws Exception {
+	static void waitUntil(String what, Callable<Boolean> c) throws Exception {
 		assertTrue(what, StandIn.waitFor(c, 10000));
 	}
 
@@ -269,7 +269,7 @@ public class BaseBaoxiaoActivityTest {
 		});
 	}
 
-	private static Callable<Boolean> toast(final String text) {
+	static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
