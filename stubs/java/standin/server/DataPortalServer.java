@@ -651,7 +651,17 @@ public final class DataPortalServer {
 		if (!store.has(table)) {
 			throw new IllegalArgumentException("不支持的列表: " + key);
 		}
-		return Store.filter(store.rows(table), Store.str(args, "过滤字符串"));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : Store.filter(store.rows(table), Store.str(args, "过滤字符串"))) {
+			// a row of an expense item shows the item's full name (全称), as the list views join it
+			JsonObject e = Store.str(r, "全称").isEmpty() && !Store.str(r, "费用主键").isEmpty() ? store.find("支出事项", Store.str(r, "费用主键")) : null;
+			if (e != null) {
+				r = r.deepCopy();
+				r.addProperty("全称", Store.str(e, "完整名称"));
+			}
+			out.add(r);
+		}
+		return out;
 	}
 
 	// ---- 用户 ----
@@ -951,6 +961,12 @@ public final class DataPortalServer {
 					r.addProperty("指标余额", String.format("%.2f", total - used));
 					r.addProperty("费用主键", item);
 					r.addProperty("费用名称", Store.str(e, "名称"));
+					// the quota pays the item under the economic subject of the same name
+					r.addProperty("经济科目主键", item);
+					r.addProperty("经济科目名称", Store.str(e, "名称"));
+					r.addProperty("经济科目总额", String.format("%.2f", total));
+					r.addProperty("经济科目已用额", String.format("%.2f", used));
+					r.addProperty("经济科目余额", String.format("%.2f", total - used));
 					r.addProperty("部门主键", Store.str(q, "部门主键"));
 					out.add(r);
 				}

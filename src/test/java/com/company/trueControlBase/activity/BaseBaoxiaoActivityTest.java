@@ -269,6 +269,77 @@ public class BaseBaoxiaoActivityTest {
 		});
 	}
 
+	@Test
+	public void approverEditsTheSpecialBudgetOfASubmittedReimbursement() throws Exception {
+		StandIn.fresh();
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("expense item of the entry and its settlement modes", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(fee.tefeiLayout, "办公费") != null && find(fee.jiesuanTypeFlow, "现金") != null;
+			}
+		});
+		// no budget year picked: the approver sets the quota in the special budget edit
+		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "360");
+		tap((View) find(fee.jiesuanTypeFlow, "现金").getParent());
+		typeAmount(fee.xianjinListview.getAdapter().getView(0, null, fee.xianjinListview).findViewById(R.id.moneyTv), "360");
+		fee.yaosuListview.performItemClick(null, 0, 0);
+		tap(fee.findViewById(R.id.submitTv));
+		waitUntil("submitted", toast("提交成功"));
+
+		// the approver's detail, started with the extras it reads; its step allows the special edit
+		StandIn.login("shenpi", "sp123456", MainActivity.class);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseBaoxiaoDetailActivity.class).putExtra("code", fee.code)
+				.putExtra("id", fee.uuid).putExtra("name", "日常费用报销").putExtra("isDo", false);
+		final BaseBaoxiaoDetailActivity detail = Robolectric.buildActivity(BaseBaoxiaoDetailActivity.class, open).setup().get();
+		waitUntil("特殊草拟 offered", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.tesuCaoLayout).getVisibility() == View.VISIBLE && detail.dtos != null;
+			}
+		});
+		tap(detail.findViewById(R.id.tesuCaoTv));
+		Intent started = StandIn.waitForStart(detail, BaoxiaoTesuActivity.class, 2000);
+		assertNotNull(started);
+		final Activity edit = Robolectric.buildActivity(BaoxiaoTesuActivity.class, started).setup().get();
+		tap(edit.findViewById(R.id.addTv));
+		pick(edit, ChooseTesuDetailActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView quotas = (RecyclerView) picker.findViewById(R.id.recyclerView);
+				waitUntil("quotas of 办公费 listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(quotas);
+						return quotas.getChildCount() > 0 && quotas.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				tap(quotas.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		tap(edit.findViewById(R.id.send));
+		waitUntil("special budget saved: " + StandIn.lastToast(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+
+		// read back: the detail opened again shows the quota saved for 办公费 with the amount
+		final BaseBaoxiaoDetailActivity again = Robolectric.buildActivity(BaseBaoxiaoDetailActivity.class, open).setup().get();
+		waitUntil("quota read back", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.dtos != null && again.dtos.size() > 0 && "公用经费/办公经费".equals(again.dtos.get(0).text1);
+			}
+		});
+		JSONArray quota = rows("基础版报销单指标&idreceipt=" + fee.uuid);
+		assertEquals(1, quota.length());
+		assertEquals("Q11", quota.getJSONObject(0).getString("指标主键"));
+		assertEquals(360.0, quota.getJSONObject(0).getDouble("金额"), 0.001);
+	}
+
 	private static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			@Override
