@@ -228,7 +228,7 @@ public class BaseBaoxiaoActivityTest {
 	}
 
 	@Test
-	public void otherReimbursementTakesItsExpenseItemFromThePicker() throws Exception {
+	public void otherReimbursementReckonsThePickedExpenseItemByItsStandard() throws Exception {
 		final BaseBaoxiaoActivity other = (BaseBaoxiaoActivity) openFromGrid("其他报销", OtherBaoxiaoActivity.class);
 		tap(other.findViewById(R.id.zhichuAddTv));
 		Intent started = StandIn.waitForStart(other, ChooseZhichuActivity.class, 2000);
@@ -241,8 +241,8 @@ public class BaseBaoxiaoActivityTest {
 				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0;
 			}
 		});
-		// 办公费 under 商品和服务支出: ticking it asks for its budget year
-		tap(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree));
+		// 培训费 under 商品和服务支出: ticking it asks for its budget year
+		tap(tree.getExpandableListAdapter().getChildView(0, 2, false, null, tree));
 		pick(items, ChooseFeiAndYearActivity.class, new PickIn() {
 			@Override
 			public void in(final Activity picker) throws Exception {
@@ -261,12 +261,26 @@ public class BaseBaoxiaoActivityTest {
 		assertTrue(items.isFinishing());
 		shadowOf(other).receiveResult(started, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
 		idle();
-		waitUntil("办公费 and its settlement modes", new Callable<Boolean>() {
+		// 培训费 is reckoned: its standard's elements (NK.Standard.Calculate) make up its amount
+		waitUntil("培训费's standard and its settlement modes", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return find(other.tefeiLayout, "办公费") != null && find(other.jiesuanTypeFlow, "转账") != null;
+				return find(other.tefeiLayout, "人数") != null && find(other.jiesuanTypeFlow, "转账") != null;
 			}
 		});
+		typeAmount(((View) find(other.tefeiLayout, "人数").getParent()).findViewById(R.id.valueTv), "3");
+		typeAmount(((View) find(other.tefeiLayout, "天数").getParent()).findViewById(R.id.valueTv), "2");
+		assertEquals(900f, other.getTotalMoney(), 0.001f);
+
+		tap(other.findViewById(R.id.zanTv));
+		waitUntil("draft saved", toast("保存成功"));
+		JSONArray elements = rows("支出事项要素&idreceipt=" + other.uuid);
+		assertEquals(3, elements.length());
+		for (int i = 0; i < elements.length(); i++) {
+			if ("总金额".equals(elements.getJSONObject(i).getString("名称"))) {
+				assertEquals(900.0, elements.getJSONObject(i).getDouble("要素值"), 0.001);
+			}
+		}
 	}
 
 	@Test
