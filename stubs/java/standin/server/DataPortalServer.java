@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +54,8 @@ public final class DataPortalServer {
 	private final List<String> open = new ArrayList<>();
 	private HttpServer http;
 	private ExecutorService pool;
+	private ServerSocket front;
+	private ExecutorService relays;
 
 	private DataPortalServer(JsonObject data) {
 		this.data = data;
@@ -77,21 +81,96 @@ public final class DataPortalServer {
 	public static DataPortalServer start(int port, File dataFile) throws IOException {
 		String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
 		DataPortalServer s = new DataPortalServer(JsonParser.parseString(text).getAsJsonObject());
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		s.pool = Executors.newFixedThreadPool(4);
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", s::handle);
 		s.http.start();
+		s.front = new ServerSocket();
+		s.front.setReuseAddress(true);
+		s.front.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		s.relays = Executors.newCachedThreadPool();
+		s.relays.execute(s::accept);
 		return s;
 	}
 
 	public int getPort() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException ignored) {
+		}
 		http.stop(0);
 		pool.shutdownNow();
+		relays.shutdownNow();
+	}
+
+	// ---- front: the JDK server refuses a request address that is no valid URI (e.g. ?json={...}, which
+	// the app sends and IIS takes); the front escapes it and hands one request per connection on ----
+
+	private void accept() {
+		while (!front.isClosed()) {
+			try {
+				Socket c = front.accept();
+				relays.execute(() -> relay(c));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void relay(Socket client) {
+		try (Socket c = client; Socket b = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+			java.io.InputStream in = new java.io.BufferedInputStream(c.getInputStream());
+			OutputStream up = b.getOutputStream();
+			StringBuilder head = new StringBuilder();
+			for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+				if (head.length() == 0) {
+					int from = line.indexOf(' ') + 1;
+					int to = line.lastIndexOf(' ');
+					StringBuilder uri = new StringBuilder();
+					for (char ch : line.substring(from, Math.max(from, to)).toCharArray()) {
+						uri.append("{}|\\^`\"<>".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+					}
+					line = line.substring(0, from) + uri + line.substring(Math.max(from, to));
+				} else if (line.toLowerCase().startsWith("connection:")) {
+					continue;
+				}
+				head.append(line).append("\r\n");
+			}
+			if (head.length() == 0) {
+				return;
+			}
+			up.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			up.flush();
+			relays.execute(() -> copy(in, up));
+			copy(b.getInputStream(), c.getOutputStream());
+		} catch (IOException ignored) {
+		}
+	}
+
+	private static String readLine(java.io.InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int ch = in.read(); ch >= 0 && ch != '\n'; ch = in.read()) {
+			if (ch != '\r') {
+				line.append((char) ch);
+			}
+		}
+		return line.toString();
+	}
+
+	private static void copy(java.io.InputStream in, OutputStream out) {
+		byte[] buf = new byte[8192];
+		try {
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+				out.flush();
+			}
+		} catch (IOException ignored) {
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -440,6 +519,9 @@ public final class DataPortalServer {
 			rows = store.filterByParams(store.rows("机构"), p, RESERVED);
 		} else if (Reports.NAMES.contains(name)) {
 			rows = reports.report(name, p);
+		} else if ("NK.Travel.PersonOutside".equals(name)) {
+			// the travel pickers' outside people are the 外单位人员 rows the app saves
+			rows = store.filterByParams(store.rows("外单位人员"), p, RESERVED);
 		} else if ("NK.Overview".equals(name)) {
 			rows = overview(p.get("id"));
 		} else {

@@ -2241,7 +2241,7 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
             }
             for (ZhuanjiaBean.ZhuanjiaEntity e : zhuanjiaLists.get(i)) {
                 rows.put(mxRow(uuId, zhuanjiaTypes[i], e.id, e.name, e.money).put("身份证号码", nul(e.idcard))
-                        .put("电话号码", nul(e.phone)).put("单位", nul(e.gongzuo)).put("开户行", nul(e.yinhang))
+                        .put("电话号码", nul(e.phone)).put("单位", nul(e.work)).put("开户行", nul(e.yinhang))
                         .put("开户行号", nul(e.account)).put("卡号", nul(e.yinhangNum)).put("备注", nul(e.memo)));
             }
         }

@@ -29,8 +29,6 @@ public class ZhuanjiaBean implements Serializable {
         public String idcard;
         @SerializedName("性别")
         public String sex;
-        @SerializedName("单位")
-        public String work;
         /**
          * Either key fills phone. If both appear, Gson keeps the value it read last.
          */
@@ -44,8 +42,8 @@ public class ZhuanjiaBean implements Serializable {
         public String jibieName;
         @SerializedName("开户行")
         public String yinhang;
-        @SerializedName("工作单位")
-        public String gongzuo;
+        @SerializedName(value="工作单位",alternate = {"单位"})
+        public String work;
         @SerializedName("差旅级别")
         public String cljb;
         @SerializedName("账号")
