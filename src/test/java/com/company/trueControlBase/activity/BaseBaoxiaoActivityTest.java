@@ -269,6 +269,38 @@ public class BaseBaoxiaoActivityTest {
 		});
 	}
 
+	@Test
+	public void aCardLineTakesItsHolderFromTheCardPicker() throws Exception {
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("the settlement modes of 办公费", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(fee.jiesuanTypeFlow, "公务卡") != null;
+			}
+		});
+		tap((View) find(fee.jiesuanTypeFlow, "公务卡").getParent());
+		assertEquals(View.VISIBLE, fee.gongwuLayout.getVisibility());
+		tap(fee.findViewById(R.id.gongwuTv));
+		pick(fee, ChooseGongwuActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView holders = (RecyclerView) picker.findViewById(R.id.recyclerView);
+				waitUntil("card holders listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(holders);
+						return holders.getChildCount() > 0 && holders.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				assertEquals("张制单", ((TextView) holders.getChildAt(0).findViewById(R.id.nameTv)).getText().toString());
+				tap(holders.getChildAt(0).findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		assertEquals(1, fee.gongwus.size());
+		assertNotNull(find(fee.gongwuListview.getAdapter().getView(0, null, fee.gongwuListview), "张制单"));
+	}
+
 	private static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			@Override
