@@ -301,6 +301,52 @@ public class BaseBaoxiaoActivityTest {
 		assertNotNull(find(fee.gongwuListview.getAdapter().getView(0, null, fee.gongwuListview), "张制单"));
 	}
 
+	@Test
+	public void anOutsidePersonLineNeedsTheIdCardAndKeepsTheUnit() throws Exception {
+		StandIn.fresh();
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("the settlement modes of 办公费", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(fee.jiesuanTypeFlow, "外单位人员") != null;
+			}
+		});
+		tap((View) find(fee.jiesuanTypeFlow, "外单位人员").getParent());
+		assertEquals(View.VISIBLE, fee.waiLayout.getVisibility());
+		tap(fee.findViewById(R.id.waiTv));
+		pick(fee, ChooseZhuanjiaActivity.class, new PickIn() {
+			@Override
+			public void in(final Activity picker) throws Exception {
+				final RecyclerView people = (RecyclerView) picker.findViewById(R.id.recyclerView);
+				waitUntil("outside people listed", new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						layout(people);
+						return people.getChildCount() > 0 && people.getChildAt(0).findViewById(R.id.layout) != null;
+					}
+				});
+				View row = people.getChildAt(0);
+				assertEquals("吴顾问", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
+				tap(row.findViewById(R.id.layout));
+				tap(picker.findViewById(R.id.send));
+				assertEquals("身份证号码、开户行和账号不能为空", StandIn.lastToast());
+				// typed into the row; the row keeps it when the field loses focus
+				row.findViewById(R.id.idcardEv).requestFocus();
+				((TextView) row.findViewById(R.id.idcardEv)).setText("330106199001010909");
+				row.findViewById(R.id.hangEv).requestFocus();
+				tap(picker.findViewById(R.id.send));
+			}
+		});
+		assertEquals(1, fee.wais.size());
+		tap(fee.findViewById(R.id.zanTv));
+		waitUntil("draft saved", toast("保存成功"));
+		JSONArray paid = rows("单据结算明细&idreceipt=" + fee.uuid);
+		assertEquals(1, paid.length());
+		assertEquals("外单位人员", paid.getJSONObject(0).getString("方式"));
+		assertEquals("之江规划设计院", paid.getJSONObject(0).getString("单位"));
+		assertEquals("330106199001010909", paid.getJSONObject(0).getString("身份证号码"));
+	}
+
 	private static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			@Override

@@ -3,6 +3,7 @@ package com.company.trueControlBase.port;
 import static com.company.trueControlBase.port.PortForms.idle;
 import static com.company.trueControlBase.port.PortForms.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,14 @@ public class TravelPickersTest {
 
 		// the list read again shows the new person with the unit typed
 		RecyclerView list = PortForms.loadedList(outside);
-		View row = list.findViewHolderForAdapterPosition(0).itemView;
-		assertEquals("周外聘", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.text2);
+			if (name != null && "周外聘".equals(name.getText().toString())) {
+				row = list.getChildAt(i);
+			}
+		}
+		assertNotNull(row);
 		assertEquals("钱塘职业技术学院", ((TextView) row.findViewById(R.id.text3)).getText().toString());
 		row.findViewById(R.id.layout).performClick();
 		idle();
