@@ -472,7 +472,7 @@ public class DocumentsLibrary extends DocumentDataRegister
      */
     @Keep
     public DocumentsLibrary enableOfflineProvision(String licenseData) {
-        Holder.mProvision.enableOfflineProvision(licenseData, null);
+        Holder.mProvision.enableOfflineProvision(null, licenseData);
         return this;
     }
 

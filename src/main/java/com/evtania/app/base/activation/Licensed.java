@@ -8,10 +8,20 @@ public final class Licensed {
     /** No licence is installed. */
     public static final Licensed NOT_FOUND = new Licensed(false);
 
+    /** Licence data is installed but could not be verified. */
+    public static final Licensed INVALID = new Licensed(false);
+
     private final boolean valid;
 
     private Licensed(boolean valid) {
         this.valid = valid;
+    }
+
+    public static String toShortString(Licensed licensed) {
+        if (licensed == null || licensed == NOT_FOUND) {
+            return "licence not found";
+        }
+        return licensed.valid ? "licence valid" : "licence invalid";
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evtania.app.base.activation;
 
 import com.evtania.app.enumeration.LicenseType;
+import com.evtania.app.support.RhLogger;
 import com.evtania.app.support.appcompat.LicenseInfo;
 
 import java.util.Date;
@@ -8,18 +9,64 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Reads the SDK licence installed on this device. Licences are installed and checked by the SDK's
- * native bootstrap (DocumentsLibrary initialisation), which is not part of this build, so no
- * licence is ever found here: {@link #getLicensed()} reports {@link Licensed#NOT_FOUND} and
- * signatures carry the evaluation name (see DocsignAndroidApi).
+ * Reads the SDK licence of this device. Licences are issued and signed by the SDK's vendor; none
+ * is installed in this build and offline licence data can't be verified, so no valid licence is
+ * ever found here ({@link com.evtania.app.base.Bootstrap} refuses activation) and signatures carry
+ * the evaluation name (see DocsignAndroidApi).
  */
 public class Provision {
 
     public Provision() {
     }
 
+    /**
+     * Licence data handed over by the application for offline activation (process-wide).
+     */
+    private static String sOfflineApplicationId;
+    private static String sOfflineLicenseData;
+
+    /**
+     * Offline licence data is signed by the SDK's vendor; without the vendor's key it can't be
+     * verified here, so it counts as {@link Licensed#INVALID}.
+     */
     public Licensed getLicensed() {
-        return Licensed.NOT_FOUND;
+        return sOfflineLicenseData == null ? Licensed.NOT_FOUND : Licensed.INVALID;
+    }
+
+    public void enableOfflineProvision(String applicationIdentifier, String licenseData) {
+        sOfflineApplicationId = applicationIdentifier;
+        sOfflineLicenseData = licenseData;
+    }
+
+    public void disableOfflineProvision() {
+        sOfflineApplicationId = null;
+        sOfflineLicenseData = null;
+    }
+
+    /**
+     * The licensed product; null while no licence is installed.
+     */
+    public String getProductName() {
+        return null;
+    }
+
+    /**
+     * How many devices may float on the licence; 0 while no licence is installed.
+     */
+    public int getFloatingValue() {
+        return 0;
+    }
+
+    /**
+     * How many devices are fixed on the licence; 0 while no licence is installed.
+     */
+    public int getFixedValue() {
+        return 0;
+    }
+
+    public void print() {
+        RhLogger.d("licence: " + Licensed.toShortString(getLicensed()) + ", offline application id "
+                + sOfflineApplicationId + ", type " + getLicenseType());
     }
 
     /**

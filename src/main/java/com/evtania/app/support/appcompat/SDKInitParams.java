@@ -45,10 +45,10 @@ public class SDKInitParams {
     }
 
     /**
-     * The licence API the bootstrap is asked through.
+     * The level of the licence API the bootstrap is asked through.
      */
-    public ProvisionAPI getProvisionAPI() {
-        return ProvisionAPI.ADVANCED;
+    public int getProvisionAPI() {
+        return ProvisionAPI.ADVANCED.getLevel();
     }
 
     public String getWPSAppSerialNumber() {
