@@ -91,8 +91,9 @@ public class OfdFileConverter extends Service {
 
         @Override
         public void convert(String ofdFile) throws RemoteException {
-            // Only stores the source path that loadOfdArchive reads.
+            // Stores the source path that loadOfdArchive reads, then loads the archive.
             mFileSource = new File(ofdFile);
+            loadOfdArchive();
         }
 
         @Override
@@ -202,7 +203,7 @@ public class OfdFileConverter extends Service {
     }
 
     private void onLoadOfdFileComplete(OfdFileArchive ofdFile){
-
+        mFileArchive = ofdFile;
     }
 
     private void onLoadOfdFileFailed(Throwable error){
