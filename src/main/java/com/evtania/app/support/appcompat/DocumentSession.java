@@ -1,5 +1,7 @@
 package com.evtania.app.support.appcompat;
 
+import com.evtania.app.support.Params;
+
 /**
  * A document opened in an editor (a row of DocumentSessionDbHelper): which file, where it came
  * from and where it is uploaded, with its dates as stored strings.
@@ -52,10 +54,16 @@ public class DocumentSession {
     }
 
     /**
-     * The file type of the original document; the same column as {@link #getFileType()}.
+     * The file type of the original document, from the same column as {@link #getFileType()} (the
+     * type's name); UNKNOWN for any other value.
      */
-    public String getRawFileType() {
-        return fileType;
+    public Params.RawFileType getRawFileType() {
+        for (Params.RawFileType type : Params.RawFileType.values()) {
+            if (type.name().equals(fileType)) {
+                return type;
+            }
+        }
+        return Params.RawFileType.UNKNOWN;
     }
 
     public String getDataType() {

@@ -314,7 +314,7 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
             if (encProviderClazzList != null && !encProviderClazzList.isEmpty()) {
                 for (Class<?> encProviderClazz : encProviderClazzList) {
                     DocumentDataProvider provider = (DocumentDataProvider) encProviderClazz.newInstance();
-                    Map<String, Object>
+                    Map<String, String>
                             customParams =
                             params != null ? params.toQueryParams() : null;
                     if (provider.isAssignableFor(fileId, customParams, headers,
