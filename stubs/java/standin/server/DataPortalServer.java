@@ -3,7 +3,8 @@
  * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml, the
  * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板),
  * ca.ashx?token= and sso.aspx?act=getuser (single sign-on), ca.ashx?idca=&iduser= (signature image), the
- * interface/ca.ashx CA handshake, interface/checkspecialoption.ashx (before a batch approval) and the file
+ * interface/ca.ashx CA handshake and signing tasks (type=getQRcode / getCheckResult), interface/log.ashx (the
+ * CA signing steps' log), interface/checkspecialoption.ashx (before a batch approval) and the file
  * addresses (uploads, attachment.ashx, uploadfile/: see FileStore).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
@@ -32,6 +33,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -139,6 +141,11 @@ public final class DataPortalServer {
 				}
 			} else if (path.endsWith("/interface/ca.ashx") && !params.containsKey("type")) {
 				reply = caHandshake(params, session).toString();
+			} else if (path.endsWith("/interface/ca.ashx")) {
+				reply = caTask(params, session).toString();
+			} else if (path.endsWith("/interface/log.ashx")) {
+				type = "text/plain; charset=utf-8";
+				reply = caLog(params, session);
 			} else if (path.endsWith("/ca.ashx") && params.containsKey("iduser")) {
 				reply = signImage(params, session).toString();
 			} else if (path.endsWith("dataportal.ashx")) {
@@ -399,8 +406,9 @@ public final class DataPortalServer {
 
 	/**
 	 * interface/ca.ashx (POST sid): the CA signing handshake of the session's user — their CA user
-	 * id (msspId, "" until the CA app was activated), the activation code and the holder's identity;
-	 * ?ifclear=1 first drops the stored CA user id so the CA app is activated again.
+	 * id (msspId, kept as 系统用户.外部标识1, "" until the CA app was activated), the activation code and
+	 * the holder's identity; ?ifclear=1 first looks the CA user id up again from the holder's ID number
+	 * (the CA platform gives one person always the same id).
 	 */
 	private synchronized JsonObject caHandshake(Map<String, String> p, JsonObject session) {
 		JsonObject user = user(session);
@@ -411,10 +419,11 @@ public final class DataPortalServer {
 			return o;
 		}
 		if ("1".equals(p.get("ifclear"))) {
-			user.addProperty("CA用户", "");
+			String idNo = Store.str(user, "身份证号码");
+			user.addProperty("外部标识1", idNo.isEmpty() ? "" : UUID.nameUUIDFromBytes(idNo.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
 		}
 		JsonObject m = new JsonObject();
-		m.addProperty("CA用户", Store.str(user, "CA用户"));
+		m.addProperty("CA用户", Store.str(user, "外部标识1"));
 		m.addProperty("授权码", Store.md5(Store.str(user, "主键") + ";" + Store.str(user, "身份证号码")).substring(0, 8).toUpperCase());
 		m.addProperty("身份证号码", Store.str(user, "身份证号码"));
 		m.addProperty("姓名", Store.str(user, "名称"));
@@ -422,6 +431,62 @@ public final class DataPortalServer {
 		o.addProperty("retCode", "200");
 		o.add("message", m);
 		return o;
+	}
+
+	/** CA signing tasks: id → {用户主键, plain}. */
+	private final Map<String, JsonObject> caTasks = new ConcurrentHashMap<>();
+
+	/**
+	 * interface/ca.ashx?type=getQRcode (plain = the data to sign): opens a signing task for the
+	 * session's CA user and answers its id; type=getCheckResult&idjob=: the task's result, the user's
+	 * seal image (签名图片) and the signature value (base64 SHA-256 of CA user id + ";" + plain).
+	 */
+	private JsonObject caTask(Map<String, String> p, JsonObject session) {
+		JsonObject user = user(session);
+		JsonObject o = new JsonObject();
+		String ca = Store.str(user, "外部标识1");
+		if (user == null || ca.isEmpty()) {
+			o.addProperty("retCode", "401");
+			o.addProperty("message", user == null ? "未登录或会话已过期" : "用户未激活CA证书");
+			return o;
+		}
+		if ("getQRcode".equals(p.get("type"))) {
+			JsonObject t = new JsonObject();
+			t.addProperty("用户主键", Store.str(user, "主键"));
+			t.addProperty("plain", p.getOrDefault("plain", ""));
+			String id = Store.newId();
+			caTasks.put(id, t);
+			JsonObject d = new JsonObject();
+			d.addProperty("responseMessage", id);
+			o.addProperty("retCode", "200");
+			o.add("data", d);
+			return o;
+		}
+		JsonObject t = caTasks.get(p.getOrDefault("idjob", ""));
+		if (!"getCheckResult".equals(p.get("type")) || t == null || !Store.str(t, "用户主键").equals(Store.str(user, "主键"))) {
+			o.addProperty("retCode", "404");
+			o.addProperty("message", "签名任务不存在: " + p.get("idjob"));
+			return o;
+		}
+		byte[] sig;
+		try {
+			sig = java.security.MessageDigest.getInstance("SHA-256").digest((ca + ";" + Store.str(t, "plain")).getBytes(StandardCharsets.UTF_8));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+		o.addProperty("retCode", "200");
+		o.addProperty("pic", Store.str(user, "签名图片"));
+		o.addProperty("signResult", Base64.getEncoder().encodeToString(sig));
+		return o;
+	}
+
+	/** interface/log.ashx (sid, name, content, iduser): one CA signing step of the session's user, written to the console. */
+	private String caLog(Map<String, String> p, JsonObject session) {
+		if (user(session) == null) {
+			return "会话已过期，请重新登录";
+		}
+		System.out.println("log.ashx " + p.getOrDefault("iduser", "") + " " + p.getOrDefault("name", "") + ": " + p.getOrDefault("content", ""));
+		return "1";
 	}
 
 	// ---- ?dto= ----
@@ -786,7 +851,7 @@ public final class DataPortalServer {
 				r.addProperty("水印模式", Store.str(user, "水印模式"));
 				r.addProperty("水印文本", Store.str(user, "水印文本").isEmpty() ? Store.str(user, "名称") : Store.str(user, "水印文本"));
 				r.addProperty("水印字号", Store.str(user, "水印字号"));
-				r.addProperty("CA用户", Store.str(user, "CA用户"));
+				r.addProperty("CA用户", Store.str(user, "外部标识1"));
 				out.add(r);
 				return out;
 			}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnenor.truecontrol.R;
-import com.ixnenor.truecontrol.activity.SignActivity;
+import com.company.trueControlBase.activity.SignActivity;
 import com.ixnenor.truecontrol.util.ClickUtils;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.Utils;

@@ -71,7 +71,7 @@ import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewTypeChanged;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.activity.CommonYuTabPorActivity;
-import com.ixnenor.truecontrol.activity.SignActivity;
+import com.company.trueControlBase.activity.SignActivity;
 import com.ixnenor.truecontrol.activity.tree.ChoosePersonActivity;
 import com.ixnenor.truecontrol.adapter.PdfFujianAdapter;
 import com.ixnenor.truecontrol.adapter.PdfRelateAdapter;
@@ -705,7 +705,7 @@ public class RhPDFViewerActivity extends UICompatActivity
             // Type 0 sends the stored user image as the signature. An empty stored image still
             // submits, with an empty qzValue and a default picture.
             if (type == 0) {
-                String userImageData = sp.getString(EntitySp.USERIMAGE, "");
+                String userImageData = UserInfoSp.getQianImage();
                 if (!TextUtils.isEmpty(userImageData)) {
                     byte[] decodeData = Base64.decode(userImageData);
                     Bitmap bp2 = BitmapFactory.decodeByteArray(decodeData, 0, Base64.decode(userImageData).length);

@@ -53,8 +53,6 @@ public class EntitySp {
 	public static final String SYSTEM_NAME = "systemName";
 	/** Value of SYS.SIGNATURE.TYPE (系统图片 / 手写签名 / 北京国土 / 印刷体 / ...). */
 	public static final String SIGN_TYPE = "signType";
-	/** Base64 signature picture of the user (系统图片). */
-	public static final String USERIMAGE = "userImage";
 	/** Path of the saved hand signature; also the intent extra SignActivity returns it in. */
 	public static final String SIGN_PATH = "sign_path";
 	public static final String SIGN_BY_SHOUXIE = "signByShouxie";

@@ -40,7 +40,7 @@ import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.activity.BaseActivity;
 import com.ixnenor.truecontrol.activity.CommonYuTabPorActivity;
-import com.ixnenor.truecontrol.activity.SignActivity;
+import com.company.trueControlBase.activity.SignActivity;
 import com.ixnenor.truecontrol.adapter.FormPortAdapter;
 import com.ixnenor.truecontrol.adapter.ShenPiPortAdapter;
 import com.ixnenor.truecontrol.adapter.WeilaiAdapter;
@@ -2709,7 +2709,7 @@ public class BasePortActivity extends BaseActivity {
 		}
 		int type = Utils.chooseSignType(sp.getString(EntitySp.SIGN_TYPE, ""));
 		if (type == 0) {
-			String imageBase64 = sp.getString(EntitySp.USERIMAGE, "");
+			String imageBase64 = UserInfoSp.getQianImage();
 			if (!TextUtils.isEmpty(imageBase64)){
 				userImage.setImageBitmap(BitmapFactory.decodeByteArray(Base64.decode(imageBase64), 0, Base64.decode(imageBase64).length));
 			} else {
