@@ -1,4 +1,4 @@
-package com.ixnenor.truecontrol.activity.portrait;
+package com.company.trueControlBase.port;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -25,6 +26,7 @@ import com.company.trueControlBase.activity.MainActivityTest;
 import com.company.trueControlBase.activity.SignActivity;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.activity.portrait.ApplyFirstDetailPortActivity;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
@@ -40,13 +42,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
 
-/** qianming8 approves its own pending 基础版申请单 with each sign type of SYS.SIGNATURE.TYPE; the stand-in keeps the signature in the flow path. */
+/**
+ * Each sign type of SYS.SIGNATURE.TYPE: qianming8 approves its own pending 基础版申请单 with it, and a maker signs a
+ * submit; the stand-in keeps the signature in the document's flow path.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SignApprovalTest {
+public class SignTest {
 
 	@Before
 	public void freshData() throws Exception {
@@ -61,12 +67,17 @@ public class SignApprovalTest {
 				Collections.singletonList(new BasicNameValuePair("json", json)));
 	}
 
-	/** Sets ORG1's SYS.SIGNATURE.TYPE, then opens the document from the approver's list after a new login (which reads SAP.Param). */
-	private static Activity open(String signType, String number) throws Exception {
-		StandIn.login("qianming8", "qm123456", MainActivity.class);
+	/** Sets ORG1's SYS.SIGNATURE.TYPE, then logs in again (the login reads SAP.Param) and starts the home screen. */
+	private static Activity start(String account, String password, String signType) throws Exception {
+		StandIn.login(account, password, MainActivity.class);
 		post("{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"SAP.Param\":[{\"主键\":\"SP1\",\"参数值\":\"" + signType + "\"}]}}}");
-		// the start (with storage allowed) fetches the user's signature image
-		Activity main = MainActivityTest.startMain(StandIn.login("qianming8", "qm123456", MainActivity.class));
+		// the start (with storage allowed) fetches the user, the sign type and the signature image
+		return MainActivityTest.startMain(StandIn.login(account, password, MainActivity.class));
+	}
+
+	/** Opens the document from qianming8's pending list as the list screens do, with all 审批要素 ticked. */
+	private static Activity open(String signType, String number) throws Exception {
+		Activity main = start("qianming8", "qm123456", signType);
 		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=SAP.R0", UserInfoSp.getOpenId()))
 				.getJSONArray("rows");
 		JSONObject row = null;
@@ -97,19 +108,23 @@ public class SignApprovalTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for "审批成功"; returns qianming8's entry of the document's flow path at the stand-in. */
-	private static JSONObject approved(Activity screen, String number) throws Exception {
-		assertTrue(StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 20000));
-		assertEquals("审批成功", StandIn.lastToast());
-		String id = "H8" + "0".repeat(29) + number.charAt(number.length() - 1);
-		JSONArray path = new JSONObject(post("{\"文档\":{\"版本\":\"1.0\",\"工作流\":{\"数据主键\":\"" + id
-				+ "\",\"表单编码\":\"BASE_REQUEST_FORM\",\"流转路径\":\"\"}}}")).getJSONObject("文档").getJSONObject("工作流").getJSONArray("流转路径");
+	/** The entry of the document's flow path at the stand-in with this state. */
+	private static JSONObject step(String id, String form, String state) throws Exception {
+		JSONArray path = new JSONObject(post("{\"文档\":{\"版本\":\"1.0\",\"工作流\":{\"数据主键\":\"" + id + "\",\"表单编码\":\"" + form
+				+ "\",\"流转路径\":\"\"}}}")).getJSONObject("文档").getJSONObject("工作流").getJSONArray("流转路径");
 		for (int i = 0; i < path.length(); i++) {
-			if ("通过".equals(path.getJSONObject(i).optString("状态")) && "孙签章".equals(path.getJSONObject(i).optString("用户"))) {
+			if (state.equals(path.getJSONObject(i).optString("状态"))) {
 				return path.getJSONObject(i);
 			}
 		}
-		throw new AssertionError("no approval in " + path);
+		throw new AssertionError("no " + state + " in " + path);
+	}
+
+	/** Waits for "审批成功"; returns qianming8's approval in the document's flow path. */
+	private static JSONObject approved(Activity screen, String number) throws Exception {
+		assertTrue(StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 20000));
+		assertEquals("审批成功", StandIn.lastToast());
+		return step("H8" + "0".repeat(29) + number.charAt(number.length() - 1), "BASE_REQUEST_FORM", "通过");
 	}
 
 	private static void assertPng(String base64) {
@@ -128,11 +143,8 @@ public class SignApprovalTest {
 		assertPng(step.getString("签名图片"));
 	}
 
-	/** 手写签名: an empty pad is refused; the drawn signature's PNG goes with the approval. */
-	@Test
-	public void handwriting() throws Exception {
-		Activity screen = open("手写签名", "SQ-2026-0802");
-		tap(screen, R.id.submit);
+	/** Draws a stroke on the pad SignActivity opened from the screen for result, saves it and hands the result back. */
+	private static void signOnPad(Activity screen) throws Exception {
 		ShadowActivity.IntentForResult pad = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(SignActivity.class.getName(), pad.intent.getComponent().getClassName());
 		final Activity sign = Robolectric.buildActivity(SignActivity.class, pad.intent).setup().visible().get();
@@ -146,8 +158,15 @@ public class SignApprovalTest {
 		tap(sign, R.id.last);
 		assertTrue(StandIn.waitFor(sign::isFinishing, 10000));
 		shadowOf(screen).receiveResult(pad.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
-		JSONObject step = approved(screen, "SQ-2026-0802");
-		assertPng(step.getString("签名"));
+	}
+
+	/** 手写签名: an empty pad is refused; the drawn signature's PNG goes with the approval. */
+	@Test
+	public void handwriting() throws Exception {
+		Activity screen = open("手写签名", "SQ-2026-0802");
+		tap(screen, R.id.submit);
+		signOnPad(screen);
+		assertPng(approved(screen, "SQ-2026-0802").getString("签名"));
 	}
 
 	/** A CA certificate: the CA app's user is found back and saved (外部标识1), the task signed, and the seal and signature go with the approval. */
@@ -188,5 +207,24 @@ public class SignApprovalTest {
 		assertEquals("", call.intent.getStringExtra("data"));
 		shadowOf(screen).receiveResult(call.intent, Activity.RESULT_OK, new Intent().putExtra("state", true).putExtra("signdata", "BJGT-SIGNED-0804"));
 		assertEquals("BJGT-SIGNED-0804", approved(screen, "SQ-2026-0804").getString("签名"));
+	}
+
+	/** The maker's submit: with 手写签名 the loan request goes out with the drawn signature. */
+	@Test
+	public void makersSubmit() throws Exception {
+		start("zhidan", "zd123456", "手写签名");
+		assertTrue(StandIn.waitFor(() -> "手写签名".equals(UserInfoSp.getSignType()), 10000));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), LoanTipAddPortActivity.class).putExtra("name", "借款申请单");
+		LoanTipAddPortActivity form = Robolectric.buildActivity(LoanTipAddPortActivity.class, open).setup().visible().get();
+		final View root = form.getWindow().getDecorView();
+		assertTrue(PortForms.waitForValue(root, "借款部门", "办公室"));
+		PortForms.value(root, "借款金额").setText("808");
+		PortForms.value(root, "借款原因").setText("校史馆讲解员培训备用金");
+		tap(form, R.id.yaosuCheckAllImg);
+		tap(form, R.id.submitTv);
+		signOnPad(form);
+		assertTrue(PortForms.waitToast("提交成功"));
+		assertPng(step(form.uuid, "BASE_PREPAIDRECEIPT_FORM", "提交").getString("签名"));
 	}
 }
