@@ -12,11 +12,10 @@ import com.ixnenor.truecontrol.util.EntitySp;
 import java.io.File;
 
 /**
- * The hand-signature screen (com.company.trueControlBase.activity.SignActivity) under the name
- * this package's screens start. Besides what the shared screen does (saves the PNG, stores its
- * path in UserInfoSp, returns it under Constant.SIGN_PATH), a saved signature is also stored in
- * the EntitySp.ENTITYNAME preferences and returned under EntitySp.SIGN_PATH, which is where
- * ShowSignDialog, BasePortActivity and RhPDFViewerActivity read it.
+ * The hand-signature screen (com.company.trueControlBase.activity.SignActivity, which this
+ * package's screens start) under this package's name. Besides what the shared screen does (saves
+ * the PNG, stores its path in UserInfoSp, returns it under Constant.SIGN_PATH), a saved signature
+ * is also stored in the EntitySp.ENTITYNAME preferences under EntitySp.SIGN_PATH.
  */
 public class SignActivity extends com.company.trueControlBase.activity.SignActivity {
     private long openedAt;
