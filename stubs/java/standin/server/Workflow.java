@@ -87,6 +87,10 @@ final class Workflow {
 			putIfEmpty(row, "部门主键", Store.str(user, "部门主键"));
 			JsonObject dept = store.find("部门", Store.str(row, "部门主键"));
 			putIfEmpty(row, "部门名称", Store.str(dept, "名称"));
+			// a document of the data file already finished before the stand-in started
+			if (DONE.equals(Store.str(row, "流程状态"))) {
+				moveTo(in, steps(code).size(), steps(code));
+			}
 		}
 		mark(in);
 	}
@@ -193,6 +197,10 @@ final class Workflow {
 	synchronized void adopt() {
 		for (String code : flows.keySet()) {
 			for (JsonObject row : store.rows(Store.str(flow(code), "实体"))) {
+				// forms sharing a table (the three 合同用印单 forms): the row's 表单编码 says which
+				if (!Store.str(row, "表单编码").isEmpty() && !code.equals(Store.str(row, "表单编码"))) {
+					continue;
+				}
 				instance(Store.str(row, "主键"), code, null);
 			}
 		}
@@ -222,6 +230,8 @@ final class Workflow {
 				if (in.step + 1 < steps.size() && Store.str(st, "编辑标识").length() > 19 && Store.str(st, "编辑标识").charAt(19) == '1') {
 					JsonObject next = steps.get(in.step + 1);
 					JsonObject c = new JsonObject();
+					// the 主键 the chosen user is saved under (工作流线程用户): the document's thread
+					c.add("主键", Store.s(in.thread));
 					c.add("节点名称", Store.s(Store.str(next, "名称")));
 					c.add("角色主键", Store.s(Store.str(next, "角色")));
 					choose.add(c);

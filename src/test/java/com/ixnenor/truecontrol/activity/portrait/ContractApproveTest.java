@@ -1,0 +1,149 @@
+package com.ixnenor.truecontrol.activity.portrait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+import com.ixnenor.truecontrol.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Contract, fund and procurement documents opened from the approver's pending list, with the special operations of their steps. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractApproveTest {
+
+	@Before
+	public void freshData() throws Exception {
+		StandIn.fresh();
+		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0L);
+	}
+
+	/** A 文档 request in the signed-in session; returns 文档. */
+	static JSONObject post(String json) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		return new JSONObject(NetworkService.getPostResult(EntitySp.POSTPATH + "sid=1&json="
+				+ java.net.URLEncoder.encode(json, "UTF-8"), chat)).getJSONObject("文档");
+	}
+
+	/** The rows of a table's 列表 filtered as given. */
+	static JSONArray rows(String table, String filter) throws Exception {
+		return post("{\"文档\":{\"列表\":{\"" + table + ".列表\":{\"过滤字符串\":\"" + filter + "\"}}}}")
+				.getJSONObject("列表").getJSONObject(table + ".列表").getJSONArray("数据");
+	}
+
+	static JSONObject listed(String dto, String number) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
+				.getJSONArray("rows");
+		for (int i = 0; i < rows.length(); i++) {
+			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** Signs in, opens the pending document from its list row by its form code (Utils.jump), waits for its fields. */
+	static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
+		JSONObject row = listed("SAP.R0", number);
+		assertNotNull(number + " pending", row);
+		Bundle bundle = new Bundle();
+		bundle.putString("title", row.getString("单据类型"));
+		bundle.putString("tipName", row.getString("单据类型"));
+		bundle.putString("threadId", row.getString("线程主键"));
+		bundle.putString("ID", row.getString("主键"));
+		bundle.putString("jigouId", row.getString("机构主键"));
+		bundle.putBoolean("isDo", false);
+		Utils.jump(main, bundle, row.getString("单据编码"));
+		Intent detail = StandIn.waitForStart(main, form, 2000);
+		assertNotNull(form.getSimpleName(), detail);
+		final Activity screen = Robolectric.buildActivity(form, detail).setup().get();
+		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
+				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
+		return screen;
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ticks every 审批要素, approves, and checks the document moved on to 主管审批. */
+	static void approve(Activity screen, String number) throws Exception {
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertTrue(number + " " + StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		assertNull(listed("SAP.R0", number));
+		assertEquals("主管审批", listed("SAP.R1", number).getString("步骤名称"));
+	}
+
+	@Test
+	public void eachFormOpensWithItsFieldsAndListsAndApprovingMovesItOn() throws Exception {
+		Object[][] forms = {
+				{"ZJ-2026-1101", FundResolvePortActivity.class, "实验楼通风系统改造登记", null},
+				{"HT-2026-1101", HetongSignPortActivity.class, "实验楼通风系统改造合同", "滨江暖通工程有限公司"},
+				{"HT-2026-1102", HetongChangePortActivity.class, "通风系统改造合同变更", "离心排风机"},
+				{"HT-2026-1103", HetongBudengPortActivity.class, "校门电动伸缩门补登合同", "首期款"},
+				{"HT-2026-1104", HetongPayPortActivity.class, "通风系统改造首期款支付", null},
+				{"HT-2026-1105", HetongPrePayPortActivity.class, "通风系统改造预付款申请", null},
+				{"CG-2026-1101", ZbSubmitPortActivity.class, "通风设备招标书确认", null},
+				{"CG-2026-1102", CgSubmitPortActivity.class, "通风设备采购结果确认", null},
+				{"ZJ-2026-1102", JiexiangPortActivity.class, "实验楼通风改造结项", null}};
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			final Activity screen = open("hetong11", "ht123456", (String) f[0], (Class<? extends Activity>) f[1]);
+			assertTrue((String) f[2], shows(screen.findViewById(R.id.yewuLayout), (String) f[2]));
+			if (f[3] != null) {
+				assertTrue((String) f[3], shows(screen.findViewById(R.id.caiwuLayout), (String) f[3]));
+			}
+			approve(screen, (String) f[0]);
+		}
+	}
+}
