@@ -2803,7 +2803,7 @@ public class BasePortActivity extends BaseActivity {
 					idStr = chooseZhujian;
 				}
 				if(TextUtils.isEmpty(oldChooseId) || !chooseZhujian.equals(oldChooseId)){
-					submitJson = (!TextUtils.isEmpty(oldChooseId) ? ",\"删除\":{\"采购确认申请单专家\":[{\"主键\":\""+oldChooseId+"\"}]}" : "")
+					submitJson = "\"" + (!TextUtils.isEmpty(oldChooseId) ? ",\"删除\":{\"采购确认申请单专家\":[{\"主键\":\""+oldChooseId+"\"}]}" : "")
 							+ ("无需".equals(chooseType) ? "" : ",\"保存\":{\"采购确认申请单\":[{\"主键\":\""+idStr+"\",\"业主方式\":\""+chooseType+"\"}],"
 								+ "\"采购确认申请单专家\":[{\"单据主键\":\""+idStr+"\",\"编码\":\"\",\"标识\":\"A\",\"名称\":\""+chooseName+"\"}]}")
 					+"";

@@ -13,12 +13,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.activity.tree.ChoosePersonActivity;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
 import com.ixnenor.truecontrol.util.Utils;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -46,11 +50,14 @@ public class ContractApproveTest {
 		last.setLong(null, 0L);
 	}
 
+	/** The controller of the screen open() started last. */
+	private static ActivityController<? extends Activity> controller;
+
 	/** A 文档 request in the signed-in session; returns 文档. */
 	static JSONObject post(String json) throws Exception {
 		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
 				.getString(EntitySp.CHAT, "");
-		return new JSONObject(NetworkService.getPostResult(EntitySp.POSTPATH + "sid=1&json="
+		return new JSONObject(NetworkService.getPostResult(EntitySp.POSTPATH + "?sid=1&json="
 				+ java.net.URLEncoder.encode(json, "UTF-8"), chat)).getJSONObject("文档");
 	}
 
@@ -88,7 +95,8 @@ public class ContractApproveTest {
 		Utils.jump(main, bundle, row.getString("单据编码"));
 		Intent detail = StandIn.waitForStart(main, form, 2000);
 		assertNotNull(form.getSimpleName(), detail);
-		final Activity screen = Robolectric.buildActivity(form, detail).setup().get();
+		controller = Robolectric.buildActivity(form, detail).setup();
+		final Activity screen = controller.get();
 		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
 				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
 		return screen;
@@ -145,5 +153,80 @@ public class ContractApproveTest {
 			}
 			approve(screen, (String) f[0]);
 		}
+	}
+
+	/** 编辑标识 bit 19: the approver names the next step's approver (SAP.UserByRole), who then has it pending. */
+	@Test
+	public void theNextApproverChosenGetsTheDocument() throws Exception {
+		final Activity screen = open("hetong11", "ht123456", "ZJ-2026-1102", JiexiangPortActivity.class);
+		final ViewGroup choose = screen.findViewById(R.id.tesuAddLayout);
+		assertEquals(View.VISIBLE, choose.getVisibility());
+		final ListView nodes = choose.findViewById(R.id.listview);
+		View row = nodes.getAdapter().getView(0, null, nodes);
+		tap(row.findViewById(R.id.personTv));
+		assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		assertEquals(1, users.getAdapter().getCount());
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		assertTrue(StandIn.waitFor(() -> {
+			try {
+				return rows("工作流线程用户", "[用户主键]='H11U3'").length() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+		approve(screen, "ZJ-2026-1102");
+		assertEquals("吴主管", listed("SAP.R1", "ZJ-2026-1102").getString("待审批人"));
+	}
+
+	/** 编辑标识 bit 15: the contract's approver says who signs it by hand; the name is saved on the contract. */
+	@Test
+	public void theContractsHandSignerIsSaved() throws Exception {
+		final Activity screen = open("hetongzg", "hg123456", "HT-2026-1106", HetongSignPortActivity.class);
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("需明确本次合同授权手签信息", StandIn.lastToast());
+		tap(screen.findViewById(R.id.tesuShouqianNo));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请填写授权手签人", StandIn.lastToast());
+		((EditText) screen.findViewById(R.id.tesuShouqianNoEv)).setText("陈校长");
+		tap(screen.findViewById(R.id.submit));
+		assertTrue(StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		assertTrue(StandIn.waitFor(() -> {
+			try {
+				return "陈校长".equals(rows("合同用印单", "[编码]='HT-2026-1106'").getJSONObject(0).optString("签字人"));
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+		assertEquals("完成", listed("SAP.R1", "HT-2026-1106").getString("步骤名称"));
+	}
+
+	/** 编辑标识 bit 8: a procurement representative picked from NK.Travel.Person is saved with the approval and shows on reopening. */
+	@Test
+	public void theProcurementRepresentativeIsSavedWithTheApproval() throws Exception {
+		final Activity screen = open("hetongzg", "hg123456", "CG-2026-1103", ZbSubmitPortActivity.class);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.zbTesuLayout).getVisibility());
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请您先做完特殊操作", StandIn.lastToast());
+		tap(screen.findViewById(R.id.tesuTypeChooseTv));
+		Intent pick = StandIn.waitForStart(screen, ChoosePersonActivity.class, 2000);
+		assertNotNull(pick);
+		final ChoosePersonActivity people = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
+		assertTrue(StandIn.waitFor(() -> people.parent.size() == 1, 10000));
+		assertEquals("冯代表", people.parent.get(0).name);
+		ListView list = people.findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		assertTrue(people.isFinishing());
+		controller.pause().resume();
+		tap(screen.findViewById(R.id.submit));
+		assertTrue(StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		JSONArray experts = rows("采购确认申请单专家", "[名称]='冯代表'");
+		assertEquals(1, experts.length());
+		assertEquals("选择", rows("采购确认申请单", "[主键]='" + experts.getJSONObject(0).getString("单据主键") + "'")
+				.getJSONObject(0).getString("业主方式"));
 	}
 }
