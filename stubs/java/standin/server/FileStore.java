@@ -64,7 +64,17 @@ final class FileStore {
 			if ("1".equals(query.get("paper")) && query.containsKey("code")) {
 				layouts.put(query.get("code"), file);
 			}
-			return text(200, "{\"状态\":\"0\",\"主键\":\"" + id + "\",\"大小\":\"" + file.length + "\"}");
+			if (query.containsKey("iddoc")) {
+				// an upload for a document (iddoc) is one of its 附件, under its tag (e.g. 委托协议)
+				JsonObject row = new JsonObject();
+				row.addProperty("主键", id);
+				row.addProperty("单据主键", query.get("iddoc"));
+				row.addProperty("名称", query.getOrDefault("filename", id));
+				row.addProperty("标签", query.getOrDefault("tag", "附件"));
+				row.addProperty("上传时间", Store.now());
+				store.upsert("附件", row);
+			}
+			return text(200, "{\"状态\":\"0\",\"主键\":\"" + id + "\",\"attid\":\"" + id + "\",\"大小\":\"" + file.length + "\"}");
 		}
 		if (path.endsWith("/attachment.ashx")) {
 			String id = query.get("id");
@@ -125,6 +135,11 @@ final class FileStore {
 		int start = indexOf(body, open, 0);
 		if (start < 0) {
 			return null;
+		}
+		// the part named "file" when there is one (form fields may come before it), else the first
+		int named = indexOf(body, "name=\"file\"".getBytes(StandardCharsets.ISO_8859_1), start);
+		if (named > 0) {
+			start = named;
 		}
 		int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 		if (headersEnd < 0) {

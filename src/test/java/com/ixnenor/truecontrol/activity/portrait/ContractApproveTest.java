@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.company.trueControlBase.activity.MainActivity;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.activity.ChooseDailiActivity;
 import com.ixnenor.truecontrol.activity.tree.ChoosePersonActivity;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -228,5 +230,72 @@ public class ContractApproveTest {
 		assertEquals(1, experts.length());
 		assertEquals("选择", rows("采购确认申请单", "[主键]='" + experts.getJSONObject(0).getString("单据主键") + "'")
 				.getJSONObject(0).getString("业主方式"));
+	}
+
+	/** The rows of 附件 of a document under a tag. */
+	private static int attachments(String id, String tag) {
+		try {
+			return rows("附件", "[单据主键]='" + id + "' and [标签]='" + tag + "'").length();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** The cropped agreement photo coming back to the form (request 302, as CorpActivity answers). */
+	private static void photoTaken(Activity screen) throws Exception {
+		java.io.File photo = java.io.File.createTempFile("xieyi", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+		ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 302),
+				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("path", photo.getAbsolutePath())));
+		assertTrue(StandIn.waitFor(() -> "图片上传成功".equals(StandIn.lastToast()), 10000));
+	}
+
+	/** 编辑标识 bit 2: the agreement photo uploaded reads back on reopening and is deleted there; the bidding agent picked from NK.ProcurementAgent is saved with the approval. */
+	@Test
+	public void theBiddingAgentAndItsAgreementAreSaved() throws Exception {
+		Activity screen = open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
+		String id = listed("SAP.R0", "ZJ-2026-1103").getString("主键");
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请选择招标代理", StandIn.lastToast());
+		photoTaken(screen);
+		assertEquals(1, attachments(id, "委托协议"));
+
+		controller.pause().stop().destroy();
+		screen = open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
+		final ListView files = screen.findViewById(R.id.fileNameListview);
+		assertEquals(1, files.getAdapter().getCount());
+		tap(files.getAdapter().getView(0, null, files).findViewById(R.id.tsdelete));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok));
+		assertTrue(StandIn.waitFor(() -> "附件删除成功".equals(StandIn.lastToast()), 10000));
+		assertEquals(0, attachments(id, "委托协议"));
+		assertEquals(0, files.getAdapter().getCount());
+		photoTaken(screen);
+		assertEquals(1, files.getAdapter().getCount());
+
+		tap(screen.findViewById(R.id.personChooseTv));
+		Intent pick = StandIn.waitForStart(screen, ChooseDailiActivity.class, 2000);
+		assertNotNull(pick);
+		final ChooseDailiActivity agents = Robolectric.buildActivity(ChooseDailiActivity.class, pick).setup().get();
+		final ListView list = agents.findViewById(R.id.listview);
+		assertTrue(StandIn.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+		list.performItemClick(null, 0, 0);
+		tap(agents.findViewById(R.id.submit));
+		assertTrue(agents.isFinishing());
+		controller.pause().resume();
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请填写代理选取说明", StandIn.lastToast());
+		((EditText) screen.findViewById(R.id.tszbShuomingTv)).setText("具备政府采购代理资质");
+		tap(screen.findViewById(R.id.submit));
+		final Activity last = screen;
+		assertTrue(StandIn.lastToast(), StandIn.waitFor(last::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		JSONObject fund = rows("合同资金申请单", "[主键]='" + id + "'").getJSONObject(0);
+		assertEquals("滨江招标代理有限公司", fund.getString("代理名称"));
+		assertEquals("选择", fund.getString("代理方式"));
+		assertEquals("具备政府采购代理资质", fund.getString("代理描述"));
+		assertEquals(1, attachments(id, "委托协议"));
 	}
 }
