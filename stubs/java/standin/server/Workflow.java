@@ -197,8 +197,10 @@ final class Workflow {
 	synchronized void adopt() {
 		for (String code : flows.keySet()) {
 			for (JsonObject row : store.rows(Store.str(flow(code), "实体"))) {
-				// forms sharing a table (the three 合同用印单 forms): the row's 表单编码 says which
-				if (!Store.str(row, "表单编码").isEmpty() && !code.equals(Store.str(row, "表单编码"))) {
+				// forms sharing a table (the three 合同用印单 forms): the row's 表单编码 says which; a row
+				// finished before the stand-in started stays out of the lists until it is opened
+				if (!Store.str(row, "表单编码").isEmpty() && !code.equals(Store.str(row, "表单编码"))
+						|| DONE.equals(Store.str(row, "流程状态"))) {
 					continue;
 				}
 				instance(Store.str(row, "主键"), code, null);
