@@ -1,0 +1,301 @@
+package com.ixnenor.truecontrol.activity.portrait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.trueControlBase.activity.MainActivity;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.activity.ChooseDailiActivity;
+import com.ixnenor.truecontrol.activity.tree.ChoosePersonActivity;
+import com.ixnenor.truecontrol.util.EntitySp;
+import com.ixnenor.truecontrol.util.NetworkService;
+import com.ixnenor.truecontrol.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Contract, fund and procurement documents opened from the approver's pending list, with the special operations of their steps. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractApproveTest {
+
+	@Before
+	public void freshData() throws Exception {
+		StandIn.fresh();
+		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0L);
+	}
+
+	/** The controller of the screen open() started last. */
+	private static ActivityController<? extends Activity> controller;
+
+	/** A 文档 request in the signed-in session; returns 文档. */
+	static JSONObject post(String json) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		return new JSONObject(NetworkService.getPostResult(EntitySp.POSTPATH + "?sid=1&json="
+				+ java.net.URLEncoder.encode(json, "UTF-8"), chat)).getJSONObject("文档");
+	}
+
+	/** The rows of a table's 列表 filtered as given. */
+	static JSONArray rows(String table, String filter) throws Exception {
+		return post("{\"文档\":{\"列表\":{\"" + table + ".列表\":{\"过滤字符串\":\"" + filter + "\"}}}}")
+				.getJSONObject("列表").getJSONObject(table + ".列表").getJSONArray("数据");
+	}
+
+	static JSONObject listed(String dto, String number) throws Exception {
+		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
+				.getString(EntitySp.CHAT, "");
+		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
+				.getJSONArray("rows");
+		for (int i = 0; i < rows.length(); i++) {
+			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** Signs in, opens the pending document from its list row by its form code (Utils.jump), waits for its fields. */
+	static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
+		JSONObject row = listed("SAP.R0", number);
+		assertNotNull(number + " pending", row);
+		Bundle bundle = new Bundle();
+		bundle.putString("title", row.getString("单据类型"));
+		bundle.putString("tipName", row.getString("单据类型"));
+		bundle.putString("threadId", row.getString("线程主键"));
+		bundle.putString("ID", row.getString("主键"));
+		bundle.putString("jigouId", row.getString("机构主键"));
+		bundle.putBoolean("isDo", false);
+		Utils.jump(main, bundle, row.getString("单据编码"));
+		Intent detail = StandIn.waitForStart(main, form, 2000);
+		assertNotNull(form.getSimpleName(), detail);
+		controller = Robolectric.buildActivity(form, detail).setup();
+		final Activity screen = controller.get();
+		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
+				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
+		return screen;
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ticks every 审批要素, approves, and checks the document moved on to 主管审批. */
+	static void approve(Activity screen, String number) throws Exception {
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertTrue(number + " " + StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		assertNull(listed("SAP.R0", number));
+		assertEquals("主管审批", listed("SAP.R1", number).getString("步骤名称"));
+	}
+
+	@Test
+	public void eachFormOpensWithItsFieldsAndListsAndApprovingMovesItOn() throws Exception {
+		Object[][] forms = {
+				{"ZJ-2026-1101", FundResolvePortActivity.class, "实验楼通风系统改造登记", null},
+				{"HT-2026-1101", HetongSignPortActivity.class, "实验楼通风系统改造合同", "滨江暖通工程有限公司"},
+				{"HT-2026-1102", HetongChangePortActivity.class, "通风系统改造合同变更", "离心排风机"},
+				{"HT-2026-1103", HetongBudengPortActivity.class, "校门电动伸缩门补登合同", "首期款"},
+				{"HT-2026-1104", HetongPayPortActivity.class, "通风系统改造首期款支付", null},
+				{"HT-2026-1105", HetongPrePayPortActivity.class, "通风系统改造预付款申请", null},
+				{"CG-2026-1101", ZbSubmitPortActivity.class, "通风设备招标书确认", null},
+				{"CG-2026-1102", CgSubmitPortActivity.class, "通风设备采购结果确认", null},
+				{"ZJ-2026-1102", JiexiangPortActivity.class, "实验楼通风改造结项", null}};
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			final Activity screen = open("hetong11", "ht123456", (String) f[0], (Class<? extends Activity>) f[1]);
+			assertTrue((String) f[2], shows(screen.findViewById(R.id.yewuLayout), (String) f[2]));
+			if (f[3] != null) {
+				assertTrue((String) f[3], shows(screen.findViewById(R.id.caiwuLayout), (String) f[3]));
+			}
+			approve(screen, (String) f[0]);
+		}
+	}
+
+	/** 编辑标识 bit 19: the approver names the next step's approver (SAP.UserByRole), who then has it pending. */
+	@Test
+	public void theNextApproverChosenGetsTheDocument() throws Exception {
+		final Activity screen = open("hetong11", "ht123456", "ZJ-2026-1102", JiexiangPortActivity.class);
+		final ViewGroup choose = screen.findViewById(R.id.tesuAddLayout);
+		assertEquals(View.VISIBLE, choose.getVisibility());
+		final ListView nodes = choose.findViewById(R.id.listview);
+		View row = nodes.getAdapter().getView(0, null, nodes);
+		tap(row.findViewById(R.id.personTv));
+		assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		assertEquals(1, users.getAdapter().getCount());
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		assertTrue(StandIn.waitFor(() -> {
+			try {
+				return rows("工作流线程用户", "[用户主键]='H11U3'").length() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+		approve(screen, "ZJ-2026-1102");
+		assertEquals("吴主管", listed("SAP.R1", "ZJ-2026-1102").getString("待审批人"));
+	}
+
+	/** 编辑标识 bit 15: the contract's approver says who signs it by hand; the name is saved on the contract. */
+	@Test
+	public void theContractsHandSignerIsSaved() throws Exception {
+		final Activity screen = open("hetongzg", "hg123456", "HT-2026-1106", HetongSignPortActivity.class);
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("需明确本次合同授权手签信息", StandIn.lastToast());
+		tap(screen.findViewById(R.id.tesuShouqianNo));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请填写授权手签人", StandIn.lastToast());
+		((EditText) screen.findViewById(R.id.tesuShouqianNoEv)).setText("陈校长");
+		tap(screen.findViewById(R.id.submit));
+		assertTrue(StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		assertTrue(StandIn.waitFor(() -> {
+			try {
+				return "陈校长".equals(rows("合同用印单", "[编码]='HT-2026-1106'").getJSONObject(0).optString("签字人"));
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+		assertEquals("完成", listed("SAP.R1", "HT-2026-1106").getString("步骤名称"));
+	}
+
+	/** 编辑标识 bit 8: a procurement representative picked from NK.Travel.Person is saved with the approval and shows on reopening. */
+	@Test
+	public void theProcurementRepresentativeIsSavedWithTheApproval() throws Exception {
+		final Activity screen = open("hetongzg", "hg123456", "CG-2026-1103", ZbSubmitPortActivity.class);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.zbTesuLayout).getVisibility());
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请您先做完特殊操作", StandIn.lastToast());
+		tap(screen.findViewById(R.id.tesuTypeChooseTv));
+		Intent pick = StandIn.waitForStart(screen, ChoosePersonActivity.class, 2000);
+		assertNotNull(pick);
+		final ChoosePersonActivity people = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
+		assertTrue(StandIn.waitFor(() -> people.parent.size() == 1, 10000));
+		assertEquals("冯代表", people.parent.get(0).name);
+		ListView list = people.findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		assertTrue(people.isFinishing());
+		controller.pause().resume();
+		tap(screen.findViewById(R.id.submit));
+		assertTrue(StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		JSONArray experts = rows("采购确认申请单专家", "[名称]='冯代表'");
+		assertEquals(1, experts.length());
+		assertEquals("选择", rows("采购确认申请单", "[主键]='" + experts.getJSONObject(0).getString("单据主键") + "'")
+				.getJSONObject(0).getString("业主方式"));
+	}
+
+	/** The rows of 附件 of a document under a tag. */
+	private static int attachments(String id, String tag) {
+		try {
+			return rows("附件", "[单据主键]='" + id + "' and [标签]='" + tag + "'").length();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** The cropped agreement photo coming back to the form (request 302, as CorpActivity answers). */
+	private static void photoTaken(Activity screen) throws Exception {
+		java.io.File photo = java.io.File.createTempFile("xieyi", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+		ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 302),
+				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("path", photo.getAbsolutePath())));
+		assertTrue(StandIn.waitFor(() -> "图片上传成功".equals(StandIn.lastToast()), 10000));
+	}
+
+	/** 编辑标识 bit 2: the agreement photo uploaded reads back on reopening and is deleted there; the bidding agent picked from NK.ProcurementAgent is saved with the approval. */
+	@Test
+	public void theBiddingAgentAndItsAgreementAreSaved() throws Exception {
+		Activity screen = open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
+		String id = listed("SAP.R0", "ZJ-2026-1103").getString("主键");
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请选择招标代理", StandIn.lastToast());
+		photoTaken(screen);
+		assertEquals(1, attachments(id, "委托协议"));
+
+		controller.pause().stop().destroy();
+		screen = open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
+		final ListView files = screen.findViewById(R.id.fileNameListview);
+		assertEquals(1, files.getAdapter().getCount());
+		tap(files.getAdapter().getView(0, null, files).findViewById(R.id.tsdelete));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok));
+		assertTrue(StandIn.waitFor(() -> "附件删除成功".equals(StandIn.lastToast()), 10000));
+		assertEquals(0, attachments(id, "委托协议"));
+		assertEquals(0, files.getAdapter().getCount());
+		photoTaken(screen);
+		assertEquals(1, files.getAdapter().getCount());
+
+		tap(screen.findViewById(R.id.personChooseTv));
+		Intent pick = StandIn.waitForStart(screen, ChooseDailiActivity.class, 2000);
+		assertNotNull(pick);
+		final ChooseDailiActivity agents = Robolectric.buildActivity(ChooseDailiActivity.class, pick).setup().get();
+		final ListView list = agents.findViewById(R.id.listview);
+		assertTrue(StandIn.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+		list.performItemClick(null, 0, 0);
+		tap(agents.findViewById(R.id.submit));
+		assertTrue(agents.isFinishing());
+		controller.pause().resume();
+		tap(screen.findViewById(R.id.checkAll));
+		tap(screen.findViewById(R.id.submit));
+		assertEquals("请填写代理选取说明", StandIn.lastToast());
+		((EditText) screen.findViewById(R.id.tszbShuomingTv)).setText("具备政府采购代理资质");
+		tap(screen.findViewById(R.id.submit));
+		final Activity last = screen;
+		assertTrue(StandIn.lastToast(), StandIn.waitFor(last::isFinishing, 10000));
+		assertEquals("审批成功", StandIn.lastToast());
+		JSONObject fund = rows("合同资金申请单", "[主键]='" + id + "'").getJSONObject(0);
+		assertEquals("滨江招标代理有限公司", fund.getString("代理名称"));
+		assertEquals("选择", fund.getString("代理方式"));
+		assertEquals("具备政府采购代理资质", fund.getString("代理描述"));
+		assertEquals(1, attachments(id, "委托协议"));
+	}
+}
