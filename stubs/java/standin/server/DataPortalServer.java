@@ -3,8 +3,9 @@
  * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml, the
  * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板),
  * ca.ashx?token= and sso.aspx?act=getuser (single sign-on), ca.ashx?idca=&iduser= (signature image), the
- * interface/ca.ashx CA handshake, interface/checkspecialoption.ashx (before a batch approval) and the file
- * addresses (uploads, attachment.ashx, uploadfile/: see FileStore).
+ * interface/ca.ashx CA handshake, interface/checkspecialoption.ashx (before a batch approval), the file
+ * addresses (uploads, attachment.ashx, uploadfile/: see FileStore), a plain page at each mobile/ address the app's
+ * web views open, and interface/travel.ashx?do=detail (booked trips of a request).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -163,6 +164,11 @@ public final class DataPortalServer {
 			} else if (path.endsWith("/interface/checkspecialoption.ashx")) {
 				type = "text/plain; charset=utf-8";
 				reply = user(session) == null ? "会话已过期，请重新登录" : workflow.special(params.getOrDefault("data", ""));
+			} else if (path.contains("/mobile/")) {
+				type = "text/html; charset=utf-8";
+				reply = page(ex.getRequestURI().toString(), user(session));
+			} else if (path.endsWith("/interface/travel.ashx") && "detail".equals(params.get("do"))) {
+				reply = user(session) == null ? "会话已过期，请重新登录" : trips(params.getOrDefault("idrequest", "")).toString();
 			} else if (path.endsWith("/sso.aspx") && "getuser".equals(params.get("act"))) {
 				// sso.aspx?act=getuser&sid=: the same look-up as ca.ashx?token=, the 帐户 answered as "data"
 				JsonObject r = token(params.getOrDefault("sid", ""));
@@ -367,6 +373,28 @@ public final class DataPortalServer {
 	}
 
 	/** The session's user, or null. */
+	/** A plain H5 page (mobile/…): the address it was asked for and the signed-in user of the session cookie. */
+	private static String page(String address, JsonObject user) {
+		String who = user == null ? "会话已过期，请重新登录" : Store.str(user, "名称");
+		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + xml(address) + "</title></head>\n<body><p>"
+				+ xml(who) + "</p><p>" + xml(address) + "</p></body></html>\n";
+	}
+
+	/** interface/travel.ashx?do=detail: the booked trips (data file table 订票行程) of the request idrequest. */
+	private JsonArray trips(String request) {
+		JsonArray out = new JsonArray();
+		for (JsonObject r : store.rows("订票行程")) {
+			if (request.equals(Store.str(r, "申请单主键"))) {
+				JsonObject t = new JsonObject();
+				for (String k : new String[]{"方式", "出发城市", "到达城市", "出发日期", "到达日期", "金额", "部门", "出行人员", "memo"}) {
+					t.addProperty(k, Store.str(r, k));
+				}
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
 	private JsonObject user(JsonObject session) {
 		return session == null ? null : users.get(Store.str(session, "用户主键"));
 	}

@@ -89,6 +89,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         View root = inflater.inflate(R.layout.web_fragment, container, false);
         mContext = getActivity();
         BusProvider.register(this);
+        setUrl(getArguments());
         initView(root);
         return root;
     }
