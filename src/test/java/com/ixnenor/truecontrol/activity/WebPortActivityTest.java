@@ -1,0 +1,75 @@
+package com.ixnenor.truecontrol.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TabHost;
+
+import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.UserInfoSp;
+import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.WebPage;
+import com.ixnenor.truecontrol.fragment.FirstTabFragment;
+import com.ixnenor.truecontrol.fragment.MainFragment1;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The approver's 门户 page (FirstTabFragment) and the document page it opens (WebPortActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class WebPortActivityTest {
+
+	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void thePortalOpensADocumentPageWhichRefreshesTheListsAndCloses() throws Exception {
+		StandIn.fresh();
+		Intent next = StandIn.login("shenpi", "sp123456", ShenpiTabActivity.class);
+		FragmentActivity home = Robolectric.buildActivity(ShenpiTabActivity.class, next).setup().get();
+		((TabHost) home.findViewById(R.id.tabhost)).setCurrentTabByTag("门户");
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView portal = (WebView) fragment(home, FirstTabFragment.class).getView().findViewById(R.id.webview);
+		String index = Constant.HOST + UserInfoSp.getNetPath() + "/mobile/index.html?app=app";
+		assertEquals(index, WebPage.url(portal));
+		String page = WebPage.fetch(index);
+		assertTrue(page, page.startsWith("200 ") && page.contains("李审批"));
+
+		WebPage.call(portal, "gotoTipDetail", "BASE_REQUEST_FORM", "A0000000000000000000000000000001", "T9", "check");
+		Intent open = StandIn.waitForStart(home, WebPortActivity.class, 1000);
+		assertEquals("A0000000000000000000000000000001", open.getStringExtra("ID"));
+		WebPortActivity detail = Robolectric.buildActivity(WebPortActivity.class, open).setup().get();
+		WebView view = (WebView) detail.findViewById(R.id.webview);
+		String address = WebPage.url(view);
+		assertTrue(address, address.startsWith(Constant.HOST + UserInfoSp.getNetPath() + "/mobile/H5Page.ashx?sid="));
+		assertTrue(address, address.endsWith("&type=check&idreceipt=BASE_REQUEST_FORM&id=A0000000000000000000000000000001&idthread=T9"));
+		page = WebPage.fetch(address);
+		assertTrue(page, page.startsWith("200 ") && page.contains("李审批"));
+
+		// after the page approved the document it asks the lists to reload
+		final MainFragment1 pending = fragment(home, MainFragment1.class);
+		StandIn.waitFor(() -> pending.rows != null && !pending.rows.isEmpty(), 10000);
+		WebPage.call(view, "refreshList");
+		assertEquals("javascript:setRefreshList()", WebPage.url(portal));
+		assertTrue(pending.rows.isEmpty());
+		assertTrue(StandIn.waitFor(() -> !pending.rows.isEmpty(), 10000));
+
+		WebPage.call(view, "closePage");
+		assertTrue(detail.isFinishing());
+	}
+}
