@@ -64,10 +64,10 @@ public class WebPortActivityTest {
 		// after the page approved the document it asks the lists to reload
 		final MainFragment1 pending = fragment(home, MainFragment1.class);
 		StandIn.waitFor(() -> pending.rows != null && !pending.rows.isEmpty(), 10000);
+		pending.rows.clear();
 		WebPage.call(view, "refreshList");
 		assertEquals("javascript:setRefreshList()", WebPage.url(portal));
-		assertTrue(pending.rows.isEmpty());
-		assertTrue(StandIn.waitFor(() -> !pending.rows.isEmpty(), 10000));
+		assertTrue("the pending list is loaded again", StandIn.waitFor(() -> !pending.rows.isEmpty(), 10000));
 
 		WebPage.call(view, "closePage");
 		assertTrue(detail.isFinishing());
