@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 answering dataportal.ashx
- * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml, the
+ * (the ?dto= lists and the 文档 envelope: 用户 / 列表 / 查询 / 保存 / 删除 / 工作流), app/update.xml and the APK it names, the
  * per-form UI templates component/ui_app/ui_<表单编码>.js and ui_templet.js (built from the data file's 界面模板),
  * ca.ashx?token= and sso.aspx?act=getuser (single sign-on), ca.ashx?idca=&iduser= (signature image), the
  * interface/ca.ashx CA handshake, interface/checkspecialoption.ashx (before a batch approval) and the file
@@ -126,6 +126,9 @@ public final class DataPortalServer {
 			if (path.endsWith("/app/update.xml")) {
 				type = "text/xml; charset=utf-8";
 				reply = updateXml(ex);
+			} else if (path.endsWith("/app/" + Store.str(data.getAsJsonObject("更新"), "apkName"))) {
+				send(ex, new FileStore.Reply(200, "application/vnd.android.package-archive", apk()));
+				return;
 			} else if (path.contains("/component/ui_app/") && path.endsWith(".js")) {
 				String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 3);
 				JsonObject t = template(name);
@@ -247,6 +250,17 @@ public final class DataPortalServer {
 				+ "\t<url>" + xml(url) + "</url>\n"
 				+ "\t<description>" + xml(Store.str(u, "description")) + "</description>\n"
 				+ "\t<apkName>" + xml(Store.str(u, "apkName")) + "</apkName>\n</info>\n";
+	}
+
+	/** app/<apkName>: an unsigned archive made at run time naming the version of update.xml (no app inside). */
+	private byte[] apk() throws IOException {
+		JsonObject u = data.getAsJsonObject("更新");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+			zip.write((Store.str(u, "version") + "\n" + Store.str(u, "description")).getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
 	}
 
 	private static String xml(String s) {

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the back end's file addresses: uploads (html/contractreceipt/word.ashx,
- * fileportal.ashx; multipart part "file", the fields in the query), attachment.ashx?id= and
- * uploadfile/<单据编码>/<节点主键>.pdf (the document's layout file for sign-approval). Uploaded files
- * are kept in memory; a document's layout file is the latest one uploaded with paper=1, else a
- * one-page PDF drawn from the document's row; an 附件 row never uploaded is drawn from its row too.
+ * fileportal.ashx; multipart part "file", the fields in the query and the body), attachment.ashx?id=
+ * and uploadfile/<单据编码>/<节点主键>.pdf (the document's layout file for sign-approval). Uploaded
+ * files are kept in memory; an upload for a document (iddoc) becomes its 附件 row (名称 filename,
+ * 标签 tag), served by attachment.ashx until the row is deleted; a document's layout file is the
+ * latest one uploaded with paper=1, else a one-page PDF drawn from the document's row; an 附件 row
+ * never uploaded is drawn from its row too.
  */
 package standin.server;
 
@@ -13,9 +15,15 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class FileStore {
 
@@ -36,6 +44,8 @@ final class FileStore {
 	private final JsonObject flows;
 	/** Uploaded files by id (the upload's id field). */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	/** Files of 附件 rows made by uploads, by the row's 主键. */
+	private final Map<String, byte[]> attachments = new ConcurrentHashMap<>();
 	/** Latest layout file (paper=1) by 单据编码. */
 	private final Map<String, byte[]> layouts = new ConcurrentHashMap<>();
 
@@ -55,12 +65,28 @@ final class FileStore {
 			if (!signedIn) {
 				return text(200, "{\"状态\":\"405\",\"返回\":\"会话已过期\"}");
 			}
-			byte[] file = filePart(ex.getRequestHeaders().getFirst("Content-Type"), body);
+			// the fields come again in the body, URL-encoded: the query's raw CJK is not reliable
+			Map<String, String> fields = new HashMap<>();
+			byte[] file = filePart(ex.getRequestHeaders().getFirst("Content-Type"), body, fields);
 			if (file == null) {
 				return text(200, "{\"状态\":\"1\",\"返回\":\"没有上传文件\"}");
 			}
 			String id = query.containsKey("id") ? query.get("id") : Store.newId();
-			uploads.put(id, file);
+			String doc = fields.getOrDefault("iddoc", query.getOrDefault("iddoc", ""));
+			if (!doc.isEmpty()) {
+				// the app's id is its clock in ms, the same for uploads within one millisecond
+				id = Store.newId();
+				JsonObject row = new JsonObject();
+				row.addProperty("主键", id);
+				row.addProperty("单据主键", doc);
+				row.addProperty("名称", fields.getOrDefault("filename", query.getOrDefault("filename", "")));
+				row.addProperty("标签", fields.getOrDefault("tag", query.getOrDefault("tag", "")));
+				row.addProperty("上传时间", Store.now());
+				store.upsert("附件", row);
+				attachments.put(id, file);
+			} else {
+				uploads.put(id, file);
+			}
 			if ("1".equals(query.get("paper")) && query.containsKey("code")) {
 				layouts.put(query.get("code"), file);
 			}
@@ -73,6 +99,9 @@ final class FileStore {
 				return new Reply(200, "application/octet-stream", file);
 			}
 			JsonObject row = store.find("附件", id);
+			if (row != null && attachments.containsKey(id)) {
+				return new Reply(200, "application/octet-stream", attachments.get(id));
+			}
 			if (row == null) {
 				return text(404, "附件不存在: " + id);
 			}
@@ -114,30 +143,51 @@ final class FileStore {
 		return new Reply(code, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The bytes of the first part of a multipart/form-data body, null if there is none. */
-	static byte[] filePart(String contentType, byte[] body) {
+	/**
+	 * The bytes of the part named "file" of a multipart/form-data body (else of its first part), null if
+	 * there is none; fields gets the other parts and the name="value" pairs of the file part's header
+	 * (URL-decoded, as ClientUtils.uploadFile writes them there).
+	 */
+	static byte[] filePart(String contentType, byte[] body, Map<String, String> fields) {
 		if (contentType == null || !contentType.contains("boundary=")) {
 			return null;
 		}
 		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		byte[] open = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		byte[] close = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] file = null;
+		byte[] first = null;
 		int start = indexOf(body, open, 0);
-		if (start < 0) {
-			return null;
+		while (start >= 0) {
+			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int to = headersEnd < 0 ? -1 : indexOf(body, close, headersEnd + 4);
+			if (to < 0) {
+				break;
+			}
+			byte[] part = Arrays.copyOfRange(body, headersEnd + 4, to);
+			Map<String, String> header = new HashMap<>();
+			Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1));
+			while (m.find()) {
+				header.put(m.group(1), m.group(2));
+			}
+			if (first == null) {
+				first = part;
+			}
+			if ("file".equals(header.get("name"))) {
+				file = part;
+				for (Map.Entry<String, String> e : header.entrySet()) {
+					try {
+						fields.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
+					} catch (UnsupportedEncodingException | IllegalArgumentException x) {
+						fields.put(e.getKey(), e.getValue());
+					}
+				}
+			} else if (header.containsKey("name")) {
+				fields.put(header.get("name"), new String(part, StandardCharsets.UTF_8));
+			}
+			start = to + 2;
 		}
-		int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-		if (headersEnd < 0) {
-			return null;
-		}
-		int from = headersEnd + 4;
-		int to = indexOf(body, close, from);
-		if (to < 0) {
-			return null;
-		}
-		byte[] out = new byte[to - from];
-		System.arraycopy(body, from, out, 0, out.length);
-		return out;
+		return file != null ? file : first;
 	}
 
 	private static int indexOf(byte[] data, byte[] what, int from) {

@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import standin.server.DataPortalServer;
@@ -38,17 +43,49 @@ public final class StandIn {
 	/** Starts the stand-in once per JVM; returns the address a user types in the settings screen. */
 	public static synchronized String address() throws java.io.IOException {
 		if (server == null) {
-			server = DataPortalServer.start(0, new File("stubs/data/backend.json"));
+			fresh();
 		}
 		return "http://127.0.0.1:" + server.getPort() + "/app";
 	}
 
 	/** Gives the next test the data file's state: the stand-in starts again on the same port. */
 	public static synchronized void fresh() throws java.io.IOException {
+		fresh(new File("stubs/data/backend.json"));
+	}
+
+	/** Starts the stand-in (again, on the same port) from another data file. */
+	public static synchronized void fresh(File data) throws java.io.IOException {
 		if (server != null) {
 			int port = server.getPort();
 			server.stop();
-			server = DataPortalServer.start(port, new File("stubs/data/backend.json"));
+			server = DataPortalServer.start(port, data);
+		} else {
+			encodeAddressesAsAndroid();
+			server = DataPortalServer.start(0, data);
+		}
+	}
+
+	/**
+	 * Android's HttpURLConnection sends the non-ASCII characters of an address percent-encoded (UTF-8), the
+	 * JVM's sends them raw, which the stand-in's HTTP server refuses: http connections encode them as Android's.
+	 */
+	private static void encodeAddressesAsAndroid() {
+		try {
+			Method get = URL.class.getDeclaredMethod("getURLStreamHandler", String.class);
+			get.setAccessible(true);
+			final URLStreamHandler jvm = (URLStreamHandler) get.invoke(null, "http");
+			URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL u) throws java.io.IOException {
+					StringBuilder ascii = new StringBuilder();
+					for (byte b : u.toString().getBytes(StandardCharsets.UTF_8)) {
+						ascii.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+					}
+					return new URL(null, ascii.toString(), jvm).openConnection();
+				}
+			});
+		} catch (Error | ReflectiveOperationException e) {
+			// set before in this JVM
 		}
 	}
 

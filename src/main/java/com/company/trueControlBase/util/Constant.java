@@ -102,8 +102,8 @@ public class Constant {
     // ---- files
     /** Authority of the FileProvider declared in the manifest. */
     public static String fileprovider = "com.ixnenor.truecontrol.fileprovider";
-    /** Folder for downloaded attachments and APKs, ending in "/". */
-    public static String APK_PATH = Environment.getExternalStorageDirectory() + "/trueControl/download/";
+    /** Folder for downloaded attachments and APKs, ending in "/": the one DownloadUtil downloads into. */
+    public static String APK_PATH = com.ixnenor.truecontrol.util.EntitySp.CACHE_PATH;
     /** Folder and file name of the hand signature drawn on SignActivity. */
     public static String signaturePath = Environment.getExternalStorageDirectory() + File.separator + "trueControl" + File.separator + "signature";
     public static String SIGNATURE = "signature.png";
