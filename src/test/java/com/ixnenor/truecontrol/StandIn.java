@@ -48,9 +48,19 @@ public final class StandIn {
 		return "http://127.0.0.1:" + server.getPort() + "/app";
 	}
 
-	/** Gives the next test the data file's state: the stand-in starts again on the same port. */
+	/**
+	 * Gives the next test the data file's state: the stand-in starts again on the same port; the app's
+	 * double-click guard, static, forgets the last tap an earlier test left (it would swallow a tap here).
+	 */
 	public static synchronized void fresh() throws java.io.IOException {
 		fresh(new File("stubs/data/backend.json"));
+		try {
+			java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the stand-in (again, on the same port) from another data file. */

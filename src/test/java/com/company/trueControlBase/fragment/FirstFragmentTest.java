@@ -79,6 +79,7 @@ public class FirstFragmentTest {
 	/** The row of the document as the list shows it (laid out so it can be tapped). */
 	private static View row(Fragment f, String id) {
 		RecyclerView rv = recycler(f);
+		rv.scrollToPosition(ids(f).indexOf(id));
 		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 480, 4000);
 		return rv.findViewHolderForAdapterPosition(ids(f).indexOf(id)).itemView;

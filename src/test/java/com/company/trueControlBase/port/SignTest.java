@@ -57,9 +57,6 @@ public class SignTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
-		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
 	}
 
 	private static String post(String json) {

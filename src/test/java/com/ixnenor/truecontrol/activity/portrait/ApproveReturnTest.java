@@ -45,14 +45,10 @@ public class ApproveReturnTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
-		// the double-click guard's last click is static: one left by an earlier test would swallow a tap here
-		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
 	}
 
 	/** The controller of the approval screen open() started last. */
-	private static ActivityController<? extends Activity> controller;
+	static ActivityController<? extends Activity> controller;
 
 	/** The row of the given document number in the approver's SAP.R0 / SAP.R1 list, or null. */
 	static JSONObject listed(String dto, String number) throws Exception {

@@ -20,10 +20,6 @@ public class AssetFormsTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
-		// the double-click guard's last click is static: one left by an earlier test would swallow a tap here
-		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.company.trueControlBase.activity.MainActivity;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.ChooseDailiActivity;
 import com.ixnenor.truecontrol.activity.tree.ChoosePersonActivity;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
-import com.ixnenor.truecontrol.util.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,13 +43,7 @@ public class ContractApproveTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
-		java.lang.reflect.Field last = com.company.trueControlBase.util.ClickUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
 	}
-
-	/** The controller of the screen open() started last. */
-	private static ActivityController<? extends Activity> controller;
 
 	/** A 文档 request in the signed-in session; returns 文档. */
 	static JSONObject post(String json) throws Exception {
@@ -67,41 +57,6 @@ public class ContractApproveTest {
 	static JSONArray rows(String table, String filter) throws Exception {
 		return post("{\"文档\":{\"列表\":{\"" + table + ".列表\":{\"过滤字符串\":\"" + filter + "\"}}}}")
 				.getJSONObject("列表").getJSONObject(table + ".列表").getJSONArray("数据");
-	}
-
-	static JSONObject listed(String dto, String number) throws Exception {
-		String chat = RuntimeEnvironment.getApplication().getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE)
-				.getString(EntitySp.CHAT, "");
-		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=" + dto, chat))
-				.getJSONArray("rows");
-		for (int i = 0; i < rows.length(); i++) {
-			if (number.equals(rows.getJSONObject(i).optString("编码"))) {
-				return rows.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	/** Signs in, opens the pending document from its list row by its form code (Utils.jump), waits for its fields. */
-	static Activity open(String account, String password, String number, Class<? extends Activity> form) throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(account, password, MainActivity.class)).setup().get();
-		JSONObject row = listed("SAP.R0", number);
-		assertNotNull(number + " pending", row);
-		Bundle bundle = new Bundle();
-		bundle.putString("title", row.getString("单据类型"));
-		bundle.putString("tipName", row.getString("单据类型"));
-		bundle.putString("threadId", row.getString("线程主键"));
-		bundle.putString("ID", row.getString("主键"));
-		bundle.putString("jigouId", row.getString("机构主键"));
-		bundle.putBoolean("isDo", false);
-		Utils.jump(main, bundle, row.getString("单据编码"));
-		Intent detail = StandIn.waitForStart(main, form, 2000);
-		assertNotNull(form.getSimpleName(), detail);
-		controller = Robolectric.buildActivity(form, detail).setup();
-		final Activity screen = controller.get();
-		assertTrue(form.getSimpleName(), StandIn.waitFor(() -> shows(screen.findViewById(R.id.yewuLayout), number)
-				&& ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
-		return screen;
 	}
 
 	static boolean shows(View v, String text) {
@@ -130,8 +85,8 @@ public class ContractApproveTest {
 		tap(screen.findViewById(R.id.submit));
 		assertTrue(number + " " + StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 10000));
 		assertEquals("审批成功", StandIn.lastToast());
-		assertNull(listed("SAP.R0", number));
-		assertEquals("主管审批", listed("SAP.R1", number).getString("步骤名称"));
+		assertNull(ApproveReturnTest.listed("SAP.R0", number));
+		assertEquals("主管审批", ApproveReturnTest.listed("SAP.R1", number).getString("步骤名称"));
 	}
 
 	@Test
@@ -148,7 +103,7 @@ public class ContractApproveTest {
 				{"ZJ-2026-1102", JiexiangPortActivity.class, "实验楼通风改造结项", null}};
 		for (Object[] f : forms) {
 			@SuppressWarnings("unchecked")
-			final Activity screen = open("hetong11", "ht123456", (String) f[0], (Class<? extends Activity>) f[1]);
+			final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", (String) f[0], (Class<? extends Activity>) f[1]);
 			assertTrue((String) f[2], shows(screen.findViewById(R.id.yewuLayout), (String) f[2]));
 			if (f[3] != null) {
 				assertTrue((String) f[3], shows(screen.findViewById(R.id.caiwuLayout), (String) f[3]));
@@ -160,7 +115,7 @@ public class ContractApproveTest {
 	/** 编辑标识 bit 19: the approver names the next step's approver (SAP.UserByRole), who then has it pending. */
 	@Test
 	public void theNextApproverChosenGetsTheDocument() throws Exception {
-		final Activity screen = open("hetong11", "ht123456", "ZJ-2026-1102", JiexiangPortActivity.class);
+		final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "ZJ-2026-1102", JiexiangPortActivity.class);
 		final ViewGroup choose = screen.findViewById(R.id.tesuAddLayout);
 		assertEquals(View.VISIBLE, choose.getVisibility());
 		final ListView nodes = choose.findViewById(R.id.listview);
@@ -178,13 +133,13 @@ public class ContractApproveTest {
 			}
 		}, 10000));
 		approve(screen, "ZJ-2026-1102");
-		assertEquals("吴主管", listed("SAP.R1", "ZJ-2026-1102").getString("待审批人"));
+		assertEquals("吴主管", ApproveReturnTest.listed("SAP.R1", "ZJ-2026-1102").getString("待审批人"));
 	}
 
 	/** 编辑标识 bit 15: the contract's approver says who signs it by hand; the name is saved on the contract. */
 	@Test
 	public void theContractsHandSignerIsSaved() throws Exception {
-		final Activity screen = open("hetongzg", "hg123456", "HT-2026-1106", HetongSignPortActivity.class);
+		final Activity screen = ApproveReturnTest.open("hetongzg", "hg123456", "HT-2026-1106", HetongSignPortActivity.class);
 		tap(screen.findViewById(R.id.checkAll));
 		tap(screen.findViewById(R.id.submit));
 		assertEquals("需明确本次合同授权手签信息", StandIn.lastToast());
@@ -202,13 +157,13 @@ public class ContractApproveTest {
 				return false;
 			}
 		}, 10000));
-		assertEquals("完成", listed("SAP.R1", "HT-2026-1106").getString("步骤名称"));
+		assertEquals("完成", ApproveReturnTest.listed("SAP.R1", "HT-2026-1106").getString("步骤名称"));
 	}
 
 	/** 编辑标识 bit 8: a procurement representative picked from NK.Travel.Person is saved with the approval and shows on reopening. */
 	@Test
 	public void theProcurementRepresentativeIsSavedWithTheApproval() throws Exception {
-		final Activity screen = open("hetongzg", "hg123456", "CG-2026-1103", ZbSubmitPortActivity.class);
+		final Activity screen = ApproveReturnTest.open("hetongzg", "hg123456", "CG-2026-1103", ZbSubmitPortActivity.class);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.zbTesuLayout).getVisibility());
 		tap(screen.findViewById(R.id.checkAll));
 		tap(screen.findViewById(R.id.submit));
@@ -222,7 +177,7 @@ public class ContractApproveTest {
 		ListView list = people.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		assertTrue(people.isFinishing());
-		controller.pause().resume();
+		ApproveReturnTest.controller.pause().resume();
 		tap(screen.findViewById(R.id.submit));
 		assertTrue(StandIn.lastToast(), StandIn.waitFor(screen::isFinishing, 10000));
 		assertEquals("审批成功", StandIn.lastToast());
@@ -254,16 +209,16 @@ public class ContractApproveTest {
 	/** 编辑标识 bit 2: the agreement photo uploaded reads back on reopening and is deleted there; the bidding agent picked from NK.ProcurementAgent is saved with the approval. */
 	@Test
 	public void theBiddingAgentAndItsAgreementAreSaved() throws Exception {
-		Activity screen = open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
-		String id = listed("SAP.R0", "ZJ-2026-1103").getString("主键");
+		Activity screen = ApproveReturnTest.open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
+		String id = ApproveReturnTest.listed("SAP.R0", "ZJ-2026-1103").getString("主键");
 		tap(screen.findViewById(R.id.checkAll));
 		tap(screen.findViewById(R.id.submit));
 		assertEquals("请选择招标代理", StandIn.lastToast());
 		photoTaken(screen);
 		assertEquals(1, attachments(id, "委托协议"));
 
-		controller.pause().stop().destroy();
-		screen = open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
+		ApproveReturnTest.controller.pause().stop().destroy();
+		screen = ApproveReturnTest.open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
 		final ListView files = screen.findViewById(R.id.fileNameListview);
 		assertEquals(1, files.getAdapter().getCount());
 		tap(files.getAdapter().getView(0, null, files).findViewById(R.id.tsdelete));
@@ -283,7 +238,7 @@ public class ContractApproveTest {
 		list.performItemClick(null, 0, 0);
 		tap(agents.findViewById(R.id.submit));
 		assertTrue(agents.isFinishing());
-		controller.pause().resume();
+		ApproveReturnTest.controller.pause().resume();
 		tap(screen.findViewById(R.id.checkAll));
 		tap(screen.findViewById(R.id.submit));
 		assertEquals("请填写代理选取说明", StandIn.lastToast());
