@@ -66,9 +66,15 @@ public final class IOUtils {
 
     /**
      * Temporary files of the SDK (signed results, images, downloads to upload).
+     *
+     * @throws IOException when the folder can't be made
      */
-    public static File getCacheDirectory() {
-        return ensureDir(new File(appContext().getCacheDir(), ROOT_FOLDER));
+    public static File getCacheDirectory() throws IOException {
+        File dir = ensureDir(new File(appContext().getCacheDir(), ROOT_FOLDER));
+        if (!dir.isDirectory()) {
+            throw new IOException("No cache folder " + dir);
+        }
+        return dir;
     }
 
     /**
@@ -98,9 +104,12 @@ public final class IOUtils {
      */
     public static File createCacheDirectory(File file) {
         String name = file == null ? "tmp" : MD5Utils.encodeToString(file.getAbsolutePath());
-        File dir = new File(getCacheDirectory(), name);
-        if (dir.isDirectory() || dir.mkdirs()) {
-            return dir;
+        try {
+            File dir = new File(getCacheDirectory(), name);
+            if (dir.isDirectory() || dir.mkdirs()) {
+                return dir;
+            }
+        } catch (IOException ignored) {
         }
         return null;
     }
@@ -115,12 +124,12 @@ public final class IOUtils {
             return null;
         }
         File parent = source.getParentFile();
-        if (parent == null || !parent.canWrite()) {
-            parent = getCacheDirectory();
-        }
         String base = getFileName(source);
-        File target = new File(parent, base + extension);
         try {
+            if (parent == null || !parent.canWrite()) {
+                parent = getCacheDirectory();
+            }
+            File target = new File(parent, base + extension);
             if (target.exists()) {
                 if (overwrite) {
                     if (!target.delete()) {

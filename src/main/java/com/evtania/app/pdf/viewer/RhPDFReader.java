@@ -1124,7 +1124,11 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
 
     @Override
     public long getCacheSizeInMb() {
-        return folderSize(IOUtils.getCacheDirectory()) / (1024 * 1024);
+        try {
+            return folderSize(IOUtils.getCacheDirectory()) / (1024 * 1024);
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     private static long folderSize(File file) {
@@ -1146,7 +1150,13 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
 
     @Override
     public File getWorkingDirectory() {
-        File dir = new File(IOUtils.getCacheDirectory(), documentId == null ? "reader" : documentId);
+        File root;
+        try {
+            root = IOUtils.getCacheDirectory();
+        } catch (IOException e) {
+            root = activity.getCacheDir();
+        }
+        File dir = new File(root, documentId == null ? "reader" : documentId);
         if (!dir.isDirectory()) {
             dir.mkdirs();
         }
@@ -1155,7 +1165,12 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
 
     @Override
     public void clearCache() {
-        File[] files = IOUtils.getCacheDirectory().listFiles();
+        File[] files;
+        try {
+            files = IOUtils.getCacheDirectory().listFiles();
+        } catch (IOException e) {
+            return;
+        }
         if (files != null) {
             List<File> list = new ArrayList<>();
             for (File f : files) {
