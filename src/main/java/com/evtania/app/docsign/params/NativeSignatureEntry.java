@@ -39,6 +39,25 @@ public class NativeSignatureEntry {
     public NativeSignatureEntry() {
     }
 
+    /**
+     * A signature as read from a PDF, not yet checked.
+     */
+    public NativeSignatureEntry(String identifier, String filter, String subFilter, String reason,
+                                String location, String contact, long[] byteRange, byte[] contentBytes,
+                                int pageIndex, Calendar signDate, V8Stamp stampData) {
+        this.identifier = identifier;
+        this.filter = filter;
+        this.subFilter = subFilter;
+        this.reason = reason;
+        this.location = location;
+        this.contact = contact;
+        this.byteRange = byteRange;
+        this.contentBytes = contentBytes;
+        this.pageIndex = pageIndex;
+        this.signDate = signDate;
+        this.stampData = stampData;
+    }
+
     public String getIdentifier() {
         return identifier;
     }
