@@ -5,7 +5,9 @@
  * files are kept in memory; an upload for a document (iddoc) becomes its 附件 row (名称 filename,
  * 标签 tag), served by attachment.ashx until the row is deleted; a document's layout file is the
  * latest one uploaded with paper=1, else a one-page PDF drawn from the document's row; an 附件 row
- * never uploaded is drawn from its row too.
+ * never uploaded is drawn from its row too. word.ashx?act=text&id=a,b answers the texts of contract
+ * documents for comparing, {id: Base64 of its UTF-8 text}: the file uploaded under that id, else the
+ * 内容 of its NK.ReceiptContext row.
  */
 package standin.server;
 
@@ -19,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,6 +67,17 @@ final class FileStore {
 		if (path.endsWith(".ashx") && !path.endsWith("/attachment.ashx")) {
 			if (!signedIn) {
 				return text(200, "{\"状态\":\"405\",\"返回\":\"会话已过期\"}");
+			}
+			if ("text".equals(query.get("act"))) {
+				JsonObject texts = new JsonObject();
+				for (String id : query.getOrDefault("id", "").split(",")) {
+					byte[] file = uploads.get(id);
+					if (file == null) {
+						file = Store.str(store.find("NK.ReceiptContext", id), "内容").getBytes(StandardCharsets.UTF_8);
+					}
+					texts.addProperty(id, Base64.getEncoder().encodeToString(file));
+				}
+				return text(200, texts.toString());
 			}
 			// the fields come again in the body, URL-encoded: the query's raw CJK is not reliable
 			Map<String, String> fields = new HashMap<>();

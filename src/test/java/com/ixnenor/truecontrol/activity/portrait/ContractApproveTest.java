@@ -298,4 +298,40 @@ public class ContractApproveTest {
 		assertEquals("具备政府采购代理资质", fund.getString("代理描述"));
 		assertEquals(1, attachments(id, "委托协议"));
 	}
+
+	/** The contract drafts of a sub-package: two ticked of 全部 come back from word.ashx?act=text and show what changed. */
+	@Test
+	public void twoContractDraftsAreComparedWithTheChangesMarked() throws Exception {
+		final Activity screen = open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
+		assertTrue(shows(screen.findViewById(R.id.yewuLayout), "合同文本第3稿"));
+		assertEquals(View.VISIBLE, ((View) screen.findViewById(R.id.compareAllTv).getParent()).getVisibility());
+		tap(screen.findViewById(R.id.compareAllTv));
+		android.app.Dialog choose = ShadowDialog.getLatestDialog();
+		ListView drafts = choose.findViewById(R.id.listview);
+		assertEquals(3, drafts.getAdapter().getCount());
+		drafts.performItemClick(null, 0, 0);
+		tap(choose.findViewById(R.id.submitTv));
+		assertEquals("请选择2个文本进行比对", StandIn.lastToast());
+		drafts.performItemClick(null, 1, 1);
+		tap(choose.findViewById(R.id.submitTv));
+		assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.ixnenor.truecontrol.dialog.CompareTxtDialog, 10000));
+		android.app.Dialog compare = ShadowDialog.getLatestDialog();
+		assertTrue(compare.isShowing());
+		assertTrue(((TextView) compare.findViewById(R.id.leftTv)).getText().toString().endsWith("合同签订后30日内\n质保期：两年"));
+		android.text.Spanned right = (android.text.Spanned) ((TextView) compare.findViewById(R.id.rightTv)).getText();
+		String text = right.toString();
+		assertTrue(text, text.contains("合同签订后3045日内"));
+		StringBuilder struck = new StringBuilder();
+		for (android.text.style.StrikethroughSpan span : right.getSpans(0, right.length(), android.text.style.StrikethroughSpan.class)) {
+			struck.append(text, right.getSpanStart(span), right.getSpanEnd(span)).append('|');
+		}
+		assertEquals("30|两|", struck.toString());
+		StringBuilder red = new StringBuilder();
+		for (android.text.style.ForegroundColorSpan span : right.getSpans(0, right.length(), android.text.style.ForegroundColorSpan.class)) {
+			if (span.getForegroundColor() == android.graphics.Color.parseColor("#FF5252")) {
+				red.append(text, right.getSpanStart(span), right.getSpanEnd(span)).append('|');
+			}
+		}
+		assertEquals("45|三|", red.toString());
+	}
 }
