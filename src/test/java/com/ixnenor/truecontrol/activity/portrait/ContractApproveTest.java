@@ -257,7 +257,7 @@ public class ContractApproveTest {
 	/** The contract drafts of a sub-package: two ticked of 全部 come back from word.ashx?act=text and show what changed. */
 	@Test
 	public void twoContractDraftsAreComparedWithTheChangesMarked() throws Exception {
-		final Activity screen = open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
+		final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
 		assertTrue(shows(screen.findViewById(R.id.yewuLayout), "合同文本第3稿"));
 		assertEquals(View.VISIBLE, ((View) screen.findViewById(R.id.compareAllTv).getParent()).getVisibility());
 		tap(screen.findViewById(R.id.compareAllTv));
