@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
-import com.company.trueControlBase.activity.CorpActivity;
+import com.company.trueControlBase.activity.CropCirclePictureActivity;
 import com.company.trueControlBase.activity.FileSelectorActivity;
 import com.company.trueControlBase.adapter.FujianAdapter;
 import com.company.trueControlBase.bean.FileBean;
@@ -64,8 +64,9 @@ public class BaseFragment extends Fragment {
     }
 
     public void openCropCirclePictureActivity(String path, int mode) {
-        Intent intent = new Intent(getActivity(), CorpActivity.class);
+        Intent intent = new Intent(getActivity(), CropCirclePictureActivity.class);
         intent.putExtra("path", path);
+        intent.putExtra(CropCirclePictureActivity.MODE, mode);
         // The crop screen's result comes back with RESULT_CODE_CROP as its request code.
         startActivityForResult(intent, RESULT_CODE_CROP);
     }

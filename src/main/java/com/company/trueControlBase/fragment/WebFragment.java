@@ -610,7 +610,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 if (fileName.contains(".")) {
                     params.put("type", fileName.substring(fileName.lastIndexOf(".")));
                 }
-                return com.company.trueControlBase.util.ClientUtils.uploadFileByWeb(path, params);
+                return com.company.trueControlBase.util.ClientUtils.uploadFileByWeb(url, params);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
