@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.evtania.app.R;
 import com.ixnenor.truecontrol.version.VersionCheck;
 
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends com.ixnenor.truecontrol.activity.BaseActivity {
     /**
      * Bound fields must not be private, because AboutActivity$$ViewBinder assigns them directly.
      */

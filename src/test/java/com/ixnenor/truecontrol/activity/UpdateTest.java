@@ -42,7 +42,7 @@ import java.util.zip.ZipFile;
 
 /**
  * The update (J2): with the same version the about screen's check says there is none; the login screen's
- * check finds a newer version in app/update.xml and downloads it, installed through the FileProvider only
+ * check finds a newer version in app/update.xml and downloads it (so does the about screen's), installed through the FileProvider only
  * when it is signed like the app. (One test: the app's download folder is fixed at its first start.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +132,15 @@ public class UpdateTest {
 		Intent install = installer(login);
 		assertNotNull(install);
 		assertEquals("content://com.ixnenor.truecontrol.fileprovider/external/trueControl/cache/trueControl.apk", install.getData().toString());
+
+		// the about screen's check finds it too, downloads it and hands it to the installer the same way
+		tap(about.findViewById(R.id.version));
+		assertTrue("update offered", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue("downloaded", StandIn.waitFor(() -> !progress.isShowing(), 10000));
+		assertTrue(StandIn.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null, 10000));
+		assertEquals(install.getData(), installer(about).getData());
 	}
 }
