@@ -5,7 +5,8 @@
  * ca.ashx?token= and sso.aspx?act=getuser (single sign-on), ca.ashx?idca=&iduser= (signature image), the
  * interface/ca.ashx CA handshake and signing tasks (type=getQRcode / getCheckResult), interface/log.ashx (the
  * CA signing steps' log), interface/checkspecialoption.ashx (before a batch approval) and the file
- * addresses (uploads, attachment.ashx, uploadfile/: see FileStore).
+ * addresses (uploads, attachment.ashx, uploadfile/: see FileStore) and the document SDK's sign server (ntkosign/:
+ * see NtkoSignServer).
  * Every answer is computed from the data file (stubs/data/backend.json) and what the app saved in
  * this run (kept in memory). Start: java standin.server.DataPortalServer <port> [data file].
  */
@@ -51,6 +52,7 @@ public final class DataPortalServer {
 	private final Workflow workflow;
 	private final FileStore files;
 	private final Reports reports;
+	private final NtkoSignServer signServer;
 	private final Map<String, JsonObject> users = new LinkedHashMap<>();
 	/** 会话 (ASP.NET_SessionId) → {用户主键, 年度, 年度主键}. */
 	private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
@@ -78,6 +80,7 @@ public final class DataPortalServer {
 			workflow.replay(data.getAsJsonArray("工作流动作"));
 		}
 		this.reports = new Reports(store, workflow);
+		this.signServer = new NtkoSignServer(data);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with the given data file. */
@@ -242,6 +245,8 @@ public final class DataPortalServer {
 				if (newSession[0] != null) {
 					ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + newSession[0] + "; path=/; HttpOnly");
 				}
+			} else if (NtkoSignServer.handles(path)) {
+				reply = signServer.handle(path, params).toString();
 			} else if (path.endsWith("/security/verify")) {
 				// the security SDK's app verification: a licence-like check, so the stand-in always refuses
 				reply = "{\"resultCode\":\"10001\",\"resultMsg\":\"验证失败，应用不存在\"}";

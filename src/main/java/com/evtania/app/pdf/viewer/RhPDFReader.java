@@ -55,6 +55,7 @@ import com.evtania.app.pdf.params.SimpleInkSignature;
 import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
 import com.evtania.app.pdf.viewer.component.OptionsMenu;
 import com.evtania.app.pdf.viewer.component.ThumbnailsView;
+import com.evtania.app.pdf.viewer.component.sign.DigitalSignDialogView;
 import com.evtania.app.pdf.viewer.listener.OnDocumentClosedListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentReadyListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentSavedListener;
@@ -122,6 +123,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
     private Bundle extras = new Bundle();
     private Params params;
     private PDFSettings settings;
+    private DigitalSignDialogView signDialogView;
     private String documentId;
     private String documentFile;
     private String documentPassword;
@@ -802,6 +804,15 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
     public void showStampDialog() {
         if (!documentLoaded || pageViewType == RhPDFPageViewType.READ_ONLY) {
             toast(activity.getString(R.string.mosdk_pdf_read_only));
+            return;
+        }
+        if (settings != null && settings.getSignServer() != null) {
+            // the stamps of the sign server the settings name (login, stamp list, selection)
+            if (signDialogView == null) {
+                signDialogView = new DigitalSignDialogView(this);
+                signDialogView.create();
+            }
+            signDialogView.show();
             return;
         }
         imageTools().showWithImage();

@@ -29,6 +29,16 @@ public class SignServerRegisteredStamp implements Parcelable {
     private String signImage;
 
     /**
+     * A stamp as the sign server lists it (NtkoSignServerHelper).
+     */
+    public SignServerRegisteredStamp(String signSN, String signName, String signUser, String signImage) {
+        this.signSN = signSN;
+        this.signName = signName;
+        this.signUser = signUser;
+        this.signImage = signImage;
+    }
+
+    /**
      * Rebuilds a stamp from {@link #toByteArray()}; null or bad data give an empty stamp.
      */
     public SignServerRegisteredStamp(byte[] data) {
