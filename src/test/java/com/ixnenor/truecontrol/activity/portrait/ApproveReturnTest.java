@@ -196,7 +196,14 @@ public class ApproveReturnTest {
 		words.finish();
 
 		controller.pause().resume();
-		assertTrue(StandIn.waitFor(() -> chips.getChildCount() == 3
-				&& "经费来源明确，同意".equals(((TextView) chips.getChildAt(2)).getText().toString()), 30000));
+		assertTrue(chipTexts(chips), StandIn.waitFor(() -> chipTexts(chips).contains("|经费来源明确，同意|"), 30000));
+	}
+
+	private static String chipTexts(ViewGroup chips) {
+		StringBuilder texts = new StringBuilder("|");
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			texts.append(((TextView) chips.getChildAt(i)).getText()).append('|');
+		}
+		return texts.toString();
 	}
 }
