@@ -19,17 +19,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
-import com.company.trueControlBase.util.UserInfoSp;
 import com.evtania.app.pdf.viewer.RhPDFReader;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.pdf.RhPDFViewerActivityTest;
 import com.ixnenor.truecontrol.fragment.MainFragment1;
 import com.ixnenor.truecontrol.pdf.RhPDFViewerActivity;
 import com.ixnenor.truecontrol.util.EntitySp;
-import com.ixnenor.truecontrol.util.NetworkService;
 import com.ixnenor.truecontrol.util.Utils;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * Viewing a PDF (J15): a document's PDF attachment, downloaded from attachment.ashx, opens through
@@ -53,15 +50,9 @@ import java.util.Collections;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonPdfActivityTest {
 
-	private static void signatureEnabled(String value) {
-		String json = "{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"SAP.Param\":[{\"主键\":\"SP2\",\"参数值\":\"" + value + "\"}]}}}";
-		NetworkService.getPostParamResult(EntitySp.POSTPATH, UserInfoSp.getOpenId(),
-				Collections.singletonList(new BasicNameValuePair("json", json)));
-	}
-
 	@After
 	public void restore() {
-		signatureEnabled("0");
+		RhPDFViewerActivityTest.signatureEnabled("0");
 	}
 
 	private static void tap(View v) {
@@ -95,7 +86,7 @@ public class CommonPdfActivityTest {
 	@Test
 	public void pdfAttachmentOpensInTheReaderAndOtherFilesGetItsError() throws Exception {
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
-		signatureEnabled("1");
+		RhPDFViewerActivityTest.signatureEnabled("1");
 		// the approver signs on from an outside app and taps the pending loan
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Intent sso = new Intent(RuntimeEnvironment.getApplication(), AppLoadingActivity.class).putExtra("usercode", "shenpi");

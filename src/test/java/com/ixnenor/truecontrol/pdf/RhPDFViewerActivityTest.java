@@ -59,7 +59,8 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RhPDFViewerActivityTest {
 
-	private static void signatureEnabled(String value) {
+	/** Sets the organisation's SYS.SIGNATURE.Enable (SAP.Param SP2) at the stand-in. */
+	public static void signatureEnabled(String value) {
 		String json = "{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"SAP.Param\":[{\"主键\":\"SP2\",\"参数值\":\"" + value + "\"}]}}}";
 		NetworkService.getPostParamResult(EntitySp.POSTPATH, UserInfoSp.getOpenId(),
 				Collections.singletonList(new BasicNameValuePair("json", json)));
