@@ -154,7 +154,19 @@ public final class DataPortalServer {
 			up.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
 			up.flush();
 			relays.execute(() -> copy(in, up));
-			copy(b.getInputStream(), c.getOutputStream());
+			// the client is told too, so that it never sends a second request on this connection
+			java.io.InputStream down = new java.io.BufferedInputStream(b.getInputStream());
+			StringBuilder reply = new StringBuilder();
+			for (String line = readLine(down); !line.isEmpty(); line = readLine(down)) {
+				if (!line.toLowerCase().startsWith("connection:")) {
+					reply.append(line).append("\r\n");
+				}
+			}
+			if (reply.length() == 0) {
+				return;
+			}
+			c.getOutputStream().write(reply.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			copy(down, c.getOutputStream());
 		} catch (IOException ignored) {
 		}
 	}

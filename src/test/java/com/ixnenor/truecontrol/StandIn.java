@@ -108,6 +108,8 @@ public final class StandIn {
 		((EditText) c.get().findViewById(R.id.scr_ip_address)).setText(address());
 		c.get().findViewById(R.id.scr_ip_save).performClick();
 		c.pause().stop().destroy();
+		// the settings screen's own "保存成功" would otherwise pass for the toast of a form saved later
+		ShadowToast.reset();
 	}
 
 	/** The activity class the launcher entry of the manifest targets. */

@@ -195,13 +195,8 @@ public class ApproveReturnTest {
 		assertTrue(StandIn.waitFor(() -> "保存成功".equals(StandIn.lastToast()), 10000));
 		words.finish();
 
-		// Known open problem: now and then the reload on return leaves the old chips although the stand-in
-		// holds the phrase (cause not found yet); a second return reloads them.
 		controller.pause().resume();
-		if (!StandIn.waitFor(() -> chipTexts(chips).contains("|经费来源明确，同意|"), 10000)) {
-			controller.pause().resume();
-		}
-		assertTrue(chipTexts(chips), StandIn.waitFor(() -> chipTexts(chips).contains("|经费来源明确，同意|"), 20000));
+		assertTrue(chipTexts(chips), StandIn.waitFor(() -> chipTexts(chips).contains("|经费来源明确，同意|"), 10000));
 	}
 
 	private static String chipTexts(ViewGroup chips) {
