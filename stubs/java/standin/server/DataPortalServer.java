@@ -827,7 +827,10 @@ public final class DataPortalServer {
 		List<JsonObject> out = new ArrayList<>();
 		if (e.isJsonArray()) {
 			for (JsonElement r : e.getAsJsonArray()) {
-				out.add(r.getAsJsonObject());
+				// a trailing comma, which the back end's lenient reader takes ([{…},]), reads as a null
+				if (r.isJsonObject()) {
+					out.add(r.getAsJsonObject());
+				}
 			}
 		} else if (e.isJsonObject()) {
 			out.add(e.getAsJsonObject());

@@ -187,7 +187,7 @@ public class AttachmentsTest {
 		byte[] photoBytes = Files.readAllBytes(new File(added.get(1).path).toPath());
 
 		tap(form.findViewById(R.id.zanTv));
-		assertTrue(StandIn.waitFor(() -> "保存成功".equals(StandIn.lastToast()), 10000));
+		assertTrue(StandIn.lastToast(), StandIn.waitFor(() -> "保存成功".equals(StandIn.lastToast()), 10000));
 
 		// opened again, the draft lists both from the server
 		form = openDraft(main);
