@@ -758,7 +758,12 @@ public final class DataPortalServer {
 						res.add(saveUser(row, user));
 						continue;
 					}
+					boolean added = store.find(e.getKey(), Store.str(row, "主键")) == null;
 					JsonObject stored = store.upsert(e.getKey(), row);
+					if (added && user != null && Store.str(stored, "编制人主键").isEmpty()) {
+						// the back end stamps a new row with its maker (the pickers' outside people are changed by theirs only)
+						stored.addProperty("编制人主键", Store.str(user, "主键"));
+					}
 					if (code != null) {
 						workflow.saved(code, stored, user);
 					}

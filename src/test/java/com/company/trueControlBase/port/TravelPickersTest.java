@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,14 +81,7 @@ public class TravelPickersTest {
 		assertTrue(PortForms.waitToast("保存成功"));
 
 		// the list read again shows the new person with the unit typed
-		RecyclerView list = PortForms.loadedList(outside);
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.text2);
-			if (name != null && "周外聘".equals(name.getText().toString())) {
-				row = list.getChildAt(i);
-			}
-		}
+		View row = rowOf(PortForms.loadedList(outside), "周外聘");
 		assertNotNull(row);
 		assertEquals("钱塘职业技术学院", ((TextView) row.findViewById(R.id.text3)).getText().toString());
 		row.findViewById(R.id.layout).performClick();
@@ -111,6 +105,70 @@ public class TravelPickersTest {
 		assertEquals(1, travellers.length());
 		assertEquals("周外聘", travellers.getJSONObject(0).getString("名称"));
 		assertEquals("钱塘职业技术学院", travellers.getJSONObject(0).getString("单位"));
+	}
+
+	/** 修改 and 删除 in the outside-people picker: a person the maker added changes and goes; one of another's is refused. */
+	@Test
+	public void theMakerEditsAndDeletesOnlyTheOutsidePeopleTheyAdded() throws Exception {
+		StandIn.login("zhidan", "zd123456", MainActivity.class);
+		// as ChoosePersonActivity opens it with no outside person chosen yet
+		Activity outside = Robolectric.buildActivity(ChooseWaiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChooseWaiActivity.class)).setup().visible().get();
+		final RecyclerView list = PortForms.loadedList(outside);
+		rowOf(list, "吴顾问").findViewById(R.id.layout).performClick();
+		outside.findViewById(R.id.editTv).performClick();
+		idle();
+		assertEquals("只能修改自己创建的外单位出行人员数据", StandIn.lastToast());
+
+		outside.findViewById(R.id.addTv).performClick();
+		idle();
+		Dialog person = ShadowDialog.getLatestDialog();
+		((EditText) person.findViewById(R.id.nameTv)).setText("郑外聘");
+		((EditText) person.findViewById(R.id.danweiTv)).setText("滨江设计院");
+		assertTrue(PortForms.waitFor(() -> !TextUtils.isEmpty(UserInfoSp.getWaiPersonList())));
+		person.findViewById(R.id.jibieNameTv).performClick();
+		idle();
+		PortForms.pickInDialog(1);
+		person.findViewById(R.id.submitTv).performClick();
+		idle();
+		assertTrue(PortForms.waitFor(() -> rowOf(list, "郑外聘") != null));
+
+		// 修改: the dialog opens with the person, the list is read again with the new unit
+		rowOf(list, "郑外聘").findViewById(R.id.layout).performClick();
+		outside.findViewById(R.id.editTv).performClick();
+		idle();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertEquals("郑外聘", ((EditText) edit.findViewById(R.id.nameTv)).getText().toString());
+		((EditText) edit.findViewById(R.id.danweiTv)).setText("之江设计院");
+		ShadowToast.reset();
+		edit.findViewById(R.id.submitTv).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("保存成功"));
+		assertTrue(PortForms.waitFor(() -> rowOf(list, "郑外聘") != null
+				&& "之江设计院".equals(((TextView) rowOf(list, "郑外聘").findViewById(R.id.text3)).getText().toString())));
+
+		// 删除 after 确定 (the dialog's last button)
+		rowOf(list, "郑外聘").findViewById(R.id.layout).performClick();
+		outside.findViewById(R.id.delTv).performClick();
+		idle();
+		ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.scr_alert_buttons);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("删除成功"));
+		assertEquals(0, rows("外单位人员&名称=郑外聘").length());
+	}
+
+	/** The row of the outside-people list that shows this name, or null. */
+	private static View rowOf(RecyclerView list, String name) {
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.text2);
+			if (text != null && name.equals(text.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The rows of a ?dto= list read with the logged-in user's session. */
