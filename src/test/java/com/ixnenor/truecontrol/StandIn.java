@@ -1,5 +1,6 @@
 package com.ixnenor.truecontrol;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,6 +31,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.DataPortalServer;
@@ -133,6 +136,32 @@ public final class StandIn {
 		login.findViewById(R.id.login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return waitForStart(login, expected, 10000);
+	}
+
+	/** A tap a second after the last one (the app's double-click guard drops taps closer than 500 ms), then what it posted. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void tap(Activity a, int id) {
+		tap(a.findViewById(id));
+	}
+
+	/** Whether the view or one below it is a text view whose text contains the given text. */
+	public static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -1,5 +1,6 @@
 package com.company.trueControlBase.activity;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +43,6 @@ public class BaseBaoxiaoActivityTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A user's tap: a second apart, as ClickUtils drops taps closer than its interval. */
-	static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		v.performClick();
-		idle();
 	}
 
 	/** Logs the maker in, opens the 制单 tab and taps the reimbursement named name; returns the new screen. */

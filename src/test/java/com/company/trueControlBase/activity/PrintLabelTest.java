@@ -1,7 +1,7 @@
 package com.company.trueControlBase.activity;
 
 import static com.company.trueControlBase.activity.BaseBaoxiaoActivityTest.openFromGrid;
-import static com.company.trueControlBase.activity.BaseBaoxiaoActivityTest.tap;
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static com.company.trueControlBase.activity.BaseBaoxiaoActivityTest.toast;
 import static com.company.trueControlBase.activity.BaseBaoxiaoActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,11 @@
 package com.company.trueControlBase.activity;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** Travel tickets of a document: booking on the ticket site, and the trips booked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketDetailActivityTest {
@@ -38,13 +36,6 @@ public class TicketDetailActivityTest {
 	@Before
 	public void freshData() throws Exception {
 		StandIn.fresh();
-	}
-
-	/** A user's tap: later than the app's double-click guard, then the posted work runs. */
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the maker's document from 首页's unfinished list as a tap on its row does. */

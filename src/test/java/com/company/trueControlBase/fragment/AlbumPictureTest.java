@@ -1,5 +1,6 @@
 package com.company.trueControlBase.fragment;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,12 +95,6 @@ public class AlbumPictureTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.company.trueControlBase.fragment;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,13 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** 我的: about, log out, and back to choosing the mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-
-	/** A tap after a pause (quick second taps are dropped as double clicks). */
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void aboutAndLogOut() throws Exception {

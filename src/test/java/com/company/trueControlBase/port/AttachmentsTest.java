@@ -1,5 +1,6 @@
 package com.company.trueControlBase.port;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,13 +61,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachmentsTest {
 	private static final String DRAFT = "H13B1";
-
-	/** A user's tap: a second after the last one, as ClickUtils drops taps closer than its interval. */
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The maker's draft opened from the home screen's 未完成 list, as a tap on it does. */
 	private static LoanTipAddPortActivity openDraft(MainActivity main) throws Exception {

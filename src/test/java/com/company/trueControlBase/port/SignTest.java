@@ -1,5 +1,6 @@
 package com.company.trueControlBase.port;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -97,12 +96,6 @@ public class SignTest {
 		assertTrue(StandIn.waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
 		tap(screen, R.id.checkAll);
 		return screen;
-	}
-
-	private static void tap(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The entry of the document's flow path at the stand-in with this state. */

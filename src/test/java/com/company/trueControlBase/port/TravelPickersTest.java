@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** The travel line's pickers: a traveller from outside the organisation, added in the picker, travels with the application. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelPickersTest {
@@ -61,24 +59,7 @@ public class TravelPickersTest {
 		Activity outside = Robolectric.buildActivity(ChooseWaiActivity.class, toOutside).setup().visible().get();
 
 		// 添加: the person's dialog, its level from 人员级别
-		outside.findViewById(R.id.addTv).performClick();
-		idle();
-		Dialog person = ShadowDialog.getLatestDialog();
-		((EditText) person.findViewById(R.id.nameTv)).setText("周外聘");
-		((EditText) person.findViewById(R.id.danweiTv)).setText("钱塘职业技术学院");
-		assertTrue(PortForms.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !TextUtils.isEmpty(UserInfoSp.getWaiPersonList());
-			}
-		}));
-		person.findViewById(R.id.jibieNameTv).performClick();
-		idle();
-		PortForms.pickInDialog(1);
-		ShadowToast.reset();
-		person.findViewById(R.id.submitTv).performClick();
-		idle();
-		assertTrue(PortForms.waitToast("保存成功"));
+		addOutsidePerson(outside, "周外聘", "钱塘职业技术学院");
 
 		// the list read again shows the new person with the unit typed
 		View row = rowOf(PortForms.loadedList(outside), "周外聘");
@@ -120,17 +101,7 @@ public class TravelPickersTest {
 		idle();
 		assertEquals("只能修改自己创建的外单位出行人员数据", StandIn.lastToast());
 
-		outside.findViewById(R.id.addTv).performClick();
-		idle();
-		Dialog person = ShadowDialog.getLatestDialog();
-		((EditText) person.findViewById(R.id.nameTv)).setText("郑外聘");
-		((EditText) person.findViewById(R.id.danweiTv)).setText("滨江设计院");
-		assertTrue(PortForms.waitFor(() -> !TextUtils.isEmpty(UserInfoSp.getWaiPersonList())));
-		person.findViewById(R.id.jibieNameTv).performClick();
-		idle();
-		PortForms.pickInDialog(1);
-		person.findViewById(R.id.submitTv).performClick();
-		idle();
+		addOutsidePerson(outside, "郑外聘", "滨江设计院");
 		assertTrue(PortForms.waitFor(() -> rowOf(list, "郑外聘") != null));
 
 		// 修改: the dialog opens with the person, the list is read again with the new unit
@@ -156,6 +127,23 @@ public class TravelPickersTest {
 		idle();
 		assertTrue(PortForms.waitToast("删除成功"));
 		assertEquals(0, rows("外单位人员&名称=郑外聘").length());
+	}
+
+	/** 添加 in the outside-people picker: the person's dialog with the name, the unit and a level from 人员级别, saved. */
+	private static void addOutsidePerson(Activity outside, String name, String unit) throws Exception {
+		outside.findViewById(R.id.addTv).performClick();
+		idle();
+		Dialog person = ShadowDialog.getLatestDialog();
+		((EditText) person.findViewById(R.id.nameTv)).setText(name);
+		((EditText) person.findViewById(R.id.danweiTv)).setText(unit);
+		assertTrue(PortForms.waitFor(() -> !TextUtils.isEmpty(UserInfoSp.getWaiPersonList())));
+		person.findViewById(R.id.jibieNameTv).performClick();
+		idle();
+		PortForms.pickInDialog(1);
+		ShadowToast.reset();
+		person.findViewById(R.id.submitTv).performClick();
+		idle();
+		assertTrue(PortForms.waitToast("保存成功"));
 	}
 
 	/** The row of the outside-people list that shows this name, or null. */

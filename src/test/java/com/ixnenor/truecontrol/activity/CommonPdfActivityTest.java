@@ -1,5 +1,6 @@
 package com.ixnenor.truecontrol.activity;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * Viewing a PDF (J15): a document's PDF attachment, downloaded from attachment.ashx, opens through
@@ -53,12 +52,6 @@ public class CommonPdfActivityTest {
 	@After
 	public void restore() {
 		RhPDFViewerActivityTest.signatureEnabled("0");
-	}
-
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static CommonPdfActivity viewer(Intent open) throws Exception {

@@ -1,5 +1,6 @@
 package com.ixnenor.truecontrol.activity;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.zip.ZipFile;
 
 /**
@@ -47,12 +47,6 @@ import java.util.zip.ZipFile;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The stand-in with the data file's update.xml at another version. */
 	private static void publish(String version) throws Exception {

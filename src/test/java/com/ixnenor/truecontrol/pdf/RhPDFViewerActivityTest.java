@@ -1,5 +1,6 @@
 package com.ixnenor.truecontrol.pdf;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +46,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -69,12 +68,6 @@ public class RhPDFViewerActivityTest {
 	@After
 	public void restore() {
 		signatureEnabled("0");
-	}
-
-	private static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean waitUntil(Callable<Boolean> c) throws Exception {

@@ -1,16 +1,15 @@
 package com.ixnenor.truecontrol.activity.portrait;
 
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** An approver opens a pending 基础版申请单 from the lists and approves it or returns it to a chosen step. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,13 +100,6 @@ public class ApproveReturnTest {
 			}
 		}
 		return false;
-	}
-
-	/** A tap after the double-click guard's interval. */
-	static void tap(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

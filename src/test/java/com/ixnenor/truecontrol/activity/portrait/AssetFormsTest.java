@@ -37,8 +37,8 @@ public class AssetFormsTest {
 			final Activity screen = ApproveReturnTest.open((String) f[0], (String) f[1], (String) f[2], (Class<? extends Activity>) f[3]);
 			assertTrue((String) f[4], ApproveReturnTest.shows(screen.findViewById(R.id.yewuLayout), (String) f[4]));
 			assertTrue((String) f[5], ApproveReturnTest.shows(screen.findViewById(R.id.yewuLayout), (String) f[5]));
-			ApproveReturnTest.tap(screen, R.id.checkAll);
-			ApproveReturnTest.tap(screen, R.id.submit);
+			StandIn.tap(screen, R.id.checkAll);
+			StandIn.tap(screen, R.id.submit);
 			assertTrue((String) f[2], StandIn.waitFor(screen::isFinishing, 10000));
 			assertEquals("审批成功", StandIn.lastToast());
 			assertEquals((String) f[6], ApproveReturnTest.listed("SAP.R1", (String) f[2]).getString("步骤名称"));

@@ -1,15 +1,15 @@
 package com.ixnenor.truecontrol.activity.portrait;
 
+import static com.ixnenor.truecontrol.StandIn.shows;
+import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 /** Contract, fund and procurement documents opened from the approver's pending list, with the special operations of their steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractApproveTest {
@@ -57,26 +55,6 @@ public class ContractApproveTest {
 	static JSONArray rows(String table, String filter) throws Exception {
 		return post("{\"文档\":{\"列表\":{\"" + table + ".列表\":{\"过滤字符串\":\"" + filter + "\"}}}}")
 				.getJSONObject("列表").getJSONObject(table + ".列表").getJSONArray("数据");
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Ticks every 审批要素, approves, and checks the document moved on to 主管审批. */
