@@ -133,42 +133,45 @@ public final class DataPortalServer {
 		try (Socket c = client; Socket b = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
 			java.io.InputStream in = new java.io.BufferedInputStream(c.getInputStream());
 			OutputStream up = b.getOutputStream();
-			StringBuilder head = new StringBuilder();
-			for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-				if (head.length() == 0) {
-					int from = line.indexOf(' ') + 1;
-					int to = line.lastIndexOf(' ');
-					StringBuilder uri = new StringBuilder();
-					for (char ch : line.substring(from, Math.max(from, to)).toCharArray()) {
-						uri.append("{}|\\^`\"<>".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
-					}
-					line = line.substring(0, from) + uri + line.substring(Math.max(from, to));
-				} else if (line.toLowerCase().startsWith("connection:")) {
-					continue;
-				}
-				head.append(line).append("\r\n");
-			}
-			if (head.length() == 0) {
+			if (!forwardHead(in, up, true)) {
 				return;
 			}
-			up.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-			up.flush();
 			relays.execute(() -> copy(in, up));
 			// the client is told too, so that it never sends a second request on this connection
 			java.io.InputStream down = new java.io.BufferedInputStream(b.getInputStream());
-			StringBuilder reply = new StringBuilder();
-			for (String line = readLine(down); !line.isEmpty(); line = readLine(down)) {
-				if (!line.toLowerCase().startsWith("connection:")) {
-					reply.append(line).append("\r\n");
-				}
+			if (forwardHead(down, c.getOutputStream(), false)) {
+				copy(down, c.getOutputStream());
 			}
-			if (reply.length() == 0) {
-				return;
-			}
-			c.getOutputStream().write(reply.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-			copy(down, c.getOutputStream());
 		} catch (IOException ignored) {
 		}
+	}
+
+	/**
+	 * Passes a head on up to its blank line with "Connection: close" in place of its own Connection header
+	 * (in a request, the address escaped); false when there was none.
+	 */
+	private static boolean forwardHead(java.io.InputStream in, OutputStream out, boolean request) throws IOException {
+		StringBuilder head = new StringBuilder();
+		for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+			if (request && head.length() == 0) {
+				int from = line.indexOf(' ') + 1;
+				int to = line.lastIndexOf(' ');
+				StringBuilder uri = new StringBuilder();
+				for (char ch : line.substring(from, Math.max(from, to)).toCharArray()) {
+					uri.append("{}|\\^`\"<>".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+				}
+				line = line.substring(0, from) + uri + line.substring(Math.max(from, to));
+			} else if (line.toLowerCase().startsWith("connection:")) {
+				continue;
+			}
+			head.append(line).append("\r\n");
+		}
+		if (head.length() == 0) {
+			return false;
+		}
+		out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+		out.flush();
+		return true;
 	}
 
 	private static String readLine(java.io.InputStream in) throws IOException {

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnenor.truecontrol.activity.SettingIpActivity;
+import com.ixnenor.truecontrol.util.Utils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -136,6 +140,18 @@ public final class StandIn {
 		login.findViewById(R.id.login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return waitForStart(login, expected, 10000);
+	}
+
+	/** Opens the document of an approver's pending-list row (SAP.R0) as the list screens do: Utils.jump by its form code. */
+	public static void openPending(Activity main, JSONObject row) throws JSONException {
+		Bundle bundle = new Bundle();
+		bundle.putString("title", row.getString("单据类型"));
+		bundle.putString("tipName", row.getString("单据类型"));
+		bundle.putString("threadId", row.getString("线程主键"));
+		bundle.putString("ID", row.getString("主键"));
+		bundle.putString("jigouId", row.getString("机构主键"));
+		bundle.putBoolean("isDo", false);
+		Utils.jump(main, bundle, row.getString("单据编码"));
 	}
 
 	/** A tap a second after the last one (the app's double-click guard drops taps closer than 500 ms), then what it posted. */

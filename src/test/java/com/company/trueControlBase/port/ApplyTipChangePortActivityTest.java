@@ -87,12 +87,8 @@ public class ApplyTipChangePortActivityTest {
 	@Test
 	public void aSavedChangeReopensFromUnfinishedWithItsFieldsAndTravelLine() throws Exception {
 		StandIn.login("zhidan", "zd123456", MainActivity.class);
-		// the extras ChooseForeTipActivity passes for the approved source
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyTipChangePortActivity.class).putExtra("name", "事前申请变更单")
-				.putExtra("yuanApplyId", "A0000000000000000000000000000002").putExtra("yuanApplyMoney", "860.00");
-		ApplyTipChangePortActivity form = Robolectric.buildActivity(ApplyTipChangePortActivity.class, open).setup().visible().get();
+		ApplyTipChangePortActivity form = PortForms.changeOfApproved();
 		View root = form.getWindow().getDecorView();
-		assertTrue(PortForms.waitForValue(root, "申请部门", "办公室"));
 		value(root, "变更说明").setText("改乘火车");
 		form.findViewById(R.id.chailvAddTv).performClick();
 		idle();

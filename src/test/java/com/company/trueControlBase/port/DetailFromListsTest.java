@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -36,12 +35,9 @@ public class DetailFromListsTest {
 	public void submittedChangeAndLoanOpenFromUnfinishedWithTheirFields() throws Exception {
 		StandIn.fresh();
 		StandIn.login("zhidan", "zd123456", MainActivity.class);
-		// a change of the approved SQ-2026-0002 with the extras ChooseForeTipActivity passes, submitted
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyTipChangePortActivity.class).putExtra("name", "事前申请变更单")
-				.putExtra("yuanApplyId", "A0000000000000000000000000000002").putExtra("yuanApplyMoney", "860.00");
-		ApplyTipChangePortActivity form = Robolectric.buildActivity(ApplyTipChangePortActivity.class, open).setup().visible().get();
+		// a change of the approved SQ-2026-0002, submitted
+		ApplyTipChangePortActivity form = PortForms.changeOfApproved();
 		View root = form.getWindow().getDecorView();
-		assertTrue(PortForms.waitForValue(root, "申请部门", "办公室"));
 		value(root, "变更后金额").setText("920");
 		value(root, "变更说明").setText("加印会议手册");
 		form.findViewById(R.id.yaosuCheckAllImg).performClick();

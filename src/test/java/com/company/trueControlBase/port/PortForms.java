@@ -1,5 +1,6 @@
 package com.company.trueControlBase.port;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -130,6 +132,15 @@ final class PortForms {
 			}
 		});
 		return list;
+	}
+
+	/** A change of the approved SQ-2026-0002 with the extras ChooseForeTipActivity passes, once its department shows. */
+	static ApplyTipChangePortActivity changeOfApproved() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyTipChangePortActivity.class).putExtra("name", "事前申请变更单")
+				.putExtra("yuanApplyId", "A0000000000000000000000000000002").putExtra("yuanApplyMoney", "860.00");
+		ApplyTipChangePortActivity form = Robolectric.buildActivity(ApplyTipChangePortActivity.class, open).setup().visible().get();
+		assertTrue(waitForValue(form.getWindow().getDecorView(), "申请部门", "办公室"));
+		return form;
 	}
 
 	/** SAP.R0.Base / SAP.R1.Base as the maker's lists read them: the document's row, or null. */

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -83,14 +82,7 @@ public class SignTest {
 			}
 		}
 		assertNotNull(number + " pending", row);
-		Bundle bundle = new Bundle();
-		bundle.putString("title", row.getString("单据类型"));
-		bundle.putString("tipName", row.getString("单据类型"));
-		bundle.putString("threadId", row.getString("线程主键"));
-		bundle.putString("ID", row.getString("主键"));
-		bundle.putString("jigouId", row.getString("机构主键"));
-		bundle.putBoolean("isDo", false);
-		Utils.jump(main, bundle, row.getString("单据编码"));
+		StandIn.openPending(main, row);
 		Intent detail = StandIn.waitForStart(main, ApplyFirstDetailPortActivity.class, 2000);
 		final Activity screen = Robolectric.buildActivity(ApplyFirstDetailPortActivity.class, detail).setup().visible().get();
 		assertTrue(StandIn.waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getCount() > 0, 10000));
