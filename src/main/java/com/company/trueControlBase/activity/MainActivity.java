@@ -279,45 +279,6 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
         });
     }
 
-    public void getImageDatas() {
-        NetworkService.initClient(null);
-        Request loginRequest = new Request.Builder()
-                .get()
-                .url(Constant.HOST + UserInfoSp.getNetPath() + "/ca.ashx?idca=7EEEFF7A671897B836A4E76BD5FDAD90&iduser="
-                        + UserInfoSp.getUserId())
-                .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId())
-                .build();
-        NetworkService.mOkHttpClient.newCall(loginRequest).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                if (isFinishing()) {
-                    return;
-                }
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                if (isFinishing()) {
-                    return;
-                }
-                try {
-                    String jsonString = response.body().string();
-                    Log.i("devlog", "-------userImage=" + jsonString);
-                    if (TextUtils.isEmpty(jsonString)) {
-                        return;
-                    }
-                    JSONObject JSONObject = new JSONObject(jsonString);
-                    // optString gives an empty string when "signimage" is absent, and that empty
-                    // value is still saved.
-                    String imageUrl = JSONObject.optString("signimage");
-                    UserInfoSp.saveQianImage(imageUrl);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
     //获取用户信息
     public void getUserDatas() {
         try {

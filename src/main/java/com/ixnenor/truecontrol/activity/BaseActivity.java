@@ -1604,4 +1604,44 @@ public class GetDanweiAsyncTask extends AsyncTask<String, Integer, String>{
 			return result;
 		}
 	}
+
+    /** Saves the user's signature image (ca.ashx) that an approval with 系统图片 sends. */
+    public void getImageDatas() {
+        NetworkService.initClient(null);
+        Request loginRequest = new Request.Builder()
+                .get()
+                .url(Constant.HOST + UserInfoSp.getNetPath() + "/ca.ashx?idca=7EEEFF7A671897B836A4E76BD5FDAD90&iduser="
+                        + UserInfoSp.getUserId())
+                .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId())
+                .build();
+        NetworkService.mOkHttpClient.newCall(loginRequest).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (isFinishing()) {
+                    return;
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (isFinishing()) {
+                    return;
+                }
+                try {
+                    String jsonString = response.body().string();
+                    Log.i("devlog", "-------userImage=" + jsonString);
+                    if (TextUtils.isEmpty(jsonString)) {
+                        return;
+                    }
+                    JSONObject JSONObject = new JSONObject(jsonString);
+                    // optString gives an empty string when "signimage" is absent, and that empty
+                    // value is still saved.
+                    String imageUrl = JSONObject.optString("signimage");
+                    UserInfoSp.saveQianImage(imageUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
 }

@@ -40,6 +40,7 @@ public class ShenpiTabActivity extends BaseActivity {
         mTabHost = (MyFragmentTabHost) findViewById(R.id.tabhost);
         apps.add(this);
         setupTabView();
+        getImageDatas();
         // The badge service polls the number of documents waiting for approval.
         if (UserInfoSp.getStartKjService()) {
             startService(new Intent(mContext, KjService.class));

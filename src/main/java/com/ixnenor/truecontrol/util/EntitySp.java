@@ -95,6 +95,11 @@ public class EntitySp {
 	private static final String ROOT = Environment.getExternalStorageDirectory() + "/trueControl/";
 	/** Downloaded attachments and the update APK. */
 	public static final String CACHE_PATH = ROOT + "cache/";
+
+	static {
+		// its users make it with mkdir(), which needs ROOT to exist
+		new java.io.File(CACHE_PATH).mkdirs();
+	}
 	/** PDF files of the hand-signed approval. */
 	public static final String PDF_PATH = ROOT + "pdf/";
 	/** Error log written by FileOuterClass. */

@@ -25,6 +25,8 @@ import com.company.trueControlBase.activity.MainActivityTest;
 import com.company.trueControlBase.activity.SignActivity;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
+import com.ixnenor.truecontrol.activity.AppLoadingActivity;
+import com.ixnenor.truecontrol.activity.ShenpiTabActivity;
 import com.ixnenor.truecontrol.activity.portrait.ApplyFirstDetailPortActivity;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.util.EntitySp;
@@ -72,7 +74,10 @@ public class SignTest {
 
 	/** Opens the document from qianming8's pending list as the list screens do, with all 审批要素 ticked. */
 	private static Activity open(String signType, String number) throws Exception {
-		Activity main = start("qianming8", "qm123456", signType);
+		return open(start("qianming8", "qm123456", signType), number);
+	}
+
+	private static Activity open(Activity main, String number) throws Exception {
 		JSONArray rows = new JSONObject(NetworkService.getPostResult(EntitySp.LISTPATH + "page=1&rows=50&sid=1&dto=SAP.R0", UserInfoSp.getOpenId()))
 				.getJSONArray("rows");
 		JSONObject row = null;
@@ -114,10 +119,16 @@ public class SignTest {
 		assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
 	}
 
-	/** 系统图片: the image ca.ashx?idca=&iduser= served at the start goes with the approval. */
+	/** 系统图片 from the approver home (a sign-on from an outside app): the image ca.ashx?idca=&iduser= served at its start goes with the approval. */
 	@Test
 	public void storedImage() throws Exception {
-		Activity screen = open("系统图片", "SQ-2026-0801");
+		StandIn.login("qianming8", "qm123456", MainActivity.class);
+		post("{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"SAP.Param\":[{\"主键\":\"SP1\",\"参数值\":\"系统图片\"}]}}}");
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		Intent sso = new Intent(RuntimeEnvironment.getApplication(), AppLoadingActivity.class).putExtra("usercode", "qianming8");
+		Activity from = Robolectric.buildActivity(AppLoadingActivity.class, sso).setup().get();
+		Activity home = Robolectric.buildActivity(ShenpiTabActivity.class, StandIn.waitForStart(from, ShenpiTabActivity.class, 10000)).setup().get();
+		Activity screen = open(home, "SQ-2026-0801");
 		assertTrue(StandIn.waitFor(() -> !UserInfoSp.getQianImage().isEmpty(), 10000));
 		tap(screen, R.id.submit);
 		JSONObject step = approved(screen, "SQ-2026-0801");

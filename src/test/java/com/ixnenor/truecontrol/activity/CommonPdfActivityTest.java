@@ -111,6 +111,7 @@ public class CommonPdfActivityTest {
 		CommonPdfActivity viewer = viewer(pdf);
 		RhPDFReader reader = (RhPDFReader) ((FrameLayout) viewer.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
 		assertEquals(1, reader.getReaderView().getPageCount());
+		assertTrue("the page shows its text", StandIn.waitFor(() -> RhPDFViewerActivityTest.darkPixels(reader.getReaderView()) > 0, 15000));
 		StandIn.screenshot(viewer, "common-pdf");
 
 		File notPdf = new File(EntitySp.CACHE_PATH, "说明.pdf");

@@ -1,10 +1,12 @@
 package com.ixnenor.truecontrol.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The approver's 门户 page (FirstTabFragment) and the document page it opens (WebPortActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,11 @@ public class WebPortActivityTest {
 		WebPage.call(view, "refreshList");
 		assertEquals("javascript:setRefreshList()", WebPage.url(portal));
 		assertTrue("the pending list is loaded again", StandIn.waitFor(() -> !pending.rows.isEmpty(), 10000));
+
+		// the page's attachment link: a first download (the cache folder is made at the start) opens it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		WebPage.call(view, "downloadFile", "调研邀请函.pdf", "F0000000000000000000000000000001");
+		assertNotNull("the download opens: " + StandIn.lastToast(), StandIn.waitForStart(detail, CommonPdfActivity.class, 10000));
 
 		WebPage.call(view, "closePage");
 		assertTrue(detail.isFinishing());

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,13 +105,15 @@ public class RhPDFViewerActivityTest {
 		assertTrue("the layout file opens: " + StandIn.lastToast(), waitUntil(() -> reader.getDocumentFile() != null
 				&& reader.getReaderView().getPageCount() == 1));
 		File file = new File(reader.getDocumentFile());
+		final View page = reader.getReaderView();
+		assertTrue("the page shows its text", waitUntil(() -> darkPixels(page) > 0));
+		final int text = darkPixels(page);
 		StandIn.screenshot(pdf, "pdf-1-opened");
 
 		tap(pdf.findViewById(R.id.submit));
 		assertEquals("no approval before a signature is saved", "未保存签名，请保存签名后再操作", StandIn.lastToast());
 
 		tap(pdf.findViewById(R.id.mosdk_annotation_action_view));
-		View page = reader.getReaderView();
 		long t = SystemClock.uptimeMillis();
 		float cx = page.getWidth() / 2f, cy = page.getHeight() / 3f;
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 60, cy, 0));
@@ -126,6 +131,7 @@ public class RhPDFViewerActivityTest {
 			}
 			assertTrue("the ink is an image on the page", image);
 		}
+		assertTrue("the page shows the ink", waitUntil(() -> darkPixels(page) > text));
 		StandIn.screenshot(pdf, "pdf-2-signed");
 
 		tap(pdf.findViewById(R.id.checkAll));
@@ -136,6 +142,19 @@ public class RhPDFViewerActivityTest {
 		try (InputStream in = new URL(EntitySp.PATHFILE + "/uploadfile/JK-2026-0010/next.pdf").openStream()) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), readAll(in));
 		}
+	}
+
+	/** Draws the page view (its pages render on a background thread once drawn): the dark pixels, text and ink. */
+	public static int darkPixels(View page) {
+		Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(bitmap));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		int dark = 0;
+		for (int c : pixels) {
+			dark += Color.red(c) + Color.green(c) + Color.blue(c) < 300 ? 1 : 0;
+		}
+		return dark;
 	}
 
 	private static View rowOf(RecyclerView list, String name) {

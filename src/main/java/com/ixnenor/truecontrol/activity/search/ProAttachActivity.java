@@ -327,8 +327,6 @@ public class ProAttachActivity extends BaseActivity {
 				public void onClick(View v) {
 					// attachName always ends in ".pdf", so this check passes for every parsed row.
 					if (!"".equals(list.get(position).attachName)) {
-						// mkdir creates only the last directory of CACHE_PATH, so its parent must
-						// already exist.
 						File cacheFile = new File(EntitySp.CACHE_PATH);// 判断文件存在不存在
 						if (!cacheFile.exists()) {
 							cacheFile.mkdir();
