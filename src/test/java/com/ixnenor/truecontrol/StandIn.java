@@ -180,6 +180,17 @@ public final class StandIn {
 		return false;
 	}
 
+	/** The texts of the dialog's views, each shown at a size (a user can read them), space-separated. */
+	public static String words(android.app.Dialog dialog, int... ids) {
+		StringBuilder out = new StringBuilder();
+		for (int id : ids) {
+			TextView v = dialog.findViewById(id);
+			assertTrue(v.getText() + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+			out.append(out.length() > 0 ? " " : "").append(v.getText());
+		}
+		return out.toString();
+	}
+
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
@@ -213,7 +224,15 @@ public final class StandIn {
 
 	/** Saves what the screen shows as target/screens/NAME.png (under @GraphicsMode(NATIVE)). */
 	public static void screenshot(Activity activity, String name) throws java.io.IOException {
-		View root = activity.getWindow().getDecorView();
+		screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Saves what the dialog shows as target/screens/NAME.png (under @GraphicsMode(NATIVE)). */
+	public static void screenshot(android.app.Dialog dialog, String name) throws java.io.IOException {
+		screenshot(dialog.getWindow().getDecorView(), name);
+	}
+
+	private static void screenshot(View root, String name) throws java.io.IOException {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

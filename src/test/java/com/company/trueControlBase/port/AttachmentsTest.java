@@ -3,6 +3,7 @@ package com.company.trueControlBase.port;
 import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +129,8 @@ public class AttachmentsTest {
 	private static File download(LoanTipAddPortActivity form, String name, String message) throws Exception {
 		tap(fileRow(form, name).findViewById(R.id.nameTv));
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否下载该附件？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+		StandIn.screenshot(ask, "attachment-download");
+		assertEquals("温馨提示： 是否下载该附件？ 确定 取消", StandIn.words(ask, R.id.tishi, R.id.message, R.id.update, R.id.late));
 		tap(ask.findViewById(R.id.ll_button_ok));
 		assertTrue(message, StandIn.waitFor(() -> message.equals(StandIn.lastToast()), 10000));
 		return new File(EntitySp.CACHE_PATH, name);
@@ -185,6 +187,13 @@ public class AttachmentsTest {
 		// opened again, the draft lists both from the server
 		form = openDraft(main);
 		assertEquals("[报价单.pdf, " + photoName + "]", names(form.bill.get(0).fujians).toString());
+		// asked whether to download it, 取消 only closes the question
+		tap(fileRow(form, "报价单.pdf").findViewById(R.id.nameTv));
+		Dialog declined = ShadowDialog.getLatestDialog();
+		tap(declined.findViewById(R.id.ll_button_cancel));
+		assertFalse(declined.isShowing());
+		assertTrue(declined == ShadowDialog.getLatestDialog());
+		assertFalse(new File(EntitySp.CACHE_PATH, "报价单.pdf").exists());
 		File back = download(form, "报价单.pdf", "下载成功");
 		assertArrayEquals(quoteBytes, Files.readAllBytes(back.toPath()));
 		assertNotNull("a PDF opens in the app's reader", StandIn.waitForStart(form, CommonPdfActivity.class, 1000));

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -46,6 +47,7 @@ import java.util.zip.ZipFile;
  * when it is signed like the app. (One test: the app's download folder is fixed at its first start.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateTest {
 
 	/** The stand-in with the data file's update.xml at another version. */
@@ -64,9 +66,13 @@ public class UpdateTest {
 		Activity login = Robolectric.buildActivity(StandIn.launcherActivity()).setup().get();
 		assertTrue("update offered", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog
 				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		StandIn.screenshot(offer, "update-offer");
+		assertEquals("发现新版本 确定 取消", StandIn.words(offer, R.id.tishi, R.id.update, R.id.late));
+		tap(offer.findViewById(R.id.ll_button_ok));
 		Dialog progress = ShadowDialog.getLatestDialog();
-		assertEquals("后台下载", ((android.widget.TextView) progress.findViewById(R.id.update)).getText().toString());
+		StandIn.screenshot(progress, "update-download");
+		assertEquals("下载进度提示： 后台下载 取消下载", StandIn.words(progress, R.id.tishi, R.id.update, R.id.late));
 		assertTrue("downloaded", StandIn.waitFor(() -> !progress.isShowing(), 10000));
 		shadowOf(Looper.getMainLooper()).idle();
 		return login;
@@ -127,9 +133,17 @@ public class UpdateTest {
 		assertNotNull(install);
 		assertEquals("content://com.ixnenor.truecontrol.fileprovider/external/trueControl/cache/trueControl.apk", install.getData().toString());
 
-		// the about screen's check finds it too, downloads it and hands it to the installer the same way
+		// the about screen's check finds it too: 取消 closes the offer without a download; taken, it downloads
+		// it and hands it to the installer the same way
 		tap(about.findViewById(R.id.version));
 		assertTrue("update offered", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
+		Dialog declined = ShadowDialog.getLatestDialog();
+		tap(declined.findViewById(R.id.ll_button_cancel));
+		assertFalse(declined.isShowing());
+		assertTrue(declined == ShadowDialog.getLatestDialog());
+		tap(about.findViewById(R.id.version));
+		assertTrue("update offered", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != declined
 				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok));
 		Dialog progress = ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,6 +188,7 @@ public class ContractApproveTest {
 
 	/** 编辑标识 bit 2: the agreement photo uploaded reads back on reopening and is deleted there; the bidding agent picked from NK.ProcurementAgent is saved with the approval. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theBiddingAgentAndItsAgreementAreSaved() throws Exception {
 		Activity screen = ApproveReturnTest.open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
 		String id = ApproveReturnTest.listed("SAP.R0", "ZJ-2026-1103").getString("主键");
@@ -199,7 +202,14 @@ public class ContractApproveTest {
 		screen = ApproveReturnTest.open("hetongzg", "hg123456", "ZJ-2026-1103", FundResolvePortActivity.class);
 		final ListView files = screen.findViewById(R.id.fileNameListview);
 		assertEquals(1, files.getAdapter().getCount());
-		tap(files.getAdapter().getView(0, null, files).findViewById(R.id.tsdelete));
+		View delete = files.getAdapter().getView(0, null, files).findViewById(R.id.tsdelete);
+		tap(delete);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		StandIn.screenshot(ask, "attachment-delete");
+		assertEquals("温馨提示： 是否删除该附件？ 确定 取消", StandIn.words(ask, R.id.tishi, R.id.message, R.id.update, R.id.late));
+		tap(ask.findViewById(R.id.ll_button_cancel));
+		assertEquals(1, attachments(id, "委托协议"));
+		tap(delete);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_button_ok));
 		assertTrue(StandIn.waitFor(() -> "附件删除成功".equals(StandIn.lastToast()), 10000));
 		assertEquals(0, attachments(id, "委托协议"));
