@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.company.trueControlBase.activity.MainActivity;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import standin.server.DataPortalServer;
 
 /** With App集成模块 "1" the login goes through the external unified-auth app, then the normal login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UniAuthTest {
 	private static DataPortalServer server;
 
@@ -65,6 +68,12 @@ public class UniAuthTest {
 		StandIn.waitFor(() -> login.findViewById(R.id.authLayout).getVisibility() == View.VISIBLE, 10000);
 		((EditText) login.findViewById(R.id.username)).setText("zhidan");
 		((EditText) login.findViewById(R.id.login_password)).setText("zd123456");
+		StandIn.screenshot(login, "login-uniauth");
+		// ticked as the first 登录 goes: through the auth app
+		assertEquals(login.getDrawable(R.drawable.login_rememberme).getConstantState(),
+				((ImageView) login.findViewById(R.id.authYesImg)).getDrawable().getConstantState());
+		assertEquals(login.getDrawable(R.drawable.login_un_rememberme).getConstantState(),
+				((ImageView) login.findViewById(R.id.authNoImg)).getDrawable().getConstantState());
 
 		ShadowActivity.IntentForResult auth = clickLogin(login);
 		Uri uri = auth.intent.getData();
