@@ -348,6 +348,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
                                     UserInfoSp.saveJigouId(bean.data.userBean.statusBean.user.danweiId);
                                     UserInfoSp.saveJigouName(bean.data.userBean.statusBean.user.danweiName);
                                     UserInfoSp.saveDeptId(bean.data.userBean.statusBean.user.deptId);
+                                    UserInfoSp.savePhone(bean.data.userBean.statusBean.user.phone);
                                     chooseQianz(bean.data.userBean.statusBean.user.danweiId);
                                 }
                             } catch (Exception e) {

@@ -24,15 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 我的: about, log out, and back to choosing the mode. */
+/** 我的: the user's name and phone, about, log out, and back to choosing the mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
 	@Test
 	public void aboutAndLogOut() throws Exception {
 		MainActivity main = MainActivityTest.openMain();
+		// the user's 电话号码 comes with the ids MainActivity asks for
+		assertTrue(StandIn.waitFor(() -> !UserInfoSp.getPhone().isEmpty(), 10000));
 		View mine = MainActivityTest.showTab(main, "我的").getView();
 		assertEquals("zhidan", ((TextView) mine.findViewById(R.id.nameTv)).getText().toString());
+		assertEquals("13800000001", ((TextView) mine.findViewById(R.id.phoneTv)).getText().toString());
 		tap(mine.findViewById(R.id.aboutLayout));
 		assertNotNull(StandIn.waitForStart(main, AboutActivity.class, 1000));
 
