@@ -48,8 +48,11 @@ public final class StringUtils {
         return TextUtils.isEmpty(value) ? fallback : value;
     }
 
+    /**
+     * Whether the text is a plain number such as "12", "-0.5" or ".5" (an OFD path's coordinates).
+     */
     public static boolean isDigits(String value) {
-        return value != null && value.length() > 0 && TextUtils.isDigitsOnly(value);
+        return value != null && value.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
     }
 
     /**
