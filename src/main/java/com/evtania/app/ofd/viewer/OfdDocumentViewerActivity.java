@@ -22,6 +22,7 @@ import com.evtania.app.ofd.IOfdFileConvertCallback;
 import com.evtania.app.ofd.IOfdFileConverter;
 import com.evtania.app.ofd.OfdFileConverterDeprecated;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.viewer.RhPDFViewerActivity;
 import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;
@@ -31,7 +32,8 @@ import java.text.MessageFormat;
 
 /**
  * Hosts the OFD conversion step: binds the in-app converter service, shows its status messages,
- * and closes itself when status code 6 arrives.
+ * and closes itself when status code 6 arrives. At status code 11 (done) it opens the PDF the
+ * converter wrote in the SDK's reader in its place.
  */
 public class OfdDocumentViewerActivity extends UICompatActivity {
 
@@ -60,9 +62,30 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
         // label.
         if (code == 6) {
             finishWithMessage(message);
+        } else if (code == 11) {
+            openConvertedDocument();
         } else {
             showContentProgress(true, message);
         }
+    }
+
+    /**
+     * The reader gets this viewer's parameters pointed at the converter's PDF, its settings and
+     * its events prefix.
+     */
+    private void openConvertedDocument() {
+        try {
+            mDocumentParams.setDocumentLocalAddress(mOfdConverter.getResult());
+        } catch (RemoteException e) {
+            finishWithMessage(e.getMessage());
+            return;
+        }
+        Intent intent = new Intent(this, RhPDFViewerActivity.class);
+        intent.putExtra("DocumentParams", mDocumentParams);
+        intent.putExtra("DocumentSettings", mDocumentSettings);
+        intent.putExtra("events.prefix", getStringExtra("events.prefix", ""));
+        startActivity(intent);
+        finish();
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {
