@@ -253,7 +253,8 @@ public class OfdFileConverter extends Service {
     private static final float POINTS_PER_MM = 72f / 25.4f;
 
     /**
-     * The page box of a page whose content names no Area (OFD's default page, A4).
+     * The page box of a page whose content names no Area: A4, the usual page (the document's
+     * CommonData PageArea is not read by the parser).
      */
     private static final OfdBox DEFAULT_PAGE_BOX = new OfdBoxImpl(0, 0, 210, 297);
 
