@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.evtania.app.jni.compat.SizeF;
+import com.evtania.app.pdf.viewer.component.search.SearchMatch;
+import com.evtania.app.pdf.viewer.page.text.PdfInlineText;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentNameDictionary;
 import com.tom_roush.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
@@ -17,6 +19,8 @@ import com.tom_roush.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+import com.tom_roush.pdfbox.text.TextPosition;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +29,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * An open PDF document: page geometry, page rendering into bitmaps, the outline (bookmarks)
@@ -181,6 +186,79 @@ public class PdfDocument {
                 }
             }
         }
+    }
+
+    /**
+     * Where {@code query} is on a page (case ignored, within one line of the page's text): per hit
+     * the box of the hit and the line it is in, in page points (PDF user space).
+     */
+    public synchronized List<SearchMatch> findText(int pageIndex, String query) throws IOException {
+        final RectF crop = getPageBox(pageIndex);
+        final List<SearchMatch> matches = new ArrayList<>();
+        final String q = query.toLowerCase(Locale.ROOT);
+        PDFTextStripper stripper = new PDFTextStripper() {
+            private final StringBuilder line = new StringBuilder();
+            private final List<RectF> boxes = new ArrayList<>();
+
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                for (TextPosition p : positions) {
+                    float x = crop.left + p.getTextMatrix().getTranslateX();
+                    float y = crop.top + p.getTextMatrix().getTranslateY();
+                    float size = p.getFontSizeInPt();
+                    RectF box = new RectF(x, y - size * 0.25f, x + p.getWidthDirAdj(), y + size * 0.85f);
+                    for (int i = 0; i < p.getUnicode().length(); i++) {
+                        line.append(p.getUnicode().charAt(i));
+                        boxes.add(box);
+                    }
+                }
+            }
+
+            @Override
+            protected void writeWordSeparator() {
+                line.append(' ');
+                boxes.add(null);
+            }
+
+            @Override
+            protected void writeLineSeparator() {
+                String text = line.toString();
+                String lower = text.toLowerCase(Locale.ROOT);
+                RectF lineBox = union(0, boxes.size());
+                for (int i = q.isEmpty() ? -1 : lower.indexOf(q); i >= 0; i = lower.indexOf(q, i + 1)) {
+                    RectF hit = union(i, Math.min(i + q.length(), boxes.size()));
+                    if (hit != null) {
+                        List<RectF> highlights = new ArrayList<>();
+                        highlights.add(hit);
+                        matches.add(new SearchMatch(highlights, new PdfInlineText(text.trim(), lineBox), null));
+                    }
+                }
+                line.setLength(0);
+                boxes.clear();
+            }
+
+            @Override
+            protected void writePageEnd() {
+                writeLineSeparator();
+            }
+
+            private RectF union(int from, int to) {
+                RectF all = null;
+                for (int i = from; i < to; i++) {
+                    if (boxes.get(i) != null && all == null) {
+                        all = new RectF(boxes.get(i));
+                    } else if (boxes.get(i) != null) {
+                        all.union(boxes.get(i));
+                    }
+                }
+                return all;
+            }
+        };
+        stripper.setSortByPosition(true);
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        stripper.getText(document);
+        return matches;
     }
 
     public synchronized void close() {

@@ -9,17 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
+import com.evtania.app.jni.DocsignAndroidApi;
+import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.viewer.RhPDFReader;
+import com.evtania.app.pdf.viewer.component.search.SearchMatch;
+import com.evtania.app.pdf.viewer.page.text.PdfInlineText;
+import com.evtania.app.pdf.viewer.page.text.TextMarkupData;
+import com.evtania.app.pdf.viewer.page.text.TextMarkupType;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.pdf.RhPDFViewerActivityTest;
@@ -27,6 +37,12 @@ import com.ixnenor.truecontrol.fragment.MainFragment1;
 import com.ixnenor.truecontrol.pdf.RhPDFViewerActivity;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.Utils;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,15 +51,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Viewing a PDF (J15): a document's PDF attachment, downloaded from attachment.ashx, opens through
  * Utils.lookFile in CommonPdfActivity with its pages; a file that is not a PDF gets the reader's error.
+ * Searching a PDF of several pages lists its hits and shows the one picked, highlighted, on its page;
+ * the hit's text marked is saved in the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +72,7 @@ public class CommonPdfActivityTest {
 	@After
 	public void restore() {
 		RhPDFViewerActivityTest.signatureEnabled("0");
+		CommonPdfActivity.SHOW_TOOLBAR_SEARCH_BUTTON = false;
 	}
 
 	private static CommonPdfActivity viewer(Intent open) throws Exception {
@@ -119,5 +140,72 @@ public class CommonPdfActivityTest {
 		Intent broken = StandIn.waitForStart(review, CommonPdfActivity.class, 1000);
 		viewer(broken);
 		assertEquals("打开文档失败", StandIn.lastToast());
+	}
+
+	@Test
+	public void searchShowsThePickedHitOnItsPageAndItsMarkupIsSaved() throws Exception {
+		// a report of three pages; 合同 (contract) is named on the first and the third
+		File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
+		PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+		String[][] pages = {{"Annual report 2026", "See the contract terms on page 3."}, {"Budget summary", "Travel and office costs."},
+				{"Terms", "Signed by both parties.", "The contract amount is 10000 yuan."}};
+		try (PDDocument doc = new PDDocument()) {
+			for (String[] lines : pages) {
+				PDPage page = new PDPage();
+				doc.addPage(page);
+				try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+					text.beginText();
+					text.setFont(PDType1Font.HELVETICA, 16);
+					text.newLineAtOffset(72, 700);
+					for (String line : lines) {
+						text.showText(line);
+						text.newLineAtOffset(0, -40);
+					}
+					text.endText();
+				}
+			}
+			doc.save(pdf);
+		}
+		// the host shows the toolbar's search button; the file opens as any PDF the app opens
+		CommonPdfActivity.SHOW_TOOLBAR_SEARCH_BUTTON = true;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Utils.lookFile(RuntimeEnvironment.getApplication(), pdf);
+		CommonPdfActivity viewer = viewer(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		RhPDFReader reader = (RhPDFReader) ((FrameLayout) viewer.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
+		assertEquals(3, reader.getReaderView().getPageCount());
+
+		tap(viewer.findViewById(R.id.mosdk_search_action_view));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(com.evtania.app.R.id.mosdk_text_input)).setText("Contract");
+		((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != ask, 15000));
+		AlertDialog hits = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = hits.getListView();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("第1页  See the contract terms on page 3.", list.getAdapter().getItem(0));
+		assertEquals("第3页  The contract amount is 10000 yuan.", list.getAdapter().getItem(1));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, reader.getReaderView().getCurrentPage());
+		// the first drawing asks for the page's rendering, the second shows it
+		StandIn.screenshot(viewer, "common-pdf-search");
+		StandIn.waitFor(() -> false, 2000);
+		StandIn.screenshot(viewer, "common-pdf-search");
+
+		// the hit's text, marked, is written into the file
+		List<SearchMatch> found = reader.getReaderView().getPdfFile().getPdfDocument().findText(2, "contract");
+		PdfInlineText hit = new PdfInlineText("contract", found.get(0).getHighlights().get(0));
+		long before = pdf.length();
+		reader.markupText(RhPdfTaskParameters.TextMarkup.of(RhPdfTaskParameters.Simple.of(new DocsignAndroidApi(),
+				reader.getDocumentFile(), null), new TextMarkupData(TextMarkupType.HIGHLIGHT, new PdfInlineText[]{hit}), 2));
+		assertTrue(StandIn.waitFor(() -> pdf.length() != before && reader.getReaderView().getPageCount() == 3, 15000));
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			PDAnnotationTextMarkup markup = (PDAnnotationTextMarkup) doc.getPage(2).getAnnotations().get(0);
+			assertEquals("contract", markup.getContents());
+			assertTrue("the mark covers the word on its line", markup.getRectangle().getLowerLeftY() < 620
+					&& markup.getRectangle().getUpperRightY() > 620 && markup.getRectangle().getLowerLeftX() > 72);
+		}
 	}
 }

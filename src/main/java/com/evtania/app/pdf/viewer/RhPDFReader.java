@@ -38,6 +38,7 @@ import com.evtania.app.base.view.AbstractCompatActivity;
 import com.evtania.app.base.view.compat.AppCompatAlertDialog;
 import com.evtania.app.database.helper.PdfViewerPreferenceDbHelper;
 import com.evtania.app.database.helper.SQLiteDbHelper;
+import com.evtania.app.docsign.params.NativeLoadStampResult;
 import com.evtania.app.jni.DocsignAndroidApi;
 import com.evtania.app.jni.PdfDocument;
 import com.evtania.app.pdf.params.PDFPageFit;
@@ -50,16 +51,23 @@ import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.params.navigation.CustomNavigationTabCreator;
 import com.evtania.app.pdf.task.RhPdfDocumentReplaceTask;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
+import com.evtania.app.pdf.task.RhPdfTextMarkupTask;
 import com.evtania.app.pdf.task.stamp.RhPdfCreateStampTask;
+import com.evtania.app.pdf.task.stamp.RhPdfRetrieveStampTask;
 import com.evtania.app.pdf.params.SimpleInkSignature;
 import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
 import com.evtania.app.pdf.viewer.component.OptionsMenu;
+import com.evtania.app.pdf.viewer.component.SearchView;
+import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
+import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
+import com.evtania.app.pdf.viewer.component.search.SearchQuery;
 import com.evtania.app.pdf.viewer.component.ThumbnailsView;
 import com.evtania.app.pdf.viewer.component.sign.DigitalSignDialogView;
 import com.evtania.app.pdf.viewer.listener.OnDocumentClosedListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentReadyListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentSavedListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentTitleSetListener;
+import com.evtania.app.pdf.viewer.listener.OnPDFV8StampTappedListener;
 import com.evtania.app.pdf.viewer.listener.OnPageChangeListener;
 import com.evtania.app.pdf.viewer.listener.RhPDFToolbarApi;
 import com.evtania.app.pdf.viewer.options.BuildInOptionsMenuAdapter;
@@ -73,7 +81,6 @@ import com.evtania.app.pdf.viewer.page.listener.OnLoadCompleteListener;
 import com.evtania.app.pdf.viewer.page.listener.OnPageErrorListener;
 import com.evtania.app.pdf.viewer.page.model.RawSignature;
 import com.evtania.app.pdf.viewer.page.util.FitPolicy;
-import com.evtania.app.pdf.viewer.page.widget.entity.ImageEntity;
 import com.evtania.app.pdf.viewer.page.widget.entity.MotionEntity;
 import com.evtania.app.pdf.viewer.page.widget.entity.TextEntity;
 import com.evtania.app.support.Params;
@@ -91,6 +98,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +110,9 @@ import java.util.Set;
  * {@link #handleIntent(Intent)} and listens for the document events. The reader shows the pages
  * ({@link PDFReader}), the options menu, thumbnails, outline and attachments, and lets the user
  * hand-sign: the ink is written into the document file itself as page stamps
- * (RhPdfCreateStampTask, then RhPdfDocumentReplaceTask over the original file).
+ * (RhPdfCreateStampTask, then RhPdfDocumentReplaceTask over the original file). A picked stamp
+ * is placed where the page is tapped, text markups are written the same way, and search
+ * highlights the hits in the pages' text.
  */
 public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
 
@@ -157,6 +167,10 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
     private AlertDialog attachmentsDialog;
     private DocsignAndroidApi docsignApi;
     private boolean saving;
+    private SearchView searchView;
+    private Map<Integer, SearchQuery> searchQueries = Collections.emptyMap();
+    private OnPDFV8StampTappedListener onStampTappedListener;
+    private List<V8Stamp> placedStamps = new ArrayList<>();
 
     public RhPDFReader(Activity activity) {
         super(activity);
@@ -209,6 +223,13 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
 
     public void setOnDocumentTitleSetListener(OnDocumentTitleSetListener listener) {
         this.onDocumentTitleSetListener = listener;
+    }
+
+    /**
+     * Told of a tap, while stamping, on a stamp already in the document.
+     */
+    public void setOnPDFV8StampTappedListener(OnPDFV8StampTappedListener listener) {
+        this.onStampTappedListener = listener;
     }
 
     @Override
@@ -420,6 +441,9 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         if (docsignApi != null) {
             docsignApi.closeDocumentWriter();
         }
+        if (searchView != null) {
+            searchView.destroy();
+        }
         pdfReader.destroy();
         if (dbHelper != null) {
             dbHelper.close();
@@ -502,7 +526,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
             toast(activity.getString(R.string.mosdk_pdf_read_only));
             return;
         }
-        if (type == RhPDFPageViewType.STAMPING) {
+        if (type == RhPDFPageViewType.STAMPING && pageContext.getPendingStamp() == null) {
             showStampDialog();
             return;
         }
@@ -523,8 +547,13 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
                 imageToolsView.hide();
             }
         }
-        if (type == RhPDFPageViewType.TEXT_NOTE) {
+        if (type == RhPDFPageViewType.TEXT_NOTE || type == RhPDFPageViewType.STAMPING) {
             popupBottomStatusMessage(activity.getString(R.string.mosdk_annotation_click_to_add));
+        }
+        if (type == RhPDFPageViewType.STAMPING) {
+            loadPlacedStamps();
+        } else {
+            pageContext.clearPendingStamp();
         }
         if (pageViewTypeChangeCallback != null) {
             pageViewTypeChangeCallback.onPDFPageViewTypeChanged(type);
@@ -551,6 +580,10 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
             });
             return true;
         }
+        if (pageViewType == RhPDFPageViewType.STAMPING) {
+            onStampingTap(e);
+            return true;
+        }
         if (pageViewType == RhPDFPageViewType.VIEW || pageViewType == RhPDFPageViewType.READ_ONLY) {
             if (controllersVisible) {
                 hideControllersView();
@@ -560,6 +593,72 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A tap while stamping: on a stamp already in the document it goes to the listener, elsewhere
+     * on a page the picked stamp is written there (a third of the page wide, centred on the tap).
+     */
+    private void onStampingTap(MotionEvent e) {
+        PdfFile pdfFile = pdfReader.getPdfFile();
+        Bitmap stamp = pageContext.getPendingStamp();
+        for (int page = 0; pdfFile != null && !saving && page < pdfFile.getPagesCount(); page++) {
+            RectF bounds = pdfReader.getPageBoundsInView(page);
+            if (!bounds.contains(e.getX(), e.getY())) {
+                continue;
+            }
+            int left = Math.round(bounds.left);
+            int top = Math.round(bounds.top);
+            int width = Math.round(bounds.width());
+            int height = Math.round(bounds.height());
+            PointF at = pdfFile.mapDeviceCoordsToPage(page, left, top, width, height, Math.round(e.getX()), Math.round(e.getY()));
+            for (V8Stamp placed : placedStamps) {
+                if (placed.getData() != null && placed.getData().getPage() == page && placed.getRectF().contains(at.x, at.y)) {
+                    if (onStampTappedListener != null) {
+                        onStampTappedListener.onV8LegacyStampTapped(e, placed);
+                    }
+                    return;
+                }
+            }
+            if (stamp == null || stamp.isRecycled()) {
+                return;
+            }
+            float w = bounds.width() / 3f;
+            float h = w * stamp.getHeight() / stamp.getWidth();
+            PointF a = pdfFile.mapDeviceCoordsToPage(page, left, top, width, height, Math.round(e.getX() - w / 2), Math.round(e.getY() - h / 2));
+            PointF b = pdfFile.mapDeviceCoordsToPage(page, left, top, width, height, Math.round(e.getX() + w / 2), Math.round(e.getY() + h / 2));
+            RectF pageRect = new RectF(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y));
+            String user = pageContext.getPendingStampData() != null ? pageContext.getPendingStampData().getSignUser()
+                    : params == null ? null : params.getSessionUser();
+            try {
+                addStamps(Collections.singletonList(toStamp(new RawSignature(page, pageRect, stamp), user)));
+            } catch (IOException ex) {
+                RhLogger.e("[READER] stamp image not written", ex);
+                toast(activity.getString(R.string.mosdk_pdf_save_failed));
+            }
+            return;
+        }
+    }
+
+    /**
+     * Reads the stamps already in the document, for the taps on them while stamping.
+     */
+    private void loadPlacedStamps() {
+        placedStamps = new ArrayList<>();
+        new RhPdfRetrieveStampTask(new RhPdfRetrieveStampTask.StampRetrieveCallback() {
+            @Override
+            public void onStampRetrieveResult(NativeLoadStampResult loadStampResult) {
+                getDocsignApi().closeDocumentWriter();
+                if (loadStampResult != null) {
+                    placedStamps = loadStampResult.getStamps();
+                }
+            }
+
+            @Override
+            public void onStampRetrieveFailed(int code) {
+                RhLogger.e("[READER] stamps not read, code " + code);
+            }
+        }).execute(RhPdfTaskParameters.Simple.of(getDocsignApi(), documentFile, documentPassword));
     }
 
     // ================================================================== hand signature
@@ -592,6 +691,10 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         } finally {
             inkSignature.recycle();
         }
+        addStamps(stamps);
+    }
+
+    private void addStamps(List<RhPdfTaskParameters.V8StampAdd> stamps) {
         saving = true;
         showContentProgressView(activity.getString(R.string.mosdk_pdf_saving));
         final String original = documentFile;
@@ -616,7 +719,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
                     onInkSaveFailed(null);
                     return;
                 }
-                replaceOriginal(new File(filePath), new File(original));
+                replaceOriginal(new File(filePath), new File(original), ReloadType.STAMP);
             }
         }).execute(stamps.toArray(new RhPdfTaskParameters.V8StampAdd[0]));
     }
@@ -646,7 +749,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         return new RhPdfTaskParameters.V8StampAdd(documentId, stamp, image);
     }
 
-    private void replaceOriginal(final File signed, final File original) {
+    private void replaceOriginal(final File signed, final File original, final ReloadType reloadType) {
         new RhPdfDocumentReplaceTask(new RhPdfDocumentReplaceTask.DocumentFileUpdateCallback() {
             @Override
             public void onOriginalFileUpdated(String updatedPath) {
@@ -658,7 +761,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
                     imageToolsView.hide();
                 }
                 changePageViewType(RhPDFPageViewType.VIEW);
-                reloadDocument(new File(updatedPath), ReloadType.STAMP);
+                reloadDocument(new File(updatedPath), reloadType);
                 if (onDocumentSavedListener != null) {
                     onDocumentSavedListener.onDocumentSaved(updatedPath);
                 }
@@ -747,19 +850,17 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
     }
 
     /**
-     * Places an image (a stamp picture) in the middle of the view; it can be moved and resized,
-     * and is written into the document when the user confirms in the tools row.
+     * Takes an image (a stamp picture) as the stamp to place: the page goes into stamping, where a
+     * tap writes it into the document.
      */
     @Override
     public void addImageAnnotation(Bitmap bitmap) {
         if (pdfReader.getPdfFile() == null || bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        ImageEntity entity = new ImageEntity(bitmap);
-        // a stamp starts at about a third of the view width
-        float fit = pdfReader.getWidth() / 3f / Math.max(1, bitmap.getWidth());
-        entity.getLayer().setScale(Math.max(0.06f, Math.min(4f, fit)));
-        placeEntity(entity, new PointF(pdfReader.getWidth() / 2f, pdfReader.getHeight() / 2f));
+        pageContext.setPendingStamp(bitmap);
+        pageContext.setPendingStampData(null);
+        setPageViewType(RhPDFPageViewType.STAMPING);
     }
 
     /**
@@ -818,10 +919,32 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         imageTools().showWithImage();
     }
 
+    /**
+     * Writes a markup of the selected text lines (the request's page and lines) into the document.
+     */
     @Override
     public void markupText(RhPdfTaskParameters.TextMarkup textMarkup) {
-        // text selection (and so markup) needs the page text layer, which this reader does not extract
-        toast("不支持文本标注");
+        if (saving || textMarkup == null) {
+            return;
+        }
+        if (pageViewType == RhPDFPageViewType.READ_ONLY) {
+            toast(activity.getString(R.string.mosdk_pdf_read_only));
+            return;
+        }
+        saving = true;
+        showContentProgressView(activity.getString(R.string.mosdk_pdf_saving));
+        final String original = documentFile;
+        new RhPdfTextMarkupTask(getDocsignApi(), new RhPdfTextMarkupTask.Callback() {
+            @Override
+            public void onTextMarkupDone(File file) {
+                getDocsignApi().closeDocumentWriter();
+                if (file == null) {
+                    onInkSaveFailed(null);
+                } else {
+                    replaceOriginal(file, new File(original), ReloadType.TEXT_MARKUP);
+                }
+            }
+        }).execute(textMarkup);
     }
 
     @Override
@@ -916,11 +1039,39 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
     }
 
     /**
-     * Search needs the page text layer, which this reader does not extract.
+     * Asks for a text and searches the document for it: the hits are highlighted and listed, the
+     * one picked is shown.
      */
     public void startSearchActivity() {
-        toast("不支持搜索");
+        if (!documentLoaded) {
+            return;
+        }
+        if (searchView == null) {
+            searchView = new SearchView(this, searchListener);
+            searchView.create();
+        }
+        searchView.show();
     }
+
+    private final OnSearchQueryUpdateListener searchListener = new OnSearchQueryUpdateListener() {
+        @Override
+        public void onSearchUpdate(Map<Integer, SearchQuery> queries) {
+            searchQueries = queries;
+            pdfReader.setSearchHighlights(queries, null);
+        }
+
+        @Override
+        public void onSearchClosed() {
+            searchQueries = Collections.emptyMap();
+            pdfReader.setSearchHighlights(searchQueries, null);
+        }
+
+        @Override
+        public void onRequestHighlightSearchMatch(SearchHighlight highlight) {
+            pdfReader.setSearchHighlights(searchQueries, highlight.getSearchMatch());
+            pdfReader.showSearchMatch(highlight.getSearchQuery().getPage(), highlight.getSearchMatch());
+        }
+    };
 
     /**
      * Remembers the current page as a bookmark of this document.
@@ -1046,6 +1197,14 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         }
         if (isOutlinesVisible()) {
             hideOutlines();
+            return true;
+        }
+        if (pdfReader.hasSearchHighlights()) {
+            searchListener.onSearchClosed();
+            return true;
+        }
+        if (pageViewType == RhPDFPageViewType.STAMPING) {
+            changePageViewType(RhPDFPageViewType.VIEW);
             return true;
         }
         if (pageViewType == RhPDFPageViewType.HAND_SIGNATURE) {

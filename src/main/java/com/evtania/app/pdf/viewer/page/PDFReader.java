@@ -9,13 +9,17 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.evtania.app.pdf.viewer.component.search.SearchMatch;
+import com.evtania.app.pdf.viewer.component.search.SearchQuery;
 import com.evtania.app.pdf.viewer.page.ink.InkTool;
 import com.evtania.app.pdf.viewer.page.ink.LinearInkTool;
 import com.evtania.app.pdf.viewer.page.model.RawSignature;
 import com.evtania.app.pdf.viewer.page.widget.entity.MotionEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The reader's page view: a {@link PDFView} that, in ink mode, takes touches as pen strokes
@@ -36,6 +40,9 @@ public class PDFReader extends PDFView {
     private boolean draggingEntity;
     private float lastTouchX;
     private float lastTouchY;
+    private final Paint searchPaint = new Paint();
+    private Map<Integer, SearchQuery> searchQueries = Collections.emptyMap();
+    private SearchMatch currentSearchMatch;
 
     /**
      * An entity (image or text note) placed on a page, as a piece to write into the document.
@@ -262,6 +269,47 @@ public class PDFReader extends PDFView {
         for (MotionEntity entity : entities) {
             entity.draw(canvas);
         }
+        PdfFile pdfFile = getPdfFile();
+        for (SearchQuery query : pdfFile == null ? Collections.<SearchQuery>emptyList() : searchQueries.values()) {
+            for (SearchMatch match : query.getMatches()) {
+                searchPaint.setColor(match == currentSearchMatch ? 0x88FF9800 : 0x55FFEB3B);
+                for (RectF rect : match.getHighlights()) {
+                    canvas.drawRect(toView(pdfFile, query.getPage(), rect), searchPaint);
+                }
+            }
+        }
+    }
+
+    /**
+     * Highlights the search hits (page index to its query), {@code current} in a stronger colour;
+     * an empty map takes them away.
+     */
+    public void setSearchHighlights(Map<Integer, SearchQuery> queries, SearchMatch current) {
+        searchQueries = queries;
+        currentSearchMatch = current;
+        invalidate();
+    }
+
+    public boolean hasSearchHighlights() {
+        return !searchQueries.isEmpty();
+    }
+
+    /**
+     * Shows the page of a search hit with the hit in the middle of the view (as far as it scrolls).
+     */
+    public void showSearchMatch(int page, SearchMatch match) {
+        jumpTo(page);
+        PdfFile pdfFile = getPdfFile();
+        if (pdfFile != null && !match.getHighlights().isEmpty()) {
+            RectF hit = toView(pdfFile, page, match.getHighlights().get(0));
+            moveRelativeTo(getWidth() / 2f - hit.centerX(), getHeight() / 2f - hit.centerY());
+        }
+    }
+
+    private RectF toView(PdfFile pdfFile, int page, RectF pageRect) {
+        RectF bounds = getPageBoundsInView(page);
+        return pdfFile.mapRectToDevice(page, Math.round(bounds.left), Math.round(bounds.top),
+                Math.round(bounds.width()), Math.round(bounds.height()), pageRect);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.evtania.app.docsign.params.NtkoEspFile;
 import com.evtania.app.pdf.viewer.RhPDFReaderApi;
 import com.evtania.app.pdf.viewer.api.SubView;
 import com.evtania.app.pdf.viewer.page.RhPDFPageContext;
+import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
 import com.evtania.app.signserver.StampPasswordHandler;
 import com.evtania.app.support.CustomFieldKeyPair;
 import com.evtania.app.support.RhLogger;
@@ -156,6 +157,10 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
                     final RhPDFPageContext pageContext = reader.getPageContext();
                     pageContext.setPendingStamp(stampImg);
                     pageContext.setPendingStampData(mSelectedStamp);
+                    // the page goes into stamping: a tap places the picked stamp
+                    if (stampImg != null) {
+                        reader.setPageViewType(RhPDFPageViewType.STAMPING);
+                    }
 
                     downloadStampFromServer();
                     return;

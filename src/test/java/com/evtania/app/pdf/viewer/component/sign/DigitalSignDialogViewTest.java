@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -15,7 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evtania.app.R;
+import com.evtania.app.jni.DocsignAndroidApi;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.viewer.RhPDFReader;
 import com.evtania.app.pdf.viewer.RhPDFViewerActivity;
 import com.evtania.app.support.Params;
@@ -35,11 +40,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stamping with the sign server the settings name (the SDK's reader): the stamp button asks the
  * server whether the default user is logged in; it is not, so the login dialog opens. A wrong
- * password ends at the server's refusal; the right one logs in and lists the user's stamps.
+ * password ends at the server's refusal; the right one logs in and lists the user's stamps. The
+ * stamp picked is placed where the page is tapped and saved in the file; picked again, a tap on
+ * the placed stamp goes to the reader's stamp listener instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +67,24 @@ public class DigitalSignDialogViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void pick(RhPDFViewerActivity viewer) throws Exception {
+		viewer.findViewById(R.id.mosdk_stamp_action_view).performClick();
+		assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.user_stamp_list) != null, 10000));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and up, then the double-tap wait after which it counts as a tap. */
+	private static void tapAt(View page, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	@Test
-	public void stampButtonLogsInToTheSignServerAndListsTheUsersStamps() throws Exception {
+	public void stampButtonLogsInListsTheUsersStampsAndThePickedOneIsPlacedByATap() throws Exception {
 		File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "盖章文件.pdf");
 		PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
 		try (PDDocument doc = new PDDocument()) {
@@ -96,5 +122,30 @@ public class DigitalSignDialogViewTest {
 		assertEquals(2, stamps.getAdapter().getItemCount());
 		assertEquals("九号审核章", ((TextView) stamps.getChildAt(0).findViewById(R.id.sign_name)).getText().toString());
 		assertEquals("九号签收章", ((TextView) stamps.getChildAt(1).findViewById(R.id.sign_name)).getText().toString());
+
+		// 确定 takes the first stamp: a tap on the page places it there, saved in the file
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("点击页面添加", status.getText().toString());
+		View page = reader.getReaderView();
+		long before = pdf.length();
+		tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
+		assertTrue(StandIn.waitFor(() -> pdf.length() != before && reader.getReaderView().getPageCount() > 0, 15000));
+		List<V8Stamp> placed = new DocsignAndroidApi().loadStamps(pdf).getStamps();
+		assertEquals(1, placed.size());
+		assertEquals("盖章员九号", placed.get(0).getData().getUserName());
+		// the first drawing asks for the page's rendering, the second shows it
+		StandIn.screenshot(viewer, "sdk-pdf-stamped");
+		StandIn.waitFor(() -> false, 1500);
+		StandIn.screenshot(viewer, "sdk-pdf-stamped");
+
+		AtomicReference<V8Stamp> tapped = new AtomicReference<>();
+		reader.setOnPDFV8StampTappedListener((e, stamp) -> tapped.set(stamp));
+		pick(viewer);
+		StandIn.waitFor(() -> false, 1000);
+		tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
+		assertEquals(placed.get(0).getImageId(), tapped.get().getImageId());
+		StandIn.waitFor(() -> false, 1000);
+		assertEquals("no second stamp on the first", 1, new DocsignAndroidApi().loadStamps(pdf).getStamps().size());
 	}
 }
