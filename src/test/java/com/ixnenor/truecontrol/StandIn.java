@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,6 +165,14 @@ public final class StandIn {
 
 	public static void tap(Activity a, int id) {
 		tap(a.findViewById(id));
+	}
+
+	/** A finger down and up on the view at (x, y), then the double-tap wait after which it counts as a tap. */
+	public static void tapAt(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** Whether the view or one below it is a text view whose text contains the given text. */

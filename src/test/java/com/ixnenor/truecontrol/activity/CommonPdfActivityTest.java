@@ -63,7 +63,7 @@ import java.util.List;
  * Viewing a PDF (J15): a document's PDF attachment, downloaded from attachment.ashx, opens through
  * Utils.lookFile in CommonPdfActivity with its pages; a file that is not a PDF gets the reader's error.
  * Searching a PDF of several pages lists its hits and shows the one picked, highlighted, on its page;
- * the hit's text marked is saved in the file.
+ * the hit's text marked is saved in the file. A stamp picked from the note tools is placed by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,9 +142,8 @@ public class CommonPdfActivityTest {
 		assertEquals("打开文档失败", StandIn.lastToast());
 	}
 
-	@Test
-	public void searchShowsThePickedHitOnItsPageAndItsMarkupIsSaved() throws Exception {
-		// a report of three pages; 合同 (contract) is named on the first and the third
+	/** A report of three pages made here; "contract" is on the first and the third. */
+	private static File report() throws Exception {
 		File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
 		PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
 		String[][] pages = {{"Annual report 2026", "See the contract terms on page 3."}, {"Budget summary", "Travel and office costs."},
@@ -166,13 +165,24 @@ public class CommonPdfActivityTest {
 			}
 			doc.save(pdf);
 		}
-		// the host shows the toolbar's search button; the file opens as any PDF the app opens
-		CommonPdfActivity.SHOW_TOOLBAR_SEARCH_BUTTON = true;
+		return pdf;
+	}
+
+	/** Opens the file as any PDF the app opens (Utils.lookFile). */
+	private static CommonPdfActivity open(File pdf) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Utils.lookFile(RuntimeEnvironment.getApplication(), pdf);
-		CommonPdfActivity viewer = viewer(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return viewer(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void searchShowsThePickedHitOnItsPageAndItsMarkupIsSaved() throws Exception {
+		// the host shows the toolbar's search button
+		CommonPdfActivity.SHOW_TOOLBAR_SEARCH_BUTTON = true;
+		File pdf = report();
+		CommonPdfActivity viewer = open(pdf);
 		RhPDFReader reader = (RhPDFReader) ((FrameLayout) viewer.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
 		assertEquals(3, reader.getReaderView().getPageCount());
 
@@ -207,5 +217,27 @@ public class CommonPdfActivityTest {
 			assertTrue("the mark covers the word on its line", markup.getRectangle().getLowerLeftY() < 620
 					&& markup.getRectangle().getUpperRightY() > 620 && markup.getRectangle().getLowerLeftX() > 72);
 		}
+	}
+
+	@Test
+	public void stampPickedInTheNoteToolsIsPlacedByATap() throws Exception {
+		File pdf = report();
+		CommonPdfActivity viewer = open(pdf);
+		RhPDFReader reader = (RhPDFReader) ((FrameLayout) viewer.findViewById(R.id.mosdk_doc_view)).getChildAt(0);
+		View page = reader.getReaderView();
+		// a note is placed; its tools row offers the stamps, 同意 is picked
+		tap(viewer.findViewById(R.id.mosdk_note_action_view));
+		StandIn.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+		Dialog note = ShadowDialog.getLatestDialog();
+		((EditText) note.findViewById(com.evtania.app.R.id.mosdk_text_input)).setText("已阅");
+		((AlertDialog) note).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(reader.findViewById(com.evtania.app.R.id.stamp_edit_button));
+		ListView stamps = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		stamps.performItemClick(stamps.getAdapter().getView(0, null, stamps), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		StandIn.tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
+		assertTrue("the stamp is saved in the file",
+				StandIn.waitFor(() -> new DocsignAndroidApi().loadStamps(pdf).getStamps().size() == 1, 15000));
 	}
 }

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,14 +70,6 @@ public class DigitalSignDialogViewTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.user_stamp_list) != null, 10000));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger down and up, then the double-tap wait after which it counts as a tap. */
-	private static void tapAt(View page, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
@@ -129,7 +118,7 @@ public class DigitalSignDialogViewTest {
 		assertEquals("点击页面添加", status.getText().toString());
 		View page = reader.getReaderView();
 		long before = pdf.length();
-		tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
+		StandIn.tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
 		assertTrue(StandIn.waitFor(() -> pdf.length() != before && reader.getReaderView().getPageCount() > 0, 15000));
 		List<V8Stamp> placed = new DocsignAndroidApi().loadStamps(pdf).getStamps();
 		assertEquals(1, placed.size());
@@ -143,7 +132,7 @@ public class DigitalSignDialogViewTest {
 		reader.setOnPDFV8StampTappedListener((e, stamp) -> tapped.set(stamp));
 		pick(viewer);
 		StandIn.waitFor(() -> false, 1000);
-		tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
+		StandIn.tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
 		assertEquals(placed.get(0).getImageId(), tapped.get().getImageId());
 		StandIn.waitFor(() -> false, 1000);
 		assertEquals("no second stamp on the first", 1, new DocsignAndroidApi().loadStamps(pdf).getStamps().size());
