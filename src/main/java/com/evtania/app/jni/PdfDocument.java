@@ -14,6 +14,14 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import com.tom_roush.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDAction;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
@@ -141,6 +149,38 @@ public class PdfDocument {
     }
 
     /**
+     * The link annotations of a page: their area in PDF user space (as {@link #getPageBox}) and
+     * where they lead, a page of this document or a URI.
+     */
+    public synchronized List<Link> getPageLinks(int pageIndex) {
+        List<Link> links = new ArrayList<>();
+        try {
+            for (PDAnnotation annotation : document.getPage(pageIndex).getAnnotations()) {
+                if (!(annotation instanceof PDAnnotationLink) || annotation.getRectangle() == null) {
+                    continue;
+                }
+                PDAnnotationLink link = (PDAnnotationLink) annotation;
+                PDRectangle r = link.getRectangle();
+                PDAction action = link.getAction();
+                String uri = action instanceof PDActionURI ? ((PDActionURI) action).getURI() : null;
+                PDDestination destination = action instanceof PDActionGoTo ? ((PDActionGoTo) action).getDestination() : link.getDestination();
+                if (destination instanceof PDNamedDestination) {
+                    destination = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
+                }
+                Integer page = null;
+                if (destination instanceof PDPageDestination) {
+                    PDPageDestination target = (PDPageDestination) destination;
+                    int index = target.getPage() != null ? document.getPages().indexOf(target.getPage()) : target.getPageNumber();
+                    page = index >= 0 ? index : null;
+                }
+                links.add(new Link(new RectF(r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY()), page, uri));
+            }
+        } catch (IOException ignored) {
+        }
+        return links;
+    }
+
+    /**
      * The files embedded in the document, by name.
      */
     public synchronized Map<String, byte[]> getEmbeddedFiles() {
@@ -187,6 +227,34 @@ public class PdfDocument {
         try {
             document.close();
         } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * A link of a page: its area in PDF user space, the 0-based page it leads to (null when none)
+     * and its URI (null when none).
+     */
+    public static class Link {
+        private final RectF bounds;
+        private final Integer destPageIdx;
+        private final String uri;
+
+        public Link(RectF bounds, Integer destPageIdx, String uri) {
+            this.bounds = bounds;
+            this.destPageIdx = destPageIdx;
+            this.uri = uri;
+        }
+
+        public RectF getBounds() {
+            return bounds;
+        }
+
+        public Integer getDestPageIdx() {
+            return destPageIdx;
+        }
+
+        public String getUri() {
+            return uri;
         }
     }
 

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtania.app.R;
+import com.evtania.app.base.event.InternalMessageListener;
 import com.evtania.app.base.event.InternalMessagePoster;
 import com.evtania.app.base.event.InternalMessageReceiver;
 import com.evtania.app.base.view.AbstractCompatActivity;
@@ -40,6 +41,9 @@ import com.evtania.app.database.helper.PdfViewerPreferenceDbHelper;
 import com.evtania.app.database.helper.SQLiteDbHelper;
 import com.evtania.app.jni.DocsignAndroidApi;
 import com.evtania.app.jni.PdfDocument;
+import com.evtania.app.pdf.params.assistive.AssistiveTouchMenu;
+import com.evtania.app.pdf.params.assistive.PersistableAssistiveTouchMenu;
+import com.evtania.app.pdf.params.mod.PDFUISpecification;
 import com.evtania.app.pdf.params.PDFPageFit;
 import com.evtania.app.pdf.params.PDFPageLayout;
 import com.evtania.app.pdf.params.PDFPageOrientation;
@@ -52,6 +56,7 @@ import com.evtania.app.pdf.task.RhPdfDocumentReplaceTask;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.task.stamp.RhPdfCreateStampTask;
 import com.evtania.app.pdf.params.SimpleInkSignature;
+import com.evtania.app.pdf.viewer.component.AssistiveTouchButton;
 import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
 import com.evtania.app.pdf.viewer.component.OptionsMenu;
 import com.evtania.app.pdf.viewer.component.ThumbnailsView;
@@ -80,6 +85,7 @@ import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;
 import com.evtania.app.support.appcompat.Attachment;
 import com.evtania.app.support.appcompat.PdfViewerPreference;
+import com.evtania.app.support.callback.PDFAssistiveTouchMenuEventListener;
 import com.evtania.app.utils.IOUtils;
 import com.evtania.app.utils.InkSignature;
 import com.evtania.app.utils.RandomStringUtils;
@@ -299,6 +305,8 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         } else if (pageViewType == RhPDFPageViewType.READ_ONLY && !readOnlyDocument && fileBeforeAttachment == null) {
             changePageViewType(RhPDFPageViewType.VIEW);
         }
+        // after the layout pass that may have loaded the document, which would not measure the button
+        mainHandler.post(this::addAssistiveButton);
         if (firstLoad && onDocumentReadyListener != null) {
             onDocumentReadyListener.onDocumentReady();
         }
@@ -421,6 +429,9 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
             docsignApi.closeDocumentWriter();
         }
         pdfReader.destroy();
+        if (assistiveReceiver != null) {
+            assistiveReceiver.unregister(activity);
+        }
         if (dbHelper != null) {
             dbHelper.close();
         }
@@ -552,6 +563,9 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
             return true;
         }
         if (pageViewType == RhPDFPageViewType.VIEW || pageViewType == RhPDFPageViewType.READ_ONLY) {
+            if (pdfReader.handleLinkTap(e.getX(), e.getY())) {
+                return true;
+            }
             if (controllersVisible) {
                 hideControllersView();
             } else {
@@ -1238,6 +1252,68 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
     @Override
     public void notifyCustomTabCreatorChanged(CustomNavigationTabCreator customTabCreator) {
         this.customTabCreator = customTabCreator;
+    }
+
+    // ================================================================== floating menu button
+
+    private AssistiveTouchButton assistiveButton;
+    private InternalMessageReceiver assistiveReceiver;
+    /** Kept here: the receiver holds its listener only weakly. */
+    private final InternalMessageListener assistiveEvents = new InternalMessageListener() {
+        @Override
+        public boolean accept(String action, String eventName) {
+            return true;
+        }
+
+        @Override
+        public void onReceiveInternalMessage(String action, String contextName, String eventName, Bundle data) {
+            onAssistiveEvent(eventName, data);
+        }
+    };
+
+    /**
+     * Adds the floating button when its specification is visible (unless the document is read-only
+     * and the specification hides it then) and listens for its events.
+     */
+    private void addAssistiveButton() {
+        PDFUISpecification ui = settings.getUiSpecification();
+        if (assistiveButton != null || ui.getAssistiveTouchButtonSpecification().getVisibility() != View.VISIBLE
+                || ui.isHideAssistiveTouchButtonOnReadOnlyDocument() && pageViewType == RhPDFPageViewType.READ_ONLY) {
+            return;
+        }
+        assistiveButton = new AssistiveTouchButton(this);
+        assistiveButton.create();
+        assistiveReceiver = createMessageReceiver();
+        assistiveReceiver.registerInternalEvents(activity, assistiveEvents);
+    }
+
+    /**
+     * The button's menu request is answered with the menu the host activity (a
+     * PDFAssistiveTouchMenuEventListener) fills; the pick made in PDFAssistiveTouch is handed to it.
+     */
+    private void onAssistiveEvent(String eventName, Bundle data) {
+        assistiveButton.handleInternalEvent(eventName, data);
+        if (!(activity instanceof PDFAssistiveTouchMenuEventListener)) {
+            return;
+        }
+        PDFAssistiveTouchMenuEventListener host = (PDFAssistiveTouchMenuEventListener) activity;
+        if (RhPDFEvents.EVENT_ASSISTIVE_MENU_CREATE_REQUEST.equals(eventName)) {
+            AssistiveTouchMenu menu = new AssistiveTouchMenu();
+            if (host.onCreateAssistiveTouchMenu(menu)) {
+                Bundle response = new Bundle();
+                response.putParcelable("AssistiveTouchMenu", new PersistableAssistiveTouchMenu(menu));
+                getMessagePoster().sendPDFContextMessage(activity, RhPDFEvents.EVENT_ASSISTIVE_MENU_CREATE_RESPONSE, response);
+            }
+        } else if (RhPDFEvents.EVENT_ASSISTIVE_MENU_ITEM_CLICKED.equals(eventName) && data != null) {
+            AssistiveTouchMenu menu = data.getParcelable("menu");
+            int group = data.getInt("groupIndex");
+            int child = data.getInt("childIndex");
+            if (data.containsKey("isChecked")) {
+                host.onAssistiveMenuItemSwitchClicked(menu, group, child, data.getString("title"), data.getBoolean("isChecked"));
+            } else {
+                host.onAssistiveMenuItemClicked(menu, group, child, data.getString("title"));
+            }
+        }
     }
 
     // ================================================================== UI context

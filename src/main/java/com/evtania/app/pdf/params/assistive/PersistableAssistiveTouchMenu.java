@@ -10,6 +10,10 @@ import android.os.Parcelable;
 public class PersistableAssistiveTouchMenu implements Parcelable {
     private AssistiveTouchMenuCreator mMenuCreator;
 
+    public PersistableAssistiveTouchMenu(AssistiveTouchMenuCreator menuCreator) {
+        mMenuCreator = menuCreator;
+    }
+
     protected PersistableAssistiveTouchMenu(Parcel in) {
         mMenuCreator = in.readParcelable(AssistiveTouchMenuCreator.class.getClassLoader());
     }

@@ -19,9 +19,12 @@ import android.widget.OverScroller;
 import com.evtania.app.jni.PdfDocument;
 import com.evtania.app.jni.compat.SizeF;
 import com.evtania.app.pdf.viewer.listener.OnPageChangeListener;
+import com.evtania.app.pdf.viewer.page.link.DefaultLinkHandler;
+import com.evtania.app.pdf.viewer.page.link.LinkHandler;
 import com.evtania.app.pdf.viewer.page.listener.OnLoadCompleteListener;
 import com.evtania.app.pdf.viewer.page.listener.OnPageErrorListener;
 import com.evtania.app.pdf.viewer.page.listener.OnTapListener;
+import com.evtania.app.pdf.viewer.page.model.LinkTapEvent;
 import com.evtania.app.pdf.viewer.page.util.Constants;
 import com.evtania.app.pdf.viewer.page.util.FitPolicy;
 
@@ -73,6 +76,7 @@ public class PDFView extends View {
     /** Generation of the loaded document; renders of an older one are dropped. */
     private int generation;
     private int pendingJumpPage = -1;
+    private final LinkHandler linkHandler = new DefaultLinkHandler(this);
 
     private OnLoadCompleteListener onLoadCompleteListener;
     private OnPageErrorListener onPageErrorListener;
@@ -395,6 +399,32 @@ public class PDFView extends View {
 
     public void resetZoom() {
         zoomCenteredTo(Constants.Pinch.MINIMUM_ZOOM, getWidth() / 2f, getHeight() / 2f);
+    }
+
+    /**
+     * Hands a tap on a link of a page to the link handler.
+     *
+     * @return whether the view point (x, y) is on a link
+     */
+    public boolean handleLinkTap(float x, float y) {
+        if (pdfFile == null) {
+            return false;
+        }
+        for (int page = 0; page < pdfFile.getPagesCount(); page++) {
+            RectF bounds = getPageBoundsInView(page);
+            if (!bounds.contains(x, y)) {
+                continue;
+            }
+            for (PdfDocument.Link link : pdfDocument.getPageLinks(page)) {
+                RectF area = pdfFile.mapRectToDevice(page, Math.round(bounds.left), Math.round(bounds.top),
+                        Math.round(bounds.width()), Math.round(bounds.height()), link.getBounds());
+                if (area.contains(x, y)) {
+                    linkHandler.handleLinkEvent(new LinkTapEvent(link));
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void startFling(float velocityX, float velocityY) {
