@@ -305,7 +305,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
         } else if (pageViewType == RhPDFPageViewType.READ_ONLY && !readOnlyDocument && fileBeforeAttachment == null) {
             changePageViewType(RhPDFPageViewType.VIEW);
         }
-        // after the layout pass that may have loaded the document, which would not measure the button
+        // posted: the document may load within a layout pass, which would leave the button unmeasured
         mainHandler.post(this::addAssistiveButton);
         if (firstLoad && onDocumentReadyListener != null) {
             onDocumentReadyListener.onDocumentReady();
