@@ -213,7 +213,12 @@ public final class StandIn {
 
 	/** Saves what the screen shows as target/screens/NAME.png (under @GraphicsMode(NATIVE)). */
 	public static void screenshot(Activity activity, String name) throws java.io.IOException {
-		View root = activity.getWindow().getDecorView();
+		screenshot(activity.getWindow(), name);
+	}
+
+	/** Saves what the window (a dialog's) shows as target/screens/NAME.png (under @GraphicsMode(NATIVE)). */
+	public static void screenshot(android.view.Window window, String name) throws java.io.IOException {
+		View root = window.getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

@@ -221,7 +221,18 @@ public class TipAddBaseActivity extends BaseActivity {
                     }else if ("sltMemo".equals(child2.optString("id"))){//备注
                         memoTv = valueEv;
                     }else if ("sltClaimant".equals(child2.optString("id"))){//报销人
+                        // Picked from the people of the unit and department, which sets 报销人主键 too.
                         bxpersonTv = valueEv;
+                        valueEv.setFocusable(false);
+                        nextImg.setVisibility(View.VISIBLE);
+                        View.OnClickListener pickPerson = new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getBaoxiaoPersonData(valueEv);
+                            }
+                        };
+                        itemView.setOnClickListener(pickPerson);
+                        valueEv.setOnClickListener(pickPerson);
                     }else if ("sltChangeMemo".equals(child2.optString("id"))){//转款备注
                         changeMemoEv = valueEv;
                     }else if ("sltMoney".equals(child2.optString("id"))){//金额

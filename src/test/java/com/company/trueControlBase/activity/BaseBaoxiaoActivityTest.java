@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.dialog.CommonListAndSearchDialog;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -127,6 +129,7 @@ public class BaseBaoxiaoActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void makerFillsSavesAndSubmitsAReimbursement() throws Exception {
 		StandIn.fresh();
 		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
@@ -136,6 +139,23 @@ public class BaseBaoxiaoActivityTest {
 				return find(fee.tefeiLayout, "办公费") != null && find(fee.jiesuanTypeFlow, "转账") != null;
 			}
 		});
+		// 报销人: picked from the people of the maker's unit and department
+		tap(fee.bxpersonTv);
+		waitUntil("people listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof CommonListAndSearchDialog;
+			}
+		});
+		Dialog people = ShadowDialog.getLatestDialog();
+		StandIn.screenshot(people.getWindow(), "baoxiao-person-picker");
+		ListView names = (ListView) people.findViewById(R.id.listview);
+		for (int i = 0; i < names.getAdapter().getCount(); i++) {
+			if (find(names.getAdapter().getView(i, null, names), "李审批") != null) {
+				names.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("李审批", fee.bxpersonTv.getText().toString());
 		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "500");
 		assertEquals(500f, fee.getTotalMoney(), 0.001f);
 
@@ -200,6 +220,7 @@ public class BaseBaoxiaoActivityTest {
 		JSONObject pending = listed("SAP.R0", fee.code);
 		assertNotNull("pending with the approver", pending);
 		assertEquals(500.0, pending.getDouble("金额"), 0.001);
+		assertEquals("U2", rows("基础版报销单&id=" + fee.uuid).getJSONObject(0).getString("报销人主键"));
 		JSONArray paid = rows("基础版报销单结算&idreceipt=" + fee.uuid);
 		assertEquals(2, paid.length());
 		for (int i = 0; i < paid.length(); i++) {
