@@ -276,6 +276,11 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
      * Row keys of 基础版报销单费用, one per expense item (keyed by its id).
      */
     private Map<String, String> feiyongRowIds = new HashMap<>();
+    /**
+     * Rows of 基础版报销单指标 / 单据预算科目 / 单据计划 (new keys each save) stored by the last save, which the
+     * next save deletes, and those of the save under way.
+     */
+    private JSONObject savedYusuan = new JSONObject(), sentYusuan = new JSONObject();
 
     /**
      * Reads the menu extras, starts a new document and loads template, travel data and the
@@ -1992,6 +1997,7 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
                         delChailvIds.clear();
                         delCityIds.clear();
                         delPersonIds.clear();
+                        savedYusuan = sentYusuan;
                         BusProvider.refreshFirstEvent(1);
                         if (isSubmit) {
                             postSubmitDatas(uuId, yaosuNames);
@@ -2074,6 +2080,7 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
         save.put("基础版报销单指标", zhibiaos);
         save.put("单据预算科目", kemus);
         save.put("单据计划", plans);
+        sentYusuan = new JSONObject().put("基础版报销单指标", zhibiaos).put("单据预算科目", kemus).put("单据计划", plans);
         save.put("基础版报销单结算", getJiesuanRows(uuId));
         save.put("单据结算明细", getJiesuanMxRows(uuId));
         save.put("支出事项要素", getCalculateRows(uuId));
@@ -2096,6 +2103,9 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
             }
         }
         delete.put("支出事项要素", delCalculates);
+        for (String table : new String[]{"基础版报销单指标", "单据预算科目", "单据计划"}) {
+            delete.put(table, savedYusuan.optJSONArray(table));
+        }
 
         JSONObject doc = new JSONObject();
         doc.put("保存", save);

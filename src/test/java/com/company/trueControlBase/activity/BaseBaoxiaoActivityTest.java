@@ -200,17 +200,14 @@ public class BaseBaoxiaoActivityTest {
 		View transfer = fee.zhuanzhangListview.getAdapter().getView(0, null, fee.zhuanzhangListview);
 		assertNotNull(find(transfer, "滨江文具有限公司"));
 		typeAmount(find(transfer, "0.0"), "300");
-		ListView modes = fee.xianjinListview;
-		for (int i = 0; i < modes.getAdapter().getCount(); i++) {
-			View row = modes.getAdapter().getView(i, null, modes);
-			if (find(row, "现金") != null) {
-				typeAmount(row.findViewById(R.id.moneyTv), "200");
-			}
-		}
+		typeAmount(cashLine(fee).findViewById(R.id.moneyTv), "200");
 		assertEquals(500f, fee.getJiesuanTotal(), 0.001f);
 
 		tap(fee.findViewById(R.id.zanTv));
 		waitUntil("draft saved", toast("保存成功"));
+		// changed before submitting: 735.5, the cash line 435.5
+		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "735.5");
+		typeAmount(cashLine(fee).findViewById(R.id.moneyTv), "435.5");
 		// the flow's submit element must be ticked before submitting
 		fee.yaosuListview.performItemClick(null, 0, 0);
 		tap(fee.findViewById(R.id.submitTv));
@@ -219,14 +216,32 @@ public class BaseBaoxiaoActivityTest {
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		JSONObject pending = listed("SAP.R0", fee.code);
 		assertNotNull("pending with the approver", pending);
-		assertEquals(500.0, pending.getDouble("金额"), 0.001);
+		assertEquals(735.5, pending.getDouble("金额"), 0.001);
 		assertEquals("U2", rows("基础版报销单&id=" + fee.uuid).getJSONObject(0).getString("报销人主键"));
 		JSONArray paid = rows("基础版报销单结算&idreceipt=" + fee.uuid);
 		assertEquals(2, paid.length());
 		for (int i = 0; i < paid.length(); i++) {
 			JSONObject line = paid.getJSONObject(i);
-			assertEquals("转账".equals(line.getString("结算方式名称")) ? 300.0 : 200.0, line.getDouble("金额"), 0.001);
+			assertEquals("转账".equals(line.getString("结算方式名称")) ? 300.0 : 435.5, line.getDouble("金额"), 0.001);
 		}
+		// one set of budget rows, for the amount submitted
+		for (String table : new String[]{"基础版报销单指标", "单据预算科目"}) {
+			JSONArray budget = rows(table + "&idreceipt=" + fee.uuid);
+			assertEquals(table, 1, budget.length());
+			assertEquals(table, 735.5, budget.getJSONObject(0).getDouble("金额"), 0.001);
+		}
+	}
+
+	/** The 现金 line of the payment lines. */
+	private static View cashLine(BaseBaoxiaoActivity fee) {
+		ListView modes = fee.xianjinListview;
+		for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+			View row = modes.getAdapter().getView(i, null, modes);
+			if (find(row, "现金") != null) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	@Test
