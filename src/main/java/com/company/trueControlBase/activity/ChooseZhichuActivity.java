@@ -206,8 +206,11 @@ public class ChooseZhichuActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 100 with RESULT_OK is handled. On cancel the entity stays checked (it was
-        // set before launch) but gets no plan or budget data.
+        // A cancelled budget pick leaves the entity unchecked (it was checked before launch).
+        if (resultCode != RESULT_OK && requestCode == 100 && clickFeiyongs != null) {
+            clickFeiyongs.isChecked = false;
+            adapter.notifyDataSetChanged();
+        }
         if (resultCode == RESULT_OK && requestCode == 100) {
             if (clickFeiyongs != null) {
                 clickFeiyongs.responseJson = data.getStringExtra("responseJson");

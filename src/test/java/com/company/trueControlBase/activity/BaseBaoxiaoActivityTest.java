@@ -259,6 +259,7 @@ public class BaseBaoxiaoActivityTest {
 
 	@Test
 	public void otherReimbursementReckonsThePickedExpenseItemByItsStandard() throws Exception {
+		StandIn.fresh();
 		final BaseBaoxiaoActivity other = (BaseBaoxiaoActivity) openFromGrid("其他报销", OtherBaoxiaoActivity.class);
 		tap(other.findViewById(R.id.zhichuAddTv));
 		Intent started = StandIn.waitForStart(other, ChooseZhichuActivity.class, 2000);
@@ -269,6 +270,16 @@ public class BaseBaoxiaoActivityTest {
 			@Override
 			public Boolean call() {
 				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		// 办公费 ticked, its budget picker refuses an empty pick and is left: 办公费 is no longer ticked
+		tap(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree));
+		pick(items, ChooseFeiAndYearActivity.class, new PickIn() {
+			@Override
+			public void in(Activity picker) {
+				tap(picker.findViewById(R.id.send));
+				assertEquals("暂未选中预算指标及经济科目", StandIn.lastToast());
+				tap(picker.findViewById(R.id.fore));
 			}
 		});
 		// 培训费 under 商品和服务支出: ticking it asks for its budget year
@@ -304,6 +315,7 @@ public class BaseBaoxiaoActivityTest {
 
 		tap(other.findViewById(R.id.zanTv));
 		waitUntil("draft saved", toast("保存成功"));
+		assertEquals("培训费 alone", 1, rows("基础版报销单费用&idreceipt=" + other.uuid).length());
 		JSONArray elements = rows("支出事项要素&idreceipt=" + other.uuid);
 		assertEquals(3, elements.length());
 		for (int i = 0; i < elements.length(); i++) {
