@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
+import com.ixnenor.truecontrol.dialog.CommonListAndSearchDialog;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.util.NetworkService;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -127,6 +129,7 @@ public class BaseBaoxiaoActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void makerFillsSavesAndSubmitsAReimbursement() throws Exception {
 		StandIn.fresh();
 		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
@@ -136,6 +139,23 @@ public class BaseBaoxiaoActivityTest {
 				return find(fee.tefeiLayout, "办公费") != null && find(fee.jiesuanTypeFlow, "转账") != null;
 			}
 		});
+		// 报销人: picked from the people of the maker's unit and department
+		tap(fee.bxpersonTv);
+		waitUntil("people listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof CommonListAndSearchDialog;
+			}
+		});
+		Dialog people = ShadowDialog.getLatestDialog();
+		StandIn.screenshot(people, "baoxiao-person-picker");
+		ListView names = (ListView) people.findViewById(R.id.listview);
+		for (int i = 0; i < names.getAdapter().getCount(); i++) {
+			if (find(names.getAdapter().getView(i, null, names), "李审批") != null) {
+				names.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("李审批", fee.bxpersonTv.getText().toString());
 		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "500");
 		assertEquals(500f, fee.getTotalMoney(), 0.001f);
 
@@ -180,17 +200,14 @@ public class BaseBaoxiaoActivityTest {
 		View transfer = fee.zhuanzhangListview.getAdapter().getView(0, null, fee.zhuanzhangListview);
 		assertNotNull(find(transfer, "滨江文具有限公司"));
 		typeAmount(find(transfer, "0.0"), "300");
-		ListView modes = fee.xianjinListview;
-		for (int i = 0; i < modes.getAdapter().getCount(); i++) {
-			View row = modes.getAdapter().getView(i, null, modes);
-			if (find(row, "现金") != null) {
-				typeAmount(row.findViewById(R.id.moneyTv), "200");
-			}
-		}
+		typeAmount(cashLine(fee).findViewById(R.id.moneyTv), "200");
 		assertEquals(500f, fee.getJiesuanTotal(), 0.001f);
 
 		tap(fee.findViewById(R.id.zanTv));
 		waitUntil("draft saved", toast("保存成功"));
+		// changed before submitting: 735.5, the cash line 435.5
+		typeAmount(fee.tefeiLayout.findViewById(R.id.mingxiMoneyTv), "735.5");
+		typeAmount(cashLine(fee).findViewById(R.id.moneyTv), "435.5");
 		// the flow's submit element must be ticked before submitting
 		fee.yaosuListview.performItemClick(null, 0, 0);
 		tap(fee.findViewById(R.id.submitTv));
@@ -199,13 +216,32 @@ public class BaseBaoxiaoActivityTest {
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		JSONObject pending = listed("SAP.R0", fee.code);
 		assertNotNull("pending with the approver", pending);
-		assertEquals(500.0, pending.getDouble("金额"), 0.001);
+		assertEquals(735.5, pending.getDouble("金额"), 0.001);
+		assertEquals("U2", rows("基础版报销单&id=" + fee.uuid).getJSONObject(0).getString("报销人主键"));
 		JSONArray paid = rows("基础版报销单结算&idreceipt=" + fee.uuid);
 		assertEquals(2, paid.length());
 		for (int i = 0; i < paid.length(); i++) {
 			JSONObject line = paid.getJSONObject(i);
-			assertEquals("转账".equals(line.getString("结算方式名称")) ? 300.0 : 200.0, line.getDouble("金额"), 0.001);
+			assertEquals("转账".equals(line.getString("结算方式名称")) ? 300.0 : 435.5, line.getDouble("金额"), 0.001);
 		}
+		// one set of budget rows, for the amount submitted
+		for (String table : new String[]{"基础版报销单指标", "单据预算科目"}) {
+			JSONArray budget = rows(table + "&idreceipt=" + fee.uuid);
+			assertEquals(table, 1, budget.length());
+			assertEquals(table, 735.5, budget.getJSONObject(0).getDouble("金额"), 0.001);
+		}
+	}
+
+	/** The 现金 line of the payment lines. */
+	private static View cashLine(BaseBaoxiaoActivity fee) {
+		ListView modes = fee.xianjinListview;
+		for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+			View row = modes.getAdapter().getView(i, null, modes);
+			if (find(row, "现金") != null) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -223,6 +259,7 @@ public class BaseBaoxiaoActivityTest {
 
 	@Test
 	public void otherReimbursementReckonsThePickedExpenseItemByItsStandard() throws Exception {
+		StandIn.fresh();
 		final BaseBaoxiaoActivity other = (BaseBaoxiaoActivity) openFromGrid("其他报销", OtherBaoxiaoActivity.class);
 		tap(other.findViewById(R.id.zhichuAddTv));
 		Intent started = StandIn.waitForStart(other, ChooseZhichuActivity.class, 2000);
@@ -233,6 +270,16 @@ public class BaseBaoxiaoActivityTest {
 			@Override
 			public Boolean call() {
 				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		// 办公费 ticked, its budget picker refuses an empty pick and is left: 办公费 is no longer ticked
+		tap(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree));
+		pick(items, ChooseFeiAndYearActivity.class, new PickIn() {
+			@Override
+			public void in(Activity picker) {
+				tap(picker.findViewById(R.id.send));
+				assertEquals("暂未选中预算指标及经济科目", StandIn.lastToast());
+				tap(picker.findViewById(R.id.fore));
 			}
 		});
 		// 培训费 under 商品和服务支出: ticking it asks for its budget year
@@ -268,6 +315,7 @@ public class BaseBaoxiaoActivityTest {
 
 		tap(other.findViewById(R.id.zanTv));
 		waitUntil("draft saved", toast("保存成功"));
+		assertEquals("培训费 alone", 1, rows("基础版报销单费用&idreceipt=" + other.uuid).length());
 		JSONArray elements = rows("支出事项要素&idreceipt=" + other.uuid);
 		assertEquals(3, elements.length());
 		for (int i = 0; i < elements.length(); i++) {
