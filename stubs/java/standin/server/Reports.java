@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's back end (dataportal.ashx): the query reports of the 查询 cards
  * (NK.Query5 document search, NK.Contract / NK.ContractNextYear / NK.ContractPayment contracts,
- * NK.P.Purpase / NK.ProjectPartitionAttachment procurement, SAP.WF.CheckTime approval times).
+ * NK.P.Purpase / NK.ProjectPartitionAttachment procurement, SAP.WF.CheckTime approval times) and the project
+ * tabs (NK.ProjectAttachment, 项目到位资金.列表, NK.ProjectExpensesitem, NK.P.ProjectSteps / NK.P.ProjectSteps2).
  * Every row is computed from the stored documents and their workflow, filtered by the request's
  * parameters.
  */
@@ -25,7 +26,8 @@ final class Reports {
 	static final List<String> NAMES = Arrays.asList("NK.Query5", "NK.Contract", "NK.ContractNextYear",
 			"NK.ContractPayment", "NK.P.Purpase", "NK.ProjectPartitionAttachment", "SAP.WF.CheckTime",
 			"NK.Q.ProjectProgress", "NK.Project", "NK.Q.DepartmentQuotaProgress", "NK.Q.DepartmentQuotaProgressDetail",
-			"NK.Q.DepartmentProjectProgress", "NK.Q.ReceiptByQuota", "NK.Q.ReceiptByPartition", "NK.Q.ProjectProgressOne");
+			"NK.Q.DepartmentProjectProgress", "NK.Q.ReceiptByQuota", "NK.Q.ReceiptByPartition", "NK.Q.ProjectProgressOne",
+			"NK.ProjectAttachment", "项目到位资金.列表", "NK.ProjectExpensesitem", "NK.P.ProjectSteps", "NK.P.ProjectSteps2");
 
 	private final Store store;
 	private final Workflow workflow;
@@ -62,6 +64,15 @@ final class Reports {
 				return partitionMonths(p.getOrDefault("idpartition", ""));
 			case "NK.Project":
 				return projects(p);
+			case "NK.ProjectAttachment":
+				return projectDocuments(p.getOrDefault("id", ""));
+			case "项目到位资金.列表":
+				return projectFunds();
+			case "NK.ProjectExpensesitem":
+				return projectExpenses(p.getOrDefault("id", ""), p.getOrDefault("year", ""));
+			case "NK.P.ProjectSteps":
+			case "NK.P.ProjectSteps2":
+				return planSteps(p.getOrDefault("code", ""), "NK.P.ProjectSteps2".equals(name));
 			case "NK.Q.ProjectProgress":
 				return sort(workProgress(p), p.getOrDefault("sort", ""));
 			default:
@@ -370,13 +381,15 @@ final class Reports {
 		return out;
 	}
 
+	/** The steps of a partition's plan, in their order. */
+	private static final List<String> STEPS = Arrays.asList("资金申请", "合同签订", "合同支付");
+
 	/** A partition's steps by month: A "0" planned (项目年度分解计划), A "1" done (the month of the step's document); B step number, C month. */
 	private List<JsonObject> partitionMonths(String partition) {
-		List<String> steps = Arrays.asList("资金申请", "合同签订", "合同支付");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject plan : store.rows("项目年度分解计划")) {
 			if (partition.equals(Store.str(plan, "分解主键"))) {
-				out.add(stepRow("0", steps.indexOf(Store.str(plan, "步骤")) + 1, Store.toInt(Store.str(plan, "月份"), 0)));
+				out.add(stepRow("0", STEPS.indexOf(Store.str(plan, "步骤")) + 1, Store.toInt(Store.str(plan, "月份"), 0)));
 			}
 		}
 		for (JsonObject a : store.rows("合同资金申请单")) {
@@ -437,6 +450,98 @@ final class Reports {
 			}
 			JsonObject r = x.deepCopy();
 			r.addProperty("余额", money(num(Store.str(x, "金额")) - paid.getOrDefault(Store.str(x, "主键"), 0.0)));
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** NK.ProjectAttachment: the documents of the project's applications, as NK.ProjectPartitionAttachment lists them. */
+	private List<JsonObject> projectDocuments(String project) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject a : store.rows("合同资金申请单")) {
+			JsonObject part = store.find("项目年度分解", Store.str(a, "分解主键"));
+			if (!project.isEmpty() && project.equals(Store.str(part, "项目主键"))) {
+				out.addAll(purchaseDocuments(Store.str(a, "主键")));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * 项目到位资金.列表: a project's funding targets (金额 from a quota in a year); 预算金额 = what its
+	 * 项目年度分解 of that year charge to the quota, 余额 = the gap.
+	 */
+	private List<JsonObject> projectFunds() {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject f : store.rows("项目到位资金")) {
+			double placed = 0;
+			for (JsonObject part : store.rows("项目年度分解")) {
+				if (Store.str(f, "项目主键").equals(Store.str(part, "项目主键")) && Store.str(f, "年度").equals(Store.str(part, "年度"))
+						&& Store.str(f, "预算指标主键").equals(Store.str(part, "指标主键"))) {
+					placed += num(Store.str(part, "金额"));
+				}
+			}
+			JsonObject r = f.deepCopy();
+			r.addProperty("预算指标", Store.str(store.find("预算指标", Store.str(f, "预算指标主键")), "全称"));
+			r.addProperty("预算金额", money(placed));
+			r.addProperty("余额", money(num(Store.str(f, "金额")) - placed));
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** NK.ProjectExpensesitem: the project's payments of the year by their quota's expense item: A its parent, B the item, E the amount, F its share. */
+	private List<JsonObject> projectExpenses(String project, String year) {
+		Map<String, Double> byItem = new LinkedHashMap<>();
+		double total = 0;
+		for (JsonObject c : store.rows("合同用印单")) {
+			if (project.isEmpty() || !project.equals(projectOf(c))) {
+				continue;
+			}
+			for (JsonObject b : payments(Store.str(c, "主键"))) {
+				if (Workflow.DONE.equals(Store.str(b, "流程状态")) && Store.str(b, "编制日期").startsWith(year)) {
+					String item = Store.str(store.find("预算指标", Store.str(b, "指标主键")), "支出事项主键");
+					byItem.merge(item, num(Store.str(b, "金额")), Double::sum);
+					total += num(Store.str(b, "金额"));
+				}
+			}
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (Map.Entry<String, Double> e : byItem.entrySet()) {
+			JsonObject item = store.find("支出事项", e.getKey());
+			JsonObject r = new JsonObject();
+			r.addProperty("A", Store.str(store.find("支出事项", Store.str(item, "上级主键")), "名称"));
+			r.addProperty("B", Store.str(item, "名称"));
+			r.addProperty("E", money(e.getValue()));
+			r.addProperty("F", percent(e.getValue(), total));
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** NK.P.ProjectSteps: a partition's planned steps by month (编码 the step's number); NK.P.ProjectSteps2: a row a month with its 步骤. */
+	private List<JsonObject> planSteps(String partition, boolean byMonth) {
+		List<JsonObject> plans = new ArrayList<>();
+		for (JsonObject plan : store.rows("项目年度分解计划")) {
+			if (partition.equals(Store.str(plan, "分解主键"))) {
+				plans.add(plan);
+			}
+		}
+		plans.sort(Comparator.comparingInt((JsonObject r) -> Store.toInt(Store.str(r, "月份"), 0)));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject plan : plans) {
+			String month = Store.str(plan, "月份"), step = Store.str(plan, "步骤");
+			JsonObject last = out.isEmpty() ? null : out.get(out.size() - 1);
+			if (byMonth && last != null && month.equals(Store.str(last, "月份"))) {
+				last.addProperty("步骤", Store.str(last, "步骤") + "、" + step);
+				continue;
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("主键", Store.str(plan, "主键"));
+			r.addProperty("编码", String.valueOf(STEPS.indexOf(step) + 1));
+			r.addProperty("名称", step);
+			r.addProperty("步骤", step);
+			r.addProperty("月份", month);
 			out.add(r);
 		}
 		return out;

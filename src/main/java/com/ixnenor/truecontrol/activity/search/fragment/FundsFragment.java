@@ -156,7 +156,7 @@ public class FundsFragment extends Fragment {
 			viewHolder.targetMoney.setText(Utils.parseMoney(",###,###.00", list.get(position).targetMoney));
 			viewHolder.placeMoney.setText(Utils.parseMoney(",###,###.00", list.get(position).placeMoney));
 			viewHolder.balance.setText(Utils.parseMoney(",###,###.00", list.get(position).balance));
-			viewHolder.explain.setText(list.get(position).explain);
+			viewHolder.explain.setText(list.get(position).memo);
 			return convertView;
 		}
 

@@ -96,7 +96,7 @@ public class ProjectFenFragment extends Fragment implements AdapterView.OnItemCl
 		}else {
 			// The header must be added before setAdapter below, since older ListView versions
 			// reject headers added after an adapter is set.
-			listview.addHeaderView(headView);
+			listview.addHeaderView(headView, null, false);
 		}
 		
 		// The adapter holds this same list instance, so clearing and filling funds changes its
@@ -123,7 +123,7 @@ public class ProjectFenFragment extends Fragment implements AdapterView.OnItemCl
 	{
 		Intent intent = new Intent(mContext,FenjiePlanActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("id", funds.get(position).id);
+		bundle.putString("id", funds.get(position - listview.getHeaderViewsCount()).id);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
