@@ -84,11 +84,12 @@ public class MainActivityTest {
 	@Test
 	public void theMenuOfTheServerGivesTheTabsAndTheirScreens() throws Exception {
 		MainActivity main = openMain();
-		assertEquals("[首页, 制单, 查询, 我的]", tabTitles(main).toString());
+		assertEquals("[首页, 制单, 查询, 我的, 通知]", tabTitles(main).toString());
 		assertTrue(showTab(main, "首页") instanceof FirstFragment);
 		assertTrue(showTab(main, "制单") instanceof DoTipFragment);
 		assertTrue(showTab(main, "查询") instanceof MainFragment3);
 		assertTrue(showTab(main, "我的") instanceof MineFragment);
+		assertTrue(showTab(main, "通知") instanceof WebFragment);
 	}
 
 	@Test

@@ -22,14 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A web tab of the server's menu: its page with the session, and the page's calls into the app. */
+/** The web tab of the seeded menu (SAP.Menu.App): its page with the session, and the page's calls into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
 
 	@Test
 	public void theMenuPageLoadsWithTheSessionAndOpensTheNativeFormOfACode() throws Exception {
 		Intent next = StandIn.login("zhidan", "zd123456", MainActivity.class);
-		UserInfoSp.saveAppMenuData("{\"rows\":[{\"名称\":\"首页\",\"地址\":\"FirstPage\"},{\"名称\":\"通知\",\"地址\":\"/mobile/notice.html\"}]}");
 		MainActivity main = MainActivityTest.startMain(next);
 		WebFragment tab = (WebFragment) MainActivityTest.showTab(main, "通知");
 		WebView view = (WebView) tab.getView().findViewById(R.id.webview);
