@@ -222,6 +222,17 @@ public class BaseBaoxiaoActivityTest {
 	}
 
 	@Test
+	public void theReasonTypedIsSavedAsTheName() throws Exception {
+		final BaseBaoxiaoActivity fee = (BaseBaoxiaoActivity) openFromGrid("日常费用报销", FeeBaoxiaoAddActivity.class);
+		waitUntil("the template's 报销事由 input", () -> fee.memoTv != null && fee.memoTv.getVisibility() == View.VISIBLE);
+		assertEquals("请输入报销事由", fee.memoTv.getHint().toString());
+		fee.memoTv.setText("购买打印纸");
+		tap(fee.findViewById(R.id.zanTv));
+		waitUntil("draft saved", toast("保存成功"));
+		assertEquals("购买打印纸", rows("基础版报销单&id=" + fee.uuid).getJSONObject(0).getString("名称"));
+	}
+
+	@Test
 	public void otherReimbursementReckonsThePickedExpenseItemByItsStandard() throws Exception {
 		final BaseBaoxiaoActivity other = (BaseBaoxiaoActivity) openFromGrid("其他报销", OtherBaoxiaoActivity.class);
 		tap(other.findViewById(R.id.zhichuAddTv));
