@@ -1034,7 +1034,12 @@ public final class DataPortalServer {
 				}
 				return out;
 			case "我的年份":
-				return store.rows("年度");
+				// a year as the app reads it: 年份
+				for (JsonObject y : store.rows("年度")) {
+					y.addProperty("年份", Store.str(y, "年度"));
+					out.add(y);
+				}
+				return out;
 			case "SAP.UserByRole":
 				for (JsonObject u : publicUsers()) {
 					if ((p.getOrDefault("idrole", "").isEmpty() || Store.str(u, "角色主键").contains(p.get("idrole")))

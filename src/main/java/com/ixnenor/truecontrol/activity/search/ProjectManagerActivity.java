@@ -461,6 +461,7 @@ public class ProjectManagerActivity extends BaseActivity {
 				String year = jsonquery.optString("我的年份");
 				JSONObject jsonyear = new JSONObject(year);
 				JSONArray jsonarrayyear = jsonyear.optJSONArray("数据");
+				years.clear();
 
 				for (int i = 0; i < jsonarrayyear.length(); i++) {
 					JSONObject itemyear = jsonarrayyear.optJSONObject(i);

@@ -80,7 +80,8 @@ public class ProjectManagerActivityTest {
 		assertTrue(StandIn.shows(fragment(tabs, FundsFragment.class).getView(), "设备使用培训，指标待下达"));
 		StandIn.screenshot(tabs, "project-funds");
 
-		// 费用 of 2026: the finished payment by its quota's expense item
+		// 费用 of 2026, picked from the unit's years: the finished payment by its quota's expense item
+		assertEquals("[2026, 2025]", ProjectManagerActivity.years.toString());
 		tabs.findViewById(R.id.tv6).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment fees = fragment(tabs, FeiFragment.class);
