@@ -445,7 +445,8 @@ public final class DataPortalServer {
 
 	/**
 	 * Field pairs [label, column] with an optional control id and type: [label, column, id, type] (type 4 one
-	 * line, 5 four lines, 11 a date, 3 shown only: the id then says which form row it is, e.g. sltDepartment).
+	 * line, 5 four lines, 11 a date, 3 shown only: the id then says which form row it is, e.g. sltDepartment);
+	 * [label] alone is a text only (a list's column head).
 	 * A {"列表": id, "字段": [pairs]} entry becomes a nested list control (lstTravelInner: one travel line).
 	 */
 	private static JsonArray fields(JsonArray pairs) {
@@ -459,6 +460,9 @@ public final class DataPortalServer {
 			}
 			JsonArray pair = e.getAsJsonArray();
 			out.add(control("", pair.get(0).getAsString(), "2", "0"));
+			if (pair.size() == 1) {
+				continue;
+			}
 			JsonObject v = control(pair.size() > 2 ? pair.get(2).getAsString() : "", "", pair.size() > 3 ? pair.get(3).getAsString() : "4", "1");
 			v.addProperty("data", pair.get(1).getAsString());
 			out.add(v);
@@ -1098,13 +1102,16 @@ public final class DataPortalServer {
 			case "NK.关联单据": {
 				// the document's source (源单主键) and the documents made from it, across the workflow forms;
 				// 包含=否 leaves the document itself out. 日期 is a date-time, as the forms cut it at the space.
+				// Each document once, under its form: a row of a shared table (合同用印单) under its own 表单编码.
 				String id = p.getOrDefault("单据主键", "");
 				String source = Store.str(store.findAny(id), "源单主键");
+				java.util.Set<String> listed = new java.util.HashSet<>();
 				for (Map.Entry<String, JsonElement> f : data.getAsJsonObject("流程").entrySet()) {
 					for (JsonObject row : store.rows(Store.str(f.getValue().getAsJsonObject(), "实体"))) {
 						String rid = Store.str(row, "主键");
 						boolean self = rid.equals(id);
-						if (self && "否".equals(p.get("包含")) || !(self || rid.equals(source) || id.equals(Store.str(row, "源单主键")))) {
+						if (self && "否".equals(p.get("包含")) || !(self || rid.equals(source) || id.equals(Store.str(row, "源单主键")))
+								|| !Store.str(row, "表单编码").isEmpty() && !f.getKey().equals(Store.str(row, "表单编码")) || !listed.add(rid)) {
 							continue;
 						}
 						JsonObject r = new JsonObject();

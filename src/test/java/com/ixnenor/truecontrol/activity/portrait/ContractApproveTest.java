@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +89,31 @@ public class ContractApproveTest {
 			}
 			approve(screen, (String) f[0]);
 		}
+	}
+
+	/** A change's approval screen lists its 附件 and its source contract once, which opens in the contract's own screen. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aChangeListsItsAttachmentsAndOpensItsSourceContract() throws Exception {
+		final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "HT-2026-1102", HetongChangePortActivity.class);
+		ApproveReturnTest.controller.visible();
+		ListView files = screen.findViewById(R.id.fujianlistview);
+		assertEquals(1, files.getAdapter().getCount());
+		View file = files.getAdapter().getView(0, null, files);
+		assertTrue(shows(file, "变更依据") && shows(file, "排风机增补报价.pdf"));
+		ViewGroup relates = screen.findViewById(R.id.relateLayout);
+		assertEquals("the tip and one row", 2, relates.getChildCount());
+		assertEquals("原合同", ((TextView) screen.findViewById(R.id.relateTipTv)).getText().toString());
+		TextView source = relates.getChildAt(1).findViewById(R.id.time);
+		assertEquals("2026-12-08，45,000.00", source.getText().toString());
+		View business = screen.findViewById(R.id.yewuLayout);
+		View scroll = screen.findViewById(R.id.scroll);
+		scroll.scrollTo(0, business.getBottom() - scroll.getHeight());
+		StandIn.screenshot(screen, "contract-change-attachments-source");
+		tap(source);
+		Intent open = StandIn.waitForStart(screen, HetongSignPortActivity.class, 2000);
+		assertNotNull(open);
+		assertEquals("H1100000000000000000000000000002", open.getStringExtra("ID"));
 	}
 
 	/** 编辑标识 bit 19: the approver names the next step's approver (SAP.UserByRole), who then has it pending. */
