@@ -746,7 +746,9 @@ public final class DataPortalServer {
 						ret = first(ret, "单据已提交审批，不能删除");
 					} else {
 						int n = store.delete(e.getKey(), row);
-						workflow.deleted(id);
+						if (n > 0) {
+							workflow.deleted(id);
+						}
 						r.addProperty("返回", n > 0 ? "1" : "0");
 					}
 					res.add(r);
@@ -766,6 +768,11 @@ public final class DataPortalServer {
 						continue;
 					}
 					boolean added = store.find(e.getKey(), Store.str(row, "主键")) == null;
+					if (!added && code != null) {
+						// the back end keeps the maker it stamped (a form sends 编制人 blank from a row with no control)
+						row.remove("编制人");
+						row.remove("编制人主键");
+					}
 					JsonObject stored = store.upsert(e.getKey(), row);
 					if (added && user != null && Store.str(stored, "编制人主键").isEmpty()) {
 						// the back end stamps a new row with its maker (the pickers' outside people are changed by theirs only)

@@ -82,7 +82,7 @@ final class Workflow {
 			putIfEmpty(row, "编码", nextNumber(Store.str(f, "实体"), Store.str(f, "编码前缀")));
 			putIfEmpty(row, "编制人", Store.str(user, "名称"));
 			putIfEmpty(row, "编制人主键", in.maker);
-			putIfEmpty(row, "编制日期", Store.today());
+			putIfEmpty(row, "编制日期", Store.now());
 			putIfEmpty(row, "机构主键", Store.str(user, "机构主键"));
 			putIfEmpty(row, "部门主键", Store.str(user, "部门主键"));
 			JsonObject dept = store.find("部门", Store.str(row, "部门主键"));
@@ -91,6 +91,10 @@ final class Workflow {
 			if (DONE.equals(Store.str(row, "流程状态"))) {
 				moveTo(in, steps(code).size(), steps(code));
 			}
+		}
+		// 编制日期 is a date-time column: a date the form sends (or the data file holds) gets its time
+		if (Store.str(row, "编制日期").length() == 10) {
+			row.addProperty("编制日期", Store.str(row, "编制日期") + " 00:00:00");
 		}
 		mark(in);
 	}

@@ -143,6 +143,16 @@ public class FirstFragmentTest {
 		assertFalse(ids(list(again, FirstFragment1.class)).contains(DRAFT));
 	}
 
+	/** The loan draft's delete goes out for 基础版报销单, a table it isn't in: nothing is removed and the draft stays listed. */
+	@Test
+	public void aDeleteThatRemovesNoRowLeavesTheDraftListed() throws Exception {
+		MainActivity main = MainActivityTest.openMain();
+		row(list(main, FirstFragment1.class), LOAN_DRAFT).performLongClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.scr_alert_buttons), "确定");
+		assertTrue(StandIn.waitFor(() -> "0".equals(StandIn.lastToast()), 10000));
+		assertTrue(ids(list(MainActivityTest.openMain(), FirstFragment1.class)).contains(LOAN_DRAFT));
+	}
+
 	private static void click(View group, String text) {
 		ViewGroup g = (ViewGroup) group;
 		for (int i = 0; i < g.getChildCount(); i++) {

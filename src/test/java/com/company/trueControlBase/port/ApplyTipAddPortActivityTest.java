@@ -93,6 +93,7 @@ public class ApplyTipAddPortActivityTest {
 		assertTrue(PortForms.waitToast("提交成功"));
 		assertTrue(form.isFinishing());
 		assertEquals("审批中", PortForms.makerRow("SAP.R0.Base", form.uuid).liuState);
+		assertEquals("the maker stamped at 暂存 stays", "张制单", PortForms.makerRow("SAP.R0.Base", form.uuid).person);
 		String id = form.uuid;
 
 		StandIn.login("shenpi", "sp123456", MainActivity.class);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.company.trueControlBase.activity.ApplyDetailActivity;
 import com.company.trueControlBase.activity.ChooseForeTipActivity;
@@ -46,6 +47,8 @@ public class ApplyTipChangePortActivityTest {
 				pick = i;
 			}
 		}
+		// 编制日期 comes as a date-time; the row shows its date
+		assertEquals("2026-11-20", ((TextView) list.findViewHolderForAdapterPosition(pick).itemView.findViewById(R.id.dateTv)).getText().toString());
 		list.findViewHolderForAdapterPosition(pick).itemView.performClick();
 		idle();
 		Intent open = StandIn.waitForStart(chooser, ApplyTipChangePortActivity.class, 1000);
