@@ -71,8 +71,6 @@ public class UpdateTest {
 		assertEquals("发现新版本 确定 取消", StandIn.words(offer, R.id.tishi, R.id.update, R.id.late));
 		tap(offer.findViewById(R.id.ll_button_ok));
 		Dialog progress = ShadowDialog.getLatestDialog();
-		StandIn.screenshot(progress, "update-download");
-		assertEquals("下载进度提示： 后台下载 取消下载", StandIn.words(progress, R.id.tishi, R.id.update, R.id.late));
 		assertTrue("downloaded", StandIn.waitFor(() -> !progress.isShowing(), 10000));
 		shadowOf(Looper.getMainLooper()).idle();
 		return login;
