@@ -105,14 +105,21 @@ final class Reports {
 			double amount = num(Store.str(d, "金额"));
 			String date = Store.str(d, "编制日期");
 			String kw = p.getOrDefault("keyword", "").trim();
+			// its quotas: its own and its 指标 rows'; its expense items: its quotas' and its 费用 rows'
+			String table = workflow.entityOf(Store.str(d, "单据编码"));
+			List<String> quotas = details(table + "指标", Store.str(d, "主键"), "指标主键");
+			quotas.add(Store.str(d, "指标主键"));
+			List<String> items = details(table + "费用", Store.str(d, "主键"), "费用主键");
+			for (String q : quotas) {
+				items.add(Store.str(store.find("预算指标", q), "支出事项主键"));
+			}
 			boolean ok = (!given(p, "tag") || p.get("tag").equals(Store.str(d, "单据编码")))
 					&& (!given(p, "idorganization") || p.get("idorganization").equals(Store.str(d, "机构主键")))
 					&& (!given(p, "iddepartment") || p.get("iddepartment").equals(Store.str(d, "部门主键")))
 					&& (!given(p, "start") || date.compareTo(p.get("start")) >= 0)
 					&& (!given(p, "stop") || date.substring(0, Math.min(10, date.length())).compareTo(p.get("stop")) <= 0)
-					&& (!given(p, "idquota") || p.get("idquota").equals(Store.str(d, "指标主键")))
-					&& (!given(p, "idexpensesitem") || p.get("idexpensesitem").equals(Store.str(d, "支出事项主键"))
-							|| p.get("idexpensesitem").equals(Store.str(d, "费用类型主键")))
+					&& (!given(p, "idquota") || under("预算指标", quotas, p.get("idquota")))
+					&& (!given(p, "idexpensesitem") || under("支出事项", items, p.get("idexpensesitem")))
 					&& (!given(p, "amountstart") || amount >= num(p.get("amountstart")))
 					&& (!given(p, "amountstop") || amount <= num(p.get("amountstop")))
 					&& (kw.isEmpty() || Store.str(d, "名称").contains(kw) || Store.str(d, "编码").contains(kw)
@@ -140,6 +147,29 @@ final class Reports {
 		}
 		out.sort(Comparator.comparing((JsonObject r) -> Store.str(r, "F")).reversed());
 		return out;
+	}
+
+	/** The column's values in a document's detail rows (table). */
+	private List<String> details(String table, String docId, String column) {
+		List<String> out = new ArrayList<>();
+		for (JsonObject r : store.rows(table)) {
+			if (docId.equals(Store.str(r, "单据主键"))) {
+				out.add(Store.str(r, column));
+			}
+		}
+		return out;
+	}
+
+	/** Whether one of the ids is the picked row of the tree table or a row under it. */
+	private boolean under(String table, List<String> ids, String picked) {
+		for (String id : ids) {
+			for (JsonObject r = store.find(table, id); r != null; r = store.find(table, Store.str(r, "上级主键"))) {
+				if (picked.equals(Store.str(r, "主键"))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// ---- contracts: 合同用印单 with its 支付条件 and the 合同报销单 that pay it ----

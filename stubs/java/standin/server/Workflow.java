@@ -50,6 +50,11 @@ final class Workflow {
 		return null;
 	}
 
+	/** The table (实体) holding the documents of a form code. */
+	String entityOf(String code) {
+		return Store.str(flow(code), "实体");
+	}
+
 	private JsonObject flow(String code) {
 		return code != null && flows.has(code) ? flows.getAsJsonObject(code) : null;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-/** 单据查询: the maker's documents found by keyword and amount range, opened from the list. */
+/** 单据查询: the maker's documents found by keyword, amount range, quota and expense item, opened from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTipActivityTest {
 
@@ -58,23 +59,36 @@ public class SearchTipActivityTest {
 		assertEquals("暂无数据", StandIn.lastToast());
 	}
 
-	@Test
-	public void aQuotaPickedInTheTreeNarrowsTheSearch() throws Exception {
-		final SearchTipActivity s = Cards.open("单据查询", SearchTipActivity.class);
+	/** Opens a picker from its field, taps the tree's rows (a parent opens, a leaf is chosen) and takes the choice. */
+	private static void pick(SearchTipActivity s, int field, Class<? extends Activity> picker, int... rows) throws Exception {
 		Cards.pause();
-		s.listview.findViewById(R.id.yusuanTv).performClick();
-		Intent pick = StandIn.waitForStart(s, ChooseYusuanActivity.class, 3000);
-		final ChooseYusuanActivity c = Robolectric.buildActivity(ChooseYusuanActivity.class, pick).setup().get();
+		s.listview.findViewById(field).performClick();
+		Intent pick = StandIn.waitForStart(s, picker, 3000);
+		final Activity c = Robolectric.buildActivity(picker, pick).setup().get();
 		final ListView tree = ReflectionHelpers.getField(c, "expandableListView");
 		Cards.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
-		// 公用经费 opens, then its leaf 培训经费 is chosen
-		tree.performItemClick(null, 0, 0);
-		tree.performItemClick(null, 2, 0);
+		for (int row : rows) {
+			tree.performItemClick(null, row, 0);
+		}
 		assertTrue(c.isFinishing());
 		ReflectionHelpers.callInstanceMethod(s, "onResume");
+	}
+
+	@Test
+	public void aQuotaOrAnExpenseItemPickedInTheTreeNarrowsTheSearch() throws Exception {
+		final SearchTipActivity s = Cards.open("单据查询", SearchTipActivity.class);
+		// 公用经费 opens, then its leaf 培训经费 is chosen
+		pick(s, R.id.yusuanTv, ChooseYusuanActivity.class, 0, 2);
 
 		search(s, "", "", "");
 		assertEquals(1, s.rows.size());
 		assertEquals("参加市级教研培训差旅费申请", s.rows.get(0).C);
+
+		// the quota cleared, 商品和服务支出 opens, then 办公费: the one document whose quota (办公经费) pays it
+		s.listview.findViewById(R.id.yusuanClearTv).performClick();
+		pick(s, R.id.zhichuTv, ChooseZhichuActivity.class, 0, 1);
+		search(s, "", "", "");
+		assertEquals(1, s.rows.size());
+		assertEquals("办公用品采购申请", s.rows.get(0).C);
 	}
 }
