@@ -242,7 +242,8 @@ public final class StandIn {
 		screenshot(dialog.getWindow().getDecorView(), name);
 	}
 
-	private static void screenshot(View root, String name) throws java.io.IOException {
+	/** Saves what the view draws, its whole laid-out height (a ScrollView's child: the whole form). */
+	public static void screenshot(View root, String name) throws java.io.IOException {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

@@ -202,6 +202,7 @@ public class BaseBaoxiaoActivityTest {
 		typeAmount(find(transfer, "0.0"), "300");
 		typeAmount(cashLine(fee).findViewById(R.id.moneyTv), "200");
 		assertEquals(500f, fee.getJiesuanTotal(), 0.001f);
+		StandIn.screenshot(fee.scrollView.getChildAt(0), "baoxiao-form");
 
 		tap(fee.findViewById(R.id.zanTv));
 		waitUntil("draft saved", toast("保存成功"));
