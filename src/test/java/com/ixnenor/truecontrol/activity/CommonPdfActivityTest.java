@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -209,15 +211,34 @@ public class CommonPdfActivityTest {
 		List<SearchMatch> found = reader.getReaderView().getPdfFile().getPdfDocument().findText(2, "contract");
 		PdfInlineText hit = new PdfInlineText("contract", found.get(0).getHighlights().get(0));
 		long before = pdf.length();
+		Object shown = reader.getReaderView().getPdfFile();
 		reader.markupText(RhPdfTaskParameters.TextMarkup.of(RhPdfTaskParameters.Simple.of(new DocsignAndroidApi(),
 				reader.getDocumentFile(), null), new TextMarkupData(TextMarkupType.HIGHLIGHT, new PdfInlineText[]{hit}), 2));
-		assertTrue(StandIn.waitFor(() -> pdf.length() != before && reader.getReaderView().getPageCount() == 3, 15000));
+		assertTrue(StandIn.waitFor(() -> pdf.length() != before && reader.getReaderView().getPdfFile() != shown
+				&& reader.getReaderView().getPageCount() == 3, 15000));
+		// with the search hits put away (the reader's back) and zoomed in, the word shows under its highlight
+		assertTrue(reader.handleBackPressed());
+		Rect word = onScreen(reader, hit);
+		reader.getReaderView().zoomCenteredTo(4, word.exactCenterX(), word.exactCenterY());
+		boolean readable = StandIn.waitFor(() -> RhPDFViewerActivityTest.darkPixels(reader.getReaderView(), onScreen(reader, hit)) > 0, 15000);
+		StandIn.screenshot(viewer, "common-pdf-highlight");
+		assertTrue("the highlighted word still shows", readable);
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			PDAnnotationTextMarkup markup = (PDAnnotationTextMarkup) doc.getPage(2).getAnnotations().get(0);
 			assertEquals("contract", markup.getContents());
 			assertTrue("the mark covers the word on its line", markup.getRectangle().getLowerLeftY() < 620
 					&& markup.getRectangle().getUpperRightY() > 620 && markup.getRectangle().getLowerLeftX() > 72);
 		}
+	}
+
+	/** Where the page view shows the text on the page. */
+	private static Rect onScreen(RhPDFReader reader, PdfInlineText text) {
+		RectF page = reader.getReaderView().getPageBoundsInView(2);
+		RectF area = reader.getReaderView().getPdfFile().mapRectToDevice(2, Math.round(page.left), Math.round(page.top),
+				Math.round(page.width()), Math.round(page.height()), text.getBounds());
+		Rect shown = new Rect();
+		area.roundOut(shown);
+		return shown;
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -146,10 +147,15 @@ public class RhPDFViewerActivityTest {
 
 	/** Draws the page view (its pages render on a background thread once drawn): the dark pixels, text and ink. */
 	public static int darkPixels(View page) {
+		return darkPixels(page, new Rect(0, 0, page.getWidth(), page.getHeight()));
+	}
+
+	/** The dark pixels the view draws in an area of it. */
+	public static int darkPixels(View page, Rect area) {
 		Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
 		page.draw(new Canvas(bitmap));
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		int[] pixels = new int[area.width() * area.height()];
+		bitmap.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height());
 		int dark = 0;
 		for (int c : pixels) {
 			dark += Color.red(c) + Color.green(c) + Color.blue(c) < 300 ? 1 : 0;

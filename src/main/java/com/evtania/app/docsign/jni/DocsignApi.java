@@ -40,6 +40,7 @@ import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import com.tom_roush.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import com.tom_roush.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
@@ -489,7 +490,32 @@ public abstract class DocsignApi {
             markup.setColor(new PDColor(color, PDDeviceRGB.INSTANCE));
             markup.setContents(text.toString());
             markup.setPrinted(true);
-            markup.constructAppearances(mWriter);
+            if (type == TextMarkupType.HIGHLIGHT) {
+                // A see-through fill, drawn as it is (the reader's renderer makes the generated
+                // appearance's transparency group opaque): the marked words stay readable.
+                PDAppearanceStream look = new PDAppearanceStream(mWriter);
+                look.setBBox(markup.getRectangle());
+                look.setResources(new PDResources());
+                PDExtendedGraphicsState seeThrough = new PDExtendedGraphicsState();
+                seeThrough.setStrokingAlphaConstant(0.4f);
+                seeThrough.setNonStrokingAlphaConstant(0.4f);
+                PDPageContentStream content = new PDPageContentStream(mWriter, look);
+                try {
+                    content.setGraphicsStateParameters(seeThrough);
+                    content.setNonStrokingColor(markup.getColor());
+                    for (int i = 0; i < quads.length; i += 8) {
+                        content.addRect(quads[i], quads[i + 5], quads[i + 2] - quads[i], quads[i + 1] - quads[i + 5]);
+                    }
+                    content.fill();
+                } finally {
+                    content.close();
+                }
+                PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+                appearance.setNormalAppearance(look);
+                markup.setAppearance(appearance);
+            } else {
+                markup.constructAppearances(mWriter);
+            }
             List<PDAnnotation> annotations = pdPage.getAnnotations();
             annotations.add(markup);
             pdPage.setAnnotations(annotations);

@@ -176,7 +176,8 @@ public class RhPDFViewerActivity extends UICompatActivity
                 annotationToolbarView,
                 stampToolbarView,
                 noteToolbarView,
-                moreToolbarButton,
+                // the more button with its word
+                (View) moreToolbarButton.getParent(),
                 saveToolbarButton
         );
     }
@@ -186,7 +187,7 @@ public class RhPDFViewerActivity extends UICompatActivity
         // The save button belongs to the signature mode only; presentActionButton makes it
         // visible.
         visibilityGone(saveToolbarButton);
-        visibilityShow(annotationToolbarView, moreToolbarButton);
+        visibilityShow(annotationToolbarView, (View) moreToolbarButton.getParent());
         resetToolbarMenuBgHighlight();
 
         if(mDocView != null) {

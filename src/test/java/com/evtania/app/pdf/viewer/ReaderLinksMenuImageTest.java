@@ -42,6 +42,7 @@ import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,11 @@ public class ReaderLinksMenuImageTest {
 		public void onAssistiveMenuItemSwitchClicked(AssistiveTouchMenu menu, int groupIndex, int childIndex, String title, boolean isChecked) {
 			picks.add(groupIndex + "/" + childIndex + " " + title + " " + isChecked);
 		}
+	}
+
+	@After
+	public void restore() {
+		RhPDFViewerActivity.SHOW_TOOLBAR_SEARCH_BUTTON = RhPDFViewerActivity.SHOW_TOOLBAR_BOOKMARK_BUTTON = false;
 	}
 
 	/** Two pages: the first links to the second, the second to a web address. */
@@ -208,6 +214,8 @@ public class ReaderLinksMenuImageTest {
 	public void floatingButtonOpensTheHostsMenuAndHandsThePickBack() throws Exception {
 		PDFSettings settings = new PDFSettings();
 		settings.getUiSpecification().getAssistiveTouchButtonSpecification().setVisibility(View.VISIBLE);
+		// the host shows the toolbar's search and bookmark buttons too
+		RhPDFViewerActivity.SHOW_TOOLBAR_SEARCH_BUTTON = RhPDFViewerActivity.SHOW_TOOLBAR_BOOKMARK_BUTTON = true;
 		HostViewer viewer = open(HostViewer.class, linkedPdf(), settings);
 		View button = reader(viewer).findViewById(R.id.assistive_touch_button);
 		assertEquals(View.VISIBLE, button.getVisibility());
