@@ -123,8 +123,17 @@ public class RhPDFViewerActivityTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, cx + 60, cy - 10, 0));
 		final long before = file.length();
 		tap(pdf.findViewById(R.id.mosdk_save_action_view));
-		assertTrue("the signature is saved into the file", waitUntil(() -> file.length() != before
-				&& reader.getReaderView().getPageCount() == 1));
+		// the file is written in place: wait until it is whole again
+		assertTrue("the signature is saved into the file", waitUntil(() -> {
+			if (file.length() == before || reader.getReaderView().getPageCount() != 1) {
+				return false;
+			}
+			try (PDDocument doc = PDDocument.load(file)) {
+				return true;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}));
 		try (PDDocument doc = PDDocument.load(file)) {
 			boolean image = false;
 			for (COSName n : doc.getPage(0).getResources().getXObjectNames()) {
