@@ -71,7 +71,7 @@ final class Workflow {
 	}
 
 	private JsonObject doc(Instance in) {
-		return store.find(Store.str(flow(in.code), "实体"), in.id);
+		return store.find(entityOf(in.code), in.id);
 	}
 
 	/** Called after a row of a document table was saved: fills the maker's fields and the instance. */
@@ -192,7 +192,7 @@ final class Workflow {
 		if (in == null) {
 			// a document of the data file that was never saved through the app
 			for (String c : code == null || code.isEmpty() ? flows.keySet() : java.util.Collections.singletonList(code)) {
-				JsonObject row = store.find(Store.str(flow(c), "实体"), id);
+				JsonObject row = store.find(entityOf(c), id);
 				if (row != null) {
 					saved(c, row, users.getOrDefault(Store.str(row, "编制人主键"), user));
 					return instances.get(id);
@@ -205,7 +205,7 @@ final class Workflow {
 	/** Makes every document row of the data file an instance (a draft until 工作流动作 moves it on). */
 	synchronized void adopt() {
 		for (String code : flows.keySet()) {
-			for (JsonObject row : store.rows(Store.str(flow(code), "实体"))) {
+			for (JsonObject row : store.rows(entityOf(code))) {
 				// forms sharing a table (the three 合同用印单 forms): the row's 表单编码 says which; a row
 				// finished before the stand-in started stays out of the lists until it is opened
 				if (!Store.str(row, "表单编码").isEmpty() && !code.equals(Store.str(row, "表单编码"))
