@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
+import com.evtania.app.docsign.params.NativeLoadStampResult;
 import com.evtania.app.jni.DocsignAndroidApi;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.viewer.RhPDFReader;
@@ -260,6 +261,10 @@ public class CommonPdfActivityTest {
 
 		StandIn.tapAt(page, page.getWidth() / 2f, page.getHeight() / 3f);
 		assertTrue("the stamp is saved in the file",
-				StandIn.waitFor(() -> new DocsignAndroidApi().loadStamps(pdf).getStamps().size() == 1, 15000));
+				StandIn.waitFor(() -> {
+					// null while the file is being rewritten
+					NativeLoadStampResult saved = new DocsignAndroidApi().loadStamps(pdf);
+					return saved != null && saved.getStamps().size() == 1;
+				}, 15000));
 	}
 }
