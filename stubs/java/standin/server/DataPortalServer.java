@@ -690,21 +690,21 @@ public final class DataPortalServer {
 		return out;
 	}
 
-	/** NK.Overview: the 单据概览信息设计 HTML of one document. */
+	/** NK.Overview: the 单据概览信息设计 of one document, a "label：value" line per field (its text is HTML, its line breaks become &lt;br&gt;). */
 	private List<JsonObject> overview(String id) {
 		JsonObject d = store.findAny(id);
 		if (d == null) {
 			throw new IllegalArgumentException("单据不存在: " + id);
 		}
-		StringBuilder html = new StringBuilder("<table>");
+		StringBuilder text = new StringBuilder();
 		for (String k : new String[]{"编码", "名称", "金额", "部门名称", "编制人", "编制日期", "流程状态", "步骤名称", "内容"}) {
 			if (!Store.str(d, k).isEmpty()) {
-				html.append("<tr><td>").append(k).append("</td><td>").append(xml(Store.str(d, k))).append("</td></tr>");
+				text.append(text.length() == 0 ? "" : "\n").append(k).append("：").append(xml(Store.str(d, k)));
 			}
 		}
 		JsonObject r = new JsonObject();
 		r.addProperty("主键", id);
-		r.addProperty("单据概览信息设计", html.append("</table>").toString());
+		r.addProperty("单据概览信息设计", text.toString());
 		List<JsonObject> out = new ArrayList<>();
 		out.add(r);
 		return out;
