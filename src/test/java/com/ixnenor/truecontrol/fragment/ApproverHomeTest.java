@@ -242,6 +242,26 @@ public class ApproverHomeTest {
 		assertEquals(View.GONE, pending.allTv.getVisibility());
 	}
 
+	/** A processed document opens from 已审批 read only: its overview a line per field, and nothing to approve it with. */
+	@Test
+	public void aProcessedDocumentOpensWithItsOverviewAndNoApproval() throws Exception {
+		FragmentActivity home = home("shenpi", false);
+		tap(home.findViewById(R.id.tv2));
+		MainFragment2 processed = fragment(home, MainFragment2.class);
+		assertTrue(waitRows(processed, "办公用品采购申请", true));
+		tap(row(processed, "办公用品采购申请"));
+		Intent open = StandIn.waitForStart(home, ApplyFirstDetailPortActivity.class, 2000);
+		assertNotNull(open);
+		final Activity screen = Robolectric.buildActivity(ApplyFirstDetailPortActivity.class, open).setup().visible().get();
+		final TextView overview = screen.findViewById(R.id.gaiyaoTv);
+		assertTrue(StandIn.waitFor(() -> overview.isShown(), 10000));
+		assertTrue(overview.getText().toString(), overview.getText().toString().startsWith("编码：SQ-2026-0002\n名称：办公用品采购申请\n"));
+		assertEquals("已审批", ((TextView) screen.findViewById(R.id.center)).getText().toString());
+		for (int id : new int[]{R.id.submit, R.id.ideaEt, R.id.agree, R.id.checkAll, R.id.foreBt}) {
+			assertFalse(screen.getResources().getResourceEntryName(id), screen.findViewById(id).isShown());
+		}
+	}
+
 	@Test
 	public void processedApprovalIsWithdrawnUnlessFinished() throws Exception {
 		FragmentActivity home = home("shenpi", false);

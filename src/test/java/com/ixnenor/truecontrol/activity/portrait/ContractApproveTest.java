@@ -271,6 +271,8 @@ public class ContractApproveTest {
 	@Test
 	public void twoContractDraftsAreComparedWithTheChangesMarked() throws Exception {
 		final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
+		// the document is folded under 查看单据详情 until it is tapped; its drafts' list lays out its rows then
+		tap(screen.findViewById(R.id.showOtherTv));
 		assertTrue(shows(screen.findViewById(R.id.yewuLayout), "合同文本第3稿"));
 		assertEquals(View.VISIBLE, ((View) screen.findViewById(R.id.compareAllTv).getParent()).getVisibility());
 		tap(screen.findViewById(R.id.compareAllTv));
