@@ -254,7 +254,7 @@ public class ApproverHomeTest {
 		assertNotNull(open);
 		final Activity screen = Robolectric.buildActivity(ApplyFirstDetailPortActivity.class, open).setup().visible().get();
 		final TextView overview = screen.findViewById(R.id.gaiyaoTv);
-		assertTrue(StandIn.waitFor(() -> overview.isShown(), 10000));
+		assertTrue(StandIn.waitFor(overview::isShown, 10000));
 		assertTrue(overview.getText().toString(), overview.getText().toString().startsWith("编码：SQ-2026-0002\n名称：办公用品采购申请\n"));
 		assertEquals("已审批", ((TextView) screen.findViewById(R.id.center)).getText().toString());
 		for (int id : new int[]{R.id.submit, R.id.ideaEt, R.id.agree, R.id.checkAll, R.id.foreBt}) {
