@@ -88,7 +88,13 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 			return false;
 		}
 		byte[] cert = getDEREncoded(sd.getCertificates().getObjectAt(1));
+		if (attrTable == null) {
+			return false;
+		}
 		Attribute signAttr = attrTable.get(new ASN1ObjectIdentifier(SIGNING_TIME));
+		if (signAttr == null) {
+			return false;
+		}
 		ASN1Set values = signAttr.getAttrValues();
 		if (values == null || values.size() == 0){
 			return false;
@@ -99,8 +105,9 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 	
 	private byte[] readRSAFile(String apkFile) throws WSecurityEngineException {
 		byte[] result = null;
+		JarFile jarFile = null;
 		try {
-			JarFile jarFile = new JarFile(new File(apkFile));
+			jarFile = new JarFile(new File(apkFile));
 			boolean findSuccess = false;
 			Enumeration<JarEntry> enumr = jarFile.entries();
 			while (enumr.hasMoreElements()) {
@@ -129,6 +136,14 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 			}
 		} catch (Exception e) {
 			throw new WSecurityEngineException(1200, e.getMessage());
+		} finally {
+			if (jarFile != null) {
+				try {
+					jarFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -266,7 +281,13 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 			return false;
 		}
 		byte[] cert = getDEREncoded(sd.getCertificates().getObjectAt(1));
+		if (attrTable == null) {
+			return false;
+		}
 		Attribute copyRightAttr = attrTable.get(new ASN1ObjectIdentifier(COPYRIGHT_OID));
+		if (copyRightAttr == null) {
+			return false;
+		}
 		ASN1Set values = copyRightAttr.getAttrValues();
 		if (values == null || values.size() == 0){
 			return false;
