@@ -150,6 +150,7 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	 * 获取应用接口，配置刷新时重新创建
 	 */
 	public WSecXAppInterface loadWSecXAppInterface() {
+		applyRefresh();
 		if (this.appInterface == null || config.isRefresh()) {
 			this.appInterface = new WSecXAppInterfaceImpl(this.bacaInterface, this.config);
 			this.config.setRefresh(false);
@@ -159,6 +160,7 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	}
 	
 	public WSecXCertContainerInterface loadWSecXCertContainerInterface() {
+		applyRefresh();
 		if (this.containerInterface == null || config.isRefresh()) {
 			this.containerInterface = new WSecXCertContainerInterfaceImpl(this.bacaInterface, this.config);
 			this.config.setRefresh(false);
@@ -168,6 +170,7 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	}
 	
 	public WSecXDevicePinInterface loadWSecXDevicePinInterface() {
+		applyRefresh();
 		if (this.devicePinInterface == null || config.isRefresh()) {
 			this.devicePinInterface = new WSecXDevicePinInterfaceImpl(this.bacaInterface, this.config);
 			this.config.setRefresh(false);
@@ -176,6 +179,7 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	}
 	
 	public WSecXDataInterface loadWSecXDataInterface() {
+		applyRefresh();
 		if (this.dataInterface == null || config.isRefresh()) {
 			this.dataInterface = new WSecXDataInterfaceImpl(this.bacaInterface, this.config);
 			this.config.setRefresh(false);
@@ -184,6 +188,7 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	}
 	
 	public WSecXCounterSignerInterface loadWSecXCounterSignerInterface() {
+		applyRefresh();
 		if (this.counterSignerInterface == null || config.isRefresh()) {
 			this.counterSignerInterface = new WSecXCounterSignerInterfaceImpl(this.bacaInterface, this.config);
 			this.config.setRefresh(false);
@@ -200,6 +205,18 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	private WSecXDataInterface dataInterface = null;
 	
 	private WSecXCounterSignerInterface counterSignerInterface = null;
+	
+	/** 配置刷新时清空所有缓存的接口，使其全部重新创建 */
+	private void applyRefresh() {
+		if (config.isRefresh()) {
+			this.appInterface = null;
+			this.containerInterface = null;
+			this.devicePinInterface = null;
+			this.dataInterface = null;
+			this.counterSignerInterface = null;
+			this.config.setRefresh(false);
+		}
+	}
 	
 	@Override
 	public abstract Vector<String> getContainerList() throws WSecurityEngineException;
