@@ -348,6 +348,7 @@ public class SoftBJCAWirelessImpl implements BJCAWirelessInterface {
 		if (ret != 0) {
 			return ret;
 		}
+		Vector<Object[]> done = new Vector<Object[]>();
 		try {
 			for (String alias : certContainer.getKeyList().keySet()) {
 				for (int keyUse = 1; keyUse <= 2; keyUse++) {
@@ -356,10 +357,17 @@ public class SoftBJCAWirelessImpl implements BJCAWirelessInterface {
 						byte[] priKey = c.getPriKey();
 						certContainer.updatePrivateKey(alias, keyUse, sec.modifyPriEncrypt(getDeviceID(),
 								getEncodePin(oldDevicePwd), getEncodePin(newDevicePwd), priKey, priKey.length));
+						done.add(new Object[] { alias, keyUse, priKey });
 					}
 				}
 			}
 		} catch (IOException e) {
+			for (Object[] d : done) {
+				try {
+					certContainer.updatePrivateKey((String) d[0], (Integer) d[1], (byte[]) d[2]);
+				} catch (Exception ignored) {
+				}
+			}
 			throw new WSecurityEngineException(1005, e.getMessage());
 		}
 		userManager.setLoginPin(priEncrypt(newDevicePwd, INITDATA.getBytes()), USER_PIN);
