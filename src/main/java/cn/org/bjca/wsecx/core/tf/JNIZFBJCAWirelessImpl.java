@@ -277,8 +277,8 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 				BigInteger ecc_point_x = new BigInteger(x);
 				BigInteger ecc_point_y = new BigInteger(y);
 				final byte DER_TAG_UNCOMPRESSED_ECC_PONIT = 0x04;
-				return 	Arrays.byteArrayConcat(new byte[] { DER_TAG_UNCOMPRESSED_ECC_PONIT }, asUnsignedByteArray(ecc_point_x),
-						asUnsignedByteArray(ecc_point_y));
+				return 	Arrays.byteArrayConcat(new byte[] { DER_TAG_UNCOMPRESSED_ECC_PONIT }, x,
+						y);
 			}else if(type==1||type==3) {
 				RSAKeyParameters rsaParams = KeyParamConvert.getRSAKeyParameters(new ByteArrayInputStream(pubKey));
 				RSAPublicKeyStructure rsaStruct = new RSAPublicKeyStructure(rsaParams.getModulus(), rsaParams.getExponent());
@@ -416,6 +416,7 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 		}
 		zf.initDevice("BJCA580456005678","eEVUTXhFVE0=",devicePwd, 9);
 		zf.writeFile(LOCKKEY, INITLOCK.getBytes());
+		lock = INITLOCK;
 		byte[] initLoginPin = priEncrypt(devicePwd, INITDATA.getBytes());
 		zf.writeFile(LOGINKEY, initLoginPin);
 		loginPin = initLoginPin;
@@ -479,6 +480,12 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 	public int login(String devicepin) {
 		if(context==null){
 			return 1010;
+		}
+		if (lock == null) {
+			byte[] lockbyte = zf.readFile(LOCKKEY);
+			if (lockbyte != null) {
+				lock = new String(lockbyte);
+			}
 		}
 		if (lock == null) {
 			return 1008;
