@@ -64,7 +64,7 @@ public class CertContainerManager implements ICertContainer{
 			spaceStore.updateRecord(dbData.getId(), dbData);
 		}
 		spaceStore.closeSpace();
-		return true;
+		return dbData != null;
 	}
 
 	/**
@@ -86,6 +86,7 @@ public class CertContainerManager implements ICertContainer{
 		SpaceStore spaceStore = new SpaceStore(recordName,context,false);
 		DBData dbData = spaceStore.findRecordByType(type+"");
 		if (dbData == null) {
+			spaceStore.closeSpace();
 			return false;
 		}
 		CertKey certKey = CertKeyBuild.getCert(dbData.getData());
@@ -107,15 +108,16 @@ public class CertContainerManager implements ICertContainer{
 		HashMap<String,Integer> hashMap = new HashMap<String, Integer>();
 		SpaceStore spaceStore = new SpaceStore(context);
 		List<String> spaceList = spaceStore.listSpaces();
+		spaceStore.closeSpace();
 		for (String keyPaire : spaceList) {
 			if (keyPaire.startsWith(Container_TABLE_FLAG)) {
 				spaceStore = new SpaceStore(keyPaire,context,false);
 				HashMap<Integer, DBData> dbDataList = spaceStore.listRecords();
 				int num = dbDataList.size();
-				// The container ID is the second piece after splitting on "_", e.g. "BJCACT_abc"
-				// gives "abc". Only the text between the first and second underscore is used as
+				// The container ID is the second piece after splitting on the first "_", e.g. "BJCACT_abc"
+				// gives "abc". All text after the first underscore is used as
 				// the map key.
-				String[] tmps = keyPaire.split(Container_TABLE_SPLIT);
+				String[] tmps = keyPaire.split(Container_TABLE_SPLIT, 2);
 
 				hashMap.put(tmps[1], num);
 				spaceStore.closeSpace();
@@ -153,6 +155,7 @@ public class CertContainerManager implements ICertContainer{
 			dbData.setData(CertKeyBuild.getByteCert(certKey));
 			spaceStore.updateRecord(dbData.getId(), dbData);
 		}
+		spaceStore.closeSpace();
 		return true;
 	}
 
@@ -232,14 +235,15 @@ public class CertContainerManager implements ICertContainer{
 		List<String> spaceList = spaceStore.listSpaces();
 		for (String keyPaire : spaceList) {
 			if (keyPaire.startsWith(Container_TABLE_FLAG)) {
-				// This is a substring match on the whole space name, so one call can drop every
-				// container whose name contains pin.
-				if(keyPaire.indexOf(pin) != -1){
+				// The whole space name must equal the space name of pin, so one call drops only
+				// that container.
+				if(keyPaire.equals(encRecordName(pin))){
 					SpaceStore spaceStore1 = new SpaceStore(keyPaire,context,false);
 					spaceStore1.dropSpace(keyPaire);
 					spaceStore1.closeSpace();
 				}
 			}
 		}
+		spaceStore.closeSpace();
 	}
 }
