@@ -29,9 +29,11 @@ public class DataManager implements IDataManager {
 		for(Iterator<Integer> it = map.keySet().iterator(); it.hasNext(); ) {
 			DBData data = map.get(it.next());
 			if (data.getType().equals(certSN)) {
+				db.closeSpace();
 				return data.getData();
 			}
 		}
+		db.closeSpace();
 		return null;
 	}
 
@@ -69,6 +71,7 @@ public class DataManager implements IDataManager {
 				db.removeRecordByID(id);
 			}
 		}
+		db.closeSpace();
 		return 1;
 	}
 
@@ -80,6 +83,7 @@ public class DataManager implements IDataManager {
 			DBData data = map.get(it.next());
 			v.add(data.getType());
 		}
+		db.closeSpace();
 		return v;
 	}
 
