@@ -279,6 +279,7 @@ public class ApplyDetailActivity extends BaseDetailActivity {
                     // The body is read here, off the main thread. An empty body returns with the
                     // progress dismissed and no message.
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     try {
