@@ -13,8 +13,8 @@ public class ApplyTipBaseActivity$$ViewBinder<T extends com.company.trueControlB
     super.bind(finder, target, source);
 
     View view;
-    view = finder.findRequiredView(source, R.id.scrollView, "field 'scrollView'");
-    target.scrollView = finder.castView(view, R.id.scrollView, "field 'scrollView'");
+    view = finder.findRequiredView(source, com.ixnenor.truecontrol.R.id.scrollView, "field 'scrollView'");
+    target.scrollView = finder.castView(view, com.ixnenor.truecontrol.R.id.scrollView, "field 'scrollView'");
     view = finder.findRequiredView(source, com.ixnenor.truecontrol.R.id.uploadTv, "field 'uploadTv' and method 'uploadTv'");
     target.uploadTv = finder.castView(view, com.ixnenor.truecontrol.R.id.uploadTv, "field 'uploadTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
