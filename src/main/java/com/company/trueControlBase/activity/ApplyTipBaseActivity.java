@@ -526,8 +526,8 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
 
                 @Override
                 public void onFailure() {
-                    // 失败后重新请求
-                    getDatas();
+                    // 失败后提示
+                    ToastUtil.showToast(mContext, "网络开小差了");
                 }
             });
         } catch (Exception e) {
@@ -967,8 +967,8 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
                         ToastUtil.showToast(mContext, "上传附件成功，还剩" + (totalFils - successCount) + "个附件");
                     }
                 } else {
-                    ToastUtil.showToast(mContext, "上传失败，正在重试...");
-                    uploadFile(uuid, bean, name);
+                    dismissLoadingProgress();
+                    ToastUtil.showToast(mContext, "上传附件失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1010,8 +1010,8 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
 
             String json = "{\"文档\":{\"保存\":{\"" + tipName + "\":[{\"主键\":\"" + uuid + "\",\"部门主键\":\"" + deptId + sourceUuid + "\",\"编制人\":\"" + personTv
                     .getText().toString() + "\",\"编制日期\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\",\"编码\":\""
-                    + code + "\",\"机构年度主键\":\"" + UserInfoSp.getYearId() + "\",\"出差开始日期\":\"" + startDateTv.getText().toString() + "\",\"出差结束日期\":\"" + endDateTv.getText().toString() + "\",\"出差目的\":\"" + travelMudiTv.getText().toString() + "\",\"出差人员\":\"" + travelPersonEv.getText().toString()
-                    + "\",\"电话号码\":\"" + phoneTv.getText().toString() + "\",\"金额\":\"" + Utils.parseFloat(moneyTv.getText().toString()) + "\",\"名称\":\"" + memo + "\",\"内容\":\"" + memo + "\",\"费用类型主键\":\""
+                    + code + "\",\"机构年度主键\":\"" + UserInfoSp.getYearId() + "\",\"出差开始日期\":\"" + startDateTv.getText().toString() + "\",\"出差结束日期\":\"" + endDateTv.getText().toString() + "\",\"出差目的\":\"" + escapeJson(travelMudiTv.getText().toString()) + "\",\"出差人员\":\"" + escapeJson(travelPersonEv.getText().toString())
+                    + "\",\"电话号码\":\"" + escapeJson(phoneTv.getText().toString()) + "\",\"金额\":\"" + Utils.parseFloat(moneyTv.getText().toString()) + "\",\"名称\":\"" + escapeJson(memo) + "\",\"内容\":\"" + escapeJson(memo) + "\",\"费用类型主键\":\""
                     + typeId + "\",\"年度\":\"" + UserInfoSp.getYear() + "\",\"机构主键\":\"" + UserInfoSp.getJigouId()
                     + "\",\"机构名称\":\"" + UserInfoSp.getJigouName() + "\",\"部门名称\":\"" + deptTv.getText().toString() + "\"" +
                     "}],\"单据必传附件\":[" + fujianStr + "]}," +
@@ -1063,7 +1063,7 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
             showLoadingProgress();
             String changeStr = "";
             if (isChangeTip) {
-                changeStr = "\",\"源单主键\":\"" + yuanApplyId + "\",\"变更说明\":\"" + changeMemoEv.getText().toString();
+                changeStr = "\",\"源单主键\":\"" + yuanApplyId + "\",\"变更说明\":\"" + escapeJson(changeMemoEv.getText().toString());
             }
             String json = "{\"文档\":{\"版本\":\"1.0\",\"工作流\":{\"数据主键\":\"" + uuid + changeStr + "\",\"表单编码\":\"" + tipCode + "\",\"流程处理\":{\"流程动作\":\"提交\",\"要素\":\"" + names
                     + "\",\"签名\":\"" + (qzValue != null ? qzValue.replace("\"", "\\\"").replace("\n", "") : "") + "\",\"附加数据\":null,\"修改说明\":\"\",\"签名数据\":\"" + uuid + "\"}}}}";
@@ -1118,6 +1118,13 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
      */
     private static String quoteFilterValue(String value) {
         return String.valueOf(value).replace("'", "''").replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    /**
+     * 转义为 JSON 字符串内容
+     */
+    private static String escapeJson(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
