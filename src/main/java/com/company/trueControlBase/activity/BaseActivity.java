@@ -401,6 +401,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -582,7 +583,7 @@ public class BaseActivity extends AppCompatActivity {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -664,6 +665,7 @@ public class BaseActivity extends AppCompatActivity {
                 // expected to be set along with it. The external SDK login happens only when the
                 // imploded flag is "1".
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -848,10 +850,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void deleteFile(final int fujianPosition, final BaseAdapter adapter, final List<FileBean> uploadFiles) {
         try {
-            // The position and list are captured when the call is made. The entry is removed only
+            // The entry and list are captured when the call is made. The entry is removed only
             // when the server answers ret "0", then the adapter is refreshed and the delete event
             // is posted. Any other ret is shown as the toast text.
-            final String idString = uploadFiles.get(fujianPosition).id;
+            final FileBean fileBean = uploadFiles.get(fujianPosition);
+            final String idString = fileBean.id;
             showLoadingProgress("正在删除，请稍等...");
 
             String str = "{\"文档\":{\"版本\":\"" + "1.0"
@@ -870,12 +873,12 @@ public class BaseActivity extends AppCompatActivity {
                         return;
                     try {
                         if (result.data != null && "0".equals(result.data.ret)) {
-                            uploadFiles.remove(fujianPosition);
+                            uploadFiles.remove(fileBean);
                             adapter.notifyDataSetChanged();
                             BusProvider.DeleteFileEvent();
                             ToastUtil.showToast(mContext, "删除成功");
                         } else {
-                            ToastUtil.showToast(mContext, result.data.ret);
+                            ToastUtil.showToast(mContext, result.data != null ? result.data.ret : "删除失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
