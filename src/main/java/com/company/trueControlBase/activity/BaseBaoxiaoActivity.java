@@ -61,6 +61,7 @@ import com.ixnenor.truecontrol.dialog.CommonListDialog;
 import com.ixnenor.truecontrol.util.EntitySp;
 import com.ixnenor.truecontrol.view.FlowLayout;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -878,6 +879,24 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
                 && tipListEntity.tipAdd.feiyongs.feiyongEntities != null) {
             for (FeiyongBean.FeiyongEntity entity : tipListEntity.tipAdd.feiyongs.feiyongEntities) {
                 total += parseFloat(entity.money);
+            }
+        }
+        return total;
+    }
+
+    private BigDecimal getTotalDecimal() {
+        BigDecimal total = BigDecimal.ZERO;
+        if (tipListEntity != null && tipListEntity.tipAdd != null && tipListEntity.tipAdd.feiyongs != null
+                && tipListEntity.tipAdd.feiyongs.feiyongEntities != null) {
+            for (FeiyongBean.FeiyongEntity entity : tipListEntity.tipAdd.feiyongs.feiyongEntities) {
+                try {
+                    String s = entity.money == null ? "" : entity.money.replace(",", "").replace("元", "").trim();
+                    if (!TextUtils.isEmpty(s)) {
+                        total = total.add(new BigDecimal(s));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return total;
@@ -1798,6 +1817,7 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
         }
         isSubmit = false;
         isShowLoading = true;
+        openWebAfterSave = false;
         postDatas();
     }
 
@@ -2049,7 +2069,7 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
         if (relateEntity != null) {
             main.put("备用金申请".equals(preType) ? "借款单主键" : "申请单主键", relateEntity.id);
         }
-        float total = getTotalMoney();
+        BigDecimal total = getTotalDecimal();
         main.put("主键", uuId);
         main.put("编码", code);
         main.put("部门主键", deptId);
@@ -2057,7 +2077,7 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
         main.put("机构年度主键", UserInfoSp.getYearId());
         main.put("年度", UserInfoSp.getYear());
         main.put("名称", memoTv == null ? titleName : memoTv.getText().toString());
-        main.put("金额", total + "");
+        main.put("金额", total.toPlainString());
         main.put("附件数量", getFujianCount() + "");
         if (!TextUtils.isEmpty(typeId)) {
             main.put("费用类型主键", typeId);
