@@ -401,7 +401,7 @@ public class BaseBaoxiaoDetailActivity extends BaseDetailActivity {
             applyDetailEntity.searchBean.submitBean = new TipSearchBean.SubmitBean();
             applyDetailEntity.searchBean.submitBean.submitBean2 = new ArrayList<>();
             String yaosu = applyDetailEntity.workBean.buzouBean.yaosu;
-            String[] yaosus = yaosu.split("~~");
+            String[] yaosus = yaosu == null ? new String[0] : yaosu.split("~~");
             for (int i = 0; i < yaosus.length; i++) {
                 TipSearchBean.SubmitBean.SubmitBean2 submitBean2 = new TipSearchBean.SubmitBean.SubmitBean2();
                 submitBean2.isCheck = false;
