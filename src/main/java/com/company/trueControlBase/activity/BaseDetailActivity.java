@@ -402,6 +402,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                 }
                 jszbs.add(map);
             }
+            List<String> zhibiaoGuids = new ArrayList<>(zhichuGuids);//记录指标尚未覆盖的费用
             //预算科目
             JSONObject yusuankemuJson = new JSONObject(baseJson.optString("单据预算科目.列表"));
             JSONArray yusuankemuArray = yusuankemuJson.optJSONArray("数据");
@@ -435,8 +436,9 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
             // Pads 预算科目 up to one row per fee. Example: fees A, B and C with a 科目 row only for A
             // leave zhichuGuids as [B, C]. That adds two pads with text "0" and "1", fees B and C,
             // and zero amounts.
-            if (yusuankemuArray.length() < commonArray.length()) {
-                for (int l = 0; l < commonArray.length() - yusuankemuArray.length(); l++) {
+            int kemuLength = yusuankemuArray == null ? 0 : yusuankemuArray.length();
+            if (kemuLength < commonArray.length()) {
+                for (int l = 0; l < commonArray.length() - kemuLength; l++) {
                     HashMap<String, String> map2 = new HashMap<>();
                     map2.put("text", l + "");//科目主键
                     map2.put("text0", zhichuGuids.get(l));//费用主键
@@ -459,6 +461,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                 JSONObject itemJson = zhibiaoArray.optJSONObject(l);
                 HashMap<String, String> map2 = new HashMap<>();
                 map2.put("text", itemJson.optString("指标主键"));//科目主键
+                zhibiaoGuids.remove(itemJson.optString("费用主键"));//去掉已有指标的费用
                 map2.put("text0", itemJson.optString("费用主键"));//费用主键
                 map2.put("text1", "预算指标");
                 map2.put("text2", itemJson.optString("名称"));
@@ -472,13 +475,13 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                 }
                 jszbs.add(0, map2);
             }
-            // The pad count comes from the 指标 rows, but the fee keys come from zhichuGuids as the
-            // 科目 pass left it.
+            // The pad count comes from the 指标 rows, and the fee keys are the fees left without a
+            // 指标 row.
             if (zhibiaoArray.length() < commonArray.length()) {
                 for (int l = 0; l < commonArray.length() - zhibiaoArray.length(); l++) {
                     HashMap<String, String> map2 = new HashMap<>();
                     map2.put("text", l + "");//科目主键
-                    map2.put("text0", zhichuGuids.get(l));//费用主键
+                    map2.put("text0", zhibiaoGuids.get(l));//费用主键
                     map2.put("text1", "预算指标");
                     map2.put("text2", "");
                     map2.put("text3", "0.00");//已用金额
@@ -1197,7 +1200,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                 }
                 cesuans.remove(0);
 
-                if (names.lastIndexOf("，") != -1) {
+                if (names.endsWith("，")) {
                     names = names.substring(0, names.length() - 1);
                 } else {
                     names = names.substring(0, names.length() - 5);//去掉<br/>
@@ -1610,8 +1613,10 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (isFinishing())
+                if (isFinishing()) {
+                    response.close();
                     return;
+                }
                 try {
                     String data = response.body().string();
                     Log.i("detail", "-------userImage length=" + data.length());
@@ -1685,6 +1690,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
      */
     public void submitDatas() {
 
+        names = "";
         if (isAgree) {
             if (applyDetailEntity != null && applyDetailEntity.searchBean != null &&
                     applyDetailEntity.searchBean.submitBean != null &&
@@ -1806,7 +1812,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                                 // Only ret "0" counts as success; any other ret is shown as the
                                 // toast text.
                                 if (response.data == null || !"0".equals(response.data.ret)) {
-                                    ToastUtil.showToast(mContext, response.data.ret);
+                                    ToastUtil.showToast(mContext, response.data == null ? "提交失败" : response.data.ret);
                                     return;
                                 }
                                 if (isAgree) {
