@@ -220,11 +220,12 @@ public class ChooseBiaozhunActivity extends BaseActivity {
                             } else {
                                 empty.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                // ids wins over names. Both are substring tests against the passed
-                                // string, so a value found anywhere inside it counts as chosen.
+                                // ids wins over names. An id counts as chosen only where it stands
+                                // whole in the passed string, not inside a longer id. Names are a
+                                // substring test, so a name found anywhere inside it counts.
                                 if (!TextUtils.isEmpty(ids)) {
                                     for (int j = 0; j < data.doc.list.biaozhunBean.datas.size(); j++) {
-                                        if (ids.contains(data.doc.list.biaozhunBean.datas.get(j).id)) {
+                                        if (containsToken(ids, data.doc.list.biaozhunBean.datas.get(j).id)) {
                                             data.doc.list.biaozhunBean.datas.get(j).isCheck = true;
                                         }
                                     }
@@ -238,7 +239,18 @@ public class ChooseBiaozhunActivity extends BaseActivity {
                                 // Each response replaces the kept list rather than appending to
                                 // it.
                                 tipListBeans = data.doc.list.biaozhunBean.datas;
-                                adapter.setDatas(tipListBeans);
+                                String key = searchKey.getText().toString();
+                                if (key.length() > 0) {
+                                    List<ChooseBiaozhunBean.ChooseBiaozhunEntity> tempbeans = new ArrayList<>();
+                                    for (int j = 0; j < tipListBeans.size(); j++) {
+                                        if (tipListBeans.get(j).name.contains(key)) {
+                                            tempbeans.add(tipListBeans.get(j));
+                                        }
+                                    }
+                                    adapter.setDatas(tempbeans);
+                                } else {
+                                    adapter.setDatas(tipListBeans);
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -258,6 +270,23 @@ public class ChooseBiaozhunActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean containsToken(String text, String token) {
+        if (token.length() == 0) {
+            return true;
+        }
+        int from = text.indexOf(token);
+        while (from >= 0) {
+            int end = from + token.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(text.charAt(from - 1));
+            boolean endOk = end == text.length() || !Character.isLetterOrDigit(text.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = text.indexOf(token, from + 1);
+        }
+        return false;
     }
 
     /**
