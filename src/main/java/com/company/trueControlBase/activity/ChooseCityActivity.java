@@ -70,6 +70,7 @@ public class ChooseCityActivity extends BaseActivity {
      */
     private boolean isByKey = true;
     private String ids;
+    private int requestSeq;
     private LinearLayoutManager mLayoutManager;
     /**
      * Last non-empty city list from the server. It stays null until one arrives and is kept when a
@@ -176,6 +177,7 @@ public class ChooseCityActivity extends BaseActivity {
      * 获取数据
      */
     public void loadFirstPageData(int page) {
+        final int seq = ++requestSeq;
         try {
             Map<String, String> map = new HashMap<>();
             map.put("sid", "" + System.currentTimeMillis());
@@ -196,6 +198,8 @@ public class ChooseCityActivity extends BaseActivity {
                     // Skips all view updates once the activity is finishing; isLoading is then
                     // left as it was.
                     if (((Activity) mContext).isFinishing())
+                        return;
+                    if (seq != requestSeq)
                         return;
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -229,6 +233,8 @@ public class ChooseCityActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
+                    if (seq != requestSeq)
+                        return;
                     // Only the flag and spinner are reset, so a new refresh can start; the list on
                     // screen is kept.
                     isLoading = false;
