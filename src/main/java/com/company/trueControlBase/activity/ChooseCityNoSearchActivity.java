@@ -108,7 +108,8 @@ public class ChooseCityNoSearchActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 //0 是第一个 index，size-1 是最后一个
                 if (dy > 0 && mLayoutManager.findLastVisibleItemPosition() >= mLayoutManager.getItemCount() - 1
-                        && (adapter.getSize() != 0) && (adapter.getSize() % 20 == 0) && !isLoading) {
+                        && (adapter.getSize() != 0) && (adapter.getSize() % 20 == 0) && !isLoading
+                        && names.isEmpty()) {
                     // Either callback clears this again, so only one request is in flight at a
                     // time.
                     isLoading = true;
