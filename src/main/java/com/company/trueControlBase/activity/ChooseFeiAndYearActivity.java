@@ -186,17 +186,17 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                         yusuanBeans.add(bean);
                     }
                 } else {//取消选中时
-                    boolean isChecked;//年度计划中该指标恰好出现一次时不移除
-                    int size = 0;//年度计划指标中存在的个数
-                    // Counts the plans that share this indicator. When exactly one does, the
-                    // indicator stays in the list; with 0 or 2 or more, it is removed.
+                    boolean isChecked;//其他已选年度计划仍使用该指标时不移除
+                    int size = 0;//已选年度计划指标中存在的个数
+                    // Counts the checked plans that share this indicator. When at least one does,
+                    // the indicator stays in the list; otherwise it is removed.
                     for (int i = 0; i < yearBeans.size(); i++) {
                         PlanByExpensesItemBean.PlanByExpensesItem item = yearBeans.get(i);
-                        if (!TextUtils.isEmpty(item.zhibiaoId) && item.zhibiaoId.equals(bean.zhibiaoId)) {
+                        if (item.isPlanChecked && !TextUtils.isEmpty(item.zhibiaoId) && item.zhibiaoId.equals(bean.zhibiaoId)) {
                             size++;
                         }
                     }
-                    if (size == 1) {
+                    if (size > 0) {
                         isChecked = true;
                     } else {
                         isChecked = false;
@@ -336,6 +336,10 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (isLoading) {
+                                    isLoading = false;
+                                    ChooseFeiAndYearActivity.this.page--;
+                                }
                                 dismissLoadingProgress();
                                 ToastUtil.showToast(mContext, "网络连接超时");
                             }
@@ -351,7 +355,16 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                             final String responseStr = response.body().string();
                             // Kept verbatim so send() can return the raw response to the caller.
                             responseJson = responseStr;
-                            if (TextUtils.isEmpty(responseStr)) return;
+                            if (TextUtils.isEmpty(responseStr)) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isLoading = false;
+                                        dismissLoadingProgress();
+                                    }
+                                });
+                                return;
+                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -474,6 +487,13 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissLoadingProgress();
+                                    ToastUtil.showToast(mContext, "网络连接超时");
+                                }
+                            });
                         }
                     }
                 });
