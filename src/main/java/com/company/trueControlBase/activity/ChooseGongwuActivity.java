@@ -72,6 +72,7 @@ public class ChooseGongwuActivity extends BaseActivity {
      */
     protected boolean isLoading;
     private int page = 1;
+    private int requestSeq;
     private String ids;
     private List<GongwuBean.GongwuEntity> tipListBeans;
     private String typeId = "";
@@ -268,6 +269,7 @@ public class ChooseGongwuActivity extends BaseActivity {
 
     /*加载数据*/
     public void loadFirstPageData(int page) {
+        final int seq = ++requestSeq;
         try {
             Map<String, String> params = new HashMap<>();
             if (searchType == 1) {
@@ -295,6 +297,8 @@ public class ChooseGongwuActivity extends BaseActivity {
                 public void onResponse(ChooseGongwuBean inviteBean) {
                     // Ignore replies that arrive after the screen starts closing.
                     if (ChooseGongwuActivity.this.isFinishing()) return;
+                    // A reply to an older request is dropped; only the latest one is shown.
+                    if (seq != requestSeq) return;
                     // Clear the guard before the null check, so an empty body does not leave
                     // loading stuck.
                     isLoading = false;
@@ -303,6 +307,8 @@ public class ChooseGongwuActivity extends BaseActivity {
                     try {
                         if (inviteBean.data != null && inviteBean.data.searchBean != null && inviteBean.data.searchBean.personBean != null && inviteBean.data.searchBean.personBean.datas != null) {
                             if (inviteBean.data.searchBean.personBean.datas.size() == 0) {
+                                tipListBeans = inviteBean.data.searchBean.personBean.datas;
+                                adapter.setDatas(tipListBeans);
                                 empty.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             } else {
@@ -336,6 +342,7 @@ public class ChooseGongwuActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
+                    if (seq != requestSeq) return;
                     // Clear the guard on failure so the next pull or scroll can retry.
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
