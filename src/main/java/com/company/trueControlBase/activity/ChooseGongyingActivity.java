@@ -32,8 +32,10 @@ import com.ixnenor.truecontrol.dialog.CommonListDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Screen for picking suppliers. The category list (gongyingEntities) decides which supplier list
@@ -91,6 +93,10 @@ public class ChooseGongyingActivity extends BaseActivity {
      * Ids passed in by the caller. Rows whose id occurs in this string start checked.
      */
     private String ids;
+    /**
+     * Ids from ids whose rows have already been checked once, so a later deselection stays.
+     */
+    private Set<String> presetIds = new HashSet<>();
 
     /**
      * Blocks a second request while one is running. Every response and failure path of
@@ -290,6 +296,8 @@ public class ChooseGongyingActivity extends BaseActivity {
                         return;
                     }
                     if (entity == null) {
+                        isLoading = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
                         return;
                     }
                     try {
@@ -332,6 +340,13 @@ public class ChooseGongyingActivity extends BaseActivity {
     public void loadFirstPageData(int page) {
         // Loads all suppliers of typeId in one request (page 1, up to 10000 rows) and replaces the
         // shown list.
+        if (page > 1) {
+            // Every row comes with page 1, so there is no further page to fetch.
+            isLoading = false;
+            // Adding nothing lets the footer see the unchanged size and show the end of the list.
+            adapter.addDatas(new ArrayList<GongyingListBean.GongyingListEntity>());
+            return;
+        }
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("sid", System.currentTimeMillis() + "");
@@ -360,9 +375,9 @@ public class ChooseGongyingActivity extends BaseActivity {
                     }
                     try {
                         if (entity.rows != null) {
-                            // An empty category shows the empty view. In that case tipListBeans
-                            // keeps the previous category's rows.
+                            // An empty category shows the empty view and leaves tipListBeans empty.
                             if (entity.rows.size() == 0) {
+                                tipListBeans = entity.rows;
                                 empty.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                                 return;
@@ -371,14 +386,25 @@ public class ChooseGongyingActivity extends BaseActivity {
                             empty.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             tipListBeans = entity.rows;
-                            // Pre-checks rows whose id occurs in ids. These rows are not added to
-                            // bean.rows here.
-                            if (!TextUtils.isEmpty(ids)) {
-                                for (int i = 0; i < tipListBeans.size(); i++) {
-                                    if (ids.contains(tipListBeans.get(i).id)) {
-                                        tipListBeans.get(i).isChecked = true;
+                            // Checks rows already picked and stores the new objects in bean.rows.
+                            // Rows whose id occurs in ids are checked and added to bean.rows the
+                            // first time they load.
+                            for (int i = 0; i < tipListBeans.size(); i++) {
+                                GongyingListBean.GongyingListEntity row = tipListBeans.get(i);
+                                boolean isPreset = !TextUtils.isEmpty(ids) && ids.contains(row.id) && presetIds.add(row.id);
+                                boolean isIn = false;
+                                for (int j = 0; j < bean.rows.size(); j++) {
+                                    if (bean.rows.get(j).id.equals(row.id)) {
+                                        bean.rows.set(j, row);
+                                        isIn = true;
+                                        break;
                                     }
                                 }
+                                if (!isIn && isPreset) {
+                                    bean.rows.add(row);
+                                    isIn = true;
+                                }
+                                row.isChecked = isIn;
                             }
                             adapter.setDatas(tipListBeans);
                         }
