@@ -139,9 +139,8 @@ public class ChoosePersonActivity extends BaseActivity {
                 tipListBeans = mRes.data.searchBean.personBean.personEntities;
                 if (!TextUtils.isEmpty(names)) {
                     for (int i = 0; i < tipListBeans.size(); i++) {
-                        // Cached entries are pre-checked by id, while the network path below
-                        // matches by name.
-                        if (inList.contains(tipListBeans.get(i).id)) {
+                        // Cached entries are pre-checked by name, as in the network path below.
+                        if (inList.contains(tipListBeans.get(i).name)) {
                             tipListBeans.get(i).isChecked = true;
                         }
                     }
