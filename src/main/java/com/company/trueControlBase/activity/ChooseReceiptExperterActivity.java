@@ -187,7 +187,7 @@ public class ChooseReceiptExperterActivity extends BaseActivity {
             map.put("dto", "NK.ProcurementReceiptExperter");
             map.put("idorganization", UserInfoSp.getJigouId());
             map.put("key", "");
-            map.put("page", "1");
+            map.put("page", page + "");
             map.put("rows", "10000");
             mNewsApi.getZhuanjia(UserInfoSp.getNetPath()
                     , "ASP.NET_SessionId=" + UserInfoSp.getOpenId()
@@ -205,6 +205,10 @@ public class ChooseReceiptExperterActivity extends BaseActivity {
                     try {
                         if (baseEntity.rows != null) {
                             if (baseEntity.rows.size() == 0) {
+                                if (page > 1) {
+                                    adapter.addDatas(new ArrayList<ZhuanjiaBean.ZhuanjiaEntity>());
+                                    return;
+                                }
                                 empty.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             } else {
@@ -256,7 +260,11 @@ public class ChooseReceiptExperterActivity extends BaseActivity {
 
                                 // tipListBeans keeps the full list. Search results hold the same
                                 // entity objects, so check marks made while filtering survive.
-                                tipListBeans = baseEntity.rows;
+                                if (page > 1 && tipListBeans != null) {
+                                    tipListBeans.addAll(baseEntity.rows);
+                                } else {
+                                    tipListBeans = baseEntity.rows;
+                                }
                                 adapter.setDatas(tipListBeans);
                             }
                         }
