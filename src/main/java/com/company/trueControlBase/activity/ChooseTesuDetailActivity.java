@@ -57,6 +57,7 @@ public class ChooseTesuDetailActivity extends BaseActivity {
     private String deptId;
     private YusuanBean bean;
     private String tipId;
+    private int pending;
     /**
      * Plans gathered across every response; the refresh listener clears this list and send()
      * filters it.
@@ -108,12 +109,26 @@ public class ChooseTesuDetailActivity extends BaseActivity {
     public void loadFirstPageData(int page) {
         // One request is sent per dto named "支出事项"; with several, their plans are merged in the
         // order the responses arrive.
+        pending = 0;
         if (bean != null && bean.dtos != null && bean.dtos.size() > 0) {
             for (int i = 0; i < bean.dtos.size(); i++) {
                 if ("支出事项".equals(bean.dtos.get(i).name)) {
+                    pending++;
                     getDatas(bean.dtos.get(i).text3, bean.dtos.get(i).feiId);
                 }
             }
+        }
+        if (pending == 0) {
+            isLoading = false;
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    private void requestDone() {
+        if (--pending <= 0) {
+            pending = 0;
+            isLoading = false;
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -162,8 +177,7 @@ public class ChooseTesuDetailActivity extends BaseActivity {
 
                     // Cleared before the null check so a null response still lets the user
                     // refresh.
-                    isLoading = false;
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    requestDone();
                     if (response == null)
                         return;
 
@@ -207,8 +221,7 @@ public class ChooseTesuDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    isLoading = false;
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    requestDone();
                     // Every failure is reported as a connection timeout.
                     ToastUtil.showToast(mContext, "网络连接超时");
                 }
