@@ -205,10 +205,16 @@ public class ChooseWaiActivity extends BaseActivity {
     }
 
     /**
-     * Every call fetches up to 10000 enabled people for the user's organization and department and
+     * Page 1 fetches up to 10000 enabled people for the user's organization and department and
      * replaces the full list.
      */
     public void loadFirstPageData(final int page) {
+        if (page > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<ZhuanjiaBean.ZhuanjiaEntity>());
+            return;
+        }
         try {
             Map<String, String> map = new HashMap<>();
             map.put("sid", System.currentTimeMillis() + "");
@@ -583,7 +589,18 @@ public class ChooseWaiActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            adapter.notifyDataSetChanged();
+                            String key = searchKey.getText().toString();
+                            if (key.length() > 0) {
+                                List<ZhuanjiaBean.ZhuanjiaEntity> search = new ArrayList<>();
+                                for (int i = 0; i < tipListBeans.size(); i++) {
+                                    if (tipListBeans.get(i).name.contains(key)) {
+                                        search.add(tipListBeans.get(i));
+                                    }
+                                }
+                                adapter.setDatas(search);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                             // Posts the bus event after a successful delete.
                             BusProvider.DeleteFileEvent();
                             ToastUtil.showToast(mContext, "删除成功");
