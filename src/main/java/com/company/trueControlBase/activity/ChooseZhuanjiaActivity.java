@@ -110,11 +110,15 @@ public class ChooseZhuanjiaActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // load the next page once the end of a full page of 20 items is reached
+                // one request returns the whole list, so reaching the end loads nothing more
                 if (dy > 0) {
                     int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                     if (lastVisibleItem >= mLayoutManager.getItemCount() - 1) {
                         if (adapter.getSize() == 0) {
+                            return;
+                        }
+                        if (tipListBeans != null) {
+                            adapter.addDatas(new ArrayList<ZhuanjiaBean.ZhuanjiaEntity>());
                             return;
                         }
                         if (adapter.getSize() % 20 != 0) {
