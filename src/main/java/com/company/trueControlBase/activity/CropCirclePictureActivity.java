@@ -159,6 +159,10 @@ public class CropCirclePictureActivity extends Activity implements View.OnClickL
             case R.id.tv_selected:
                 String portraitPath = cropPictureAndSave();
                 // An empty string here means nothing was saved.
+                if (portraitPath.isEmpty()) {
+                    ToastUtil.showToast(this, "保存图片失败");
+                    break;
+                }
                 intent.putExtra(PORTRAIT_PATH, portraitPath);
 
                 setResult(RESULT_OK, intent);
@@ -225,6 +229,7 @@ public class CropCirclePictureActivity extends Activity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            tempPath = "";
         } finally {
             // Runs on success and on failure. The bitmap has already been written to disk, so its
             // pixels are no longer needed.
