@@ -274,7 +274,7 @@ public class LoanDetailActivity extends BaseDetailActivity {
         // Runs 100 ms later, after the lists above have been given their data.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                scrollView.smoothScrollBy(0, 0);
+                scrollView.smoothScrollTo(0, 0);
             }
         }, 100);
     }
