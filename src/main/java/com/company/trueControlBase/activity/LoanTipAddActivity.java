@@ -165,13 +165,14 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
         }
 
 
-        if (!TextUtils.isEmpty(UserInfoSp.getTipAddBean())) {
-            tipListEntity = new Gson().fromJson(UserInfoSp.getTipAddBean(), TipAddBean.TipListEntity.class);
-            setUserDatas();
-        }
-
         yaosuAdapter = new YaosuAdapter(this);
         yaosuListview.setAdapter(yaosuAdapter);
+
+        if (!TextUtils.isEmpty(UserInfoSp.getTipAddBean())) {
+            TipAddBean tipAddBean = new Gson().fromJson(UserInfoSp.getTipAddBean(), TipAddBean.class);
+            tipListEntity = tipAddBean != null ? tipAddBean.data : null;
+            setUserDatas();
+        }
         yaosuListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -344,7 +345,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
         }, 200);
     }
 
-    //获取部门、费用类型等初始数据，失败时重试
+    //获取部门、费用类型等初始数据
     public void getDatas() {
         try {
             Map<String, String> map = new HashMap<>();
@@ -376,7 +377,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
 
                         @Override
                         public void onFailure() {
-                            getDatas();
+                            ToastUtil.showToast(mContext, "网络开小差了");
                         }
                     });
         } catch (Exception e) {
@@ -779,8 +780,8 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
                     ToastUtil.showToast(mContext, "上传附件成功，还剩" + (totalFils - successCount) + "个附件");
                 }
             } else {
-                ToastUtil.showToast(mContext, "上传失败，正在重试...");
-                uploadFile(uuid, bean, name);
+                dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "上传失败");
             }
         }
     }
@@ -812,9 +813,9 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
                     + "\",\"编制人\":\"" + personTv.getText().toString() + "\",\"编制日期\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
                     + "\",\"编码\":\"" + code + "\",\"机构年度主键\":\"" + UserInfoSp.getYearId() + "\",\"年度\":\""
                     + UserInfoSp.getYear() + "\",\"机构主键\":\"" + UserInfoSp.getJigouId() + "\",\"机构名称\":\"" + UserInfoSp.getJigouName()
-                    + "\",\"电话号码\":\"" + phoneTv.getText().toString() + "\",\"金额\":\"" + Utils.parseFloat(moneyTv.getText().toString())
-                    + "\",\"名称\":\"\",\"内容\":\"" + memoTv.getText().toString() + "\",\"费用类型主键\":\"" + typeId
-                    + "\",\"内容2\":\"" + huanTv.getText().toString()
+                    + "\",\"电话号码\":\"" + escapeJson(phoneTv.getText().toString()) + "\",\"金额\":\"" + Utils.parseFloat(moneyTv.getText().toString())
+                    + "\",\"名称\":\"\",\"内容\":\"" + escapeJson(memoTv.getText().toString()) + "\",\"费用类型主键\":\"" + typeId
+                    + "\",\"内容2\":\"" + escapeJson(huanTv.getText().toString())
                     + "\",\"部门名称\":\"" + deptTv.getText().toString() + "\"}],"
                     + "\"单据必传附件\":[" + bou + "]},\"删除\":{},\"版本\":\"1.0\"}}";
 
@@ -843,7 +844,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
                                         postSubmitDatas(uuid, names);
                                     }
                                 } else {
-                                    ToastUtil.showToast(mContext, response.data.ret);
+                                    ToastUtil.showToast(mContext, response.data != null ? response.data.ret : "保存失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -912,5 +913,10 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
     @OnClick(R.id.fore)
     public void onClickFore() {
         finish();
+    }
+
+    private String escapeJson(String s) {
+        String quoted = new Gson().toJson(s);
+        return quoted.substring(1, quoted.length() - 1);
     }
 }
