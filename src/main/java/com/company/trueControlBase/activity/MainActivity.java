@@ -151,6 +151,11 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
             titleArray = new String[]{"首页", "制单", "查询", "我的"};
             e.printStackTrace();
         }
+        if (fragmentArray == null) {
+            fragmentArray = new Class[]{FirstFragment.class, DoTipFragment.class,
+                    MainFragment3.class, MineFragment.class};
+            titleArray = new String[]{"首页", "制单", "查询", "我的"};
+        }
         apps.add(this);
         // Must run after the arrays above are filled, because it reads their length and entries.
         setupTabView();
@@ -467,6 +472,9 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
     }
 
     public void checkGPprinter() {
+        if (mGpService == null) {
+            return;
+        }
         try {
             // MAIN_QUERY_PRINTER_STATUS tags this status reply so it can be told apart from the
             // REQUEST_PRINT_LABEL query.
@@ -486,7 +494,8 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
             for (BluetoothDevice device : pairedDevices) {
                 // The match is case-sensitive on either substring. If several paired devices
                 // match, the last one in iteration order wins.
-                if (device.getName().contains("Printer") || device.getName().contains("Feasycom")) {
+                String name = device.getName();
+                if (name != null && (name.contains("Printer") || name.contains("Feasycom"))) {
                     mDevice = device;
                 }
             }
@@ -601,6 +610,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.unregister(this);
+        BluetoothObserver.getInstance().deleteObserver(this);
         unregisterReceiver(statusReceiver);
         // Pairs with the bindService call in onCreate.
         unbindService(conn); // unBindService
