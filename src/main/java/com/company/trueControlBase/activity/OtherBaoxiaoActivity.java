@@ -97,7 +97,7 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
      * huiLayout field at this block, so standard views must be added right after this call or they
      * land in a later block.
      */
-    public View addTefei(FeiyongBean.FeiyongEntity feiyongEntity) {
+    public View addTefei(final FeiyongBean.FeiyongEntity feiyongEntity) {
         final View view = LayoutInflater.from(OtherBaoxiaoActivity.this).inflate(R.layout.tefei_layout, null);
         TextView biaozhunName = (TextView) view.findViewById(R.id.tfzhichuTv);
         biaozhunName.setText("测算〖" + feiyongEntity.name + "〗");
@@ -114,10 +114,8 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
         tfGongTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the gongTypeId and chooseGongBean fields at click time, not this entry's
-                // values. It therefore uses whatever the last loop pass in initZhichuData
-                // assigned.
-                if (TextUtils.isEmpty(gongTypeId)) {
+                // Uses this entry's gongTypeId; the chooseGongBean field is read at click time.
+                if (TextUtils.isEmpty(feiyongEntity.gongTypeId)) {
                     ToastUtil.showToast(mContext, "供应商分类主键为空");
                     return;
                 }
@@ -125,8 +123,11 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                 // The 500 result writes the chosen names into this view.
                 tfGongCacheTv = (TextView) v;
 
+                // The 500 result tags every returned supplier with this feiId.
+                feiCacheId = feiyongEntity.feiId;
+
                 Intent intent = new Intent(mContext, ChooseGongActivity.class);
-                intent.putExtra("gongTypeId", gongTypeId);
+                intent.putExtra("gongTypeId", feiyongEntity.gongTypeId);
                 if (chooseGongBean != null) {
                     String ids = "";
                     for (int i = 0; i < chooseGongBean.datas.size(); i++) {
@@ -341,15 +342,17 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                         final TextView tfGongTv = (TextView) view.findViewById(R.id.tfGongTv);
 
                         // The loop below touches every entry, not only this entry's. It marks each
-                        // entry checked, copies id into uploaId and replaces id with gongId. A
-                        // second pass therefore copies the already-replaced id into uploaId.
+                        // entry checked, copies id into uploaId and replaces id with gongId. An
+                        // entry whose id already equals gongId was replaced before and is kept.
                         String gongName = "";
                         String gongId = "";
                         if (chooseGongBean != null && chooseGongBean.datas != null) {
                             for (int j = 0; j < chooseGongBean.datas.size(); j++) {
                                 chooseGongBean.datas.get(j).isCheck = true;
-                                chooseGongBean.datas.get(j).uploaId = chooseGongBean.datas.get(j).id;
-                                chooseGongBean.datas.get(j).id = chooseGongBean.datas.get(j).gongId;
+                                if (!TextUtils.equals(chooseGongBean.datas.get(j).id, chooseGongBean.datas.get(j).gongId)) {
+                                    chooseGongBean.datas.get(j).uploaId = chooseGongBean.datas.get(j).id;
+                                    chooseGongBean.datas.get(j).id = chooseGongBean.datas.get(j).gongId;
+                                }
 
                                 if (feiyongEntity.feiId.equals(chooseGongBean.datas.get(j).feiId)) {
                                     gongName += chooseGongBean.datas.get(j).name + ",";
@@ -395,8 +398,8 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                     tefeiLayout.addView(view);
                 } else {
                     // The standards request is always sent. With isSave the block is also built
-                    // now from saved data, and the response then adds a block only if huiLayout is
-                    // still empty.
+                    // now from saved data, and the response then adds a block only if this entry
+                    // got no saved rows.
                     getBiaozhunDatas(feiyongEntity, isSave);
                     if (isSave) {
                         View v = addTefei(feiyongEntity);
@@ -408,8 +411,8 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                         }
 
                         // Groups the saved rows of this entry, matched by zhichuName, in list
-                        // order. A row whose bianhao contains "1" starts a new group and flushes
-                        // the previous non-empty one; "10" counts as well. The last row overall,
+                        // order. A row whose bianhao is "1" starts a new group and flushes
+                        // the previous non-empty one. The last row overall,
                         // or a row followed by a different zhichuName, closes the group. Example:
                         // bianhao 1,2,3 for this entry gives one group of three.
                         if (tipListEntity.tipAdd.calculateBeans != null && tipListEntity.tipAdd.calculateBeans.calculateBean2 != null) {
@@ -446,7 +449,7 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                     }
 
 
-                                    if (!TextUtils.isEmpty(bean.bianhao) && bean.bianhao.contains("1")) {
+                                    if (!TextUtils.isEmpty(bean.bianhao) && "1".equals(bean.bianhao)) {
                                         if (calculateBean != null && calculateBean.calculateBean2.size() > 0) {
                                             beans.add(calculateBean);
                                         }
@@ -456,6 +459,12 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                         calculateBean.calculateBean2.add(bean);
                                     } else if (j == tipListEntity.tipAdd.calculateBeans.calculateBean2.size() - 1
                                             || j < tipListEntity.tipAdd.calculateBeans.calculateBean2.size() - 1 && !bean.zhichuName.equals(tipListEntity.tipAdd.calculateBeans.calculateBean2.get(j + 1).zhichuName)) {
+                                        if (calculateBean == null) {
+                                            calculateBean = new TipSearchBean.CalculateBean();
+                                        }
+                                        if (calculateBean.calculateBean2 == null) {
+                                            calculateBean.calculateBean2 = new ArrayList<>();
+                                        }
                                         calculateBean.calculateBean2.add(bean);
                                         beans.add(calculateBean);
                                     } else {
@@ -524,10 +533,9 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                 if ("0".equals(entity.data.ret)) {
                                     tipSearchBeans.add(entity.data.searchBean);
 
-                                    // Parsed as !isSave || (huiLayout != null && empty). Without
-                                    // save a block is always built. With save, one is built only
-                                    // if the most recent block got no rows from saved data.
-                                    if (!isSave || huiLayout != null && huiLayout.getChildCount() == 0) {
+                                    // Without save a block is always built. With save, one is
+                                    // built only if this entry got no rows from saved data.
+                                    if (!isSave || !hasCalculateRows(feiyongEntity.name)) {
                                         View v = addTefei(feiyongEntity);
                                         tefeiLayout.addView(v);
 
@@ -561,6 +569,19 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean hasCalculateRows(String zhichuName) {
+        if (calculateBeans != null) {
+            for (TipSearchBean.CalculateBean bean : calculateBeans) {
+                if (bean.calculateBean2 != null && bean.calculateBean2.size() > 0
+                        && bean.calculateBean2.get(0).zhichuName != null
+                        && bean.calculateBean2.get(0).zhichuName.equals(zhichuName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
