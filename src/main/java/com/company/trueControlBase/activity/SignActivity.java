@@ -75,6 +75,13 @@ public class SignActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoadingProgress();
+                            ToastUtil.showToast(mContext, "签名保存失败");
+                        }
+                    });
                 }
             }
         }).start();
