@@ -176,6 +176,9 @@ public class TempleBaseActivity extends TipAddBaseActivity {
                         if (TextUtils.isEmpty(entity.name)) {
                             entity.name = entity.realName;
                         }
+                        if (TextUtils.isEmpty(entity.cacheId)) {
+                            entity.cacheId = findChailvIdForCity(entity);
+                        }
                         cityList.add(entity);
                     }
                 }
@@ -188,6 +191,30 @@ public class TempleBaseActivity extends TipAddBaseActivity {
         }
         drawChailvs();
         refreshPersonAndCity();
+    }
+
+    /**
+     * 主键 of the first trip arriving at the city whose standards are not yet listed, or null.
+     */
+    private String findChailvIdForCity(CityBean.CityEntity entity) {
+        for (JSONObject chailv : chailvList) {
+            String arrive = chailv.optString("到达城市");
+            String chailvId = chailv.optString("主键");
+            if (TextUtils.isEmpty(arrive) || !(arrive.equals(entity.name) || arrive.equals(entity.realName))) {
+                continue;
+            }
+            boolean linked = false;
+            for (CityBean.CityEntity city : cityList) {
+                if (chailvId.equals(city.cacheId)) {
+                    linked = true;
+                    break;
+                }
+            }
+            if (!linked) {
+                return chailvId;
+            }
+        }
+        return null;
     }
 
     //添加行程
