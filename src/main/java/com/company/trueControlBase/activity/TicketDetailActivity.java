@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.company.trueControlBase.adapter.TicketDetailAdapter;
 import com.company.trueControlBase.bean.TicketBean;
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.ToastUtil;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -73,12 +74,20 @@ public class TicketDetailActivity extends BaseActivity {
                     return;
                 }
                 dismissLoadingProgress();
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.setVisibility(View.GONE);
+                        empty.setVisibility(View.VISIBLE);
+                        ToastUtil.showToast(mContext, "网络连接超时");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -109,6 +118,8 @@ public class TicketDetailActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listView.setVisibility(View.GONE);
+                                empty.setVisibility(View.VISIBLE);
                             }
                         }
                     });
