@@ -415,6 +415,7 @@ public class TipAddBaseActivity extends BaseActivity {
                 // Runs on OkHttp's background thread. No views are touched here, and nothing is
                 // saved once the screen is finishing.
                 if(isFinishing()){
+                    response.close();
                     return;
                 }
                 try{
@@ -449,7 +450,8 @@ public class TipAddBaseActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if(isFinishing()){
+                if(isFinishing() || !response.isSuccessful()){
+                    response.close();
                     return;
                 }
                 try{
