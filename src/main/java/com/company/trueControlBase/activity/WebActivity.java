@@ -149,6 +149,7 @@ public class WebActivity extends BaseActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (newProgress < 100) {
+                mProgress.setVisibility(View.VISIBLE);
                 mProgress.setProgress(newProgress);
             } else {
                 mProgress.setVisibility(View.GONE);
