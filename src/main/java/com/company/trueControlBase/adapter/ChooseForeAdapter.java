@@ -135,7 +135,8 @@ public class ChooseForeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ItemViewHolder) viewHolder).feiTv.setText(list.get(position).feiName);
                 ((ItemViewHolder) viewHolder).personTv.setText(list.get(position).bianzhiPerson);
                 // Keeps the text before the first space. If there is no space, substring(0, -1)
-                // throws, and the catch below leaves dateTv with its previous text.
+                // throws, and the catch below leaves dateTv empty.
+                ((ItemViewHolder) viewHolder).dateTv.setText("");
                 if (!TextUtils.isEmpty(list.get(position).bianzhiDate)) {
                     ((ItemViewHolder) viewHolder).dateTv.setText(list.get(position).bianzhiDate.substring(0, list.get(position).bianzhiDate.indexOf(" ")));
                 }
