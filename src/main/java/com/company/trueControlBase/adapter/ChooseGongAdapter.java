@@ -28,10 +28,11 @@ public class ChooseGongAdapter extends
     public List<ChooseGongBean.ChooseGongEntity> list;
     public Context mContext;
     /**
-     * List size seen at the last footer bind. If a later footer bind sees the same size, the last
-     * load added nothing.
+     * List size seen at the footer bind before the last setDatas or addDatas. If the list is still
+     * that size, the last load added nothing.
      */
     private int totalSize = 0;
+    private int boundSize = 0;
 
     public ChooseGongAdapter(Context context) {
         mContext = context;
@@ -42,6 +43,7 @@ public class ChooseGongAdapter extends
      */
     public void setDatas(List<ChooseGongBean.ChooseGongEntity> list) {
         this.list = list;
+        totalSize = boundSize;
         notifyDataSetChanged();
     }
 
@@ -51,6 +53,7 @@ public class ChooseGongAdapter extends
      */
     public void addDatas(List<ChooseGongBean.ChooseGongEntity> list) {
         this.list.addAll(list);
+        totalSize = boundSize;
         //通知数据与界面重新绑定
         notifyDataSetChanged();
     }
@@ -143,7 +146,7 @@ public class ChooseGongAdapter extends
             }
         } else {
             // End of list when the last page was not full, with pages of 20 (45 items leaves 5),
-            // or when the size has not grown since the last footer bind (still 40 after a load).
+            // or when the size has not grown since the footer bind before the last load (still 40).
             // An empty or null list falls to the last branch and hides the footer.
             if (list != null && ((list.size() % 20 != 0) || (list.size() == totalSize)) && list.size() > 0) {
                 ((FooterViewHolder) holder).name.setText("没有更多内容了");
@@ -161,10 +164,9 @@ public class ChooseGongAdapter extends
             } else {
                 ((FooterViewHolder) holder).footerLayout.setVisibility(View.GONE);
             }
-            // Must come after the checks above, which compare against the size from the previous
-            // bind.
+            // Size seen at this bind, taken as the baseline by the next setDatas or addDatas.
             if (list != null) {
-                totalSize = list.size();
+                boundSize = list.size();
             }
         }
     }
