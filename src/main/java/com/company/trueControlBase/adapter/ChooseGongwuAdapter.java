@@ -29,8 +29,8 @@ public class ChooseGongwuAdapter extends
     public List<GongwuBean.GongwuEntity> list;
     public Context mContext;
     /**
-     * List size seen at the last footer bind. If a later footer bind sees the same size, the last
-     * load added nothing.
+     * List size just before the last setDatas or addDatas call. If the list is still that size,
+     * the last load added nothing.
      */
     private int totalSize = 0;
     private int type;//type== 0 显示gongwu卡号和开户行，其他显示gongzi卡号和开户行
@@ -44,6 +44,7 @@ public class ChooseGongwuAdapter extends
      * Keeps the caller's list by reference, so addDatas appends into that same list.
      */
     public void setDatas(List<GongwuBean.GongwuEntity> list) {
+        totalSize = this.list != null ? this.list.size() : 0;
         this.list = list;
         notifyDataSetChanged();
     }
@@ -53,6 +54,7 @@ public class ChooseGongwuAdapter extends
      * stored list.
      */
     public void addDatas(List<GongwuBean.GongwuEntity> list) {
+        totalSize = this.list.size();
         this.list.addAll(list);
         //通知数据与界面重新绑定
         notifyDataSetChanged();
@@ -150,7 +152,7 @@ public class ChooseGongwuAdapter extends
             }
         } else {
             // End of list when the last page was not full, with pages of 20 (45 items leaves 5),
-            // or when the size has not grown since the last footer bind. Unlike ChooseGongAdapter,
+            // or when the last load added nothing. Unlike ChooseGongAdapter,
             // the end hint shows at any list size. An empty or null list hides the footer.
             if (list != null && ((list.size() % 20 != 0) || (list.size() == totalSize)) && list.size() > 0) {
                 ((FooterViewHolder) holder).name.setText("没有更多内容了");
@@ -162,11 +164,6 @@ public class ChooseGongwuAdapter extends
                 ((FooterViewHolder) holder).footerLayout.setVisibility(View.VISIBLE);
             } else {
                 ((FooterViewHolder) holder).footerLayout.setVisibility(View.GONE);
-            }
-            // Must come after the checks above, which compare against the size from the previous
-            // bind.
-            if (list != null) {
-                totalSize = list.size();
             }
         }
     }
