@@ -270,6 +270,7 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
                 // context must be an Activity for this cast. Once the Activity is finishing,
                 // nothing further is done.
                 if (((Activity) context).isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -322,6 +323,12 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(context, "暂未获取到数据");
+                    }
+                });
             }
         });
     }
