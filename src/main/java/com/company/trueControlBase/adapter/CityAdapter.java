@@ -133,6 +133,10 @@ public class CityAdapter extends BaseAdapter {
 		}
 
         final ViewHolder holder =  viewHolder;
+        if (holder.listView.getTag() != item) {
+            holder.listView.setVisibility(View.GONE);
+            holder.listView.setTag(item);
+        }
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
