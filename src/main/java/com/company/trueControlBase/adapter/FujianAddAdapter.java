@@ -94,6 +94,9 @@ public class FujianAddAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        if (holder.watcher != null) {
+            holder.shuomingEv.removeTextChangedListener(holder.watcher);
+        }
         // item.fujians must not be null; its size decides which layout the row gets.
         final BillBean.Bill item = getItem(position);
         holder.name.setText(item.name);
@@ -303,7 +306,7 @@ public class FujianAddAdapter extends BaseAdapter {
             holder.fileListView.setVisibility(View.GONE);
         }
         // Every edit is written straight into item.memo.
-        holder.shuomingEv.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -318,7 +321,8 @@ public class FujianAddAdapter extends BaseAdapter {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.shuomingEv.addTextChangedListener(holder.watcher);
 
         return convertView;
     }
@@ -343,5 +347,6 @@ public class FujianAddAdapter extends BaseAdapter {
         private MyListView fileListView;
         private TextView uploadTv;
         private TextView numberTv;
+        private TextWatcher watcher;
     }
 }
