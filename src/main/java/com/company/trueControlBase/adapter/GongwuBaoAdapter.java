@@ -138,7 +138,7 @@ public class GongwuBaoAdapter extends BaseAdapter {
                                 valueTv.setText("");
                             } else {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                                valueTv.setText(sdf.format(new Date()));
+                                valueTv.setText(item.date);
                             }
                             valueTv.setTextColor(Color.parseColor("#2aacff"));
                             valueTv.setHint("请选择" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
