@@ -21,6 +21,8 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
     private int totalSize = 0;
+    private boolean dataChanged = true;
+    private boolean noMoreData = false;
     private OnItemClickLitener mOnItemClickLitener;
     public Context mContext;
 
@@ -30,6 +32,7 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setDatas(List<GongyingListEntity> list) {
         this.list = list;
+        dataChanged = true;
         notifyDataSetChanged();
     }
 
@@ -37,6 +40,7 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // setDatas must have supplied a non-null list first, because items are appended to that
         // same list.
         this.list.addAll(list);
+        dataChanged = true;
         notifyDataSetChanged();
     }
 
@@ -115,8 +119,13 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             //==============================加载更多===================================
+            if (list != null && dataChanged) {
+                noMoreData = list.size() == totalSize;
+                totalSize = list.size();
+                dataChanged = false;
+            }
             if (list != null && ((list.size() % 20) != 0 ||
-                    list.size() == totalSize) && list.size() > 0) {//最后一个, 应该加载Footer
+                    noMoreData) && list.size() > 0) {//最后一个, 应该加载Footer
                 //显示加载结束的View
                 ((FooterViewHolder) holder).name.setText("没有更多内容了");
                 ((FooterViewHolder) holder).progress.setVisibility(View.GONE);
@@ -137,11 +146,8 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((FooterViewHolder) holder).footerLayout.setVisibility(View.GONE);
             }
-            // totalSize is recorded after every footer bind and is compared on the next bind to
-            // detect that no new items arrived.
-            if (list != null) {
-                totalSize = list.size();
-            }
+            // totalSize is recorded on the first footer bind after new data is supplied and is
+            // compared on the next such bind to detect that no new items arrived.
 
         }
     }
