@@ -148,7 +148,7 @@ public class GongyingBaoAdapter extends BaseAdapter {
                                 valueTv.setText("");
                             }else {
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                                valueTv.setText(simpleDateFormat.format(new Date()));
+                                valueTv.setText(bean.date);
                             }
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
