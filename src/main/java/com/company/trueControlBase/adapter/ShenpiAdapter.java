@@ -100,6 +100,7 @@ public class ShenpiAdapter extends BaseAdapter {
 				viewHolder.topView.setVisibility(View.INVISIBLE);
 				viewHolder.bottomView.setVisibility(View.VISIBLE);
 			}else {
+				viewHolder.topView.setVisibility(View.VISIBLE);
 				viewHolder.bottomView.setVisibility(View.VISIBLE);
 			}
 			if(position!=0){
@@ -121,6 +122,7 @@ public class ShenpiAdapter extends BaseAdapter {
 			viewHolder.status.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(list.get(position).person)){ //为空表示未审批
 				viewHolder.person.setText(list.get(position).daiPerson);
+				viewHolder.person.setVisibility(View.VISIBLE);
 				viewHolder.qianz.setVisibility(View.GONE);
 				viewHolder.leftImg.setImageResource(R.drawable.gray_circle_bg);
 				viewHolder.topView.setBackgroundColor(Color.parseColor("#cccccc"));
@@ -152,6 +154,7 @@ public class ShenpiAdapter extends BaseAdapter {
 					viewHolder.leftImg.setImageResource(R.drawable.green_circle_bg);
 				}
 				viewHolder.topView.setBackgroundColor(Color.parseColor("#1ab083"));
+				viewHolder.bottomView.setBackgroundColor(Color.parseColor("#cccccc"));
 				// The bottom line turns green only when a next step exists and is either approved
 				// or the completion node.
 				if(position<list.size()-1){
@@ -186,7 +189,9 @@ public class ShenpiAdapter extends BaseAdapter {
 
 			}
 			viewHolder.qianz.setTag(position); //绑定数据
-			viewHolder.person.setText(list.get(position).person);
+			if(!TextUtils.isEmpty(list.get(position).person)){
+				viewHolder.person.setText(list.get(position).person);
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
