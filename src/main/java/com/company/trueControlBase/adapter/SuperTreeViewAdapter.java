@@ -96,6 +96,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		viewHolder.leftImg.setTag(groupPosition);
 		if (dto.children != null && dto.children.size() != 0) {
 			viewHolder.leftImg.setImageResource(R.mipmap.folder_yellow);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		} else {
 			viewHolder.leftImg.setImageResource(R.mipmap.documents_32);
 			// Only leaf children, with null or empty children, report taps through onItemClick.
