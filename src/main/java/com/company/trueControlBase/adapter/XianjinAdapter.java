@@ -88,6 +88,7 @@ public class XianjinAdapter extends BaseAdapter {
 		if (!"现金".equals(item.type) && !TextUtils.isEmpty(item.type) && ClientUtils.getJiesuanName(item.type)) {
 			holder.moneyTv.setTextColor(Color.parseColor("#1b1b1b"));
 			holder.moneyTv.setVisibility(View.VISIBLE);
+			holder.moneyTv.setOnClickListener(null);
 		} else {
 			holder.moneyTv.setTextColor(Color.parseColor("#2aacff"));
 			holder.moneyTv.setVisibility(View.VISIBLE);
