@@ -38,10 +38,10 @@ public class InputDialog extends Dialog implements AlertUiButtonLayout.OnItemCli
         setCancelable(cancelOutSizeAndBackPress);
         setCanceledOnTouchOutside(cancelOutSizeAndBackPress);
 
-        // An empty title hides the whole title group, and an empty message hides the input.
+        // An empty title hides the whole title group, and the input is always shown.
         mTitleGroup.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         mTitle.setText(title);
-        mMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        mMessage.setVisibility(View.VISIBLE);
         mMessage.setHint("请输入文件名");
         mMessage.setText(message);
 
