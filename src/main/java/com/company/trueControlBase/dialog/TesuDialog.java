@@ -554,7 +554,7 @@ public class TesuDialog extends Dialog {
                 loop1:
                 for (int k = 0; k < tesuDataBeans.size(); k++) {
                     for (int j = 0; j < tesuDataBeans.get(k).data.size(); j++) {
-                        if (!doBeanIds.contains(k + "" + j)) {
+                        if (!("," + doBeanIds).contains("," + k + "" + j + ",")) {
                             if (!TextUtils.isEmpty(tesuDataBeans.get(k).data.get(j).keyName)) {
                                 if (tesuDataBeans.get(k).data.get(j).keyName.equals("金额") || tesuDataBeans.get(k).data.get(j).keyName.equals("合计") || tesuDataBeans.get(k).data.get(j).keyName.contains("总数合计")) {
 
@@ -676,7 +676,7 @@ public class TesuDialog extends Dialog {
                     loop1:
                     for (int k = 0; k < tesuDataBeans.size(); k++) {
                         for (int m = 0; m < tesuDataBeans.get(k).data.size(); m++) {
-                            if (doBeanIds.contains(k + "" + m))
+                            if (("," + doBeanIds).contains("," + k + "" + m + ","))
                                 continue;
                             if (tesuDataBeans.get(k).data.get(m).key.equals(tesuListEntity.children.get(j).data) || (!TextUtils.isEmpty(tesuDataBeans.get(k).data.get(m).keyName) && !TextUtils.isEmpty(tesuListEntity.children.get(j).data) && tesuDataBeans.get(k).data.get(m).keyName.contains(tesuListEntity.children.get(j).data))) {
                                 // The entry is marked as used even when its value is empty. In
