@@ -170,8 +170,8 @@ public class ApplyAddFragment1 extends BaseFragment {
                     @Override
                     public void onItemClick(int which, String et) {
                         if (which == 1) {
-                            // Only an actual change clears isUploaded, so the next save sends the
-                            // file again under its new name.
+                            // Only an actual change clears isUploaded, so the next save sends a
+                            // local file again under its new name.
                             if(!(et+ finalHouzui).equals(fujians.get(position).name)){
                                 fujians.get(position).name=et+ finalHouzui;
                                 fujians.get(position).isUploaded=false;
@@ -307,7 +307,7 @@ public class ApplyAddFragment1 extends BaseFragment {
                         if (entity.data != null && "0".equals(entity.data.ret)) {
                             //获取成功
                             tipListEntity=entity.data;
-                            UserInfoSp.saveApplyAddBean(new Gson().toJson(entity));
+                            UserInfoSp.saveApplyAddBean(new Gson().toJson(entity.data));
                             setUserDatas();
                         } else {
                             ToastUtil.showToast(mContext, "获取数据失败");
@@ -319,7 +319,7 @@ public class ApplyAddFragment1 extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-                    getDatas();
+                    ToastUtil.showToast(mContext, "网络开小差了");
                 }
             });
         } catch (Exception e){
@@ -628,19 +628,26 @@ public class ApplyAddFragment1 extends BaseFragment {
             ToastUtil.showToast(getActivity(), "请输入申请事由");
             return;
         }
-        // If any attachment is pending, every entry in the list gets an upload task. onPostExecute
-        // saves only when successCount equals fujians.size(), so the two must stay in step.
+        // If any local attachment is pending, each pending local entry gets an upload task and the
+        // other entries (uploaded, or server files with no path) are counted at once.
+        // onPostExecute saves only when successCount equals fujians.size(), so the two must stay
+        // in step.
         boolean isAllUploaded=true;
         for (int i=0;i<fujians.size();i++){
-            if(!fujians.get(i).isUploaded){
+            if(!fujians.get(i).isUploaded && !TextUtils.isEmpty(fujians.get(i).path)){
                 isAllUploaded=false;
             }
         }
         if(!isAllUploaded){
             //上传附件
             showLoadingProgress("正在上传附件...", false, getActivity());
+            successCount=0;
             for (int i=0;i<fujians.size();i++){
-                uploadFile(((ApplyAddTabActivity)getActivity()).uuid,fujians.get(i));
+                if(fujians.get(i).isUploaded || TextUtils.isEmpty(fujians.get(i).path)){
+                    successCount++;
+                }else{
+                    uploadFile(((ApplyAddTabActivity)getActivity()).uuid,fujians.get(i));
+                }
             }
         }else{
             postZanDatas(((ApplyAddTabActivity)getActivity()).uuid);
