@@ -75,15 +75,15 @@ public class ApplyAddFragment2 extends BaseFragment {
             getDatas();
         }
 
+        yaosuAdapter = new YaosuAdapter(getActivity());
+        yaosuListview.setAdapter(yaosuAdapter);
+
         // Restores tipListEntity from the JSON cached by an earlier getDatas call, before any
         // network reply arrives.
         if(!TextUtils.isEmpty(UserInfoSp.getApplyAddBean())){
             tipListEntity = new Gson().fromJson(UserInfoSp.getApplyAddBean(), TipAddBean.TipListEntity.class);
             setUserDatas();
         }
-
-        yaosuAdapter = new YaosuAdapter(getActivity());
-        yaosuListview.setAdapter(yaosuAdapter);
         yaosuListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -140,9 +140,9 @@ public class ApplyAddFragment2 extends BaseFragment {
                             ToastUtil.showToast(mContext,"获取数据失败");
                         }else{
                             tipListEntity = response.data;
-                            // The whole response is cached for the next onCreateView. Edit mode
+                            // The response data is cached for the next onCreateView. Edit mode
                             // never writes this cache.
-                            UserInfoSp.saveApplyAddBean(new Gson().toJson(response));
+                            UserInfoSp.saveApplyAddBean(new Gson().toJson(response.data));
                             setUserDatas();
                         }
                     }catch(Exception e){
@@ -152,9 +152,8 @@ public class ApplyAddFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-                    // Each failure sends the same request again, with no toast and no loading
-                    // dialog.
-                    getDatas();
+                    // A failure shows a toast and does not resend the request.
+                    ToastUtil.showToast(mContext,"网络开小差了");
                 }
             });
         }catch(Exception e){
@@ -316,7 +315,7 @@ public class ApplyAddFragment2 extends BaseFragment {
                     try{
                         // On failure, the raw ret code is shown as the toast text.
                         if (response.data == null || !"0".equals(response.data.ret)) {
-                            ToastUtil.showToast(mContext,response.data.ret);
+                            ToastUtil.showToast(mContext,response.data == null ? "提交失败" : response.data.ret);
                         }else{
                             ToastUtil.showToast(mContext,"提交成功");
                             // Success closes the host activity, which ends the whole apply-add
