@@ -89,7 +89,8 @@ public class BaseFragment extends Fragment {
                         public void onResponse(SaveBean bean) {
                             // Drops the response once the host activity is finishing, so no dialog
                             // or toast is shown on it.
-                            if(getActivity().isFinishing()){
+                            if(getActivity() == null || getActivity().isFinishing()){
+                                dismissLoadingProgress();
                                 return;
                             }
                             try {
@@ -251,7 +252,7 @@ public class BaseFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     ToastUtil.showToast(getActivity(),"删除成功");
                                 }else{
-                                    ToastUtil.showToast(getActivity(),bean.data.ret);
+                                    ToastUtil.showToast(getActivity(),null != bean.data ? bean.data.ret : "删除失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
