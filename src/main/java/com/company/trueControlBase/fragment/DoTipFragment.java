@@ -171,6 +171,8 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
                 // A missing rows array gives null here, so the loop throws and the catch leaves
                 // both grids as they were.
                 JSONArray rows = jsonObject.optJSONArray("rows");
+                applyGrids.clear();
+                baoxiaoGrids.clear();
                 for (int i = 0; i < rows.length(); i++) {
                     GridBean bean = new Gson().fromJson(rows.optString(i), GridBean.class);
                     // A top-level row whose name contains 报销 adds its children to the
@@ -215,7 +217,7 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if(getActivity().isFinishing()){
+                if(getActivity() == null || getActivity().isFinishing()){
                     return;
                 }
                 e.printStackTrace();
@@ -225,7 +227,8 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onResponse(Call call, Response response){
-                if(getActivity().isFinishing()){
+                if(getActivity() == null || getActivity().isFinishing()){
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
@@ -237,9 +240,6 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
                     if(TextUtils.isEmpty(responseStr)){
                         return;
                     }
-                    // The raw body is cached before it is parsed, so it becomes the startup data
-                    // for the next initView.
-                    UserInfoSp.saveGridBean(responseStr);
                     JSONObject jsonObject = new JSONObject(responseStr);
                     JSONArray rows = jsonObject.optJSONArray("rows");
                     // Both lists are cleared and rebuilt here, with the same grouping rule as the
@@ -256,6 +256,9 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
                             applyGrids.add(bean);
                         }
                     }
+                    // The raw body is cached once it has parsed, so it becomes the startup data
+                    // for the next initView.
+                    UserInfoSp.saveGridBean(responseStr);
                     handler.sendEmptyMessage(101);
                 } catch (Exception e) {
                     e.printStackTrace();
