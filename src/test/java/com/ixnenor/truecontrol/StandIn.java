@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.DataPortalServer;
@@ -154,6 +158,12 @@ public final class StandIn {
 		bundle.putString("jigouId", row.getString("机构主键"));
 		bundle.putBoolean("isDo", false);
 		Utils.jump(main, bundle, row.getString("单据编码"));
+	}
+
+	/** The pages of the 首页 tab's pager (MainActivity's or ShenpiTabActivity's): the tab fragment's child fragments. */
+	public static List<Fragment> homePages(FragmentActivity tabs) {
+		Fragment home = tabs.getSupportFragmentManager().findFragmentByTag("首页");
+		return home == null ? Collections.<Fragment>emptyList() : home.getChildFragmentManager().getFragments();
 	}
 
 	/** A tap a second after the last one (the app's double-click guard drops taps closer than 500 ms), then what it posted. */

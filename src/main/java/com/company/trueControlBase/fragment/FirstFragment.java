@@ -134,7 +134,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void iniVariable() {
-        MyViewPagerAdapter mFragmentPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager());
+        MyViewPagerAdapter mFragmentPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
     }
 

@@ -42,7 +42,7 @@ public class TicketDetailActivityTest {
 	private static Intent openUnfinished(MainActivity main, String id) throws Exception {
 		final Fragment[] list = new Fragment[1];
 		StandIn.waitFor(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : StandIn.homePages(main)) {
 				if (f instanceof FirstFragment1 && f.getView() != null
 						&& ((TipAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter()).list != null) {
 					list[0] = f;

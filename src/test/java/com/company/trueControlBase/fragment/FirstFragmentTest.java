@@ -50,7 +50,7 @@ public class FirstFragmentTest {
 	private static <T extends Fragment> T list(MainActivity main, Class<T> type) throws Exception {
 		final Fragment[] found = new Fragment[1];
 		StandIn.waitFor(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : StandIn.homePages(main)) {
 				if (type.isInstance(f) && adapter(f).list != null) {
 					found[0] = f;
 				}

@@ -67,7 +67,7 @@ public class AttachmentsTest {
 	private static LoanTipAddPortActivity openDraft(MainActivity main) throws Exception {
 		final FirstFragment1[] list = new FirstFragment1[1];
 		StandIn.waitFor(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : StandIn.homePages(main)) {
 				if (f instanceof FirstFragment1 && f.getView() != null
 						&& ((TipAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter()).list != null) {
 					list[0] = (FirstFragment1) f;

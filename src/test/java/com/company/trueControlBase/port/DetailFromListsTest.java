@@ -71,7 +71,7 @@ public class DetailFromListsTest {
 		assertTrue(PortForms.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				for (Fragment f : StandIn.homePages(main)) {
 					if (f instanceof FirstFragment1 && f.getView() != null && adapter(f).list != null) {
 						found[0] = (FirstFragment1) f;
 					}
