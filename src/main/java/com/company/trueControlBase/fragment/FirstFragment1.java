@@ -221,10 +221,15 @@ public class FirstFragment1 extends BaseFragment {
                             deleteTip(entity.id, entity.tipType, new DeleteCallBack() {
                                 @Override
                                 public void callback() {
-                                    // Runs once deleteTip reports success. It removes the entry at
-                                    // the position captured at the long press. It then republishes
+                                    // Runs once deleteTip reports success. It removes the entry
+                                    // with the id chosen at the long press, so a refresh in
+                                    // between cannot shift it. It then republishes
                                     // the count so the first tab's label follows.
-                                    tipListBeans.remove(position);
+                                    for (int k = tipListBeans.size() - 1; k >= 0; k--) {
+                                        if (entity.id != null && entity.id.equals(tipListBeans.get(k).id)) {
+                                            tipListBeans.remove(k);
+                                        }
+                                    }
                                     adapter.notifyDataSetChanged();
                                     if (tipListBeans.size() == 0) {
                                         empty.setVisibility(View.VISIBLE);
