@@ -122,10 +122,11 @@ public class LoanTipFragment extends BaseFragment {
     private String deptId = "";
     private Context mContext;
     /**
-     * Shared by every UploadAsyncTask and never lowered here. Once it equals fujians.size(), the
-     * record is saved.
+     * Shared by every UploadAsyncTask and reset at the start of each upload round. Once it equals
+     * uploadTotal, the record is saved.
      */
     private int successCount = 0;
+    private int uploadTotal = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -157,7 +158,8 @@ public class LoanTipFragment extends BaseFragment {
         // reply then overwrites them.
         if (!TextUtils.isEmpty(UserInfoSp.getTipAddBean())) {
             Gson gson = new Gson();
-            tipListEntity = gson.fromJson(UserInfoSp.getTipAddBean(), TipAddBean.TipListEntity.class);
+            TipAddBean cachedBean = gson.fromJson(UserInfoSp.getTipAddBean(), TipAddBean.class);
+            tipListEntity = cachedBean != null ? cachedBean.data : null;
             setUserDatas();
         }
         adapter.setOnItemListener(new FujianAdapter.OnItemListener() {
@@ -199,7 +201,7 @@ public class LoanTipFragment extends BaseFragment {
                     public void onItemClick(int buttonIndex, String text) {
                         if (buttonIndex == 1) {
                             // An unchanged name leaves the flag alone. A new name marks the entry
-                            // as not uploaded, so the next save sends it again.
+                            // as not uploaded, so the next save sends it again if it is a local file.
                             if (!(text + finalHouzui).equals(fujians.get(position).name)) {
                                 fujians.get(position).name = text + finalHouzui;
                                 fujians.get(position).isUploaded = false;
@@ -397,8 +399,7 @@ public class LoanTipFragment extends BaseFragment {
                                     FujianBean fujianBean = tipListEntity.tipAdd.applyFujianBean.fujianBeans.get(i);
                                     FileBean fileBean = new FileBean();
                                     // Loaded attachments get no path. That marks them as server
-                                    // entries for delete and view, and they are never re-uploaded
-                                    // unless renamed.
+                                    // entries for delete and view, and they are never re-uploaded.
                                     fileBean.isUploaded = true;
                                     fileBean.name = fujianBean.name;
                                     fileBean.id = fujianBean.id;
@@ -640,18 +641,23 @@ public class LoanTipFragment extends BaseFragment {
             return;
         }
         boolean isUploaded = true;
-        // If even one entry is not uploaded, the upload path is taken instead of saving directly.
+        // If even one local entry is not uploaded, the upload path is taken instead of saving directly.
         for (int i = 0; i < fujians.size(); i++) {
-            if (!fujians.get(i).isUploaded) {
+            if (!fujians.get(i).isUploaded && !TextUtils.isEmpty(fujians.get(i).path)) {
                 isUploaded = false;
             }
         }
         if (!isUploaded) {
             showLoadingProgress("正在上传附件...", false, getActivity());
-            // Every entry is uploaded, including ones already marked uploaded. The completion
-            // check in onPostExecute counts against the whole list.
+            // Only local entries not yet uploaded are sent. The completion check in onPostExecute
+            // counts against uploadTotal.
+            successCount = 0;
+            uploadTotal = 0;
             for (int i = 0; i < fujians.size(); i++) {
-                uploadFile(((LoanAddTabActivity) getActivity()).uuid, fujians.get(i));
+                if (!fujians.get(i).isUploaded && !TextUtils.isEmpty(fujians.get(i).path)) {
+                    uploadTotal++;
+                    uploadFile(((LoanAddTabActivity) getActivity()).uuid, fujians.get(i));
+                }
             }
         } else {
             postZanDatas(((LoanAddTabActivity) getActivity()).uuid);
@@ -762,15 +768,15 @@ public class LoanTipFragment extends BaseFragment {
             if (isUpload) {
                 successCount++;
                 bean.isUploaded = true;
-                // The save is posted only once the count equals the current list size. Until then
+                // The save is posted only once the count equals uploadTotal. Until then
                 // each success just reports how many remain.
-                if (successCount == fujians.size()) {
+                if (successCount == uploadTotal) {
                     dismissLoadingProgress();
                     ToastUtil.showToast(mContext, "成功上传" + successCount + "个附件");
                     adapter.notifyDataSetChanged();
                     postZanDatas(uuid);
                 } else {
-                    ToastUtil.showToast(mContext, "上传附件成功，还剩" + (fujians.size() - successCount) + "个附件");
+                    ToastUtil.showToast(mContext, "上传附件成功，还剩" + (uploadTotal - successCount) + "个附件");
                 }
             } else {
                 ToastUtil.showToast(mContext, "上传失败，正在重试...");
