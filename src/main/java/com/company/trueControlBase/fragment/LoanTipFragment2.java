@@ -99,7 +99,8 @@ public class LoanTipFragment2 extends BaseFragment {
         if (!TextUtils.isEmpty(UserInfoSp.getTipAddBean())) {
             // Cached elements from an earlier load are shown at once. A later successful getDatas
             // or getEditDatas response replaces them.
-            tipListEntity = new Gson().fromJson(UserInfoSp.getTipAddBean(), TipAddBean.TipListEntity.class);
+            TipAddBean cachedBean = new Gson().fromJson(UserInfoSp.getTipAddBean(), TipAddBean.class);
+            tipListEntity = cachedBean != null ? cachedBean.data : null;
             //设置数据
             setUserDatas();
         }
@@ -178,8 +179,8 @@ public class LoanTipFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-                    // A failed load is retried by sending the same request again.
-                    getDatas();
+                    // A failed load is reported to the user.
+                    ToastUtil.showToast(mContext, "网络开小差了");
                 }
             });
         } catch (Exception e) {
@@ -252,8 +253,9 @@ public class LoanTipFragment2 extends BaseFragment {
                 tipListEntity.searchBean.submitBean != null &&
                 tipListEntity.searchBean.submitBean.submitBean2 != null &&
                 tipListEntity.searchBean.submitBean.submitBean2.size() > 0) {
+            boolean checkAll = !yaosuCheckAll;
             for (int i = 0; i < tipListEntity.searchBean.submitBean.submitBean2.size(); i++) {
-                if (yaosuCheckAll) {
+                if (!checkAll) {
                     tipListEntity.searchBean.submitBean.submitBean2.get(i).isCheck = false;
                     yaosuCheckAll = false;
                     yaosuCheckAllImg.setImageResource(R.mipmap.login_un_rememberme);
@@ -368,7 +370,7 @@ public class LoanTipFragment2 extends BaseFragment {
                             getActivity().finish();
                         } else {
                             // Any non-zero ret is shown as the toast text.
-                            ToastUtil.showToast(mContext, obj.data.ret);
+                            ToastUtil.showToast(mContext, obj.data != null ? obj.data.ret : "提交失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
