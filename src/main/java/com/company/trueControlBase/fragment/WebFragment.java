@@ -113,6 +113,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe
     public void changeTabEvent(ChangeTabEvent event) {
         if (!title.equals(event.tabId)) {
+            count = 0;
             while (mWebView.canGoBack()) {
                 if (count >= 5) return;
                 count = ++count;
@@ -201,8 +202,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         webSettings.setBlockNetworkImage(false);
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0：允许混合内容
-            webSettings.setMixedContentMode(0);
+            // 2：兼容模式，只允许图片、音视频等被动混合内容
+            webSettings.setMixedContentMode(2);
         }
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -261,6 +262,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 WebFragment.this.fileCode = code;
                 WebFragment.this.fileTag = fileTag;
                 WebFragment.this.fileId = docType;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 CommonBottomDialog dialog = new CommonBottomDialog(mContext);
                 dialog.setOnItemListener(new CommonBottomDialog.OnItemListener() {
                     @Override
@@ -284,6 +288,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
                 dialog.show();
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -328,6 +334,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             @JavascriptInterface
             public void chooseFileFromApp() {
                 chooseFileNoUpload = true;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 CommonBottomDialog dialog = new CommonBottomDialog(mContext);
                 dialog.setOnItemListener(new CommonBottomDialog.OnItemListener() {
                     @Override
@@ -351,6 +360,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
                 dialog.show();
+                    }
+                });
             }
 
             @JavascriptInterface
