@@ -416,6 +416,7 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     try {
@@ -461,6 +462,20 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                                                         UserInfoSp.saveJigouName(entity.danweiName);
                                                         UserInfoSp.saveJigouId(entity.danweiId);
                                                         chooseQianz(entity.danweiId);
+                                                        int deptIndex = -1;
+                                                        if (tipListEntity.searchBean != null && tipListEntity.searchBean.deptBean != null && tipListEntity.searchBean.deptBean.deptBean2 != null) {
+                                                            for (int d = 0; d < tipListEntity.searchBean.deptBean.deptBean2.size(); d++) {
+                                                                if (TextUtils.equals(deptId, tipListEntity.searchBean.deptBean.deptBean2.get(d).id)) {
+                                                                    deptIndex = d;
+                                                                    break;
+                                                                }
+                                                            }
+                                                        }
+                                                        if (deptIndex >= 0) {
+                                                            setDanweiData(deptIndex);
+                                                        } else {
+                                                            getSubmitKeysByDanwei();
+                                                        }
                                                         // For a change document, status "可订票" shows both
                                                         // booking buttons outright. Any other status leaves
                                                         // the choice to showTicket for the organisation.
@@ -759,10 +774,14 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
             body.put("json", json);
             body.put("sid", System.currentTimeMillis() + "");
             body.put("Do", "SAVE");
+            final String requestDeptId = deptId;
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), body).enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
                 public void onResponse(TipAddBean tipAddBean) {
                     if (isFinishing()) {
+                        return;
+                    }
+                    if (!TextUtils.equals(requestDeptId, deptId)) {
                         return;
                     }
                     if (tipAddBean == null) {
@@ -1038,10 +1057,10 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                         ToastUtil.showToast(mContext, "上传附件成功，还剩" + (totalFils - successCount) + "个附件");
                     }
                 } else {
-                    ToastUtil.showToast(mContext, "上传失败，正在重试...");
-                    // A failed upload is retried at once with no limit. totalFils does not change,
-                    // so the save keeps waiting for this file.
-                    uploadFile(uuid, bean, name);
+                    dismissLoadingProgress();
+                    ToastUtil.showToast(mContext, "上传附件失败，请重试");
+                    // A failed upload stops here. totalFils does not change, so the save waits
+                    // until the user saves again and the pending files are uploaded anew.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1221,8 +1240,9 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
             return null;
         }
         // Backslashes are doubled before quotes are escaped. In the other order the backslashes
-        // just added for quotes would be doubled too. Example: a"b\ becomes a\"b\\.
-        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+        // just added for quotes would be doubled too. Example: a"b\ becomes a\"b\\. Line breaks
+        // and tabs are written as JSON escapes.
+        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
     }
 
     //过滤字符串中的值：单引号成对转义，再按json转义
