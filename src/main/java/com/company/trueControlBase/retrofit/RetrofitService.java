@@ -70,7 +70,14 @@ public class RetrofitService {
             }
         } else {
             if (interceptor != null) {
-                mOkHttpClient.newBuilder().addInterceptor(interceptor);
+                synchronized (RetrofitService.class) {
+                    if (!mOkHttpClient.interceptors().contains(interceptor)) {
+                        mOkHttpClient = mOkHttpClient.newBuilder().addInterceptor(interceptor).build();
+                        if (mDefaultRetrofit != null) {
+                            mDefaultRetrofit = mDefaultRetrofit.newBuilder().client(mOkHttpClient).build();
+                        }
+                    }
+                }
             }
         }
     }
@@ -89,8 +96,8 @@ public class RetrofitService {
      */
     public static <T> T createApi(Class<T> clazz, Interceptor interceptor) {
         initClient(interceptor);//初始化Client
-        // Built once: the client and Constant.getBaseUrl() in force at the first call stay fixed,
-        // and later base URL changes are not picked up.
+        // Built once: Constant.getBaseUrl() in force at the first call stays fixed, and later base
+        // URL changes are not picked up; a later interceptor swaps in the rebuilt client.
         if (mDefaultRetrofit == null) {
             synchronized (RetrofitService.class) {
                 if (mDefaultRetrofit == null) {
