@@ -22,6 +22,7 @@ import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.view.MyListView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -364,9 +365,12 @@ public class ClientUtils {
                 }
             }
             FileOutputStream os=new FileOutputStream(file);
-            os.write(out.toByteArray());
-            os.flush();
-            os.close();
+            try {
+                os.write(out.toByteArray());
+                os.flush();
+            } finally {
+                os.close();
+            }
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -391,6 +395,16 @@ public class ClientUtils {
         }
         return s;
     }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
     /**
      * Params are sent twice: raw in the query string and URL-encoded in the part header. Returns
      * true only when the response body can be read. HttpURLConnection throws from getInputStream
@@ -414,9 +428,13 @@ public class ClientUtils {
         // A random boundary per request keeps the delimiter from matching bytes inside the file.
         String boundary=UUID.randomUUID().toString();//边界标识
 
+        HttpURLConnection conn=null;
+        DataOutputStream dos=null;
+        InputStream is=null;
+        InputStream response=null;
         try {
             URL url=new URL(Constant.HOST+ UserInfoSp.getNetPath()+Constant.UPLOAD_PATH+"?"+str);
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
             //需要设置cookie
             conn.setRequestProperty("Cookie", "ASP.NET_SessionId="+UserInfoSp.getOpenId());
             //设置读取超时时间
@@ -430,7 +448,7 @@ public class ClientUtils {
             conn.setRequestProperty("Charset","UTF-8");
             conn.setRequestProperty("connection","keep-alive");
             conn.setRequestProperty("Content-Type","multipart/form-data;boundary="+boundary);
-            DataOutputStream dos=new DataOutputStream(conn.getOutputStream());
+            dos=new DataOutputStream(conn.getOutputStream());
             //将要上传的参数等装入流内
             StringBuffer sb=new StringBuffer();
             sb.append(twoHyphens);
@@ -450,7 +468,7 @@ public class ClientUtils {
             // it the file is read as headers.
             sb.append(end);//内容和头分隔线
             dos.write(sb.toString().getBytes());
-            InputStream is=new FileInputStream(path);
+            is=new FileInputStream(path);
             byte[] bytes=new byte[1024];
             int len=0;
             long writeLength=0;
@@ -468,7 +486,7 @@ public class ClientUtils {
             dos.flush();
             // getResponseCode is what actually sends the request and waits for the server.
             Log.d("yanfei","response code:"+conn.getResponseCode());
-            InputStream response=conn.getInputStream();
+            response=conn.getInputStream();
             StringBuffer sbResult=new StringBuffer();
             int ss;
             while((ss=response.read())!=-1){
@@ -478,6 +496,13 @@ public class ClientUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(dos);
+            closeQuietly(response);
+            if(conn!=null){
+                conn.disconnect();
+            }
         }
         return false;
     }
@@ -503,9 +528,13 @@ public class ClientUtils {
         String twoHyphens="--";//条分隔线
         String boundary=UUID.randomUUID().toString();//边界标识
 
+        HttpURLConnection conn=null;
+        DataOutputStream dos=null;
+        InputStream is=null;
+        InputStream response=null;
         try {
             URL url=new URL(Constant.HOST+ UserInfoSp.getNetPath()+Constant.UPLOAD_PATH+"?"+str);
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
             //需要设置cookie
             conn.setRequestProperty("Cookie", "ASP.NET_SessionId="+UserInfoSp.getOpenId());
             //设置读取超时时间
@@ -519,7 +548,7 @@ public class ClientUtils {
             conn.setRequestProperty("Charset","UTF-8");
             conn.setRequestProperty("connection","keep-alive");
             conn.setRequestProperty("Content-Type","multipart/form-data;boundary="+boundary);
-            DataOutputStream dos=new DataOutputStream(conn.getOutputStream());
+            dos=new DataOutputStream(conn.getOutputStream());
             //将要上传的参数等装入流内
             StringBuffer sb=new StringBuffer();
             sb.append(twoHyphens);
@@ -537,7 +566,7 @@ public class ClientUtils {
             sb.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + end);
             sb.append(end);//内容和头分隔线
             dos.write(sb.toString().getBytes());
-            InputStream is=new FileInputStream(path);
+            is=new FileInputStream(path);
             byte[] bytes=new byte[1024];
             int len;
             long writeLength=0;
@@ -553,18 +582,25 @@ public class ClientUtils {
             dos.write((twoHyphens+boundary+twoHyphens+end).getBytes());
             dos.flush();
             Log.d("yanfei","response code:"+conn.getResponseCode());
-            InputStream response=conn.getInputStream();
+            response=conn.getInputStream();
 
-            StringBuffer sbResult=new StringBuffer();
+            ByteArrayOutputStream sbResult=new ByteArrayOutputStream();
             int ss;
             while((ss=response.read())!=-1){
-                sbResult.append((char)ss);
+                sbResult.write(ss);
             }
-            String result=sbResult.toString();
+            String result=sbResult.toString("UTF-8");
             Log.d("yanfei","result ="+result);
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(dos);
+            closeQuietly(response);
+            if(conn!=null){
+                conn.disconnect();
+            }
         }
         return null;
     }
