@@ -78,6 +78,7 @@ public abstract class AbstractRawAssets implements RawAsset {
       if (rawAssets != null && rawAssets.length > 0) {
         File rawAssetTemp = new File(IOUtils.getAssetsDirectory(), getDiskFileName() + ".bin");
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(rawAssetTemp));
+        try {
 
         // Chunks are appended in array order to form one Snappy stream, so reordering ids corrupts
         // the result. An id that fails to open is skipped.
@@ -91,11 +92,16 @@ public abstract class AbstractRawAssets implements RawAsset {
 
           if (rawAssetStream != null) {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(rawAssetStream);
-            IOUtils.copy(bufferedInputStream, bufferedOutputStream, false);
-            bufferedInputStream.close();
+            try {
+              IOUtils.copy(bufferedInputStream, bufferedOutputStream, false);
+            } finally {
+              bufferedInputStream.close();
+            }
           }
         }
-        bufferedOutputStream.close();
+        } finally {
+          bufferedOutputStream.close();
+        }
 
         // The whole compressed and uncompressed payload is held in memory.
         byte[] bytes = Snappy.uncompress(IOUtils.toByteArray(new FileInputStream(rawAssetTemp)));
@@ -113,10 +119,10 @@ public abstract class AbstractRawAssets implements RawAsset {
 
   @Override
   public byte[] loadBytes(String path) {
-    // The result is not kept. The call only deletes a file that no longer matches.
-    checkDisk();
+    // The result is kept, and a file that no longer matches is deleted.
+    mResOk = checkDisk();
     if (!mResOk) {
-      // Since mResOk is false here, extraction runs even if a valid file is on disk.
+      // Extraction runs only when no valid file is on disk.
       mResOk = extractToDisk();
     }
     if (mResOk) {
