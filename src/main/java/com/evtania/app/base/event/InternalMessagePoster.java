@@ -23,8 +23,10 @@ public class InternalMessagePoster {
   public InternalMessagePoster(String eventName) {
     this.eventPrefix = eventName;
     // This is what lets allPost sends reach this poster's action.
-    if (!ActionHolder.actions.contains(eventName)) {
-      ActionHolder.actions.add(eventName);
+    synchronized (ActionHolder.class) {
+      if (!ActionHolder.actions.contains(eventName)) {
+        ActionHolder.actions.add(eventName);
+      }
     }
   }
 
@@ -63,8 +65,12 @@ public class InternalMessagePoster {
         data = new Bundle();
       }
       if (allPost) {
-        if (!ActionHolder.actions.isEmpty()) {
-          Iterator<String> iterator = ActionHolder.actions.iterator();
+        List<String> targets;
+        synchronized (ActionHolder.class) {
+          targets = new ArrayList<>(ActionHolder.actions);
+        }
+        if (!targets.isEmpty()) {
+          Iterator<String> iterator = targets.iterator();
           while (iterator.hasNext()) {
             String targetEvent = iterator.next();
             sendMessage(context,
