@@ -154,7 +154,8 @@ public class InternalMessageReceiver extends InternalMessagePoster {
      * Registering the same context again adds another entry instead of replacing the old one.
      */
     static void register(Context context, InternalMessageReceiver messageReceiver) {
-      WeakReference<Context> contextRef = new WeakReference<Context>(context);
+      // The receiver keeps this key in its own contextRef field until it unregisters.
+      WeakReference<Context> contextRef = messageReceiver.contextRef;
       receivers.put(contextRef, messageReceiver);
     }
 
