@@ -470,18 +470,20 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
             @NonNull
                     int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first permission in the result is inspected. Pending is emptied and then holds
-        // at most that permission, if it was denied and is required.
+        // Every permission in the result is inspected. Pending is emptied and then holds the
+        // required permissions that were denied.
         if (PERMISSIONS_REQUEST_CODE == requestCode && grantResults.length > 0) {
-            String reqPermission = permissions[0];
-            boolean isGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-
             PERMISSION_REQUIREMENT.clearPending();
 
-            for (String permission : PERMISSION_REQUIREMENT.getRequired()) {
-                if (permission.equals(reqPermission)) {
-                    if (!isGranted) {
-                        PERMISSION_REQUIREMENT.addToPending(reqPermission);
+            for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+                String reqPermission = permissions[i];
+                boolean isGranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+
+                for (String permission : PERMISSION_REQUIREMENT.getRequired()) {
+                    if (permission.equals(reqPermission)) {
+                        if (!isGranted) {
+                            PERMISSION_REQUIREMENT.addToPending(reqPermission);
+                        }
                     }
                 }
             }
@@ -548,7 +550,9 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 
     protected void postCheckPermissions() {
         if (PERMISSION_REQUIREMENT.permissionGranted()) {
-            onPermissionsGranted(getLastSavedInstanceState());
+            if (!mPermissionGrantedCalled) {
+                onPermissionsGranted(getLastSavedInstanceState());
+            }
         } else {
             postOnPermissionsDenied();
 
