@@ -412,7 +412,11 @@ public class AppCompatAlertDialog {
 
         AlertDialog alertDialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).setTitle(title)
                 .setPositiveButton("\u786e\u5b9a", null)
-                .setNegativeButton("\u53d6\u6d88", null)
+                .setNegativeButton("\u53d6\u6d88", (dialogInterface, which) -> {
+                    if (!TextUtils.equals(textInput.getText(), existedText)) {
+                        textInput.setText(existedText);
+                    }
+                })
                 .create();
         alertDialog.setOnShowListener(setupDialogButtonListener);
         new Handler(Looper.getMainLooper()).post(alertDialog::show);
