@@ -48,8 +48,10 @@ public class CompatTabLayout extends TabLayout {
             if (tabSelected) {
                 // The previous index is updated only when the selection moved. A repeat call with
                 // the same selection aligns both indices, so the hooks below do not fire twice.
-                if (mLastSelectedTabIndex != i) {
+                if (mCurrentSelectedTabIndex != i) {
                     mLastSelectedTabIndex = mCurrentSelectedTabIndex;
+                } else {
+                    mLastSelectedTabIndex = i;
                 }
                 mCurrentSelectedTabIndex = i;
             }
