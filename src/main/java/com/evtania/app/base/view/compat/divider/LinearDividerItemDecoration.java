@@ -35,8 +35,13 @@ public class LinearDividerItemDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount - 1; i++) {
+        int count = state.getItemCount();
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 0 || position >= count - 1) {
+                continue;
+            }
             int top = child.getBottom();
             c.drawRect(left, top, right, top + height, paint);
         }
