@@ -108,9 +108,17 @@ public class FileDownloadActivity extends TaskLoadingActivity
                                 out.delete();
                             }
                             final FileInputStream fis = new FileInputStream(file);
-                            final FileOutputStream fos = new FileOutputStream(out);
-                            DocumentDataProviderUtils.decode(provider, fis, fos);
-                            fos.flush();
+                            try {
+                                final FileOutputStream fos = new FileOutputStream(out);
+                                try {
+                                    DocumentDataProviderUtils.decode(provider, fis, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                fis.close();
+                            }
                             abort = false;
                             break;
                         }
@@ -204,8 +212,8 @@ public class FileDownloadActivity extends TaskLoadingActivity
             contextName = arguments.getString("ContextName");
             eventPrefix = arguments.getString("events.prefix");
 
-            String url = getDownloadUrl();
-            String name = getDownloadFileName();
+            String url = callbackParams != null ? getDownloadUrl() : null;
+            String name = callbackParams != null ? getDownloadFileName() : null;
 
             mPoster = new InternalMessagePoster(eventPrefix);
 
