@@ -115,12 +115,15 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                 final int index = url.indexOf("?");
                 if (index > 0 && index < url.length()) {
                     final String query = url.substring(index + 1);
+                    url = url.substring(0, index);
                     final String[] pairs = query.split("&");
                     if (pairs.length > 0) {
                         for (String pair : pairs) {
-                            final String[] keyValue = pair.split("=");
+                            final String[] keyValue = pair.split("=", 2);
                             if (keyValue.length == 2) {
                                 mCustomQueries.add(new CustomFieldKeyPair(keyValue[0], keyValue[1]));
+                            } else if (keyValue[0].length() > 0) {
+                                mCustomQueries.add(new CustomFieldKeyPair(keyValue[0], ""));
                             }
                         }
                     }
@@ -130,7 +133,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
 
             final String savePath = file.getAbsolutePath();
 
-            downloadFile(mFileUrl, savePath, h, p, new HttpCallback() {
+            downloadFile(url, savePath, h, p, new HttpCallback() {
 
                 @Override
                 public void fail(int status, String message) {
