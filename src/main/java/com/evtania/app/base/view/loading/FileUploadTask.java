@@ -155,6 +155,7 @@ public class FileUploadTask extends Thread {
                     headerMap, formDataMap, new HttpCallback() {
                 @Override
                 public void fail(int httpStatus, String data) {
+                    cleanTmpFile();
                     if (isCancelled()) return;
                     RhLogger.netlog("文档上传("+mCustomUploadFormKey+")请求已失败");
                     applyUploadFailed(httpStatus, data, null);
