@@ -118,8 +118,7 @@ public abstract class TaskLoadingActivity extends UICompatActivity implements Ca
     public void onCancelButtonClicked() {
         // cancelInProgress stays true, so a completion arriving afterwards does not finish the
         // activity on its own.
-        cancelDialog.dismissAllowingStateLoss();
-        cancelDialog = null;
+        dismissCancelDialog();
         cancelInProgress.set(true);
         messageLabel.setOnClickListener(null);
         switch (currentLoadingState) {
@@ -143,8 +142,7 @@ public abstract class TaskLoadingActivity extends UICompatActivity implements Ca
      */
     @Override
     public void onContinueButtonClicked() {
-        cancelDialog.dismissAllowingStateLoss();
-        cancelDialog = null;
+        dismissCancelDialog();
         // Clearing the flag lets a later notifyTaskComplete finish the activity. If the task
         // already finished while the prompt was open, finish here, because notifyTaskComplete
         // skipped it.
@@ -478,6 +476,15 @@ public abstract class TaskLoadingActivity extends UICompatActivity implements Ca
         setMessage(message);
 
         performTaskInternal();
+    }
+
+    private void dismissCancelDialog() {
+        CancelTaskDialog dialog = cancelDialog != null ? cancelDialog
+                : (CancelTaskDialog) getSupportFragmentManager().findFragmentByTag("CancelTaskDialog");
+        if(dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+        cancelDialog = null;
     }
 
     /**
