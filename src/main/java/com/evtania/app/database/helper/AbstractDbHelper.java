@@ -20,7 +20,11 @@ public abstract class AbstractDbHelper<T, ID> implements DbHelper<T, ID> {
     public long count(){
         // Compiles against the table itself, so it throws if the table does not exist yet.
         SQLiteStatement countStatement = getReadableDatabase().compileStatement("select count(*) from " +getTable());
-        return countStatement.simpleQueryForLong();
+        try {
+            return countStatement.simpleQueryForLong();
+        } finally {
+            countStatement.close();
+        }
     }
 
     @Override
