@@ -24,8 +24,8 @@ public class DigitalSignatureDbHelper extends AbstractDbHelper<NativeSignatureEn
     }
 
     /**
-     * The identifier column has no UNIQUE constraint, so saving the same identifier twice leaves
-     * two rows.
+     * The identifier column has no UNIQUE constraint, so save() removes earlier rows with the same
+     * identifier before inserting.
      */
     static final String CREATE = "CREATE TABLE " + DigitalSignatureContract.DigitalSignatureEntry.TABLE_NAME + " (" +
             DigitalSignatureContract.DigitalSignatureEntry._ID + " INTEGER PRIMARY KEY" + COMMA_SEP +
@@ -44,13 +44,17 @@ public class DigitalSignatureDbHelper extends AbstractDbHelper<NativeSignatureEn
         contentValues.put(DigitalSignatureContract.DigitalSignatureEntry.COLUMN_SIGNATURE_ID, nativeSignatureEntry.getIdentifier());
         contentValues.put(DigitalSignatureContract.DigitalSignatureEntry.COLUMN_SIGNATURE_DATA, nativeSignatureEntry.toByteArray());
 
+        db.delete(DigitalSignatureContract.DigitalSignatureEntry.TABLE_NAME,
+                DigitalSignatureContract.DigitalSignatureEntry.COLUMN_SIGNATURE_ID + "= ?",
+                new String[]{String.valueOf(nativeSignatureEntry.getIdentifier())});
+
         // The insert result is ignored. On failure, the read-back below simply finds no new row.
         db.insert(DigitalSignatureContract.DigitalSignatureEntry.TABLE_NAME, null, contentValues);
 
         db.close();
 
-        // Reads back by identifier, not by row id. With duplicate identifiers and no sort order,
-        // the row returned is not guaranteed to be the one just inserted.
+        // Reads back by identifier, not by row id. Earlier rows with this identifier were removed
+        // above, so the row returned is the one just inserted.
         return query(nativeSignatureEntry.getIdentifier());
     }
 
