@@ -93,7 +93,7 @@ public class DocumentSessionDbHelper extends AbstractDbHelper<DocumentSession, L
         contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_FILE_TYPE, documentSession.getFileType());
         contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_DATA_TYPE, documentSession.getDataType());
         contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_FILE_PATH, documentSession.getFilePath());
-        contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_FILE_PARAMS, documentSession.getFilePath());
+        contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_FILE_PARAMS, documentSession.getFileParams());
         contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_SERVER_PATH, documentSession.getServerPath());
         contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_UPLOAD_URL, documentSession.getUploadUrl());
         contentValues.put(DocumentSessionContract.SessionEntry.COLUMN_CREATE_DATE, documentSession.getCreateDate());
