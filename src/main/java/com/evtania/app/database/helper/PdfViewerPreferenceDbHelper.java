@@ -153,8 +153,8 @@ public class PdfViewerPreferenceDbHelper extends AbstractDbHelper<PdfViewerPrefe
     @Override
     public PdfViewerPreference save(PdfViewerPreference value) {
         // Two or more rows clear the whole table before writing. For example, with rows 1 and 2
-        // present, both are deleted. An update of id 1 then matches nothing, and query returns
-        // null. Exactly one existing row is left alone, so inserting beside it can give two rows
+        // present, both are deleted. An update of id 1 then matches nothing, so the row is
+        // inserted again under id 1. Exactly one existing row is left alone, so inserting beside it can give two rows
         // until the next save.
         if (this.count() > 1L) {
             this.deleteAll();
@@ -184,9 +184,12 @@ public class PdfViewerPreferenceDbHelper extends AbstractDbHelper<PdfViewerPrefe
         if (rowId != null && rowId > 0L) {
             // CONFLICT_REPLACE lets the update overwrite a row that violates a constraint instead
             // of failing.
-            db.updateWithOnConflict(TABLE, values,
+            if (db.updateWithOnConflict(TABLE, values,
                     _ID_COLUMN + " = ?", new String[]{String.valueOf(rowId)},
-                    SQLiteDatabase.CONFLICT_REPLACE);
+                    SQLiteDatabase.CONFLICT_REPLACE) == 0) {
+                values.put(_ID_COLUMN, rowId);
+                db.insert(TABLE, null, values);
+            }
         } else {
             // insert returns -1 on failure, and query(-1) then returns null.
             rowId = db.insert(TABLE,
