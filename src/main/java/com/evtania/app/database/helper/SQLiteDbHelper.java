@@ -60,20 +60,20 @@ public class SQLiteDbHelper extends SQLiteOpenHelper {
                            SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         // add database helpers
-        DATA_TABLES.add(new DbTable(getOEMThemeDbHelper(), "DROP TABLE IF EXISTS rhmo_oem_theme",
+        DATA_TABLES.add(new DbTable(new OEMThemeDbHelper(this), "DROP TABLE IF EXISTS rhmo_oem_theme",
                 "CREATE TABLE rhmo_oem_theme (_id INTEGER PRIMARY KEY,oem_vendor TEXT,oem_theme TEXT )"));
-        DATA_TABLES.add(new DbTable(getDocumentSessionDbHelper(), "DROP TABLE IF EXISTS mosdk_document_sessions",
+        DATA_TABLES.add(new DbTable(new DocumentSessionDbHelper(this), "DROP TABLE IF EXISTS mosdk_document_sessions",
                 "CREATE TABLE mosdk_document_sessions (_id INTEGER PRIMARY KEY,file_name TEXT,file_id TEXT,file_type TEXT,data_type TEXT,file_path TEXT,file_params TEXT,server_path TEXT,upload_url TEXT,create_date TEXT,last_modified_date TEXT,last_access_date TEXT)"));
-        DATA_TABLES.add(new DbTable(getEncryptedDocumentProviderDbHelper(), "DROP TABLE IF EXISTS mosdk_document_data_provider",
+        DATA_TABLES.add(new DbTable(new DocumentDataProviderDbHelper(this), "DROP TABLE IF EXISTS mosdk_document_data_provider",
                 "CREATE TABLE mosdk_document_data_provider (_id INTEGER PRIMARY KEY,provider_impl TEXT )"));
-        DATA_TABLES.add(new DbTable(getNtkoSignServerCredentialsDbHelper(), "DROP TABLE IF EXISTS mosdk_ntko_sign_server_credentials",
+        DATA_TABLES.add(new DbTable(new NtkoSignServerCredentialsDbHelper(this), "DROP TABLE IF EXISTS mosdk_ntko_sign_server_credentials",
                 "CREATE TABLE mosdk_ntko_sign_server_credentials (_id INTEGER PRIMARY KEY,login TEXT,token TEXT,user_name TEXT,server_url TEXT,server_id TEXT,server_name TEXT,last_modified TEXT )"));
-        DATA_TABLES.add(new DbTable(getPdfViewerPreferenceDbHelper(), "DROP TABLE IF EXISTS mosdk_pdf_viewer_preference",
+        DATA_TABLES.add(new DbTable(new PdfViewerPreferenceDbHelper(this), "DROP TABLE IF EXISTS mosdk_pdf_viewer_preference",
                 "CREATE TABLE mosdk_pdf_viewer_preference (_id INTEGER PRIMARY KEY,page_scroll_dir TEXT,page_fit_type TEXT,page_scale_auto_val INT,page_immersive_onclick INT,page_immersive_action_type INT,highlight_signature INT,signature_do_verify INT,signature_grayscale_when_false INT,gps_request_allowed INT,developer_debug_mode INT )"));
         // Uses the helper's own constants, so the SQL here and in V8StampDbHelper cannot drift
         // apart.
-        DATA_TABLES.add(new DbTable(getV8StampDbHelper(), V8StampDbHelper.DROP, V8StampDbHelper.CREATE));
-        DATA_TABLES.add(new DbTable(getDigitalSignatureDbHelper(), "DROP TABLE IF EXISTS mosdk_digital_signature",
+        DATA_TABLES.add(new DbTable(new V8StampDbHelper(this), V8StampDbHelper.DROP, V8StampDbHelper.CREATE));
+        DATA_TABLES.add(new DbTable(new DigitalSignatureDbHelper(this), "DROP TABLE IF EXISTS mosdk_digital_signature",
                 "CREATE TABLE mosdk_digital_signature (_id INTEGER PRIMARY KEY,identifier TEXT,signature_data BLOB )"));
     }
 
