@@ -131,8 +131,11 @@ public class V8StampDbHelper extends AbstractDbHelper<V8Stamp, String> {
         values.put("identifier", entity.getImageId());
         values.put("stamp_data", entity.toByteArray());
 
-        // A plain insert, so saving the same image id twice adds a second row. The returned stamp
-        // is whichever matching row query finds first.
+        // Rows already stored for the same image id are removed first, so the returned stamp is
+        // the one just saved.
+        writableDb.delete("mosdk_v8_stamp",
+                "identifier" + "= ?",
+                new String[]{String.valueOf(entity.getImageId())});
         writableDb.insert("mosdk_v8_stamp", null, values);
 
         writableDb.close();
