@@ -775,7 +775,7 @@ public abstract class DocsignApi {
             }
             String name = fieldName == null ? "Signature" : fieldName;
             for (int n = 2; taken.contains(name); n++) {
-                name = fieldName + "_" + n;
+                name = (fieldName == null ? "Signature" : fieldName) + "_" + n;
             }
             mWriter.addSignature(signature, new SignatureInterface() {
                 @Override
