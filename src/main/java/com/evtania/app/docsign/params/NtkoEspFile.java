@@ -164,6 +164,7 @@ public class NtkoEspFile{
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+                espFileObject = null;
             }
         }
         return espFileObject;
