@@ -282,6 +282,9 @@ public class H5DocumentViewer extends CordovaActivity
         // Unregistered before the closed event, so this activity does not react to broadcasts sent
         // while closing.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (mInternalMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mInternalMessageReceiver);
+        }
         notifyDocumentClosed();
         super.onDestroy();
     }
@@ -337,8 +340,9 @@ public class H5DocumentViewer extends CordovaActivity
         }
         // Changes the process-wide default locale, not just this activity.
         Locale.setDefault(_locale);
-        Configuration configuration = new Configuration();
+        Configuration configuration = new Configuration(getResources().getConfiguration());
         configuration.locale = _locale;
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
 
     private FileDownloadTask mRemoteFileFetchTask;
@@ -556,9 +560,9 @@ public class H5DocumentViewer extends CordovaActivity
     private void fileUploadInternal(File forkedFile) {
         mForkedUploadFile = forkedFile;
         String dstUploadUrl = mDocumentParams.getDocumentUploadAddress();
-        // Same address check as the fork task; the task gets both the in-memory bytes and the temp
-        // path, with "fileUpload" as the form field.
-        if (!TextUtils.isEmpty(dstUploadUrl) && dstUploadUrl.startsWith("http")) {
+        // Same address check as the fork task, and the copy must exist; the task gets both the
+        // in-memory bytes and the temp path, with "fileUpload" as the form field.
+        if (forkedFile != null && !TextUtils.isEmpty(dstUploadUrl) && dstUploadUrl.startsWith("http")) {
             mUploadFileTask = new FileUploadTask(mDocumentParams.getDocumentTitle(),
                     PDFInMemoryBytesHolder.getContentBytes(), forkedFile.getAbsolutePath(),
                     mDocumentParams.getDocumentUploadAddress(), mCustomFields, mCustomHeaders,
