@@ -168,15 +168,18 @@ public class PdfDocument {
                 PDRectangle r = link.getRectangle();
                 PDAction action = link.getAction();
                 String uri = action instanceof PDActionURI ? ((PDActionURI) action).getURI() : null;
-                PDDestination destination = action instanceof PDActionGoTo ? ((PDActionGoTo) action).getDestination() : link.getDestination();
-                if (destination instanceof PDNamedDestination) {
-                    destination = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
-                }
                 Integer page = null;
-                if (destination instanceof PDPageDestination) {
-                    PDPageDestination target = (PDPageDestination) destination;
-                    int index = target.getPage() != null ? document.getPages().indexOf(target.getPage()) : target.getPageNumber();
-                    page = index >= 0 ? index : null;
+                try {
+                    PDDestination destination = action instanceof PDActionGoTo ? ((PDActionGoTo) action).getDestination() : link.getDestination();
+                    if (destination instanceof PDNamedDestination) {
+                        destination = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
+                    }
+                    if (destination instanceof PDPageDestination) {
+                        PDPageDestination target = (PDPageDestination) destination;
+                        int index = target.getPage() != null ? document.getPages().indexOf(target.getPage()) : target.getPageNumber();
+                        page = index >= 0 ? index : null;
+                    }
+                } catch (IOException ignored) {
                 }
                 links.add(new Link(new RectF(r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY()), page, uri));
             }
