@@ -182,10 +182,11 @@ public class OfdFileConverter extends Service {
         super.onDestroy();
         // kill() unregisters every callback and makes later register calls fail.
         mCallbacks.kill();
+        mPageBackgroundDrawTasks.shutdown();
         if(mFileArchive != null) mFileArchive.closeQuietly();
     }
 
-    private void notifyStatusChanged(Status newStatus){
+    private synchronized void notifyStatusChanged(Status newStatus){
         // Stored before broadcasting, so every client receives the same code and message.
         mConvertStatus = newStatus;
         // beginBroadcast must pair with finishBroadcast. A second beginBroadcast while one is
@@ -227,6 +228,7 @@ public class OfdFileConverter extends Service {
     }
 
     private void onLoadOfdFileComplete(OfdFileArchive ofdFile){
+        if(mFileArchive != null && mFileArchive != ofdFile) mFileArchive.closeQuietly();
         mFileArchive = ofdFile;
         // A failure while loading has been reported already (the task then hands on null, or the
         // archive whose document root failed).
