@@ -39,6 +39,7 @@ public class OfdColorObjectImpl implements OfdColorObject {
                     red = colors[0];
                     green = colors[1];
                     black = colors[2];
+                    alpha = 255;
                     return;
                 } catch (Exception ex) {
                     red = 0;
