@@ -272,7 +272,7 @@ class OfdDocRootImpl implements OfdDocRoot {
                     OfdPageImpl pageImpl = new OfdPageImpl(id, mDocument.getPageCount(), mDocRootPath + "/" + baseLOC);
                     mDocument.addPage(pageImpl);
                 }
-            } else if (OfdXmlHelper.stepOut(reader, eventType, "Annotations")) {
+            } else if (OfdXmlHelper.stepOut(reader, eventType, "Pages")) {
                 break;
             }
         }
