@@ -36,6 +36,7 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 	private WeakReference<OfdArchive> archiveRef;
 	@SuppressLint("UseSparseArrays")
 	private Map<Integer, File> mExtractedFonts = new HashMap<>();
+	private Map<String, File> mExtractedMedias = new HashMap<>();
 
 	OfdDocumentResourcesImpl(String docRootPath, String docResPath, String pubResPath) {
 		this.mDocRootPath = docRootPath;
@@ -169,11 +170,14 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 	}
 
 	/**
-	 * Writes a new temp file on every call. These files are not recorded in mExtractedFonts, so
-	 * clean() does not delete them.
+	 * Media files are cached by local file path and re-extracted if deleted; clean() deletes them.
 	 */
 	@Override
 	public File getMultiMedia(OfdMultiMedia multiMedia) {
+		File cached = mExtractedMedias.get(multiMedia.getLocalFile());
+		if (cached != null && cached.isFile()) {
+			return cached;
+		}
 		byte[] data = loadMultiMedia(multiMedia);
 		if (data != null) {
 			String extension = IOUtils.getExtension(multiMedia.getLocalFile(), ".tmp");
@@ -181,6 +185,7 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 			if (file != null) {
 				try {
 					IOUtils.copy(data, file);
+					mExtractedMedias.put(multiMedia.getLocalFile(), file);
 					return file;
 				} catch (IOException e) {
 				}
@@ -392,8 +397,7 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 	}
 
 	/**
-	 * The arrays and archive reference are released only inside this branch, that is, only when at
-	 * least one font file was extracted.
+	 * Deletes extracted files and releases the arrays and archive reference.
 	 */
 	@Override
 	public void clean() {
@@ -402,13 +406,17 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 				IOUtils.delete(file);
 			}
 			mExtractedFonts.clear();
+		}
+		for (File file : mExtractedMedias.values()) {
+			IOUtils.delete(file);
+		}
+		mExtractedMedias.clear();
 
-			mMedias = null;
-			mFonts = null;
-			if (archiveRef != null) {
-				archiveRef.clear();
-				archiveRef = null;
-			}
+		mMedias = null;
+		mFonts = null;
+		if (archiveRef != null) {
+			archiveRef.clear();
+			archiveRef = null;
 		}
 
 	}
