@@ -24,7 +24,12 @@ public class OfdPageAnnotationsImpl implements OfdPageAnnotations {
         // An absent resource leaves the annotations null instead of raising an error.
         if (archive.hasResource(mResource)) {
             try {
-                processAnnotations(archive.loadEntry(mResource));
+                XMLStreamReader2 reader = archive.loadEntry(mResource);
+                try {
+                    processAnnotations(reader);
+                } finally {
+                    reader.closeCompletely();
+                }
             } catch (XMLStreamException e) {
                 e.getNestedException();
             }
