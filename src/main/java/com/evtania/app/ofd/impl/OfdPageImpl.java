@@ -17,6 +17,10 @@ import com.evtania.app.ofd.io.OfdXmlHelper;
 import org.codehaus.stax2.XMLStreamReader2;
 import javax.xml.stream.XMLStreamException;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Page parsed lazily from its archive entry. Layers and area are filled by loadDocument; layers
  * may also be added directly with addLayer.
@@ -202,7 +206,14 @@ public class OfdPageImpl implements OfdPage {
     public OfdTextObject[] getAllTextObjects() {
         final PageLayer[] layers = getLayers();
         if (layers != null && layers.length > 0) {
-            return layers[0].getTextObjects();
+            final List<OfdTextObject> all = new ArrayList<>();
+            for (PageLayer layer : layers) {
+                final OfdTextObject[] objects = layer.getTextObjects();
+                if (objects != null) {
+                    Collections.addAll(all, objects);
+                }
+            }
+            return all.toArray(new OfdTextObject[0]);
         }
         // No layers yet, or not loaded: returns an empty array, never null.
         return new OfdTextObject[0];
@@ -212,7 +223,14 @@ public class OfdPageImpl implements OfdPage {
     public OfdPathObject[] getAllPathObjects() {
         final PageLayer[] layers = getLayers();
         if (layers != null && layers.length > 0) {
-            return layers[0].getPathObjects();
+            final List<OfdPathObject> all = new ArrayList<>();
+            for (PageLayer layer : layers) {
+                final OfdPathObject[] objects = layer.getPathObjects();
+                if (objects != null) {
+                    Collections.addAll(all, objects);
+                }
+            }
+            return all.toArray(new OfdPathObject[0]);
         }
         return new OfdPathObject[0];
     }
@@ -221,7 +239,14 @@ public class OfdPageImpl implements OfdPage {
     public OfdImageObject[] getAllImageObjects() {
         final PageLayer[] layers = getLayers();
         if (layers != null && layers.length > 0) {
-            return layers[0].getImageObjects();
+            final List<OfdImageObject> all = new ArrayList<>();
+            for (PageLayer layer : layers) {
+                final OfdImageObject[] objects = layer.getImageObjects();
+                if (objects != null) {
+                    Collections.addAll(all, objects);
+                }
+            }
+            return all.toArray(new OfdImageObject[0]);
         }
         return new OfdImageObject[0];
     }
@@ -243,7 +268,7 @@ public class OfdPageImpl implements OfdPage {
         final OfdTextObject[] texts = getAllTextObjects();
         for (OfdTextObject text : texts) {
             final int font = text.getFont();
-            if (sparseArray.indexOfKey(font) == -1) {
+            if (sparseArray.indexOfKey(font) < 0) {
                 final OfdFontObject ofdFontObject = documentResources.findFont(font);
                 if (ofdFontObject == null) {
                     continue;
