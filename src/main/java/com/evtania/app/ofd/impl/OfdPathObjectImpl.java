@@ -115,8 +115,8 @@ public class OfdPathObjectImpl implements OfdPathObject {
         while (reader.hasNext()) {
             final int eventType = reader.next();
             if (OfdXmlHelper.stepIn(reader, eventType, "AbbreviatedData")) {
-                // Tokens are split on single spaces only, after the outer whitespace is trimmed.
-                iterateAbbreviatedSequence(reader.getElementText().trim().split(" "));
+                // Tokens are split on runs of whitespace, after the outer whitespace is trimmed.
+                iterateAbbreviatedSequence(reader.getElementText().trim().split("\\s+"));
             } else if (OfdXmlHelper.stepIn(reader, eventType, "StrokeColor")) {
                 if (reader.getAttributeCount() > 0) {
                     String value = reader.getAttributeValue(null, "Value");
