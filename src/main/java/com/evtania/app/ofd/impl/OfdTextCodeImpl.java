@@ -102,8 +102,8 @@ public class OfdTextCodeImpl implements OfdTextCode {
                     deltaSum = deltaSum + aTempArray;
                 }
                 // The last node takes what is left of the boundary width. The sum already holds
-                // the start value, so it is subtracted twice: width 40 gives 40 - 20 - 10 = 10.
-                realNodeWidth = boundary.getWidth() - deltaSum - this.delta[0][0];
+                // the start value, so it is subtracted once: width 40 gives 40 - 20 = 20.
+                realNodeWidth = boundary.getWidth() - deltaSum;
             }
             OfdBoxImpl fixBoxPosition = new OfdBoxImpl((float) (lastX + sx), (float) (lastY + sy), (float) realNodeWidth, (float) elementHeight);
             OfdBoxImpl relBoxPosition = new OfdBoxImpl((float) sx, (float) sy, (float) realNodeWidth, (float) elementHeight);
