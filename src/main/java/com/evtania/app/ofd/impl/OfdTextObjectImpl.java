@@ -24,10 +24,10 @@ public class OfdTextObjectImpl implements OfdTextObject {
     private boolean mStroke;
     private boolean mItalic;
     private boolean mBold;
-    private boolean mFill;
+    private boolean mFill = true;
     private int mReadDirection;
     private int mCharDirection;
-    private double mHorizontalScale;
+    private double mHorizontalScale = 1;
     private OfdBox mBoundary;
     private int mFont;
     private float mLineWidth;
@@ -104,7 +104,7 @@ public class OfdTextObjectImpl implements OfdTextObject {
      */
     @Override
     public double getHorizontalScale() {
-        // Stays 0 when the attribute is absent, not 1.
+        // Stays 1 when the attribute is absent.
         return this.mHorizontalScale;
     }
 
