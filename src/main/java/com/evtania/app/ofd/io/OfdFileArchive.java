@@ -80,7 +80,7 @@ public class OfdFileArchive implements OfdFile {
 
     @Override
     public void close() throws OfdIOException {
-        if (mOfdZipFolder != null && mOfdZipFolder.isFile()) {
+        if (mOfdZipFolder != null && mOfdZipFolder.isDirectory()) {
             if (isModified()) {
                 System.err.println("尚不支持持久化更改的板式文档内容！");
             }
@@ -140,7 +140,7 @@ public class OfdFileArchive implements OfdFile {
     @Override
     public boolean hasResource(String resourcePath) {
         try {
-            return new File(mOfdZipFolder, resourcePath).isFile();
+            return ZipUtil.containsEntry(mLocalFile, resourcePath);
         } catch (Throwable ignores) {
         }
         return false;
