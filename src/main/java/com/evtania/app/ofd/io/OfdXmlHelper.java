@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Every reader comes from one Aalto input factory, created once when the class loads.
@@ -19,6 +20,7 @@ public final class OfdXmlHelper {
 
     static {
         xmlInputFactory = new InputFactoryImpl();
+        xmlInputFactory.setProperty(XMLInputFactory2.P_AUTO_CLOSE_INPUT, Boolean.TRUE);
     }
 
     /**
@@ -34,8 +36,16 @@ public final class OfdXmlHelper {
      */
     public static XMLStreamReader2 createXmlReader(File file) throws XMLStreamException {
         try {
-            return (XMLStreamReader2) xmlInputFactory.createXMLStreamReader(
-                    new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                return (XMLStreamReader2) xmlInputFactory.createXMLStreamReader(in);
+            } catch (XMLStreamException | RuntimeException e) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
