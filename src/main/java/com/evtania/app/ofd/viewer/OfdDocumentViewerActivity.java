@@ -101,6 +101,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
                 mOfdConverter.registerProcessDeath(new Binder());
                 mOfdConverter.convert(mDocumentParams.getDocumentLocalAddress());
             } catch (RemoteException e) {
+                finishWithMessage(e.getMessage());
             }
         }
 
@@ -122,6 +123,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
     private String mDocumentEvtPrefix;
     private boolean mDocumentDownloadChk;
     private boolean mDocumentUploadChk;
+    private boolean mServiceBound;
 
     @Override
     protected int overrideViewTheme() {
@@ -168,6 +170,7 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
         intent.setPackage(getPackageName());
         intent.setAction("com.evtania.app.office.OFD_SERVICE");
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = true;
     }
 
     @Override
@@ -180,10 +183,15 @@ public class OfdDocumentViewerActivity extends UICompatActivity {
                 mOfdConverter.unregisterCallback(mOfdConverterCallback);
                 int pid = mOfdConverter.getPid();
                 unbindService(mConnection);
+                mServiceBound = false;
                 Process.killProcess(pid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        }
+        if (mServiceBound) {
+            unbindService(mConnection);
+            mServiceBound = false;
         }
     }
 
