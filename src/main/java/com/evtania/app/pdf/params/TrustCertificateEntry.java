@@ -44,7 +44,8 @@ public class TrustCertificateEntry implements Parcelable {
      */
     @Keep
     public static TrustCertificateEntry createNew(TrustCertificateEntry trustCertEntry) {
-        File certFile = new File(trustCertEntry.getCertificateFile());
+        String path = trustCertEntry.getCertificateFile();
+        File certFile = null == path ? null : new File(path);
         return new TrustCertificateEntry(trustCertEntry.getName(), certFile);
     }
 
