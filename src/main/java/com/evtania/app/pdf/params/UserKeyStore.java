@@ -328,9 +328,9 @@ public class UserKeyStore implements Parcelable, ByteSource {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bis);
         try {
-            this.certificateFile = new File(dis.readUTF());
-            this.keystoreFile = new File(dis.readUTF());
-            this.privateKeyFile = new File(dis.readUTF());
+            this.certificateFile = fileOrNull(dis.readUTF());
+            this.keystoreFile = fileOrNull(dis.readUTF());
+            this.privateKeyFile = fileOrNull(dis.readUTF());
             this.commonName = dis.readUTF();
             this.password = dis.readUTF();
 
@@ -352,5 +352,9 @@ public class UserKeyStore implements Parcelable, ByteSource {
         } catch (IOException e) {
 
         }
+    }
+
+    private static File fileOrNull(String path) {
+        return path.isEmpty() ? null : new File(path);
     }
 }
