@@ -187,16 +187,20 @@ public class V8Stamp implements Parcelable, DataEntity, ByteSource {
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bis);
-            this.imageId = dis.readUTF();
+            String newImageId = dis.readUTF();
             int n = dis.readInt();
+            PDFStampData newData = this.data;
             // A length of 0 keeps whatever data was already set.
             if (n > 0) {
                 byte[] pdfStampDataBytes = new byte[n];
-                dis.read(pdfStampDataBytes);
-                this.data = new PDFStampData();
-                this.data.read(pdfStampDataBytes);
+                dis.readFully(pdfStampDataBytes);
+                newData = new PDFStampData();
+                newData.read(pdfStampDataBytes);
             }
-            this.bounds = new Rect(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
+            Rect newBounds = new Rect(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
+            this.imageId = newImageId;
+            this.data = newData;
+            this.bounds = newBounds;
             dis.close();
             bis.close();
         } catch (Exception e) {
@@ -231,7 +235,9 @@ public class V8Stamp implements Parcelable, DataEntity, ByteSource {
 
         try {
             obj.put("id", imageId);
-            obj.put("data", data.toJson());
+            if (null != data) {
+                obj.put("data", data.toJson());
+            }
 
             JSONArray arr = new JSONArray();
             // The bounds key is omitted entirely when there are no bounds.
