@@ -508,7 +508,9 @@ public interface RhPdfTaskParameters {
                 stampId = dis.readUTF();
                 pageIndex = dis.readInt();
                 byte[] bs = IOUtils.readBytes(dis);
-                new V8Stamp().fromByteArray(bs);
+                PDFStampData stamp = new PDFStampData();
+                stamp.read(bs);
+                stampToMod = stamp;
             } catch (IOException e) {
             }
         }
