@@ -47,9 +47,13 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
      */
     private int retryCount;
     /**
-     * Kept so onPostExecute can recycle it after all signing is done.
+     * Stamp of the document being signed.
      */
     private V8Stamp stampData;
+    /**
+     * Every stamp used, kept so onPostExecute can recycle them after all signing is done.
+     */
+    private final List<V8Stamp> mStamps = new ArrayList<>();
 
     public RhPdfDigitalSignTask(DocsignAndroidApi nativeApi,
                                 String filePath,
@@ -79,6 +83,7 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
     }
 
     private void signWithArgument(RhPdfTaskParameters.SignDocument document) {
+        mResult = null;
         int signStatus = signInternal(document);
         // The output is recorded whatever the status, so onPostExecute can clean it up.
         if (mResult != null){
@@ -176,6 +181,9 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
             final String action = document.getAction();
 
             stampData = document.getStampData();
+            if (stampData != null && !mStamps.contains(stampData)){
+                mStamps.add(stampData);
+            }
             String fieldName;
 
             SignServerRegisteredStamp stamp = document.getStamp();
@@ -257,8 +265,8 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
     @Override
     protected void onPostExecute(Integer integer) {
         // Recycled whether or not any signing succeeded.
-        if (stampData != null){
-            stampData.recycle();
+        for (V8Stamp stamp : mStamps){
+            stamp.recycle();
         }
         if (mCallback == null || mCaches.isEmpty()){
             return;
