@@ -54,7 +54,7 @@ public class PngWriter {
                 zip.write(0);
             }
         }
-        zip.finish();
+        zip.close();
         writeChunk("IDAT", compressed.toByteArray());
     }
 
