@@ -182,7 +182,7 @@ public class RhPDFEvents {
 
     public static final String EVENT_OPT_VIEW_TYPE_VAL = "OptViewTypeInt";
     public static final String EVENT_OPT_VIEW_DIR_VAL = "OptViewDirInt";
-    public static final String EVENT_OPT_PEN_TYPE_VAL = "OptViewDirInt";
+    public static final String EVENT_OPT_PEN_TYPE_VAL = "OptPenTypeInt";
     public static final String EVENT_OPT_PEN_COLOR_VAL = "OptPenColorVal";
     public static final String EVENT_OPT_PEN_WIDTH_VAL = "OptPenWidthVal";
     public static final String EVENT_OPT_SAVE_NAME_VAL = "OptSaveName";
