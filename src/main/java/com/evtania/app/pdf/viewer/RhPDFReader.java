@@ -205,7 +205,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi {
             @Override
             public void onPageChanged(int displayedPageIndex, int pagesCount) {
                 RhPDFViewerProperties.getInstance(getEventPrefix()).setPageIndex(displayedPageIndex);
-                if (documentId != null) {
+                if (documentId != null && fileBeforeAttachment == null) {
                     saveIntPreference(PREF_LAST_PAGE + documentId, displayedPageIndex);
                 }
             }
