@@ -75,6 +75,7 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
             // A recycled holder must not show the thumbnail of another page
             if (mPageIndex != pageIndex) {
                 mRendered = null;
+                mPageImageView.setImageBitmap(null);
             }
             mPageIndex = pageIndex;
             mPageIndexView.setText(String.valueOf(pageIndex + 1));
@@ -107,13 +108,13 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                                     // The page must be opened before its size is read or it is
                                     // rendered. If opening fails, mRendered is left as it was and
                                     // no image is set.
-                                    pdfFile.openPage(mPageIndex);
+                                    pdfFile.openPage(pageIndex);
                                 } catch (PageRenderingException e) {
                                     e.printStackTrace();
                                     return null;
                                 }
 
-                                SizeF size = pdfFile.getPageSize(mPageIndex);
+                                SizeF size = pdfFile.getPageSize(pageIndex);
                                 PointF pp = new PointF();
                                 pp.x = 346;
                                 // Width is fixed at 346 px and height follows the page aspect
@@ -127,14 +128,17 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                                 // RGB_565 holds no alpha, at two bytes per pixel. The bitmap is
                                 // stored on the holder so a rebind of the same page reuses it
                                 // instead of rendering again.
-                                mRendered = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                                pdfFile.renderPageBitmap(mRendered, mPageIndex, new Rect(0, 0, width, height), true);
+                                final Bitmap rendered = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                                pdfFile.renderPageBitmap(rendered, pageIndex, new Rect(0, 0, width, height), true);
                                 // Rendering runs on the background thread, so setting the image is
                                 // posted back to the view's UI thread.
                                 mPageImageView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPageImageView.setImageBitmap(mRendered);
+                                        if (mPageIndex == pageIndex) {
+                                            mRendered = rendered;
+                                            mPageImageView.setImageBitmap(rendered);
+                                        }
                                     }
                                 });
                             }
@@ -219,9 +223,9 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                 // In partial mode a click on the already selected page still notifies the
                 // callback.
                 if (selectedIndex != (Integer) tag || partialPages) {
-                    notifyItemChanged(selectedIndex);
+                    notifyPageChanged(selectedIndex);
                     selectedIndex = (Integer) tag;
-                    notifyItemChanged(selectedIndex);
+                    notifyPageChanged(selectedIndex);
                     if (null != callback) {
                         callback.onThumbnailsSelected(selectedIndex);
                     }
@@ -235,6 +239,13 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosdk_rv_page_thumbnails, parent, false);
             view.setOnClickListener(this);
             return new RhPDFThumbnailHolder(view, reader.getOEMTheme());
+        }
+
+        private void notifyPageChanged(int pageIndex) {
+            int position = partialPages ? partialPagesIndex.indexOf(pageIndex) : pageIndex;
+            if (position >= 0) {
+                notifyItemChanged(position);
+            }
         }
 
         public void recycle() {
