@@ -225,7 +225,9 @@ abstract class BaseDigitalSignView extends SubView
             });
         } else {
             // With no stamps loaded, login is retried for the stored user name with no password.
-            doLoginSignServer(reader.getActivity(), new Credentials(mSignServerCredentials.getUserName(), null));
+            // Without stored credentials, null is passed and the flow ends as an invalid login.
+            doLoginSignServer(reader.getActivity(), mSignServerCredentials == null ? null
+                    : new Credentials(mSignServerCredentials.getUserName(), null));
         }
     }
 
