@@ -217,9 +217,9 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
 
     @Override
     public void onDownloadComplete(boolean isSuccessful, File targetFile, byte[] result, String responseMime) {
-        // Success is judged only by whether the temp file exists; isSuccessful and result are not
-        // read.
-        if (mStampFile == null || !mStampFile.exists()) {
+        // The temp file exists from before the download, so an empty file counts as a failed
+        // download; isSuccessful (the off-disk flag) and result are not read.
+        if (mStampFile == null || !mStampFile.exists() || mStampFile.length() == 0) {
             onDownloadFailed(new IOException("下载的印章文件不存在"));
         } else {
             RhLogger.d("电子印章文件已下载到: " + mStampFile.getAbsolutePath());
@@ -265,6 +265,7 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
             }
         }
         reader.toast(R.string.mosdk_sign_server_decode_stamps_failed);
+        resetViewType();
     }
 
     @Override
@@ -281,6 +282,9 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
         reader.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 mProgressDialog = AppCompatAlertDialog.showProgressDialog(
                         getViewer().getActivity(),
                         reader.getString(R.string.mosdk_loading_label_wait),
