@@ -235,10 +235,24 @@ public class PDFView extends View {
     public void recycle() {
         generation++;
         clearCache();
-        if (pdfFile != null) {
-            pdfFile.dispose();
-        } else if (pdfDocument != null) {
-            pdfDocument.close();
+        final PdfFile oldFile = pdfFile;
+        final PdfDocument oldDocument = pdfDocument;
+        if (oldFile != null || oldDocument != null) {
+            Runnable closer = new Runnable() {
+                @Override
+                public void run() {
+                    if (oldFile != null) {
+                        oldFile.dispose();
+                    } else {
+                        oldDocument.close();
+                    }
+                }
+            };
+            try {
+                renderExecutor.execute(closer);
+            } catch (RuntimeException e) {
+                closer.run();
+            }
         }
         pdfFile = null;
         pdfDocument = null;
@@ -272,7 +286,7 @@ public class PDFView extends View {
      */
     public void destroy() {
         recycle();
-        renderExecutor.shutdownNow();
+        renderExecutor.shutdown();
     }
 
     // ------------------------------------------------------------------ state
@@ -534,6 +548,10 @@ public class PDFView extends View {
                         file.renderPageBitmap(bitmap, page, new Rect(0, 0, width, height), true);
                     } catch (Throwable t) {
                         error = t;
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        bitmap = null;
                     }
                     final Bitmap result = bitmap;
                     final Throwable failure = error;
