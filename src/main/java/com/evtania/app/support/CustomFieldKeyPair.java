@@ -70,11 +70,11 @@ public class CustomFieldKeyPair implements Parcelable {
 
     CustomFieldKeyPair that = (CustomFieldKeyPair) o;
 
-    // A null key or value on this pair throws NullPointerException; keyDescription takes no part
-    // in equality.
+    // A null key or value on this pair throws NullPointerException; a null keyDescription compares
+    // like the empty string.
     if (!key.equals(that.key)) return false;
     if (!value.equals(that.value)) return false;
-    return key.equals(that.key);
+    return safeGetKeyDescription().equals(that.safeGetKeyDescription());
   }
 
   public String getKey() {
