@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * SDK入口
@@ -62,7 +63,7 @@ public class DocumentsLibrary extends DocumentDataRegister
 
     private static final DocumentsLibrary mSDKInstance;
 
-    private List<LibraryInitializationCallback> mLibInitCallbacks = new ArrayList<>();
+    private List<LibraryInitializationCallback> mLibInitCallbacks = new CopyOnWriteArrayList<>();
     private List<DestroyCallback> mDestroyCallbacks = new ArrayList<>();
     private List<InstanceCallback> mInstanceCallbacks = new ArrayList<>();
     private List<DocumentsCompatAgent> mSDKReferences = new ArrayList<>();
