@@ -182,11 +182,11 @@ abstract class RhSDKAdapter implements InternalMessageListener {
     abstract protected void handleInternalMessage(String messageSender, String eventName, Bundle extras);
 
     /**
-     * True for the first event, and while less than 500 ms have passed since the last one. For
-     * example, with the last event at 1000, a time of 1400 gives true and 1600 gives false.
+     * True for the first event, and once at least 500 ms have passed since the last one. For
+     * example, with the last event at 1000, a time of 1400 gives false and 1600 gives true.
      */
     protected boolean isProgressEventTimePass() {
-        return mLastProgressEvtTime == 0 || (System.currentTimeMillis() - mLastProgressEvtTime < 500);
+        return mLastProgressEvtTime == 0 || (System.currentTimeMillis() - mLastProgressEvtTime >= 500);
     }
 
     protected boolean contextAccepted(String eventName, String eventPrefix) {
@@ -222,9 +222,9 @@ abstract class RhSDKAdapter implements InternalMessageListener {
                 // Each listener receives both the object form and the (total, proceed) form.
                 lifecycleListener.onDownloadProgress(data.getTotal(), data.getProceed());
             }
+            // The timestamp is updated only when progress was delivered.
+            mLastProgressEvtTime = System.currentTimeMillis();
         }
-        // The timestamp is updated even when nothing was delivered.
-        mLastProgressEvtTime = System.currentTimeMillis();
     }
 
     protected void notifyOnDocumentOpened(String filePath, int count, Params.RawFileType fileType, Throwable e) {
@@ -331,8 +331,8 @@ abstract class RhSDKAdapter implements InternalMessageListener {
                 lifecycleListener.onUploadProgress(progressiveData);
                 lifecycleListener.onUploadProgress((long) bytesUploaded, (long) totalBytes);
             }
+            mLastProgressEvtTime = System.currentTimeMillis();
         }
-        mLastProgressEvtTime = System.currentTimeMillis();
     }
 
     protected void notifyOnUploadStart(String documentId, String filePath, String documentTitle, String documentRemoteAddress) {
