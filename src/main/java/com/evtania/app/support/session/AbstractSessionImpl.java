@@ -28,7 +28,7 @@ class AbstractSessionImpl implements SerializableSessionId {
 
         for (int i = 0; i < size; i++) {
             String key = in.readString();
-            Parcelable value = in.readParcelable(Parcelable.class.getClassLoader());
+            Parcelable value = in.readParcelable(AbstractSessionImpl.class.getClassLoader());
             // Goes through setAttribute, so a pair with a null key or null value is dropped rather
             // than stored.
             setAttribute(key, value);
