@@ -57,6 +57,7 @@ public class TiffDecoderTask extends AsyncTask<TiffDecodeParams, TiffDecodeProgr
 
         DecodeOptions options = new DecodeOptions();
 
+        options.inJustDecodeBounds = true;
         options.inDirectoryNumber = params.getDecodeIndex();
         // The first pass fills outWidth, outHeight and outCurDirectoryNumber for the requested
         // directory. These values drive the sample size.
