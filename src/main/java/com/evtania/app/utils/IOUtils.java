@@ -273,7 +273,14 @@ public final class IOUtils {
      * Copies a file into a stream, closing the stream.
      */
     public static long copy(File source, OutputStream out) throws IOException {
-        return copy(new FileInputStream(source), out, true);
+        FileInputStream in;
+        try {
+            in = new FileInputStream(source);
+        } catch (IOException e) {
+            closeQuietly(out);
+            throw e;
+        }
+        return copy(in, out, true);
     }
 
     /**
@@ -296,8 +303,9 @@ public final class IOUtils {
     public static void copyFileStreamAtomicWithBuffer(InputStream in, File target, byte[] buffer) throws IOException {
         File parent = target.getAbsoluteFile().getParentFile();
         File tmp = new File(parent, target.getName() + ".tmp");
-        FileOutputStream out = new FileOutputStream(tmp);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(tmp);
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
