@@ -65,7 +65,7 @@ public class RHOfficeService extends Service {
   /**
    * WPS 个人版，没有开放（提供）aidl 接口。
    */
-  public static final int ERR_PERSONAL_EDITION = -1;
+  public static final int ERR_PERSONAL_EDITION = -4;
 
   /**
    * 已经关闭或者断开连接
@@ -171,6 +171,7 @@ public class RHOfficeService extends Service {
     final Params.RawFileType type;
     final Params.SourceType source;
     final Context context;
+    Throwable openError;
 
     LoadDocThread(Context ctx,
                   Params filename,
@@ -262,7 +263,7 @@ public class RHOfficeService extends Service {
         throwable = exception;
       }
       // 至少完成了一些废文件清理的工作。
-      postOnWPSDocumentOpened(path, type, throwable);
+      postOnWPSDocumentOpened(path, type, throwable != null ? throwable : openError);
     }
 
     private void onDocumentOpened(Document doc) {
@@ -290,7 +291,7 @@ public class RHOfficeService extends Service {
               doc.exitReviseMode();
             }
           } catch (RemoteException exception) {
-
+            openError = exception;
           }
         }
       }
