@@ -81,10 +81,12 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
                         encrypted =
                         Params.DataType.ENCRYPTED_STREAM.name().equals(dataType);
 
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     onSCFDownloadStart(url);
                     URL u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
                     conn.setRequestProperty("charset", "UTF-8");
@@ -103,13 +105,15 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
                         if (encrypted) {
                             provider = findDataProvider(this.documentSession.getServerPath(), null, conn.getHeaderFields());
                             if (provider == null) {
+                                conn.disconnect();
+                                stream.close();
                                 onSCFDownloadFailed(f, "没有匹配的 DocumentDataProvider");
                                 return 0;
                             }
                         }
 
                         long cursor = 0;
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         byte[] buf = new byte[1024 * 8];
                         int count = -1;
 
@@ -148,9 +152,21 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
                         String msg = conn.getResponseMessage();
                         conn.disconnect();
                         onSCFDownloadFailed(f, msg);
+                        return -1;
                     }
                 } catch (Exception e) {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     onSCFOpenFailed(path, e);
+                    stream.close();
+                    return -1;
                 }
             } else {
                 defaultReadFileContent(f, stream);
@@ -463,6 +479,9 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (encrypted) {
+                result = new byte[0];
+            }
         } finally {
             inputStream.close();
         }
