@@ -44,7 +44,7 @@ public abstract class WPSDocumentParameters {
      * 预置的金山WPS移动版apk下载地址。
      */
     @Keep
-    private String wpsAppDownloadURL = "http://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
+    private String wpsAppDownloadURL = "https://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
     /**
      * 保持原来的名字。
      */
