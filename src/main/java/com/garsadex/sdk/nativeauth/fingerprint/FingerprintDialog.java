@@ -188,9 +188,8 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Cancelling a dialog also dismisses it, so one closing can deliver
-        // onFingerprintAuthCancel both here and from onCancel.
-        FingerprintDialog.this.getFingerprintDialogCallback().onFingerprintAuthCancel();
+        // Cancelling a dialog also dismisses it, so onFingerprintAuthCancel is delivered
+        // only from onCancel.
     }
 
     @Override
@@ -475,8 +474,12 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             super.onAuthenticationError(errMsgId, errString);
-            // Only ERROR_CODE_FREEZE changes the text and buttons. Every error code, this one
-            // included, still reaches onFingerprintAuthError below.
+            // ERROR_CODE_CANCEL comes from stopListening and is not reported.
+            if (ERROR_CODE_CANCEL == errMsgId) {
+                return;
+            }
+            // Only ERROR_CODE_FREEZE changes the text and buttons. Every other error code, this
+            // one included, still reaches onFingerprintAuthError below.
             if (ERROR_CODE_FREEZE == errMsgId) {
                 if (1 == mType) {
                     TicketConfig ticketLockConfig = mTicketAuthManager.getTicketLockConfig();
