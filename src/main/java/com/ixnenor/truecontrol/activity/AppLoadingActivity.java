@@ -60,6 +60,7 @@ public class AppLoadingActivity extends BaseActivity {
 			Toast.makeText(AppLoadingActivity.this, "检测到root权限，无法使用软件", Toast.LENGTH_SHORT)
 					.show();
 			finish();
+			return;
 		}
 		redirectTo();
 	}
@@ -245,6 +246,7 @@ public class AppLoadingActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				try {
@@ -456,11 +458,17 @@ public class AppLoadingActivity extends BaseActivity {
 
 		NetworkService.mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(Call call, IOException e) {
+			public void onFailure(Call call, final IOException e) {
 				if (isFinishing()) {
 					return;
 				}
 				dismissLoadingProgress();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Utils.showMessage("登录失败：" + e.getMessage(), mContext);
+					}
+				});
 			}
 			@Override
 			public void onResponse(Call call, Response response) {
