@@ -188,8 +188,13 @@ public class ChooseDailiActivity extends Activity {
         protected void onPostExecute(String result) {
             JSONObject jsonObject = null;
             try {
-                // An empty result comes from InitData failing. Dismiss the dialog with no message.
+                // An empty result comes from InitData failing. Show the empty view and a message.
                 if (TextUtils.isEmpty(result)) {
+                    listview.setVisibility(View.GONE);
+                    empty.setVisibility(View.VISIBLE);
+                    if (!isFinishing()) {
+                        Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+                    }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
