@@ -78,8 +78,10 @@ public class CommonYuTabPorActivity extends BaseActivity {
 		mImageView.setLayoutParams(params);
 
 		fragmentList = new ArrayList<Fragment>();
-		fragmentList.add(new CommonYuTabFragment1());
-		fragmentList.add(new CommonYuTabFragment2());
+		Fragment restored1 = findPagerFragment(0);
+		Fragment restored2 = findPagerFragment(1);
+		fragmentList.add(restored1 != null ? restored1 : new CommonYuTabFragment1());
+		fragmentList.add(restored2 != null ? restored2 : new CommonYuTabFragment2());
 		mViewPager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 		iniVariable();
 		mCurrentCheckedRadioLeft = 0;
@@ -88,6 +90,11 @@ public class CommonYuTabPorActivity extends BaseActivity {
 		commonYuBeans = new ArrayList<CommonYuBean>();
 		GetYuAsyncTask myAsyncTask = new GetYuAsyncTask();
 		myAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + mViewPager.getId() + ":" + position);
 	}
 
 	private void iniVariable() {
