@@ -166,11 +166,18 @@ public class UpdatePassActivity extends BaseActivity {
                     return;
                 }
                 dismissLoadingProgress();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(mContext, "网络请求失败，密码未修改");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, final Response response) {
                 if (UpdatePassActivity.this.isFinishing()) {
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
@@ -182,6 +189,10 @@ public class UpdatePassActivity extends BaseActivity {
                         try {
                             resultStr = response.body().string();
                             Log.i("appdev", "=responseStr===" + resultStr);
+                            if (!response.isSuccessful()) {
+                                ToastUtil.showToast(mContext, "密码修改失败");
+                                return;
+                            }
                             if (TextUtils.isEmpty(resultStr)) {
                                 return;
                             }
