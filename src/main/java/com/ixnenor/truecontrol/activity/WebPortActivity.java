@@ -156,6 +156,17 @@ public class WebPortActivity extends BaseActivity {
                     }
                     return true;
                 }
+                String host = Uri.parse(url).getHost();
+                String startHost = Uri.parse(WebPortActivity.this.url).getHost();
+                if (host != null && startHost != null && !host.equalsIgnoreCase(startHost)
+                        && !host.equalsIgnoreCase(Uri.parse(Constant.HOST).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
@@ -467,6 +478,14 @@ public class WebPortActivity extends BaseActivity {
             }
             mValueCallback = null;
             mFileChooserParams = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 304 && mFileChooserParams != null) {
+            openFileChooser1();
         }
     }
 
