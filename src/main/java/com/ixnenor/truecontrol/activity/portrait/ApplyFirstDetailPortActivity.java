@@ -101,15 +101,24 @@ public class ApplyFirstDetailPortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
 
-                // The body is read and parsed inside the posted runnable.
+                final String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+
+                // The body is parsed inside the posted runnable.
                 handler.post(new Runnable() {
                     public void run() {
                         try {
-                            String responseBody = response.body().string();
+
                             // An empty body leaves the screen unchanged.
                             if (TextUtils.isEmpty(responseBody)) {
                                 return;
