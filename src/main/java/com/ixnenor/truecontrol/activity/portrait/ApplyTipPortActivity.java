@@ -249,16 +249,23 @@ public class ApplyTipPortActivity extends BasePortActivity {
 			@Override
 			public void onResponse(Call call, final Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				dismissLoadingProgress();
-				// The OkHttp callback runs off the main thread, so reading the body and building
-				// views is posted to handler. The body is read only once, inside the posted task.
+				// The OkHttp callback runs off the main thread, so the body is read here and
+				// building views is posted to handler. The body is read only once.
+				String bodyText = null;
+				try {
+					bodyText = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				final String result = bodyText;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							String result = response.body().string();
 							if (TextUtils.isEmpty(result)) {
 								return;
 							}
