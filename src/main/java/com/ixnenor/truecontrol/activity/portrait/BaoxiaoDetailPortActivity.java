@@ -191,15 +191,24 @@ public class BaoxiaoDetailPortActivity extends BasePortActivity{
             public void onResponse(Call call, final Response response){
                 // Stops here if the activity is closing, so no views of a finished screen are
                 // touched.
-                if(isFinishing()) return;
+                if(isFinishing()) {
+                    response.close();
+                    return;
+                }
                 dismissLoadingProgress();
-                // onResponse runs on an OkHttp worker thread, so reading the body, parsing and
-                // updating views are posted to handler instead of being done here.
+                // onResponse runs on an OkHttp worker thread, so the body is read here, and
+                // parsing and updating views are posted to handler.
+                final String res;
+                try {
+                    res = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String res = response.body().string();
                             // An empty body is ignored. The progress indicator was already
                             // dismissed above.
                             if(TextUtils.isEmpty(res)) return;
