@@ -182,12 +182,17 @@ public class UpdatePassActivity extends BaseActivity {
                 }
                 dismissLoadingProgress();
 
+                final String resultStr;
+                try {
+                    resultStr = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String resultStr = "";
                         try {
-                            resultStr = response.body().string();
                             Log.i("appdev", "=responseStr===" + resultStr);
                             if (!response.isSuccessful()) {
                                 ToastUtil.showToast(mContext, "密码修改失败");

@@ -1234,7 +1234,8 @@ public class BasePortActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(Call call, Response response) {
-				if (isFinishing()) {
+				if (isFinishing() || !response.isSuccessful()) {
+					response.close();
 					return;
 				}
 				try {
@@ -1268,7 +1269,8 @@ public class BasePortActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(Call call, final Response response) {
-				if (isFinishing()) {
+				if (isFinishing() || !response.isSuccessful()) {
+					response.close();
 					return;
 				}
 				try {
@@ -2881,15 +2883,21 @@ public class BasePortActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, final Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				dismissLoadingProgress();
+				final String rsxml;
+				try {
+					rsxml = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						String rsxml = "";
 						try {
-							rsxml = response.body().string();
 							if (TextUtils.isEmpty(rsxml)) {
 								return;
 							}
@@ -2947,13 +2955,20 @@ public class BasePortActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, final Response response) {
 				if (isFinishing()) {
+					response.close();
+					return;
+				}
+				final String result;
+				try {
+					result = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
 					return;
 				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							String result = response.body().string();
 							if (TextUtils.isEmpty(result)) {
 								return;
 							}

@@ -612,16 +612,23 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 				// dialog is dismissed on the callback thread, and the parsing and view work run
 				// through handler.
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 
 				dismissLoadingProgress();
 
+				final String json;
+				try {
+					json = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 				handler.post(new Runnable() {
 					public void run() {
 
 						try {
-							String json = response.body().string();
 							if (Utils.checkIsEmpty(json)) {
 								return;
 							}

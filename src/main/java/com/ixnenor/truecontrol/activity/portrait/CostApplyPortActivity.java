@@ -115,17 +115,24 @@ public class CostApplyPortActivity extends BasePortActivity{
             @Override
             public void onResponse(Call call, final Response response){
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
-                // OkHttp calls back on a background thread, so reading the body and updating the
-                // views happen in the posted runnable.
+                final String ss;
+                try {
+                    // A response body can be read only once.
+                    ss = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // OkHttp calls back on a background thread, so the body is read here and updating
+                // the views happens in the posted runnable.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // A response body can be read only once.
-                            String ss = response.body().string();
                             if (TextUtils.isEmpty(ss)) {
                                 return;
                             }

@@ -89,16 +89,24 @@ public class DirectApplyPortActivity extends BasePortActivity {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                if (isFinishing()) return;
+                if (isFinishing()) {
+                    response.close();
+                    return;
+                }
                 dismissLoadingProgress();
-                // The body is read and parsed inside the posted Runnable, not on the OkHttp
-                // callback.
+                final String json;
+                try {
+                    // An OkHttp response body can be consumed only once.
+                    json = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // The body is read on the OkHttp callback and parsed inside the posted Runnable.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // An OkHttp response body can be consumed only once.
-                            String json = response.body().string();
                             if(TextUtils.isEmpty(json)) return;
                             JSONObject jsonInfo = new JSONObject(json);
                             JSONObject doc = jsonInfo.optJSONObject("文档");

@@ -1091,15 +1091,22 @@ public class FundResolvePortActivity extends BasePortActivity {
 				// onResponse runs on an OkHttp worker thread. It returns early if the screen is
 				// closing, and posts all parsing and view work to the handler.
 				if (isFinishing()) {
+					response.close();
 		    		return;
 		    	}  
 				dismissLoadingProgress();
+				final String strResult;
+				try {
+					strResult = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 		    	handler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						try {
-							String strResult = response.body().string();
 							if (TextUtils.isEmpty(strResult)) {
 								return;
 							}

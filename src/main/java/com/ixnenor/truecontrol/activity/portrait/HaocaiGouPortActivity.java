@@ -86,14 +86,23 @@ public class HaocaiGouPortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 // Once the activity is finishing, nothing is dismissed or parsed.
-                if (isFinishing()) return;
+                if (isFinishing()) {
+                    response.close();
+                    return;
+                }
                 dismissLoadingProgress();
+                final String json;
+                try {
+                    // An OkHttp response body can be consumed only once.
+                    json = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // An OkHttp response body can be consumed only once.
-                            String json = response.body().string();
                             if(TextUtils.isEmpty(json)) return;
                             JSONObject jsonInfo = new JSONObject(json);
                             // recv is the "文档" object and doc is its "列表" child. Workflow parsing

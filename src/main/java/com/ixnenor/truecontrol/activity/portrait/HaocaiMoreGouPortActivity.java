@@ -110,13 +110,22 @@ public class HaocaiMoreGouPortActivity extends BasePortActivity {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                if (isFinishing()) return;
+                if (isFinishing()) {
+                    response.close();
+                    return;
+                }
                 dismissLoadingProgress();
+                final String res;
+                try {
+                    res = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String res = response.body().string();
                             // An empty body leaves the screen as it is.
                             if (TextUtils.isEmpty(res)) return;
                             JSONObject js = new JSONObject(res).optJSONObject("文档");

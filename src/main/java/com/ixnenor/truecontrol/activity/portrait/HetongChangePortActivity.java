@@ -249,16 +249,23 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 			@Override
 			public void onResponse(Call call, final Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				dismissLoadingProgress();
+				final String source;
+				try {
+					source = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 				// OkHttp calls back on a worker thread, so parsing and view changes are posted to
 				// the handler.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							String source = response.body().string();
 							if (TextUtils.isEmpty(source)) {
 								return;
 							}

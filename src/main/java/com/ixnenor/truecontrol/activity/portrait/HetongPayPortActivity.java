@@ -74,8 +74,10 @@ public class HetongPayPortActivity extends BasePortActivity {
 
 			@Override
 			public void onResponse(final Call call, final Response response) {
-				if (isFinishing())
+				if (isFinishing()) {
+					response.close();
 					return;
+				}
 				try {
 					String restr = response.body().string();
 					if (TextUtils.isEmpty(restr)) {
@@ -394,16 +396,24 @@ public class HetongPayPortActivity extends BasePortActivity {
 
 			@Override
 			public void onResponse(final Call call, final Response response) {
-				if (isFinishing())
+				if (isFinishing()) {
+					response.close();
 					return;
+				}
 				dismissLoadingProgress();
 
+				final String restr;
+				try {
+					restr = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						try {
-							String restr = response.body().string();
 							if (TextUtils.isEmpty(restr)) {
 								return;
 							}

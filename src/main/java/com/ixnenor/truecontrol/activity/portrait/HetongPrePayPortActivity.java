@@ -90,16 +90,23 @@ public class HetongPrePayPortActivity extends BasePortActivity{
             @Override
             public void onResponse(Call call, final Response response) {
                 if(isFinishing()){
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
-                // OkHttp calls back on a worker thread, so parsing and view work are posted to
-                // handler. The body can be read only once, inside the posted task.
+                final String str;
+                try {
+                    str = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // OkHttp calls back on a worker thread, so the body is read here and parsing and
+                // view work are posted to handler. The body can be read only once.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String str=response.body().string();
                             if(TextUtils.isEmpty(str)){
                                 return;
                             }

@@ -76,16 +76,23 @@ public class HetongSignPortActivity extends HetongBaseActivity{
             @Override
             public void onResponse(Call call, final Response response) {
                 if(isFinishing()){
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
-                // The callback runs on an OkHttp worker thread, so parsing and view work go
-                // through handler. The body is read only once, there.
+                final String str;
+                try {
+                    str = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // The callback runs on an OkHttp worker thread, so the body is read once, here,
+                // and parsing and view work go through handler.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String str=response.body().string();
                             if(TextUtils.isEmpty(str)){
                                 return;
                             }

@@ -88,17 +88,24 @@ public class JichuApplyChangePortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
 
                 dismissLoadingProgress();
-                // The body is read and parsed inside the posted task, on handler's thread, after
-                // the progress has been dismissed.
+                final String respStr;
+                try {
+                    respStr = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // The body is parsed inside the posted task, on handler's thread, after the
+                // progress has been dismissed.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String respStr = response.body().string();
                             if (TextUtils.isEmpty(respStr)) {
                                 return;
                             }

@@ -88,16 +88,23 @@ public class JichuLoanPortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
 
                 dismissLoadingProgress();
-                // Reading the body and all view work happen in this task on handler's thread.
+                final String respStr;
+                try {
+                    respStr = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // Parsing and all view work happen in this task on handler's thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String respStr = response.body().string();
                             if (TextUtils.isEmpty(respStr)) {
                                 return;
                             }

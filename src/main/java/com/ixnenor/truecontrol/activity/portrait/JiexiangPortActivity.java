@@ -88,16 +88,23 @@ public class JiexiangPortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
 
                 dismissLoadingProgress();
+                final String respStr;
+                try {
+                    respStr = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // Parsing and view updates run in this task on handler's thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String respStr = response.body().string();
                             if (TextUtils.isEmpty(respStr)) {
                                 return;
                             }

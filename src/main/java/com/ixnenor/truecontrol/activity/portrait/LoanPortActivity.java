@@ -100,17 +100,24 @@ public class LoanPortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
 
-                // The body is read and parsed inside the posted runnable, so view work happens on
-                // the handler's thread.
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // The body is parsed inside the posted runnable, so view work happens on the
+                // handler's thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             if (TextUtils.isEmpty(result)) {
                                 return;
                             }

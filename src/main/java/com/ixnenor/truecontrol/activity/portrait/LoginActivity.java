@@ -145,6 +145,7 @@ public class LoginActivity extends BaseActivity {
         if (RootManager.RootCommand("chmod 777 " + getPackageCodePath())) {
             Toast.makeText(this, "检测到root权限，无法使用软件", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Log.i("login_debug", "==getComponentName()=" + getComponentName());
         redirectTo();
@@ -343,6 +344,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -387,6 +389,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -680,6 +683,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -813,6 +817,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -880,6 +885,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {

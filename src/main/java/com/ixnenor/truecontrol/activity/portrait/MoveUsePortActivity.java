@@ -134,16 +134,23 @@ public class MoveUsePortActivity extends BasePortActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // Parsing and view building go through handler rather than running directly in the
                 // OkHttp callback.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             if (TextUtils.isEmpty(result)) {
                                 return;
                             }

@@ -1066,13 +1066,20 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 			@Override
 			public void onResponse(Call call, final Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				dismissLoadingProgress();
+				final String result;
+				try {
+					result = response.body().string();
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
 				handler.post(new Runnable() {
 					public void run() {
 						try {
-							String result = response.body().string();
 							if(Utils.checkIsEmpty(result)){
 								return;
 							}
