@@ -444,7 +444,7 @@ public class ApplyDetailActivity extends BaseDetailActivity {
             applyDetailEntity.searchBean.submitBean = new TipSearchBean.SubmitBean();
             applyDetailEntity.searchBean.submitBean.submitBean2 = new ArrayList<>();
             String yaosuList = applyDetailEntity.workBean.buzouBean.yaosu;
-            String[] yaosus = yaosuList.split("~~");
+            String[] yaosus = yaosuList == null ? new String[0] : yaosuList.split("~~");
             for (int yaosuIndex = 0; yaosuIndex < yaosus.length; yaosuIndex++) {
                 TipSearchBean.SubmitBean.SubmitBean2 submitBean = new TipSearchBean.SubmitBean.SubmitBean2();
                 submitBean.isCheck = false;
@@ -463,12 +463,12 @@ public class ApplyDetailActivity extends BaseDetailActivity {
             buzouTypeId = applyDetailEntity.workBean.listBuzous.get(0).id;
         }
 
-        // A zero-distance scroll, posted 350 ms later so it runs after the lists above are
+        // A scroll to the top, posted 350 ms later so it runs after the lists above are
         // populated.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.smoothScrollBy(0, 0);
+                scrollView.smoothScrollTo(0, 0);
             }
         }, 350);
 

@@ -1124,7 +1124,7 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
      * 转义为 JSON 字符串内容
      */
     private static String escapeJson(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
     }
 
 }

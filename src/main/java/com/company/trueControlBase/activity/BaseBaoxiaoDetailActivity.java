@@ -294,6 +294,7 @@ public class BaseBaoxiaoDetailActivity extends BaseDetailActivity {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (BaseBaoxiaoDetailActivity.this.isFinishing()) {
+                        response.close();
                         return;
                     }
                     dismissLoadingProgress();
@@ -355,7 +356,7 @@ public class BaseBaoxiaoDetailActivity extends BaseDetailActivity {
                     setDatas();
                     parseCommonData("基础版报销单", liejson);
                     parseMuban();
-                    scrollView.smoothScrollBy(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

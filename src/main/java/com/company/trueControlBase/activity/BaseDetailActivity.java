@@ -182,8 +182,10 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (isFinishing())
+                if (isFinishing() || !response.isSuccessful()) {
+                    response.close();
                     return;
+                }
                 try {
                     String data = response.body().string();
                     UserInfoSp.saveTesuTip(data);
@@ -213,8 +215,10 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (isFinishing())
+                if (isFinishing() || !response.isSuccessful()) {
+                    response.close();
                     return;
+                }
                 try {
                     mubanData = response.body().string();
                     UserInfoSp.saveTipMuban(tipCode, mubanData);

@@ -349,6 +349,7 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (isFinishing()) {
+                            response.close();
                             return;
                         }
                         try {

@@ -157,6 +157,7 @@ public class LoanDetailActivity extends BaseDetailActivity {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     try {
@@ -256,7 +257,8 @@ public class LoanDetailActivity extends BaseDetailActivity {
             applyDetailEntity.searchBean.submitBean.submitBean2 = new ArrayList<>();
             // "A~~B" gives two unchecked entries, A and B. Trailing empty pieces are dropped by
             // split.
-            String[] result = applyDetailEntity.workBean.buzouBean.yaosu.split("~~");
+            String yaosu = applyDetailEntity.workBean.buzouBean.yaosu;
+            String[] result = yaosu == null ? new String[0] : yaosu.split("~~");
             for (int i = 0; i < result.length; i++) {
                 TipSearchBean.SubmitBean.SubmitBean2 categoryEntity = new TipSearchBean.SubmitBean.SubmitBean2();
                 categoryEntity.isCheck = false;

@@ -892,7 +892,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
                                         ToastUtil.showToast(mContext, response.data.workEntity.work.state);
                                     }
                                 } else {
-                                    ToastUtil.showToast(mContext, response.data.ret);
+                                    ToastUtil.showToast(mContext, response.data != null ? response.data.ret : "提交失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

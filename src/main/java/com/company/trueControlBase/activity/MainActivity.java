@@ -226,6 +226,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
             @Override
             public void onResponse(Call call, Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -266,6 +267,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
             @Override
             public void onResponse(Call call, Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {

@@ -414,7 +414,7 @@ public class TipAddBaseActivity extends BaseActivity {
             public void onResponse(Call call, Response response) {
                 // Runs on OkHttp's background thread. No views are touched here, and nothing is
                 // saved once the screen is finishing.
-                if(isFinishing()){
+                if(isFinishing() || !response.isSuccessful()){
                     response.close();
                     return;
                 }

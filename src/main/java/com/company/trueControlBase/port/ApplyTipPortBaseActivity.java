@@ -599,6 +599,7 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     try {

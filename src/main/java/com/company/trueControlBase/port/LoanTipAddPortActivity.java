@@ -215,6 +215,7 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     try {
@@ -421,6 +422,7 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     try {
@@ -918,10 +920,10 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
                     ToastUtil.showToast(mContext, "上传附件成功，还剩" + (totalFils - successCount) + "个附件");
                 }
             } else {
-                ToastUtil.showToast(mContext, "上传失败，正在重试...");
-                // A failure queues the same file again and leaves successCount unchanged, so the
-                // save keeps waiting for that file.
-                uploadFile(uuid, bean, name);
+                dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "上传附件失败，请重试");
+                // A failure stops here and leaves successCount unchanged, so the save waits until
+                // the user saves again and the pending files are uploaded anew.
             }
         }
     }

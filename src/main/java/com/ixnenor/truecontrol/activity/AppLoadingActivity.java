@@ -283,6 +283,7 @@ public class AppLoadingActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				try {
@@ -473,6 +474,7 @@ public class AppLoadingActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, Response response) {
 				if (isFinishing()) {
+					response.close();
 					return;
 				}
 				try {

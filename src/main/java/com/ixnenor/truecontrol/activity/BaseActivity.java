@@ -1012,6 +1012,7 @@ public void refreshMsspId(final String plain_data) {
                 @Override
                 public void onResponse(Call call,  Response response) {
                         if(isFinishing()){
+                                response.close();
                                 return;
                         }
                         dismissLoadingProgress();
@@ -1060,6 +1061,7 @@ public void getCaTaskId(final String getMsspId,final String plain_data) {
                 public void onResponse(Call call, final Response responses) {
                         try {
                                 if(isFinishing()){
+                                        responses.close();
                                         return;
                                 }
                                 final String responseStr =  responses.body().string();
@@ -1625,6 +1627,7 @@ public class GetDanweiAsyncTask extends AsyncTask<String, Integer, String>{
             @Override
             public void onResponse(Call call, Response response) {
                 if (isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {

@@ -118,6 +118,7 @@ public class WebPortActivity extends BaseActivity {
             public void onProgressChanged(WebView webView, int i) {
                 super.onProgressChanged(webView, i);
                 if (i < 100) {
+                    mProgress.setVisibility(View.VISIBLE);
                     mProgress.setProgress(i);
                 } else {
                     mProgress.setVisibility(View.GONE);

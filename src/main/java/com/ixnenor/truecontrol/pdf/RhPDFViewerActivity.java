@@ -847,7 +847,10 @@ public class RhPDFViewerActivity extends UICompatActivity
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (isFinishing()) return;
+                if (isFinishing()) {
+                    response.close();
+                    return;
+                }
                 dismissLoadingProgress();
                 try {
                     String result = response.body().string();
@@ -898,7 +901,10 @@ public class RhPDFViewerActivity extends UICompatActivity
                 try {
                     // A network failure is ignored, and so is any retCode other than "200" apart
                     // from the raw-text toast below, so the user only sees the loading state end.
-                    if (isFinishing()) return;
+                    if (isFinishing()) {
+                        response.close();
+                        return;
+                    }
                     final String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
                     Log.i("ca_sign", "===getCaTaskId=" + result);
@@ -968,7 +974,10 @@ public class RhPDFViewerActivity extends UICompatActivity
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (isFinishing()) return;
+                    if (isFinishing()) {
+                        response.close();
+                        return;
+                    }
                     dismissLoadingProgress();
                     final String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
