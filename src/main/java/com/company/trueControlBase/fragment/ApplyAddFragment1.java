@@ -713,10 +713,10 @@ public class ApplyAddFragment1 extends BaseFragment {
                     ToastUtil.showToast(mContext,"上传附件成功，还剩"+(fujians.size()-successCount)+"个附件");
                 }
             }else{
-                // A failed upload is started again for the same file. The count therefore moves
-                // only on success, and the loading dialog stays up until every file is in.
-                ToastUtil.showToast(mContext,"上传失败，正在重试...");
-                uploadFile(uuid,bean);
+                // A failed upload stops here. The count moves only on success, so the save waits
+                // until the user saves again and the pending files are uploaded anew.
+                dismissLoadingProgress();
+                ToastUtil.showToast(mContext,"上传附件失败，请重试");
             }
         }
     }

@@ -117,7 +117,8 @@ public class BaseFragment extends Fragment {
 
                         @Override
                         public void onFailure() {
-                            if(getActivity().isFinishing()){
+                            if(getActivity() == null || getActivity().isFinishing()){
+                                dismissLoadingProgress();
                                 return;
                             }
                             dismissLoadingProgress();
@@ -226,7 +227,8 @@ public class BaseFragment extends Fragment {
         try {
             // An out-of-range position throws here, before any dialog is shown, and the outer
             // catch absorbs it.
-            String zhichuId = fujians.get(position).id;
+            final FileBean fileBean = fujians.get(position);
+            String zhichuId = fileBean.id;
             showLoadingProgress("正在删除，请稍等...",getActivity());
             String json = "{\"文档\":{\"版本\":\"1.0\",\"删除\":{\"附件\":[{\"主键\":\"" + zhichuId + "\"}]}}}";
             Map<String, String> map = new HashMap<>();
@@ -236,7 +238,8 @@ public class BaseFragment extends Fragment {
                     .enqueue(new BaseEntityCallback<SaveBean>() {
                         @Override
                         public void onResponse(SaveBean bean) {
-                            if(getActivity().isFinishing()){
+                            if(getActivity() == null || getActivity().isFinishing()){
+                                dismissLoadingProgress();
                                 return;
                             }
                             dismissLoadingProgress();
@@ -245,10 +248,9 @@ public class BaseFragment extends Fragment {
                             }
                             try {
                                 if (null != bean.data && "0".equals(bean.data.ret)) {
-                                    // Removes by the index captured at call time. The list must
-                                    // not change order between the request and its response, or
-                                    // another entry is removed.
-                                    fujians.remove(position);
+                                    // Removes the entry captured at call time, so a change in
+                                    // the list's order meanwhile cannot remove another entry.
+                                    fujians.remove(fileBean);
                                     adapter.notifyDataSetChanged();
                                     ToastUtil.showToast(getActivity(),"删除成功");
                                 }else{

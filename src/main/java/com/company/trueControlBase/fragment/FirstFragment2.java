@@ -195,9 +195,14 @@ public class FirstFragment2 extends BaseFragment {
                                 deleteTip(entity.id, entity.tipType, new DeleteCallBack() {
                                     @Override
                                     public void callback() {
-                                        // Removes by the position captured at long-click time,
-                                        // then reports the new count under which = 2.
-                                        tipListBeans.remove(position);
+                                        // Removes the entry with the id chosen at long-click
+                                        // time, so a refresh in between cannot shift it, then
+                                        // reports the new count under which = 2.
+                                        for (int k = tipListBeans.size() - 1; k >= 0; k--) {
+                                            if (entity.id != null && entity.id.equals(tipListBeans.get(k).id)) {
+                                                tipListBeans.remove(k);
+                                            }
+                                        }
                                         adapter.notifyDataSetChanged();
                                         // Removing the last entry switches to the empty view.
                                         if (tipListBeans.size() == 0) {

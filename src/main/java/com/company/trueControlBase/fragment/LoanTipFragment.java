@@ -344,7 +344,7 @@ public class LoanTipFragment extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-                    getDatas();
+                    ToastUtil.showToast(mContext, "网络开小差了");
                 }
             });
         } catch (Exception e) {
@@ -779,10 +779,10 @@ public class LoanTipFragment extends BaseFragment {
                     ToastUtil.showToast(mContext, "上传附件成功，还剩" + (uploadTotal - successCount) + "个附件");
                 }
             } else {
-                ToastUtil.showToast(mContext, "上传失败，正在重试...");
-                // A failed file is queued again with no limit, and the progress dialog stays up
-                // until every file has succeeded.
-                uploadFile(uuid, bean);
+                dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "上传附件失败，请重试");
+                // A failed file stops here. The record is saved only after the user saves again
+                // and the pending files are uploaded anew.
             }
         }
     }

@@ -150,6 +150,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress < 100) {
+                    mProgress.setVisibility(View.VISIBLE);
                     mProgress.setProgress(newProgress);
                 } else {
                     mProgress.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         PackageManager.PERMISSION_GRANTED) {
                     openFileChooser1();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 304);
+                    WebFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 304);
                 }
                 return true;
             }
@@ -489,6 +490,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             //重新赋值为null
             mValueCallback = null;
             mFileChooserParams = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 304 && mFileChooserParams != null) {
+            openFileChooser1();
         }
     }
 

@@ -110,6 +110,7 @@ public class FirstTabFragment extends BaseFragment implements View.OnClickListen
             public void onProgressChanged(WebView webView, int i) {
                 super.onProgressChanged(webView, i);
                 if (i < 100) {
+                    mProgress.setVisibility(View.VISIBLE);
                     mProgress.setProgress(i);
                 } else {
                     //数据全部加载完成，隐藏进度条
@@ -151,8 +152,8 @@ public class FirstTabFragment extends BaseFragment implements View.OnClickListen
         setting.setBlockNetworkImage(false);
         setting.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许混合内容
-            setting.setMixedContentMode(0);
+            //兼容模式，只允许图片、音视频等被动混合内容
+            setting.setMixedContentMode(2);
         }
         //设置缓存
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);

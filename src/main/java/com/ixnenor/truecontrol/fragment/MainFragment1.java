@@ -559,6 +559,7 @@ public class MainFragment1 extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -689,6 +690,7 @@ public class MainFragment1 extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -781,6 +783,7 @@ public class MainFragment1 extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    response.close();
                     return;
                 }
                 // The count goes up before the body is parsed. This way success(), which runs

@@ -466,6 +466,7 @@ public class MainFragment2 extends BaseFragment {
             @Override
             public void onResponse(Call call, final Response response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    response.close();
                     return;
                 }
                 dismissLoadingProgress();
