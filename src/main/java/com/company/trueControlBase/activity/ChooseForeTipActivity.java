@@ -193,6 +193,13 @@ public class ChooseForeTipActivity extends BaseActivity {
         finish();
     }
     public void loadFirstPageData(int page) {
+        if (page > 1) {
+            // Every row comes with the first load, so there is no further page to fetch. Adding
+            // nothing lets the footer see the unchanged size and show the end of the list.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<TipListBean>());
+            return;
+        }
         try {
             Map mapParams = new HashMap();
             mapParams.put("sid", System.currentTimeMillis()+"");
@@ -203,8 +210,7 @@ public class ChooseForeTipActivity extends BaseActivity {
             }else{
                 mapParams.put("dto", "基础版借款单.选择");
             }
-            // No page value is sent. Every call asks for up to 1000 rows and replaces the shown
-            // list.
+            // No page value is sent. Page 1 asks for up to 1000 rows and replaces the shown list.
             mapParams.put("rows", "1000");
             mNewsApi.getForeTips(UserInfoSp.getNetPath(), "ASP.NET_SessionId="+UserInfoSp.getOpenId(), mapParams).enqueue(new BaseEntityCallback<ForeTipBean>() {
                 @Override

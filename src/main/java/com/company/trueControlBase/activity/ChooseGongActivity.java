@@ -249,7 +249,19 @@ public class ChooseGongActivity extends BaseActivity {
                             // Each successful response replaces the list, and with it any checks
                             // made since the last load.
                             tipListBeans = entity.doc.search.gongBean.datas;
-                            adapter.setDatas(tipListBeans);
+                            // Entered search text stays applied to the new list.
+                            String key = searchKey.getText().toString();
+                            if (key.length() > 0) {
+                                List<ChooseGongBean.ChooseGongEntity> resultNames = new ArrayList<ChooseGongBean.ChooseGongEntity>();
+                                for (int i = 0; i < tipListBeans.size(); i++) {
+                                    if (tipListBeans.get(i).name.contains(key)) {
+                                        resultNames.add(tipListBeans.get(i));
+                                    }
+                                }
+                                adapter.setDatas(resultNames);
+                            } else {
+                                adapter.setDatas(tipListBeans);
+                            }
 
                         }
                     } catch (Exception e) {

@@ -319,9 +319,9 @@ public class ChooseGongwuActivity extends BaseActivity {
                                 tipListBeans = inviteBean.data.searchBean.personBean.datas;
                                 if (!TextUtils.isEmpty(ids)) {
                                     for (int i = 0; i < tipListBeans.size(); i++) {
-                                        // A row is preselected when its personId appears anywhere
-                                        // inside the ids string.
-                                        if (ids.contains(tipListBeans.get(i).personId)) {
+                                        // A row is preselected when its personId is one of the
+                                        // comma-separated ids, not part of a longer id.
+                                        if (("," + ids + ",").contains("," + tipListBeans.get(i).personId + ",")) {
                                             tipListBeans.get(i).isChecked = true;
                                         }
                                     }

@@ -90,7 +90,7 @@ public class ChooseGongyingActivity extends BaseActivity {
      */
     private GongyingListBean bean = new GongyingListBean();
     /**
-     * Ids passed in by the caller. Rows whose id occurs in this string start checked.
+     * Comma-joined ids passed in by the caller. Rows whose id is one of them start checked.
      */
     private String ids;
     /**
@@ -387,11 +387,11 @@ public class ChooseGongyingActivity extends BaseActivity {
                             recyclerView.setVisibility(View.VISIBLE);
                             tipListBeans = entity.rows;
                             // Checks rows already picked and stores the new objects in bean.rows.
-                            // Rows whose id occurs in ids are checked and added to bean.rows the
-                            // first time they load.
+                            // Rows whose id is one of the comma-separated ids are checked and
+                            // added to bean.rows the first time they load.
                             for (int i = 0; i < tipListBeans.size(); i++) {
                                 GongyingListBean.GongyingListEntity row = tipListBeans.get(i);
-                                boolean isPreset = !TextUtils.isEmpty(ids) && ids.contains(row.id) && presetIds.add(row.id);
+                                boolean isPreset = !TextUtils.isEmpty(ids) && ("," + ids + ",").contains("," + row.id + ",") && presetIds.add(row.id);
                                 boolean isIn = false;
                                 for (int j = 0; j < bean.rows.size(); j++) {
                                     if (bean.rows.get(j).id.equals(row.id)) {

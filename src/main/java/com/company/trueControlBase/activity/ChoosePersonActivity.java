@@ -66,6 +66,7 @@ public class ChoosePersonActivity extends BaseActivity {
     private int page = 1;
     private LinearLayoutManager mLayoutManager;
     protected boolean isLoading;
+    private int requestSeq;
     private List<PersonBean.PersonEntity> tipListBeans;
     private String names;
     private List<String> inList = new ArrayList<>();
@@ -201,6 +202,7 @@ public class ChoosePersonActivity extends BaseActivity {
     }
 
     public void loadFirstPageData(int page1) {
+        final int seq = ++requestSeq;
         try {
             // Only the first successful response sends a request. After that, every search filters
             // tipListBeans locally. A failure leaves isFirst true so the next call retries.
@@ -219,6 +221,10 @@ public class ChoosePersonActivity extends BaseActivity {
                     public void onResponse(ChoosePersonBean mRes) {
                         // Views are not touched once the activity is finishing.
                         if (ChoosePersonActivity.this.isFinishing()) {
+                            return;
+                        }
+                        // A reply to an older request is dropped; only the latest one is shown.
+                        if (seq != requestSeq) {
                             return;
                         }
                         // Cleared before the null check so a null response still lets the next
@@ -264,6 +270,9 @@ public class ChoosePersonActivity extends BaseActivity {
                     @Override
                     public void onFailure() {
                         if (ChoosePersonActivity.this.isFinishing()) {
+                            return;
+                        }
+                        if (seq != requestSeq) {
                             return;
                         }
                         isLoading = false;

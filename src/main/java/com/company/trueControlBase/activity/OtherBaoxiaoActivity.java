@@ -608,8 +608,8 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
 
                 if (chooseGongBean != null && chooseGongBean.datas != null) {
                     for (int i = 0; i < chooseGongBean.datas.size(); i++) {
-                        // contains is a substring test, so id "1" also matches gyIds "11".
-                        if (!TextUtils.isEmpty(gyIds) && gyIds.contains(chooseGongBean.datas.get(i).id)) {
+                        // Matches whole comma-separated ids, so id "1" does not match gyIds "11".
+                        if (!TextUtils.isEmpty(gyIds) && ("," + gyIds + ",").contains("," + chooseGongBean.datas.get(i).id + ",")) {
                             chooseGongBean.datas.remove(i);
                             // Steps back so the element shifted into slot i is not skipped.
                             i--;

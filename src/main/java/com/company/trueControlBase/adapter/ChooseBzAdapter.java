@@ -26,10 +26,12 @@ public class ChooseBzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<ChooseBiaozhunBean.ChooseBiaozhunEntity> list;
     private OnItemClickLitener mOnItemClickLitener;
     /**
-     * The list size seen at the previous footer bind. It lets the footer tell a freshly loaded
-     * full page from a list that did not grow.
+     * The list size seen at the first footer bind after the previous setDatas or addDatas. It lets
+     * the footer tell a freshly loaded full page from a list that did not grow.
      */
     private int totalSize = 0;
+    private boolean dataChanged = true;
+    private boolean noMoreData = false;
 
     public ChooseBzAdapter(Context context) {
         mContext = context;
@@ -41,6 +43,7 @@ public class ChooseBzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setDatas(List<ChooseBiaozhunBean.ChooseBiaozhunEntity> datas) {
         this.list = datas;
+        dataChanged = true;
         notifyDataSetChanged();
     }
 
@@ -49,6 +52,7 @@ public class ChooseBzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addDatas(List<ChooseBiaozhunBean.ChooseBiaozhunEntity> datas) {
         this.list.addAll(datas);
+        dataChanged = true;
         notifyDataSetChanged();
     }
 
@@ -142,9 +146,15 @@ public class ChooseBzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else if (holder instanceof FooterViewHolder) {
             // Shows loading only for a non-empty list whose size is a multiple of 20 and differs
-            // from the last footer bind. For example, 40 items after 20 show loading, and a rebind
-            // still at 40 shows no-more. A null or empty list hides the footer.
-            if (list != null && (list.size() % 20 == 0) && (list.size() != totalSize) || list == null || list.size() == 0) {
+            // from the size before the last setDatas or addDatas. For example, 40 items after 20
+            // show loading, and a load that leaves 40 shows no-more; a rebind without a load keeps
+            // the state. A null or empty list hides the footer.
+            if (list != null && dataChanged) {
+                noMoreData = list.size() == totalSize;
+                totalSize = list.size();
+                dataChanged = false;
+            }
+            if (list != null && (list.size() % 20 == 0) && !noMoreData || list == null || list.size() == 0) {
                 FooterViewHolder footerViewHolder = ((FooterViewHolder) holder);
                 if (list != null && list.size() > 0) {
                     footerViewHolder.name.setText("正在加载...");
@@ -166,8 +176,6 @@ public class ChooseBzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
             }
-            // Must run after the checks above, because they compare against the previous size.
-            if (list != null) totalSize = list.size();
         }
     }
 

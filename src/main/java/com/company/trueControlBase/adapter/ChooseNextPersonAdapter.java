@@ -237,6 +237,12 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(context, "暂未获取到数据");
+                    }
+                });
             }
         });
     }

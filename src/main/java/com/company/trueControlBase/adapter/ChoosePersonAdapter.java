@@ -24,6 +24,8 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public List<PersonBean.PersonEntity> list;
     private OnItemClickLitener mOnItemClickLitener;
     private int totalSize = 0;
+    private boolean dataChanged = true;
+    private boolean noMoreData = false;
     private int type;
 
     public ChoosePersonAdapter(Context context, int type) {
@@ -37,6 +39,7 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setDatas(List<PersonBean.PersonEntity> list) {
         this.list = list;
+        dataChanged = true;
         this.notifyDataSetChanged();
     }
 
@@ -46,6 +49,7 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addDatas(List<PersonBean.PersonEntity> list) {
         this.list.addAll(list);
+        dataChanged = true;
         this.notifyDataSetChanged();
     }
 
@@ -131,10 +135,15 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
 
                 // The footer reports no more content when the list is non-empty and either its
-                // size is not a multiple of 20 or it has not grown since the last footer bind. For
-                // example, 35 rows gives no more, and 40 rows after 40 also gives no more, but 40
-                // rows after 20 still shows loading.
-                if (list != null && (list.size() % 20 != 0 || list.size() == totalSize) && list.size() > 0) {
+                // size is not a multiple of 20 or the last setDatas or addDatas did not change it.
+                // For example, 35 rows gives no more, and 40 rows after 40 also gives no more, but
+                // 40 rows after 20 still shows loading. A rebind without a load keeps the state.
+                if (list != null && dataChanged) {
+                    noMoreData = list.size() == totalSize;
+                    totalSize = list.size();
+                    dataChanged = false;
+                }
+                if (list != null && (list.size() % 20 != 0 || noMoreData) && list.size() > 0) {
                     ((FooterViewHolder) holder).name.setText("没有更多内容了");
 
                     ((FooterViewHolder) holder).progress.setVisibility(View.GONE);
@@ -153,12 +162,6 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((FooterViewHolder) holder).footerLayout.setVisibility(View.VISIBLE);
                 }else {
                     ((FooterViewHolder) holder).footerLayout.setVisibility(View.GONE);
-                }
-
-                // Recorded after the check above, so the next footer bind compares against this
-                // size.
-                if (list != null) {
-                    totalSize = list.size();
                 }
 
             }

@@ -38,6 +38,8 @@ public class MainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private String chooseTipCode = "";
 	private OnItemClickLitener mOnItemClickLitener;
 	private int totalSize = 0;
+	private boolean dataChanged = true;
+	private boolean noMoreData = false;
 	private ImageView checkAllImg;
 
 	public MainTabAdapter(Context context, ImageView checkAllImg) {
@@ -54,6 +56,7 @@ public class MainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		this.list.addAll(list);
 		cacheRows.clear();
 		cacheRows.addAll(list);
+		dataChanged = true;
 		notifyDataSetChanged();
 	}
 
@@ -242,11 +245,15 @@ public class MainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			hvh.state.setText(list.get(position).receiptFlowState);
 		} else {
 			// With a page size of 10, 25 rows means the last page was partial, so nothing more is
-			// loading. 30 rows counts as loading unless the size equals the last bound size.
+			// loading. 30 rows counts as loading unless the last setDatas left the size unchanged.
 			int pageSize = Constant.tipListPpageSize;
+			if (this.list != null && dataChanged) {
+				noMoreData = this.list.size() == totalSize;
+				totalSize = this.list.size();
+				dataChanged = false;
+			}
 			// No more data when the last page was partial or the size did not grow
-			if (this.list != null && ((this.list.size() % pageSize) != 0 || (this.list
-					.size() == totalSize))
+			if (this.list != null && ((this.list.size() % pageSize) != 0 || noMoreData)
 					&& this.list.size() > 0) {
 				((FooterViewHolder) viewHolder).name.setText("没有更多内容了");
 				((FooterViewHolder) viewHolder).progress.setVisibility(View.GONE);
@@ -266,12 +273,6 @@ public class MainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			} else {
 				((FooterViewHolder) viewHolder).footerLayout
 						.setVisibility(View.GONE);
-			}
-
-			if (this.list != null) {
-				// Remembers the size at this footer bind, so the next bind can tell whether a load
-				// added rows.
-				totalSize = this.list.size();
 			}
 		}
 	}
