@@ -123,23 +123,28 @@ public class PDFDigitalNoteText implements DataEntity, Parcelable {
         // its previous value.
         version = dis.readInt();
         if (1 == version) {
-            text = dis.readUTF();
-            textSize = dis.readFloat();
-            textColor = dis.readInt();
-            timestamp = dis.readUTF();
-            drawnBorder = dis.readBoolean();
-            drawnTimestamp = dis.readBoolean();
+            String newText = dis.readUTF();
+            float newTextSize = dis.readFloat();
+            int newTextColor = dis.readInt();
+            String newTimestamp = dis.readUTF();
+            boolean newDrawnBorder = dis.readBoolean();
+            boolean newDrawnTimestamp = dis.readBoolean();
 
             int len = dis.readInt();
+            Bitmap newAppearance = appearance;
             // With a zero length no image bytes follow, and appearance keeps its current value.
             if (len > 0) {
                 byte[] bs = new byte[len];
-                int read = dis.read(bs);
-                // appearance is replaced only when all len bytes arrived in this single read call.
-                if (read == len) {
-                    appearance = BitmapUtils.decode(bs);
-                }
+                dis.readFully(bs);
+                newAppearance = BitmapUtils.decode(bs);
             }
+            text = newText;
+            textSize = newTextSize;
+            textColor = newTextColor;
+            timestamp = newTimestamp;
+            drawnBorder = newDrawnBorder;
+            drawnTimestamp = newDrawnTimestamp;
+            appearance = newAppearance;
         } else {
             RhLogger.e("Invalid digital note data: version " + version + " is not supported!");
         }

@@ -124,8 +124,7 @@ public class UserKeyStore implements Parcelable, ByteSource {
     }
 
     /**
-     * If the data is malformed, fields read before the failure keep their values and the rest keep
-     * their defaults.
+     * If the data is malformed, all fields keep their defaults.
      */
     @Keep
     public UserKeyStore(byte[] data) {
@@ -328,27 +327,37 @@ public class UserKeyStore implements Parcelable, ByteSource {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bis);
         try {
-            this.certificateFile = fileOrNull(dis.readUTF());
-            this.keystoreFile = fileOrNull(dis.readUTF());
-            this.privateKeyFile = fileOrNull(dis.readUTF());
-            this.commonName = dis.readUTF();
-            this.password = dis.readUTF();
+            File newCertificateFile = fileOrNull(dis.readUTF());
+            File newKeystoreFile = fileOrNull(dis.readUTF());
+            File newPrivateKeyFile = fileOrNull(dis.readUTF());
+            String newCommonName = dis.readUTF();
+            String newPassword = dis.readUTF();
 
             // An unknown type name throws IllegalArgumentException. Only IOException is caught
             // below.
-            this.keyStoreType = com.evtania.app.docsign.params.KeyStoreType.valueOf(dis.readUTF());
+            com.evtania.app.docsign.params.KeyStoreType newKeyStoreType = com.evtania.app.docsign.params.KeyStoreType.valueOf(dis.readUTF());
 
-            this.usingKeystore = dis.readBoolean();
-            this.valid = dis.readBoolean();
+            boolean newUsingKeystore = dis.readBoolean();
+            boolean newValid = dis.readBoolean();
             int n = dis.readInt();
 
             // A count of 0 leaves any existing certificateChain untouched.
+            File[] newCertificateChain = certificateChain;
             if (n > 0) {
-                certificateChain = new File[n];
+                newCertificateChain = new File[n];
                 for (int i = 0; i < n; i++) {
-                    certificateChain[i] = new File(dis.readUTF());
+                    newCertificateChain[i] = new File(dis.readUTF());
                 }
             }
+            this.certificateFile = newCertificateFile;
+            this.keystoreFile = newKeystoreFile;
+            this.privateKeyFile = newPrivateKeyFile;
+            this.commonName = newCommonName;
+            this.password = newPassword;
+            this.keyStoreType = newKeyStoreType;
+            this.usingKeystore = newUsingKeystore;
+            this.valid = newValid;
+            this.certificateChain = newCertificateChain;
         } catch (IOException e) {
 
         }

@@ -145,7 +145,7 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                         }
                         return null;
                     }
-                }.execute();
+                }.executeOnExecutor(reader.getRenderExecutor());
             }
         }
 

@@ -31,6 +31,7 @@ import com.evtania.app.pdf.viewer.page.util.FitPolicy;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -293,6 +294,14 @@ public class PDFView extends View {
 
     public PdfFile getPdfFile() {
         return pdfFile;
+    }
+
+    /**
+     * The single render thread; the document is closed on it too, so work queued here never runs
+     * while the document is being closed.
+     */
+    public Executor getRenderExecutor() {
+        return renderExecutor;
     }
 
     public int getPageCount() {
