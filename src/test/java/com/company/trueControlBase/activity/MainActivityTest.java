@@ -109,6 +109,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aSavedMenuWithoutRowsGivesTheDefaultTabs() throws Exception {
+		Intent next = StandIn.login("zhidan", "zd123456", MainActivity.class);
+		UserInfoSp.saveAppMenuData("{\"total\":\"0\"}");
+		MainActivity main = startMain(next);
+		assertEquals("[首页, 制单, 查询, 我的]", tabTitles(main).toString());
+		assertTrue(showTab(main, "我的") instanceof MineFragment);
+	}
+
+	@Test
 	public void onStartItLoadsTheUserTheSignatureTheExpenseItemsAndTheCaAccount() throws Exception {
 		final MainActivity main = openMain();
 		final android.content.SharedPreferences sp = main.getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);

@@ -1,6 +1,7 @@
 package com.ixnenor.truecontrol.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.company.trueControlBase.activity.MainActivity;
+import com.company.trueControlBase.util.Constant;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
 
 /** A user whose password must be changed is sent to the change-password screen after logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,21 @@ public class UpdatePassTest {
 		assertEquals("用户名或密码错误", StandIn.lastToast());
 
 		assertNotNull(StandIn.login("xinren", "xr654321", MainActivity.class));
+	}
+
+	@Test
+	public void aRequestThatFailsSaysSoAndTheScreenStays() throws Exception {
+		StandIn.fresh();
+		Intent next = StandIn.login("xinren", "xr123456", UpdatePassActivity.class);
+		Activity screen = Robolectric.buildActivity(UpdatePassActivity.class, next).setup().get();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		Constant.BASE_URL = "http://127.0.0.1:" + closed + "/app/dataportal.ashx";
+
+		change(screen, "xr123456", "xr654321");
+		assertTrue(StandIn.waitFor(() -> "网络请求失败，密码未修改".equals(StandIn.lastToast()), 10000));
+		assertFalse(screen.isFinishing());
 	}
 }

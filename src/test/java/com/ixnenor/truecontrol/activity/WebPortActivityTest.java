@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TabHost;
 
+import com.company.trueControlBase.activity.FileSelectorActivity;
 import com.company.trueControlBase.util.Constant;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
@@ -25,7 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The approver's 门户 page (FirstTabFragment) and the document page it opens (WebPortActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +88,23 @@ public class WebPortActivityTest {
 
 		WebPage.call(view, "closePage");
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aFileThePagePicksIsUploadedAndThePageGetsTheReply() throws Exception {
+		StandIn.login("shenpi", "sp123456", ShenpiTabActivity.class);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), WebPortActivity.class)
+				.putExtra("url", Constant.HOST + UserInfoSp.getNetPath() + "/mobile/index.html?app=app");
+		WebPortActivity page = Robolectric.buildActivity(WebPortActivity.class, open).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.webview);
+		File file = File.createTempFile("invite", ".txt");
+		Files.write(file.toPath(), "调研".getBytes("UTF-8"));
+
+		WebPage.call(view, "chooseFileFromApp", "BASE_REQUEST_FORM", "附件", "A0000000000000000000000000000001");
+		StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fileTv));
+		shadowOf(page).receiveResult(StandIn.waitForStart(page, FileSelectorActivity.class, 1000), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("file_path_list", new ArrayList<>(Collections.singletonList(file.getPath()))));
+		assertTrue(StandIn.waitFor(() -> WebPage.url(view).startsWith("javascript:uploadFileComplete"), 10000));
+		assertTrue(WebPage.url(view), WebPage.url(view).contains("\"状态\":\"0\""));
 	}
 }

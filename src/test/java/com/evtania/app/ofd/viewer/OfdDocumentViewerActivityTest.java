@@ -96,6 +96,17 @@ public class OfdDocumentViewerActivityTest {
 	}
 
 	@Test
+	public void aPathWhoseDataHasExtraWhitespaceConvertsAndOpens() throws Exception {
+		OfdDocumentViewerActivity viewer = startViewer(ofd("rule.ofd", null,
+				"<ofd:PathObject ID=\"6\" Boundary=\"30 45 150 1\" LineWidth=\"0.8\">"
+						+ "<ofd:AbbreviatedData>M 0  0.5\n  L 150\t0.5</ofd:AbbreviatedData></ofd:PathObject>"));
+
+		Intent open = StandIn.waitForStart(viewer, RhPDFViewerActivity.class, 30000);
+		assertNotNull("the converted document opens in the reader: "
+				+ ((TextView) viewer.findViewById(R.id.mosdk_ofd_reader_content_progress_label)).getText(), open);
+	}
+
+	@Test
 	public void anOfdFileWithoutPagesStopsAtNoPageContent() throws Exception {
 		OfdDocumentViewerActivity viewer = startViewer(ofd("empty.ofd", null));
 		TextView label = viewer.findViewById(R.id.mosdk_ofd_reader_content_progress_label);

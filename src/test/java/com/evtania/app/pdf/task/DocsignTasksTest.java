@@ -234,6 +234,49 @@ public class DocsignTasksTest {
 	}
 
 	@Test
+	public void aLaterDocumentThatFailsKeepsTheSignedFile() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair pair = generator.generateKeyPair();
+		X500Name subject = new X500Name("CN=签章测试用户");
+		X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
+				BigInteger.ONE, new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L),
+				subject, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+		KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
+		pkcs12.load(null, null);
+		pkcs12.setKeyEntry("signer", pair.getPrivate(), "ks-pass".toCharArray(), new Certificate[]{certificate});
+		File keystoreFile = File.createTempFile("signer", ".p12");
+		try (FileOutputStream out = new FileOutputStream(keystoreFile)) {
+			pkcs12.store(out, "ks-pass".toCharArray());
+		}
+		UserKeyStore valid = new UserKeyStore("signer", keystoreFile, "ks-pass", KeyStoreType.PKCS12);
+		UserKeyStore missing = new UserKeyStore("signer", new File(keystoreFile.getParentFile(), "missing.p12"), "ks-pass", KeyStoreType.PKCS12);
+
+		new RhPdfDigitalSignTask(new DocsignAndroidApi(), onePagePdf().getAbsolutePath(), null, new RhPdfDigitalSignTask.Callback() {
+			@Override
+			public void onValidateAfterDocumentSigned() {
+			}
+
+			@Override
+			public void onValidateFailedAfterDocumentSigned(int retryCount) {
+			}
+
+			@Override
+			public void onDocumentSigned(File signedDocument, List<NativeSignatureEntry> signatureEntries) {
+				results.add(new Object[]{signedDocument});
+			}
+		}).execute(new RhPdfTaskParameters.SignDocument(null, "签章测试用户", null, redPng(), null, 80, 40, 0,
+						new RectF(300, 100, 380, 140), valid, new PDFDigitalSignatureAppearance(), null, null, "HandSign"),
+				new RhPdfTaskParameters.SignDocument(null, "签章测试用户", null, redPng(), null, 80, 40, 0,
+						new RectF(300, 200, 380, 240), missing, new PDFDigitalSignatureAppearance(), null, null, "HandSign"));
+		File signedFile = (File) await()[0];
+		assertTrue("the signed file is kept", signedFile.isFile());
+		try (PDDocument doc = PDDocument.load(signedFile)) {
+			assertEquals(1, doc.getSignatureDictionaries().size());
+		}
+	}
+
+	@Test
 	public void textLineIsHighlighted() throws Exception {
 		DocsignAndroidApi api = new DocsignAndroidApi();
 		PdfInlineText line = new PdfInlineText("合同金额壹万元", new RectF(72, 700, 300, 714));
