@@ -134,7 +134,7 @@ public class ShenpiTabFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void iniVariable() {
-        mViewPager.setAdapter(new MyViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        mViewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
     }
 
     @Override

@@ -110,7 +110,7 @@ public class CommonPdfActivityTest {
 		Activity from = Robolectric.buildActivity(AppLoadingActivity.class, sso).setup().get();
 		FragmentActivity home = Robolectric.buildActivity(ShenpiTabActivity.class,
 				StandIn.waitForStart(from, ShenpiTabActivity.class, 10000)).setup().get();
-		MainFragment1 pending = (MainFragment1) home.getSupportFragmentManager().getFragments().stream()
+		MainFragment1 pending = (MainFragment1) StandIn.homePages(home).stream()
 				.filter(f -> f instanceof MainFragment1).findFirst().get();
 		RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recyclerView);
 		// the pending list is longer than the screen: scroll until the loan's row is laid out

@@ -74,11 +74,14 @@ public class WebPortActivityTest {
 		assertTrue(page, page.startsWith("200 ") && page.contains("李审批"));
 
 		// after the page approved the document it asks the lists to reload
-		final MainFragment1 pending = fragment(home, MainFragment1.class);
+		final MainFragment1 pending = (MainFragment1) StandIn.homePages(home).stream()
+				.filter(f -> f instanceof MainFragment1).findFirst().get();
 		StandIn.waitFor(() -> pending.rows != null && !pending.rows.isEmpty(), 10000);
 		pending.rows.clear();
 		WebPage.call(view, "refreshList");
 		assertEquals("javascript:setRefreshList()", WebPage.url(portal));
+		// the 首页 tab's pages went with its view: shown again, the list loads again
+		((TabHost) home.findViewById(R.id.tabhost)).setCurrentTabByTag("首页");
 		assertTrue("the pending list is loaded again", StandIn.waitFor(() -> !pending.rows.isEmpty(), 10000));
 
 		// the page's attachment link: a first download (the cache folder is made at the start) opens it

@@ -82,7 +82,7 @@ public class ApproverHomeTest {
 	}
 
 	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : StandIn.homePages(a)) {
 			if (type.isInstance(f)) {
 				return type.cast(f);
 			}

@@ -89,7 +89,7 @@ public class RhPDFViewerActivityTest {
 		Activity from = Robolectric.buildActivity(AppLoadingActivity.class, sso).setup().get();
 		FragmentActivity home = Robolectric.buildActivity(ShenpiTabActivity.class,
 				StandIn.waitForStart(from, ShenpiTabActivity.class, 10000)).setup().get();
-		final MainFragment1 pending = (MainFragment1) home.getSupportFragmentManager().getFragments().stream()
+		final MainFragment1 pending = (MainFragment1) StandIn.homePages(home).stream()
 				.filter(f -> f instanceof MainFragment1).findFirst().get();
 		final RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recyclerView);
 		assertTrue(waitUntil(() -> rowOf(list, "外出调研差旅借款") != null));
