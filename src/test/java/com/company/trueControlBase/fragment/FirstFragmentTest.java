@@ -98,6 +98,32 @@ public class FirstFragmentTest {
 		assertEquals("已完成单据(1)", ((TextView) main.findViewById(R.id.tv2)).getText().toString());
 	}
 
+	/** Back on 首页 from another tab, its new pager shows the unfinished list again (not a blank page). */
+	@Test
+	public void homeShownAgainAfterAnotherTabShowsItsList() throws Exception {
+		MainActivity main = MainActivityTest.openMain();
+		ViewGroup pager = MainActivityTest.showTab(main, "首页").getView().findViewById(R.id.pager1);
+		assertTrue(StandIn.waitFor(() -> shown(pager).contains(RUNNING), 10000));
+		MainActivityTest.showTab(main, "制单");
+		ViewGroup again = MainActivityTest.showTab(main, "首页").getView().findViewById(R.id.pager1);
+		assertTrue("the pager shows the list: " + again.getChildCount() + " page views",
+				StandIn.waitFor(() -> shown(again).contains(RUNNING), 10000));
+	}
+
+	/** The documents of the lists the pager's page views show with their rows (its views, whichever manager holds the pages). */
+	private static List<String> shown(ViewGroup pager) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			RecyclerView rv = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerView);
+			if (rv != null && rv.isShown() && rv.getChildCount() > 0 && ((TipAdapter) rv.getAdapter()).list != null) {
+				for (TipListBean b : ((TipAdapter) rv.getAdapter()).list) {
+					out.add(b.id);
+				}
+			}
+		}
+		return out;
+	}
+
 	@Test
 	public void tappingADocumentOpensTheScreenOfItsFormCode() throws Exception {
 		MainActivity main = MainActivityTest.openMain();
