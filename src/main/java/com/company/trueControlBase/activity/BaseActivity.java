@@ -896,4 +896,24 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Whether token stands whole in text, not inside a longer run of letters and digits: "1" is in
+     * "1,12" but not in "11,12". An empty token is in any text.
+     */
+    protected static boolean containsToken(String text, String token) {
+        if (token.length() == 0) {
+            return true;
+        }
+        int from = text.indexOf(token);
+        while (from >= 0) {
+            int end = from + token.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(text.charAt(from - 1));
+            boolean endOk = end == text.length() || !Character.isLetterOrDigit(text.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = text.indexOf(token, from + 1);
+        }
+        return false;
+    }
 }

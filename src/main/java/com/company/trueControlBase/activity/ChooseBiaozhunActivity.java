@@ -272,23 +272,6 @@ public class ChooseBiaozhunActivity extends BaseActivity {
         }
     }
 
-    private static boolean containsToken(String text, String token) {
-        if (token.length() == 0) {
-            return true;
-        }
-        int from = text.indexOf(token);
-        while (from >= 0) {
-            int end = from + token.length();
-            boolean startOk = from == 0 || !Character.isLetterOrDigit(text.charAt(from - 1));
-            boolean endOk = end == text.length() || !Character.isLetterOrDigit(text.charAt(end));
-            if (startOk && endOk) {
-                return true;
-            }
-            from = text.indexOf(token, from + 1);
-        }
-        return false;
-    }
-
     /**
      * Doubles single quotes for the filter literal, then escapes backslashes before double quotes
      * for JSON. Escaping quotes first would double their new backslashes. Example: a'b"c becomes

@@ -241,7 +241,7 @@ public class ChooseGongActivity extends BaseActivity {
                                 for(int i=0;i<entity.doc.search.gongBean.datas.size();i++){
                                     // An entry starts out checked when its id occurs in ids as a
                                     // whole token, not inside a longer id.
-                                    if(containsId(ids, entity.doc.search.gongBean.datas.get(i).id)){
+                                    if(containsToken(ids, entity.doc.search.gongBean.datas.get(i).id)){
                                         entity.doc.search.gongBean.datas.get(i).isCheck=true;
                                     }
                                 }
@@ -322,23 +322,5 @@ public class ChooseGongActivity extends BaseActivity {
         searchKey.setText("");
         deleteTv.setVisibility(View.GONE);
         adapter.setDatas(tipListBeans);
-    }
-
-    private static boolean containsId(String ids, String id) {
-        if (id.length() == 0) {
-            return true;
-        }
-        int from = 0;
-        int idx;
-        while ((idx = ids.indexOf(id, from)) >= 0) {
-            int end = idx + id.length();
-            boolean startOk = idx == 0 || !Character.isLetterOrDigit(ids.charAt(idx - 1));
-            boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
-            if (startOk && endOk) {
-                return true;
-            }
-            from = idx + 1;
-        }
-        return false;
     }
 }

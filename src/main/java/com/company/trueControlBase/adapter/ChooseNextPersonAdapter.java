@@ -240,7 +240,7 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(context, "暂未获取到数据");
+                        ToastUtil.showToast(context, "网络连接超时");
                     }
                 });
             }

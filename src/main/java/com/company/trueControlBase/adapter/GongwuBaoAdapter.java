@@ -20,8 +20,6 @@ import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.util.ClientUtils;
 import com.ixnenor.truecontrol.util.Utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -137,7 +135,6 @@ public class GongwuBaoAdapter extends BaseAdapter {
                             if (TextUtils.isEmpty(item.date)) {
                                 valueTv.setText("");
                             } else {
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                 valueTv.setText(item.date);
                             }
                             valueTv.setTextColor(Color.parseColor("#2aacff"));

@@ -20,8 +20,6 @@ import com.company.trueControlBase.util.Utils;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.util.ClientUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -147,7 +145,6 @@ public class GongyingBaoAdapter extends BaseAdapter {
                             if (TextUtils.isEmpty(bean.date)){
                                 valueTv.setText("");
                             }else {
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                 valueTv.setText(bean.date);
                             }
                             valueEv.setVisibility(View.GONE);

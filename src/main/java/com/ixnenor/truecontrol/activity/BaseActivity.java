@@ -1647,4 +1647,17 @@ public class GetDanweiAsyncTask extends AsyncTask<String, Integer, String>{
             }
         });
     }
+
+    /**
+     * The reply's body as text, read once on the calling (OkHttp) thread; null when it cannot be
+     * read, after printing why.
+     */
+    protected static String readBody(Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

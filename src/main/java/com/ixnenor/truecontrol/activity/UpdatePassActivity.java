@@ -182,11 +182,8 @@ public class UpdatePassActivity extends BaseActivity {
                 }
                 dismissLoadingProgress();
 
-                final String resultStr;
-                try {
-                    resultStr = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String resultStr = readBody(response);
+                if (resultStr == null) {
                     return;
                 }
                 handler.post(new Runnable() {

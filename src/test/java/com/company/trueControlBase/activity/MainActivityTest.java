@@ -106,13 +106,10 @@ public class MainActivityTest {
 		Fragment web = showTab(main, "通知");
 		assertTrue(web instanceof WebFragment);
 		assertEquals("mobile/notice.html", web.getArguments().getString("url"));
-	}
 
-	@Test
-	public void aSavedMenuWithoutRowsGivesTheDefaultTabs() throws Exception {
-		Intent next = StandIn.login("zhidan", "zd123456", MainActivity.class);
+		// a saved menu without rows gives the default tabs too
 		UserInfoSp.saveAppMenuData("{\"total\":\"0\"}");
-		MainActivity main = startMain(next);
+		main = startMain(next);
 		assertEquals("[首页, 制单, 查询, 我的]", tabTitles(main).toString());
 		assertTrue(showTab(main, "我的") instanceof MineFragment);
 	}

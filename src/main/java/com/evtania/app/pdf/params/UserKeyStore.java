@@ -363,7 +363,10 @@ public class UserKeyStore implements Parcelable, ByteSource {
         }
     }
 
-    private static File fileOrNull(String path) {
+    /**
+     * Reads back a path written as "" for a missing file.
+     */
+    public static File fileOrNull(String path) {
         return path.isEmpty() ? null : new File(path);
     }
 }

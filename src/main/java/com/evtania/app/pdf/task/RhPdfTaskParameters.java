@@ -337,14 +337,10 @@ public interface RhPdfTaskParameters {
                 keyStore = new UserKeyStore(IOUtils.readBytes(dis));
                 signStamp = new SignServerRegisteredStamp(IOUtils.readBytes(dis));
                 appearance = new PDFDigitalSignatureAppearance(IOUtils.readBytes(dis));
-                imageMask = fileOrNull(dis.readUTF());
-                signatureImage = fileOrNull(dis.readUTF());
+                imageMask = UserKeyStore.fileOrNull(dis.readUTF());
+                signatureImage = UserKeyStore.fileOrNull(dis.readUTF());
             } catch (IOException e) {
             }
-        }
-
-        private static File fileOrNull(String path) {
-            return path.isEmpty() ? null : new File(path);
         }
 
         public SignDocument() {}
@@ -570,8 +566,8 @@ public interface RhPdfTaskParameters {
             DataInputStream dis = new DataInputStream(in);
             try {
                 fileId = dis.readUTF();
-                stampImage = SignDocument.fileOrNull(dis.readUTF());
-                imageMask = SignDocument.fileOrNull(dis.readUTF());
+                stampImage = UserKeyStore.fileOrNull(dis.readUTF());
+                imageMask = UserKeyStore.fileOrNull(dis.readUTF());
                 stampData = new V8Stamp();
                 stampData.fromByteArray(IOUtils.readBytes(dis));
             } catch (IOException e) {

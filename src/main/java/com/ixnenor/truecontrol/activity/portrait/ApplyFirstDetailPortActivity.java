@@ -106,11 +106,8 @@ public class ApplyFirstDetailPortActivity extends BasePortActivity {
                 }
                 dismissLoadingProgress();
 
-                final String responseBody;
-                try {
-                    responseBody = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String responseBody = readBody(response);
+                if (responseBody == null) {
                     return;
                 }
 
@@ -118,7 +115,6 @@ public class ApplyFirstDetailPortActivity extends BasePortActivity {
                 handler.post(new Runnable() {
                     public void run() {
                         try {
-
                             // An empty body leaves the screen unchanged.
                             if (TextUtils.isEmpty(responseBody)) {
                                 return;

@@ -255,13 +255,7 @@ public class ApplyTipPortActivity extends BasePortActivity {
 				dismissLoadingProgress();
 				// The OkHttp callback runs off the main thread, so the body is read here and
 				// building views is posted to handler. The body is read only once.
-				String bodyText = null;
-				try {
-					bodyText = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				final String result = bodyText;
+				final String result = readBody(response);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

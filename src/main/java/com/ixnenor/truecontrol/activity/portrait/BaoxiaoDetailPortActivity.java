@@ -198,11 +198,8 @@ public class BaoxiaoDetailPortActivity extends BasePortActivity{
                 dismissLoadingProgress();
                 // onResponse runs on an OkHttp worker thread, so the body is read here, and
                 // parsing and updating views are posted to handler.
-                final String res;
-                try {
-                    res = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String res = readBody(response);
+                if (res == null) {
                     return;
                 }
                 handler.post(new Runnable() {

@@ -2887,11 +2887,8 @@ public class BasePortActivity extends BaseActivity {
 					return;
 				}
 				dismissLoadingProgress();
-				final String rsxml;
-				try {
-					rsxml = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String rsxml = readBody(response);
+				if (rsxml == null) {
 					return;
 				}
 				handler.post(new Runnable() {
@@ -2958,11 +2955,8 @@ public class BasePortActivity extends BaseActivity {
 					response.close();
 					return;
 				}
-				final String result;
-				try {
-					result = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String result = readBody(response);
+				if (result == null) {
 					return;
 				}
 				handler.post(new Runnable() {

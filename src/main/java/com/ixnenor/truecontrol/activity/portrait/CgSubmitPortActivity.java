@@ -618,11 +618,8 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 
 				dismissLoadingProgress();
 
-				final String json;
-				try {
-					json = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String json = readBody(response);
+				if (json == null) {
 					return;
 				}
 				handler.post(new Runnable() {

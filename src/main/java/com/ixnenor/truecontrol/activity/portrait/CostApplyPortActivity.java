@@ -119,12 +119,9 @@ public class CostApplyPortActivity extends BasePortActivity{
                     return;
                 }
                 dismissLoadingProgress();
-                final String ss;
-                try {
-                    // A response body can be read only once.
-                    ss = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // A response body can be read only once.
+                final String ss = readBody(response);
+                if (ss == null) {
                     return;
                 }
                 // OkHttp calls back on a background thread, so the body is read here and updating

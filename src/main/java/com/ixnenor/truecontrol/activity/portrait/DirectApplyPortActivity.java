@@ -94,12 +94,9 @@ public class DirectApplyPortActivity extends BasePortActivity {
                     return;
                 }
                 dismissLoadingProgress();
-                final String json;
-                try {
-                    // An OkHttp response body can be consumed only once.
-                    json = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // An OkHttp response body can be consumed only once.
+                final String json = readBody(response);
+                if (json == null) {
                     return;
                 }
                 // The body is read on the OkHttp callback and parsed inside the posted Runnable.

@@ -1095,11 +1095,8 @@ public class FundResolvePortActivity extends BasePortActivity {
 		    		return;
 		    	}  
 				dismissLoadingProgress();
-				final String strResult;
-				try {
-					strResult = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String strResult = readBody(response);
+				if (strResult == null) {
 					return;
 				}
 		    	handler.post(new Runnable() {

@@ -91,12 +91,9 @@ public class HaocaiGouPortActivity extends BasePortActivity {
                     return;
                 }
                 dismissLoadingProgress();
-                final String json;
-                try {
-                    // An OkHttp response body can be consumed only once.
-                    json = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // An OkHttp response body can be consumed only once.
+                final String json = readBody(response);
+                if (json == null) {
                     return;
                 }
                 handler.post(new Runnable() {

@@ -121,11 +121,8 @@ public class HetongBudengPortActivity extends HetongBaseActivity {
                     return;
                 }
                 dismissLoadingProgress();
-                final String res;
-                try {
-                    res = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String res = readBody(response);
+                if (res == null) {
                     return;
                 }
                 handler.post(new Runnable() {

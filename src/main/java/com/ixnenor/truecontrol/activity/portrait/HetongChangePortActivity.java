@@ -253,11 +253,8 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 					return;
 				}
 				dismissLoadingProgress();
-				final String source;
-				try {
-					source = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String source = readBody(response);
+				if (source == null) {
 					return;
 				}
 				// OkHttp calls back on a worker thread, so parsing and view changes are posted to

@@ -402,11 +402,8 @@ public class HetongPayPortActivity extends BasePortActivity {
 				}
 				dismissLoadingProgress();
 
-				final String restr;
-				try {
-					restr = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String restr = readBody(response);
+				if (restr == null) {
 					return;
 				}
 				handler.post(new Runnable() {

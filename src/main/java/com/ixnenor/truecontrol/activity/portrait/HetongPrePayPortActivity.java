@@ -94,11 +94,8 @@ public class HetongPrePayPortActivity extends BasePortActivity{
                     return;
                 }
                 dismissLoadingProgress();
-                final String str;
-                try {
-                    str = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String str = readBody(response);
+                if (str == null) {
                     return;
                 }
                 // OkHttp calls back on a worker thread, so the body is read here and parsing and

@@ -80,11 +80,8 @@ public class HetongSignPortActivity extends HetongBaseActivity{
                     return;
                 }
                 dismissLoadingProgress();
-                final String str;
-                try {
-                    str = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String str = readBody(response);
+                if (str == null) {
                     return;
                 }
                 // The callback runs on an OkHttp worker thread, so the body is read once, here,

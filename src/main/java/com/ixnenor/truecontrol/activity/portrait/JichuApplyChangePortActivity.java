@@ -93,11 +93,8 @@ public class JichuApplyChangePortActivity extends BasePortActivity {
                 }
 
                 dismissLoadingProgress();
-                final String respStr;
-                try {
-                    respStr = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String respStr = readBody(response);
+                if (respStr == null) {
                     return;
                 }
                 // The body is parsed inside the posted task, on handler's thread, after the

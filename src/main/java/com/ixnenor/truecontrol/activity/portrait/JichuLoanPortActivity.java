@@ -93,11 +93,8 @@ public class JichuLoanPortActivity extends BasePortActivity {
                 }
 
                 dismissLoadingProgress();
-                final String respStr;
-                try {
-                    respStr = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String respStr = readBody(response);
+                if (respStr == null) {
                     return;
                 }
                 // Parsing and all view work happen in this task on handler's thread.

@@ -138,11 +138,8 @@ public class LoanApplyPortActivity extends BasePortActivity {
                 }
                 dismissLoadingProgress();
 
-                final String result;
-                try {
-                    result = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String result = readBody(response);
+                if (result == null) {
                     return;
                 }
                 // The body is parsed inside the posted runnable, so view work happens on the

@@ -105,11 +105,8 @@ public class LoanPortActivity extends BasePortActivity {
                 }
                 dismissLoadingProgress();
 
-                final String result;
-                try {
-                    result = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String result = readBody(response);
+                if (result == null) {
                     return;
                 }
                 // The body is parsed inside the posted runnable, so view work happens on the

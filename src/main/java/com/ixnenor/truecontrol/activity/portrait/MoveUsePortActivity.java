@@ -138,11 +138,8 @@ public class MoveUsePortActivity extends BasePortActivity {
                     return;
                 }
                 dismissLoadingProgress();
-                final String result;
-                try {
-                    result = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                final String result = readBody(response);
+                if (result == null) {
                     return;
                 }
                 // Parsing and view building go through handler rather than running directly in the

@@ -1070,11 +1070,8 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 					return;
 				}
 				dismissLoadingProgress();
-				final String result;
-				try {
-					result = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+				final String result = readBody(response);
+				if (result == null) {
 					return;
 				}
 				handler.post(new Runnable() {

@@ -89,6 +89,24 @@ public class DocsignTasksTest {
 		return file;
 	}
 
+	/** Writes a PKCS#12 key store (entry "signer", password "ks-pass") with a new RSA key and its self-signed certificate, which it gives back. */
+	private static X509Certificate storeSigner(File keystoreFile) throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair pair = generator.generateKeyPair();
+		X500Name subject = new X500Name("CN=签章测试用户");
+		X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
+				BigInteger.ONE, new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L),
+				subject, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+		KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
+		pkcs12.load(null, null);
+		pkcs12.setKeyEntry("signer", pair.getPrivate(), "ks-pass".toCharArray(), new Certificate[]{certificate});
+		try (FileOutputStream out = new FileOutputStream(keystoreFile)) {
+			pkcs12.store(out, "ks-pass".toCharArray());
+		}
+		return certificate;
+	}
+
 	private static byte[] redPng() {
 		Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
@@ -166,20 +184,8 @@ public class DocsignTasksTest {
 
 	@Test
 	public void documentIsSignedWithKeyStoreCheckedAndListed() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair pair = generator.generateKeyPair();
-		X500Name subject = new X500Name("CN=签章测试用户");
-		X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
-				BigInteger.ONE, new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L),
-				subject, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
-		KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
-		pkcs12.load(null, null);
-		pkcs12.setKeyEntry("signer", pair.getPrivate(), "ks-pass".toCharArray(), new Certificate[]{certificate});
 		File keystoreFile = File.createTempFile("signer", ".p12");
-		try (FileOutputStream out = new FileOutputStream(keystoreFile)) {
-			pkcs12.store(out, "ks-pass".toCharArray());
-		}
+		X509Certificate certificate = storeSigner(keystoreFile);
 		UserKeyStore keyStore = new UserKeyStore("signer", keystoreFile, "ks-pass", KeyStoreType.PKCS12);
 		PDFDigitalSignatureAppearance appearance = new PDFDigitalSignatureAppearance();
 		appearance.setReason("同意");
@@ -235,20 +241,8 @@ public class DocsignTasksTest {
 
 	@Test
 	public void aLaterDocumentThatFailsKeepsTheSignedFile() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair pair = generator.generateKeyPair();
-		X500Name subject = new X500Name("CN=签章测试用户");
-		X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
-				BigInteger.ONE, new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L),
-				subject, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
-		KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
-		pkcs12.load(null, null);
-		pkcs12.setKeyEntry("signer", pair.getPrivate(), "ks-pass".toCharArray(), new Certificate[]{certificate});
 		File keystoreFile = File.createTempFile("signer", ".p12");
-		try (FileOutputStream out = new FileOutputStream(keystoreFile)) {
-			pkcs12.store(out, "ks-pass".toCharArray());
-		}
+		storeSigner(keystoreFile);
 		UserKeyStore valid = new UserKeyStore("signer", keystoreFile, "ks-pass", KeyStoreType.PKCS12);
 		UserKeyStore missing = new UserKeyStore("signer", new File(keystoreFile.getParentFile(), "missing.p12"), "ks-pass", KeyStoreType.PKCS12);
 

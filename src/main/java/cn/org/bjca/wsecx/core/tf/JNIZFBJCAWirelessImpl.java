@@ -23,7 +23,6 @@ import cn.org.bjca.wsecx.soft.core.KeyParamConvert;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -274,8 +273,6 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 				byte[] y = new byte[32];
 				System.arraycopy(pubKey, 0,x , 0, 32);
 				System.arraycopy(pubKey, 32, y, 0, 32);
-				BigInteger ecc_point_x = new BigInteger(x);
-				BigInteger ecc_point_y = new BigInteger(y);
 				final byte DER_TAG_UNCOMPRESSED_ECC_PONIT = 0x04;
 				return 	Arrays.byteArrayConcat(new byte[] { DER_TAG_UNCOMPRESSED_ECC_PONIT }, x,
 						y);
@@ -559,16 +556,6 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 		return zf.getFileList();
 	}
 
-	private static byte[] asUnsignedByteArray(BigInteger value) {
-        byte[] bytes = value.toByteArray();
-        if (bytes[0] == 0) {
-            byte[] tmp = new byte[bytes.length - 1];
-            System.arraycopy(bytes, 1, tmp, 0, tmp.length);
-            return tmp;
-        }
-        return bytes;
-    }
-	
 	private byte[] priEncrypt(String pin,byte[] data) {
 		return sec.priEncrypt(getDeviceID(), getEncodePin(pin), data, data.length);
 	}
