@@ -103,6 +103,12 @@ public class ApprovalActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		approvals.clear();
 		approvals = null;
 	}
@@ -136,8 +142,8 @@ public class ApprovalActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String aVoid) {
 			
-			// InitData returns an empty string when the request throws, so that case only closes
-			// the dialog.
+			// InitData returns an empty string when the request fails (NetworkService gives "" on
+			// any failure), so that case closes the dialog and shows the timeout message.
 			if (aVoid != null && !"".equalsIgnoreCase(aVoid)) {
 				JSONObject jobect = null;
 				try {
@@ -191,6 +197,7 @@ public class ApprovalActivity extends BaseActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 
