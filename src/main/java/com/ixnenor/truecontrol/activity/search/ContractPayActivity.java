@@ -255,9 +255,9 @@ public class ContractPayActivity extends BaseActivity{
 						map.put("money", temp.optString("支付日期"));
 						// The row keys are shared with true_pay_item, so here "time" holds 阶段,
 						// "money" holds 支付日期 and "state" holds the formatted amount. A missing or
-						// non-numeric 金额 throws at this line, which ends the loop, and the catch
-						// then shows the raw response.
-						map.put("state", Utils.parseMoney(",###,###.00", new BigDecimal(temp.optString("金额"))));
+						// empty 金额 counts as 0; a non-numeric 金额 throws at this line, which ends
+						// the loop, and the catch then shows the raw response.
+						map.put("state", Utils.parseMoney(",###,###.00", new BigDecimal(temp.optString("金额")!=null&&!"".equals(temp.optString("金额"))?temp.optString("金额"):"0")));
 						if(tongs == null)
 							tongs = new ArrayList<HashMap<String,String>>();
 						tongs.add(map);
