@@ -399,6 +399,9 @@ public class DeptItemActivity extends BaseActivity {
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (topdepts == null) {
+				return;
+			}
 			initView();
 		};
 	};
