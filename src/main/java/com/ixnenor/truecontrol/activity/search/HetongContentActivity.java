@@ -300,6 +300,9 @@ public class HetongContentActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // attachs is null only after onDestroy, so late results are dropped.
+            if (attachs == null)
+                return;
             if (msg.what == 0) {
                 Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             } else if (msg.what == 1) {
@@ -379,7 +382,7 @@ public class HetongContentActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // An empty or null reply only closes the dialog and shows no message.
+            // An empty or null reply closes the dialog and shows the generic error.
             if (result != null && !"".equalsIgnoreCase(result)) {
                 JSONObject object = null;
                 try {
@@ -414,9 +417,11 @@ public class HetongContentActivity extends BaseActivity {
                         e.printStackTrace();
                         // getString throws when "状态" is absent, and that path shows the generic
                         // error. A present status other than "405", or an unparseable reply
-                        // (object still null), shows nothing.
+                        // (object still null), shows the generic error too.
                         if (object != null && "405".equals(object.getString("状态")))
                             Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+                        else
+                            Utils.showMessage("获取数据出错", mContext);
                     } catch (JSONException e1) {
                         Utils.showMessage("获取数据出错", mContext);
                         e1.printStackTrace();
@@ -428,6 +433,7 @@ public class HetongContentActivity extends BaseActivity {
             } else {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                Utils.showMessage("获取数据出错", mContext);
             }
         }
 
@@ -564,14 +570,14 @@ public class HetongContentActivity extends BaseActivity {
             viewHolder.name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Creates the cache directory if it is missing. A single mkdir call does not
-                    // create missing parent folders.
+                    // Creates the cache directory, with any missing parent folders, if it is
+                    // missing.
                     File file = new File(EntitySp.CACHE_PATH);
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     final File files[] = file.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         // The callback below cannot capture the loop variable i, so the matching
                         // index is kept in the outer field "which". The return after the match
                         // keeps it pointing at that file.
