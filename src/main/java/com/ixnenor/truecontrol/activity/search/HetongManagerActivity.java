@@ -459,6 +459,8 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (isFinishing() || managers == null)
+				return;
 			JSONObject res = null;
 			if (result != null && !"".equalsIgnoreCase(result)) {
 				try {
@@ -528,10 +530,10 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 					monthNotMoney.setText(Utils.parseMoney(",###,###.00", new BigDecimal(mMoney)));
 					monthTotalMoney.setText(Utils.parseMoney(",###,###.00", new BigDecimal(mTotalMoney)));
 
-					// The first load builds the adapter around managers. Later loads refill that
-					// same list, so only a notify is needed, which relies on an adapter already
-					// built by an earlier load.
-					if (!isSearch) {
+					// The first load, or any load while no adapter exists yet, builds the adapter
+					// around managers. Later loads refill that same list, so only a notify is
+					// needed.
+					if (!isSearch || adapter == null) {
 						adapter = new HetongManagerAdapter(mContext, managers);
 						listview.setAdapter(adapter);
 					} else {
@@ -620,7 +622,7 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 					yTotalMoney1 = 0;
 					yMoney1 = 0;
 					money1 = 0;
-					// An empty result leaves text1 to text4 and adapter1 untouched. Until one
+					// An empty result zeroes text1 to text4 and leaves adapter1 untouched. Until one
 					// non-empty load has created adapter1, filter changes on this tab start no
 					// reload.
 					if (responsebody.length() == 0) {
@@ -630,6 +632,10 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 						}else{
 							Utils.showMessage("暂无数据", mContext);
 						}
+						text1.setText(Utils.parseMoney(",###,###.00", new BigDecimal(money1)));
+						text2.setText(Utils.parseMoney(",###,###.00", new BigDecimal(yMoney1)));
+						text3.setText(Utils.parseMoney(",###,###.00", new BigDecimal(yTotalMoney1)));
+						text4.setText(Utils.parseMoney(",###,###.00", new BigDecimal(mMoney1)));
 					} else {
 						nodataLayout.setVisibility(View.GONE);
 						listview1.setVisibility(View.VISIBLE);
@@ -876,6 +882,9 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < ((ListView) parent).getHeaderViewsCount()) {
+			return;
+		}
 		Intent intent = new Intent(mContext,HetongContentActivity.class);
 		Bundle bundle = new Bundle();
 		// 列表头部只在非平板上加入列表
