@@ -333,7 +333,7 @@ public class ProAttachActivity extends BaseActivity {
 						}
 
 						final File[] names = cacheFile.listFiles();
-						for (int i = 0; i < names.length; i++) {
+						for (int i = 0; names != null && i < names.length; i++) {
 							// The loop returns right after a match, so which still holds the
 							// matched index when cancelPriority reads names[which].
 							which = i;
