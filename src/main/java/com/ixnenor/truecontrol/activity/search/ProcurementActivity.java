@@ -116,9 +116,13 @@ public class ProcurementActivity extends BaseActivity {
 							}
 						}
 
-						treeNode.clear();
+						if (treeNode != null) {
+							treeNode.clear();
+						}
 						parent.clear();
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						loadTask = new MyAsyncTask(mContext);
 						loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
@@ -149,9 +153,13 @@ public class ProcurementActivity extends BaseActivity {
 					public void OnSubmitClick(int position) {
 						deptName.setText(jigouDeptNames.get(position).name);
 						deptId = jigouDeptNames.get(position).id;
-						treeNode.clear();
+						if (treeNode != null) {
+							treeNode.clear();
+						}
 						parent.clear();
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						loadTask = new MyAsyncTask(mContext);
 						loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
@@ -450,6 +458,12 @@ public class ProcurementActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		parent.clear();
 		parent=null;
 		deptNames.clear();
