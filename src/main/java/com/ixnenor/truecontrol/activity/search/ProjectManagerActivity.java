@@ -332,6 +332,10 @@ public class ProjectManagerActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Results that arrive after finish() or onDestroy are dropped without touching the views.
+			if (isFinishing() || deptNames == null)
+				return;
+
 			// json is declared outside the try so the catch can still read 状态 when a later section
 			// fails to parse. If the result is not JSON at all, json stays null and the raw result
 			// is shown.
@@ -586,9 +590,9 @@ public class ProjectManagerActivity extends BaseActivity {
 						superNodeTree.add(superTreeNode);
 					}
 
-					// The adapter is attached only on the first load. Filter reloads set isSearch
-					// first, so here they only notify the adapter that is already attached.
-					if (!isSearch) {
+					// The adapter is attached on the first load that gets here. Filter reloads set
+					// isSearch first, so once it is attached they only notify it.
+					if (!isSearch || expandableListView.getExpandableListAdapter() == null) {
 						superAdapter.UpdateTreeNode(superNodeTree);
 						expandableListView.setAdapter(superAdapter);
 					} else {
