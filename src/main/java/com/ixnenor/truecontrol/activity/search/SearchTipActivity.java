@@ -170,7 +170,8 @@ public class SearchTipActivity extends BaseActivity{
 				if (adapter!=null) {
 					adapter.notifyDataSetChanged();
 				}
-				new MyAsyncTask(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				loadTask = new MyAsyncTask(mContext);
+				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 		
@@ -346,8 +347,8 @@ public class SearchTipActivity extends BaseActivity{
 				if (listview.getHeaderViewsCount() > 0) {
 					position = position-1;
 				}
-				// Positions past the loaded rows are ignored.
-				if (position >= rows.size()) {
+				// Positions outside the loaded rows are ignored.
+				if (position < 0 || position >= rows.size()) {
 					return;
 				}
 				// A row counts as finished only when column G is exactly "完成", and that flag
