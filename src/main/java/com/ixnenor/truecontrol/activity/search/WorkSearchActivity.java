@@ -752,6 +752,11 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Skips the update once the activity is finishing or destroyed, since onDestroy
+			// clears and nulls the lists used here.
+			if(isFinishing() || depts == null || jigouDeptNames == null){
+				return;
+			}
 			if (result != null && !"".equalsIgnoreCase(result)) {
 				JSONObject json = null;
 				try {
