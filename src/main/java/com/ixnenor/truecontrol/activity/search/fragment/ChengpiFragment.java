@@ -142,6 +142,9 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 		// 将执行结果作为参数传递给此方法，可以根据执行结果设置主界面UI信息
 		@SuppressWarnings({ "unused" })
 		protected void onPostExecute(String ret) {
+			if (funds == null) {
+				return;
+			}
 			JSONObject jsonObj = null;
 			JSONObject jsonObj1 = null;
 			try {
@@ -203,10 +206,12 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 				e.printStackTrace();
 				progress.setVisibility(View.GONE);
 				// jsonObj is non-null only when the reply parsed as JSON but had no "rows" array.
-				// In that case a status of "405" is shown as a timeout message. Any other failure
-				// shows the raw reply text.
+				// In that case a status of "405" is shown as a timeout message, as is an empty reply
+				// (the request failed). Any other failure shows the raw reply text.
 				if (jsonObj != null
 						&& "405".equals(jsonObj.optString("状态"))) {
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+				} else if (ret == null || "".equals(ret)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(ret, mContext);
@@ -365,8 +370,7 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// After destroy, funds is null. Any later use of it inside onPostExecute throws and is
-		// caught there.
+		// After destroy, funds is null. onPostExecute checks for this and then does nothing.
 		if (funds != null) {
 			funds.clear();
 			funds = null;
