@@ -279,6 +279,9 @@ public class ContractFragment extends Fragment implements AdapterView.OnItemClic
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (funds == null) {
+				return;
+			}
 			JSONObject jo = null;
 			try {
 				jo = new JSONObject(result);
@@ -337,6 +340,8 @@ public class ContractFragment extends Fragment implements AdapterView.OnItemClic
 				progress.setVisibility(View.GONE);
 				
 				if (jo != null && "405".equals(jo.optString("状态"))) {
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+				} else if (result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(result, mContext);
