@@ -54,6 +54,7 @@ public class FeiFragment extends Fragment {
 	private List<HashMap<String, String>> feis = new ArrayList<HashMap<String, String>>();
 	private double mon = 0f;
 	private View headView;
+	private AsyncTask<String, Integer, String> loadTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -104,8 +105,8 @@ public class FeiFragment extends Fragment {
 						bzadapter.notifyDataSetChanged();
 						progress.setVisibility(View.VISIBLE);
 						// Loads run on the thread pool, so several quick year changes can have
-						// requests in flight at once. Whichever finishes last fills the list.
-						new MyAsyncTask(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						// requests in flight at once. Only the most recently started one fills the list.
+						loadTask = new MyAsyncTask(mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				});
 				com.show();
@@ -122,7 +123,7 @@ public class FeiFragment extends Fragment {
 		}
 		bzadapter = new ApprovalAdapter(mContext, feis);
 		listview.setAdapter(bzadapter);
-		new MyAsyncTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		loadTask = new MyAsyncTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	@Override
@@ -235,6 +236,8 @@ public class FeiFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (feis == null || this != loadTask)
+				return;
 			JSONObject jo = null;
 			try {
 				jo = new JSONObject(result);
@@ -282,6 +285,8 @@ public class FeiFragment extends Fragment {
 				progress.setVisibility(View.GONE);
 
 				if (jo != null && "405".equals(jo.optString("状态"))) {
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+				} else if (result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(result, mContext);
