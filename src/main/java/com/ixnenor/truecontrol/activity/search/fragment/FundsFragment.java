@@ -200,6 +200,10 @@ public class FundsFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The fragment was destroyed while loading, so there is nothing left to fill.
+			if (funds == null) {
+				return;
+			}
 			// Declared outside the try so the catch can still read 状态 from a response that parsed
 			// but has no "rows" array.
 			JSONObject json1 = null;
