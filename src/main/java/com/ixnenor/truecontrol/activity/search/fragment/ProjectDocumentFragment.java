@@ -257,6 +257,9 @@ public class ProjectDocumentFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (fujians == null) {
+				return;
+			}
 			JSONObject json1 = null;
 			try {
 				json1 = new JSONObject(result);
