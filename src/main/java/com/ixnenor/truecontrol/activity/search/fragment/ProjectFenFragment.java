@@ -149,6 +149,10 @@ public class ProjectFenFragment extends Fragment implements AdapterView.OnItemCl
 		@Override
 		protected void onPostExecute(String result)
 		{
+			if (funds == null)
+			{
+				return;
+			}
 			JSONObject jo = null;
 			try
 			{
