@@ -35,7 +35,7 @@ public class FourViewAdapter extends BaseExpandableListAdapter {
 	public ViewHolder childHolder = null;
 	/**
 	 * Height of the footLayout in the last group row bound here. It sizes an expanded nested list
-	 * and stays 0 until a row has been laid out.
+	 * and stays 0 until a row has been bound.
 	 */
 	public int height = 0;
 
@@ -239,8 +239,16 @@ public class FourViewAdapter extends BaseExpandableListAdapter {
 		// projectMemo must be non-null here, since contains is called on it. All spaces are
 		// removed.
 		childHolder.shuoming.setText(dto.projectMemo.contains(" ") ? dto.projectMemo.replace(" ","") : dto.projectMemo);
-		// Read after binding. A newly inflated row has not been laid out yet, so this gives 0.
-		height = childHolder.footlayout.getHeight();
+		// Read after binding. A newly inflated row that is not yet laid out is measured instead.
+		int layoutHeight = childHolder.footlayout.getHeight();
+		if (layoutHeight == 0) {
+			int widthSpec = parent.getWidth() > 0
+					? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			childHolder.footlayout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			layoutHeight = childHolder.footlayout.getMeasuredHeight();
+		}
+		height = layoutHeight;
 		return convertView;
 	}
 
