@@ -210,6 +210,9 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter{
 				}
 			});
 		}else{
+			viewHolder.name.getPaint().setFlags(viewHolder.name.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+			viewHolder.name.setOnClickListener(null);
+			viewHolder.name.setClickable(false);
 			viewHolder.name.setTextColor(Color.parseColor("#3b3b3b"));
 			if(dto.hasChild){
 				viewHolder.leftImg.setImageResource(R.drawable.folder_blue);
@@ -235,8 +238,16 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter{
 		// A null memo is passed through to setText unchanged. Otherwise all spaces are removed.
 		viewHolder.shuoming.setText(dto.projectMemo!=null&&dto.projectMemo.contains(" ")
 				? dto.projectMemo.replace(" ","") : dto.projectMemo);
-		// Gives 0 for a newly inflated row that is not yet laid out.
-		height = viewHolder.layout.getHeight();
+		// A newly inflated row that is not yet laid out is measured instead.
+		int layoutHeight = viewHolder.layout.getHeight();
+		if(layoutHeight==0){
+			int widthSpec = parent.getWidth()>0
+					? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			viewHolder.layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			layoutHeight = viewHolder.layout.getMeasuredHeight();
+		}
+		height = layoutHeight;
 	    return convertView;
 	}
 
