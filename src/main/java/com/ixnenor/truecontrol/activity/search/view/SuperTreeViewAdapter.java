@@ -28,6 +28,7 @@ import com.ixnenor.truecontrol.util.Utils;
 import com.ixnenor.truecontrol.view.TextProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 	 * Expand state per child row, keyed "groupPosition+childPosition". It is written from the
 	 * worker thread.
 	 */
-	public Map<String,Boolean> visited = new HashMap<String, Boolean>();
+	public Map<String,Boolean> visited = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	
 	public SuperTreeViewAdapter(Context context, ExpandableListView.OnChildClickListener childClick) {
 		parentContext = context;
@@ -123,12 +124,13 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
         expandableListView.setOnChildClickListener(stvClickEvent);
         // Created with no Looper argument, so it binds to the thread running getChildView, the UI
         // thread. The worker thread posts here: 0 = rows added, 1 = empty result, 2 = show loading
-        // dialog, anything else = dismiss it.
+        // dialog, 4 = load failed, anything else = dismiss it.
         final Handler handle = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == 0){
+					tmp.get(0).childs.addAll((List<DeptProgressDTO>) msg.obj);
 					// Sizes the nested list to the header row plus one row per child, each
 					// `height` tall. For example, 4 children at height 60 give (4+1)*60 = 300 px.
 					AbsListView.LayoutParams lp = new  
@@ -140,6 +142,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 					adapter.notifyDataSetChanged();
 				}else if(msg.what == 1){
 					Toast.makeText(parentContext, "暂无数据", Toast.LENGTH_SHORT).show();
+				}else if(msg.what == 4){
+					Toast.makeText(parentContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}else if(msg.what == 2){
 					progressDialog = LoadingDialog.createLoadingDialog(parentContext, "正在加载数据，请稍等...");
 					progressDialog.show();
@@ -160,14 +164,16 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 				tmp.get(0).parent.hasChild=true;
 				
 				// Keys look like "2+0" (group 2, child 0). A visited key means children were
-				// already loaded, so expanding only resizes.
+				// already loaded or are loading, so expanding only resizes.
 				boolean b = (visited.get(groupPosition+"+"+childPosition) != null);
 				if(!b){
+					visited.put(groupPosition+"+"+childPosition, true);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
 								handle.sendEmptyMessage(2);
+								List<DeptProgressDTO> loaded = new ArrayList<DeptProgressDTO>();
 								List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 								paramList.add(new BasicNameValuePair("sid", System.currentTimeMillis() + ""));
 								paramList.add(new BasicNameValuePair("dto", "NK.Q.DepartmentProjectProgress"));
@@ -200,23 +206,27 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 					    				// tmp.get(0) is the same TreeNode held in superTreeNodes.
 					    				// Fetched rows therefore stay attached to it when
 					    				// getChildView later builds a fresh nested list.
-					    				tmp.get(0).childs.add(dto);
+					    				loaded.add(dto);
 					    			}
-					    			handle.sendEmptyMessage(0);
+					    			handle.obtainMessage(0, loaded).sendToTarget();
 				    			}else{
 				    				handle.sendEmptyMessage(1);
 				    				// no data: leave unvisited so the next expand retries
+				    				visited.remove(groupPosition+"+"+childPosition);
 				    				return;
 				    			}
 							} catch (Exception e) {
 								e.printStackTrace();
+								visited.remove(groupPosition+"+"+childPosition);
+								handle.sendEmptyMessage(4);
+								return;
 							} finally{
 								// Also runs after the empty-result return, so the loading dialog
 								// is dismissed on every path.
 								handle.sendEmptyMessage(3);
 							}
-							// Reached after a successful load or after an exception. Only the
-							// empty-result branch returns before marking the key.
+							// Reached only after a successful load. The empty-result and error
+							// paths clear the key and return.
 							visited.put(groupPosition+"+"+childPosition, true);
 						}
 					}).start();
@@ -291,6 +301,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		// The server's literal string "null" is treated as no leader.
 		if (!"null".equals(getGroup(groupPosition).leader)) {
 			viewHolder.userImg.setImageResource(R.drawable.user_icon);
+		} else {
+			viewHolder.userImg.setImageDrawable(null);
 		}
 		if(getGroup(groupPosition).hasChild){
 			viewHolder.leftImg.setImageResource(R.drawable.folder_blue);
