@@ -115,6 +115,7 @@ public class FundFujianAdapter extends BaseAdapter {
             viewHolder.text2 = (TextView) convertView.findViewById(R.id.text2);
             viewHolder.text3 = (TextView) convertView.findViewById(R.id.text3);
             viewHolder.text4 = (TextView) convertView.findViewById(R.id.text4);
+            viewHolder.text4.setTag(viewHolder.text4.getText());
             viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
             convertView.setTag(viewHolder);
         } else {
@@ -130,6 +131,7 @@ public class FundFujianAdapter extends BaseAdapter {
             // stay identical.
             viewHolder.text3.setText("线上选传");
         }
+        viewHolder.text3.setVisibility(View.VISIBLE);
 
         // Rows with isFromHetong show their name in the type column and hide the attach type.
         if (attachs.get(position).isFromHetong) {
@@ -164,6 +166,7 @@ public class FundFujianAdapter extends BaseAdapter {
             viewHolder.text4.setVisibility(View.VISIBLE);
             viewHolder.layout.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(attachs.get(position).name)) {
+            viewHolder.text4.setText((CharSequence) viewHolder.text4.getTag());
             viewHolder.layout.setVisibility(View.GONE);
             viewHolder.text4.setVisibility(View.VISIBLE);
         } else {
