@@ -241,6 +241,7 @@ public class MainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			} else {
 				hvh.buzouName.setTextColor(Color.parseColor("#1a1a1a"));
 				hvh.stopTime.setTextColor(Color.parseColor("#1a1a1a"));
+				hvh.right_img.setImageResource(R.drawable.su_green);
 			}
 			hvh.state.setText(list.get(position).receiptFlowState);
 		} else {
