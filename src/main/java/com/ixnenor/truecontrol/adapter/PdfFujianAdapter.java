@@ -121,11 +121,11 @@ public class PdfFujianAdapter extends BaseAdapter {
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			// listFiles returns null when the path is not a readable directory. The exception that
-			// follows is caught below, and nothing is downloaded.
+			// listFiles returns null when the path is not a readable directory. In that case no
+			// cached copy is looked for and the file is downloaded.
 			final File[] files = folder.listFiles();
 			
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				// Names are compared ignoring case.
 				if (files[i].getName().equalsIgnoreCase(fileName)) {
 					final int which = i;
