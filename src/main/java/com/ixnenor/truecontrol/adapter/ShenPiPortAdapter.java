@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,14 +102,15 @@ public class ShenPiPortAdapter extends BaseAdapter {
 			viewHolder.gay = (TextView) convertView.findViewById(R.id.gay);
 			viewHolder.qianz = (ImageView) convertView.findViewById(R.id.qianz);  //签章
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.img);  //退回图片
+			viewHolder.img.setTag(viewHolder.img.getDrawable());
 			//将控件与View绑定
 			convertView.setTag(viewHolder);
 		} else {
-			// A recycled row clears its images first, so the previous row's signature or return
-			// picture does not stay if this row sets none.
+			// A recycled row clears its signature first, so the previous row's signature does not
+			// stay if this row sets none; the return picture from the layout is put back.
 			viewHolder = (ViewHolder) convertView.getTag();
 			viewHolder.qianz.setImageBitmap(null);
-			viewHolder.img.setImageBitmap(null);
+			viewHolder.img.setImageDrawable((Drawable) viewHolder.img.getTag());
 		}
 		// The try is needed for the checked exception of URLDecoder.decode; any failure leaves the
 		// row partly bound and still returns it.
@@ -177,6 +179,8 @@ public class ShenPiPortAdapter extends BaseAdapter {
 					// Every space becomes a line break, so a date and time separated by a space
 					// show on two lines.
 					viewHolder.date.setText(date.replace(" ", "\n"));
+				} else {
+					viewHolder.date.setText("");
 				}
 
 				if (isShowUseTime) {
@@ -222,11 +226,11 @@ public class ShenPiPortAdapter extends BaseAdapter {
 				}
 
 			}
-			// This runs after the HTML text is set, so only the plain text left by Html.fromHtml
-			// is URL-decoded, and any styling is lost.
+			// This runs after the HTML text is set; for a consultation the element text is
+			// URL-decoded first and then parsed as HTML again.
 			if (!TextUtils.isEmpty(map.get("title")) && map.get("title").contains("征求意见")) {
 				viewHolder.shenpiTipTv.setText("征求意见：");
-				viewHolder.imp.setText(URLDecoder.decode(viewHolder.imp.getText().toString(), "UTF-8"));  //征求意见转码
+				viewHolder.imp.setText(Html.fromHtml(URLDecoder.decode(map.get("imp"), "UTF-8")));  //征求意见转码
 			} else {
 				viewHolder.shenpiTipTv.setText("审批要素：");
 			}
