@@ -151,11 +151,11 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 					compareTv.setText("与招标合同比较");
 					//记录招标合同主键
 					JSONObject zbhtCurTmpJsonObject0 = zbhtCurTmpJsonArray.optJSONObject(0);
-					compareIds.add(zbhtCurTmpJsonObject0.optString("主键"));
+					putCompareId(0, zbhtCurTmpJsonObject0.optString("主键"));
 				} else {
 					//不显示
 					compareTv.setVisibility(View.GONE);
-					compareIds.add("");
+					putCompareId(0, "");
 				}
 			} else {
 				//显示
@@ -163,7 +163,7 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 				compareTv.setText("与上个版本比较");
 			}
 			//记录htUid
-			compareIds.add(id);
+			putCompareId(finalK + 1, id);
 			compareTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -174,9 +174,8 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 					}
 					String ids = "";
 					if (finalK == 0) {
-						// Row 0 pairs the tender key with the last recorded entry. That is its own
-						// id only while row 0 is the last row bound.
-						ids = compareIds.get(0) + "," + compareIds.get(compareIds.size() - 1);
+						// Row 0 pairs the tender key with its own id.
+						ids = compareIds.get(0) + "," + compareIds.get(1);
 					} else {
 						// Row k pairs the previous row's id with its own: in [Z, A, B, C], row 2
 						// gives "B,C".
@@ -188,6 +187,13 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 				}
 			});
 		}
+	}
+
+	private void putCompareId(int index, String value) {
+		while (compareIds.size() <= index) {
+			compareIds.add("");
+		}
+		compareIds.set(index, value);
 	}
 
 	public class ViewHolder {
