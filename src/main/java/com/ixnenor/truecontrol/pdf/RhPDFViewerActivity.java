@@ -168,7 +168,8 @@ public class RhPDFViewerActivity extends UICompatActivity
     /**
      * These selection fields are static, so they outlive this activity instance. Another screen
      * can set them while this one is paused, and onResume reads them. They are cleared by
-     * tesuTypeNo() and by PostDataAsyncTask.onPostExecute.
+     * onCreateView, tesuTypeNo() and PostDataAsyncTask.onPostExecute, and onResume consumes
+     * isChooseCgdb.
      */
     public static String chooseId = "";
     public static String chooseName = "";
@@ -339,6 +340,7 @@ public class RhPDFViewerActivity extends UICompatActivity
             chooseType = "选择";
             chooseZhujian = "";
             isSave = true;
+            isChooseCgdb = false;
         }
         isFirst = false;
     }
@@ -685,6 +687,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                 // attempts. After that the dialog is closed and postData is never reached.
                 if (repeat < 3) {
                     ToastUtil.showToast(mContext, "上传失败，正在重试...");
+                    dismissLoadingProgress();
                     upload(fileName, url, name);
                 } else {
                     dismissLoadingProgress();
@@ -894,13 +897,20 @@ public class RhPDFViewerActivity extends UICompatActivity
         NetworkService.mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (isFinishing()) return;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(mContext, "签名任务获取失败");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    // A network failure is ignored, and so is any retCode other than "200" apart
-                    // from the raw-text toast below, so the user only sees the loading state end.
+                    // A network failure shows a short toast, and any retCode other than "200"
+                    // shows the raw response text below.
                     if (isFinishing()) {
                         response.close();
                         return;
@@ -1253,6 +1263,9 @@ public class RhPDFViewerActivity extends UICompatActivity
         // would replace this remark with that person.
         UserInfoSp.saveChooseNextName("");
         UserInfoSp.saveIsChooseNext(false);
+        isChooseCgdb = false;
+        chooseId = "";
+        chooseName = "";
         sp = getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
         mContext = this;
         roundProgress = (TextRoundProgress) findViewById(R.id.roundProgress);
@@ -1814,12 +1827,14 @@ public class RhPDFViewerActivity extends UICompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            // An empty result means the request threw. Nothing is parsed then, and the screen
-            // stays as it was.
+            // An empty result means the request threw. Nothing is parsed then, the dialog is
+            // closed and a failure message is shown.
+            if (isFinishing()) return;
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             if (!TextUtils.isEmpty(result)) {
-                if (isFinishing()) return;
-                if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                 setResult(result, sp);
+            } else {
+                Utils.showMessage("审批失败，请稍后再试", mContext);
             }
         }
 
