@@ -157,7 +157,7 @@ public class ClientUtils {
                                     String fileName = pos + attachList.get(pos).fileName;
 
                                     File[] files = tem.listFiles();
-                                    for (int i = 0; i < files.length; i++) {
+                                    for (int i = 0; files != null && i < files.length; i++) {
                                         //缓存命中
                                         if (files[i].getName().equalsIgnoreCase(fileName)) {
                                             int filePos = i;
@@ -227,15 +227,15 @@ public class ClientUtils {
 
             } else if (data.contains("-")) {
                 // Subtracts every later key's value from the first. For example, "A-B-C" with 10,
-                // 3 and 2 gives 5. An empty or non-numeric value makes Float.parseFloat throw, and
+                // 3 and 2 gives 5. An empty or non-numeric value makes Double.parseDouble throw, and
                 // the text is left unchanged.
                 String[] keys = data.split("-");
-                float num = 0;
+                double num = 0;
                 for (int i = 0; i < keys.length; i++) {
                     if (i == 0) {
-                        num = Float.parseFloat(dataObj.optString(keys[i]));
+                        num = Double.parseDouble(dataObj.optString(keys[i]));
                     } else {
-                        num = num - Float.parseFloat(dataObj.optString(keys[i]));
+                        num = num - Double.parseDouble(dataObj.optString(keys[i]));
                     }
                 }
 
