@@ -84,6 +84,7 @@ public class DownloadUtil {
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (dialog2 != null && dialog2.isShowing()) {
 						dialog2.dismiss();
+						icCancel = true;
 						// 删除文件
 						if (infoFile != null && infoFile.exists()) {
 							infoFile.delete();
@@ -175,7 +176,7 @@ public class DownloadUtil {
 			con.connect();// 连接到服务器资源
 			is = con.getInputStream();
 			total_size = con.getContentLength();
-			if (total_size == -1) {
+			if (total_size == 0) {
 				if (mOnCallback != null) {
 					mOnCallback.onFailure();
 				} else {
@@ -196,7 +197,7 @@ public class DownloadUtil {
 					}
 					fos.write(buffer, 0, ch);
 					count_size += ch;
-					if (mOnCallback == null) {
+					if (mOnCallback == null && total_size > 0) {
 						// 计算并发送当前下载的百分比
 						sendMsg(1, (int) (100 * count_size / total_size));
 					}
@@ -283,7 +284,7 @@ public class DownloadUtil {
 						break;
 					case 2:
 						// 下载成功后，直接打开
-						if (dialog2.isShowing()) {
+						if (dialog2 != null && dialog2.isShowing()) {
 							dialog2.dismiss();
 						}
 						NotificationManager m = (NotificationManager) mContext
