@@ -89,6 +89,9 @@ public class KjService extends Service {
         sp = getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
         // Daemon timer. The first poll runs after 1 s, then every 30 s. Each tick needs a new
         // AsyncTask because one instance runs only once.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
