@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixnenor.truecontrol.R;
@@ -52,7 +53,7 @@ public class SaveAsyncTask extends AsyncTask<String, Integer, String> {
         String error = "网络连接超时";
         try {
             // Types 1 to 3 expect a JSON object whose 文档 field holds another JSON string with a 返回
-            // code, where "0" means success. Type 4 reports success without reading the result.
+            // code, where "0" means success. Type 4 reports success unless the reply is empty.
             if (type == 1) {
                 JSONObject jsonObjectTmp = new JSONObject(result);
                 JSONObject jsonObject = new JSONObject(jsonObjectTmp.optString("文档"));
@@ -73,7 +74,11 @@ public class SaveAsyncTask extends AsyncTask<String, Integer, String> {
                     Utils.showMessage(error, mContext);
                 }
             } else if (type == 4) {
-                Utils.showMessage("保存成功", mContext);
+                if (!TextUtils.isEmpty(result)) {
+                    Utils.showMessage("保存成功", mContext);
+                } else {
+                    Utils.showMessage(error, mContext);
+                }
             } else if (type == 3) {
                 JSONObject jsonObjectTmp = new JSONObject(result);
                 JSONObject jsonObject = new JSONObject(jsonObjectTmp.getString("文档"));
@@ -105,7 +110,7 @@ public class SaveAsyncTask extends AsyncTask<String, Integer, String> {
      * 异步网络请求
      */
     protected String InitData() {
-        // Stays empty if the request throws; parsing it then throws for types 1 to 3 and the
+        // Stays empty if the request fails; parsing it then throws for types 1 to 3 and the
         // default timeout message is shown.
         String result = "";
         try {
