@@ -193,8 +193,10 @@ public class ShenPiAdapter extends BaseAdapter {
 		}else if("手写签名".equals(signType)){
 			// decodeByteArray returns null for bytes that are not an image, which leaves the
 			// signature view empty.
-			viewHolder.qianz.setImageBitmap(BitmapFactory.decodeByteArray(Base64.decode(list.get(position).get("shouImage")), 0, 
-					Base64.decode(list.get(position).get("shouImage")).length));
+			if(!TextUtils.isEmpty(list.get(position).get("shouImage"))){
+				viewHolder.qianz.setImageBitmap(BitmapFactory.decodeByteArray(Base64.decode(list.get(position).get("shouImage")), 0, 
+						Base64.decode(list.get(position).get("shouImage")).length));
+			}
 			viewHolder.xingmingTv.setVisibility(View.GONE);
 			viewHolder.qianz.setVisibility(View.VISIBLE);
 		}else{
