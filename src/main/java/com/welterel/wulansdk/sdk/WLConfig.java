@@ -129,7 +129,9 @@ public class WLConfig {
         try {
             PackageManager packageManager = app.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            appId = applicationInfo.metaData.getString("wl_appid");
+            if (applicationInfo.metaData != null) {
+                appId = applicationInfo.metaData.getString("wl_appid");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
