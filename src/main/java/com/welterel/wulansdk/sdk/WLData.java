@@ -237,7 +237,7 @@ public class WLData {
     private static void startUploadService() {
         // The service is found by its class name string, which must match the fully qualified name
         // of UploadService if that class is moved or renamed.
-        if (!Utils.isServiceWork(context,
+        if (conn == null && !Utils.isServiceWork(context,
                 "com.welterel.wulansdk.sdk.service.UploadService")) {
             MyLogcat.log("wulan: 服务未运行, 准备开启");
             //启动上传服务
@@ -388,7 +388,7 @@ public class WLData {
             }
         });
 
-        // Binds the upload service again if it is no longer running. If it is already running,
+        // Binds the upload service again if it is not bound and no longer running. Otherwise,
         // this only logs.
         startUploadService();
     }
@@ -400,6 +400,7 @@ public class WLData {
         if (!isInit) {
             return;
         }
+        setAppTimer();
         onEvent("start", "");
         PreferenceUtil.putString(context, APP_START_TIME, System.currentTimeMillis() + "");
     }
@@ -426,7 +427,10 @@ public class WLData {
         // setAppTimer finds it on the next run.
         PreferenceUtil.putString(context, APP_END_TIME, "");
         sendAppUseTime(endTime);
-        context.unbindService(conn);
+        if (conn != null) {
+            context.unbindService(conn);
+            conn = null;
+        }
     }
 
     /**
