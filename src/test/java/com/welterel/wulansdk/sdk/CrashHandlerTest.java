@@ -1,6 +1,5 @@
 package com.welterel.wulansdk.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-/** The crash handler WLData.init installs records a crash's message in the SDK's folder. */
+/** The crash handler WLData.init installs records a crash's stack trace in the SDK's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
@@ -39,7 +38,8 @@ public class CrashHandlerTest {
 			handle.setAccessible(true);
 			assertTrue((Boolean) handle.invoke(handler, new IllegalStateException("审批单据为空")));
 			File crash = new File(WLData.LOCAL_DATA_STORE_PATH, "crash.txt");
-			assertEquals("审批单据为空", new String(Files.readAllBytes(crash.toPath()), "UTF-8"));
+			assertTrue(new String(Files.readAllBytes(crash.toPath()), "UTF-8")
+					.startsWith("java.lang.IllegalStateException: 审批单据为空\n\tat com.welterel.wulansdk.sdk.CrashHandlerTest"));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(previous);
 		}

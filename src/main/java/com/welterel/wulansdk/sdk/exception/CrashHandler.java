@@ -102,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);
         String info = sw.toString();
-        saveFile(ex.getMessage(), logFilePath);
+        saveFile(info, logFilePath);
 
         WLData.onSysException("system", info);
         return true;
