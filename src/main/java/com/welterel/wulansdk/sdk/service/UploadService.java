@@ -49,7 +49,8 @@ public class UploadService extends Service {
 			MyLogcat.log("isUploading :"  + isUploading);
 			// isUploading is cleared only in the post callbacks or on an early exit. While a post
 			// is pending, later ticks start no new upload.
-			if (!isUploading)
+			if (!isUploading) {
+				isUploading = true;
 				Utils.post(new Runnable() { //判断是否正在上传
 					
 					@Override
@@ -57,6 +58,7 @@ public class UploadService extends Service {
 						uploadInfo();
 					}
 				});
+			}
 		};
 	};
 
