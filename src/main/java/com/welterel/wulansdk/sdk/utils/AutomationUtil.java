@@ -23,6 +23,8 @@ import com.welterel.wulansdk.sdk.interfaces.AutomationHttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class AutomationUtil {
 	private static SensorEventListener sensorListner;
@@ -35,7 +37,7 @@ public class AutomationUtil {
 	 * "/Class[index]" are inserted at the front, so the result reads root first and ends with
 	 * "Activity/View/".
 	 */
-	public static String getViewPath(View view,Activity activity) {
+	public static synchronized String getViewPath(View view,Activity activity) {
 		viewPath = null;
 		viewPath = new StringBuffer();
 		if(!TextUtils.isEmpty(activity.getClass().getSimpleName()))
@@ -160,8 +162,11 @@ public class AutomationUtil {
 			@Override
 			public void run() {	
 				try {
-					// The capture and the view scan run on a background thread 1 s after the call.
+					// The capture and the view scan run on the UI thread 1 s after the call.
 					Thread.sleep(1000);
+					FutureTask<Void> capture = new FutureTask<Void>(new Runnable() {
+						@Override
+						public void run() {
 					Constant.viewBitmap = getShortScreen(currentActivity);
 					Constant.listPageViewLoaction = new ArrayList<AutomationConnectInfo.ViewLocation>();
 					List<View> list = getAllChildViews(currentActivity);
@@ -181,6 +186,10 @@ public class AutomationUtil {
 							}	
 						}
 					}
+						}
+					}, null);
+					currentActivity.runOnUiThread(capture);
+					capture.get();
 
 					DisplayMetrics dm = getSize(currentActivity);
 					Constant.automationConnectInfo.setScreenWidth(dm.widthPixels);
@@ -199,6 +208,8 @@ public class AutomationUtil {
 					Constant.automationConnectInfo.setProvince(TextUtils.isEmpty(MyLocation.getProvince()) ? "未知" :MyLocation.getProvince());
 					AutomationHttpUtil.startAumationEvent();
 				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
 					e.printStackTrace();
 				}finally{
 					// Runs even when the sleep is interrupted, so the info is logged in either
