@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -57,6 +58,9 @@ public class DeviceFactory {
         if (DeviceFactory.context == null) {
         	DeviceFactory.context = context.getApplicationContext();
         }
+        if (prefs == null) {
+        	prefs = PreferenceManager.getDefaultSharedPreferences(DeviceFactory.context);
+        }
 	}
 	/**
 	 * The outer null check skips the lock once the instance exists. The inner check stops two
@@ -89,7 +93,7 @@ public class DeviceFactory {
         try {            
             // An ANDROID_ID equal to this fixed value is not used, and the telephony device id is
             // tried instead.
-            if (!"9774d56d682e549c".equals(androidId)) {
+            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                 // nameUUIDFromBytes is deterministic, so the same id gives the same UUID even
                 // after the stored value is cleared.
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
@@ -155,7 +159,7 @@ public class DeviceFactory {
 			if (mTelephonyMgr == null){
 				mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			}
-			imei = mTelephonyMgr.getDeviceId(GSM);
+			imei = mTelephonyMgr.getDeviceId(0);
 			PreferenceUtil.putString(context, "prefs_imei", imei);
 		}
 		return imei;
@@ -172,7 +176,7 @@ public class DeviceFactory {
 			if (mTelephonyMgr == null){
 				mTelephonyMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			}
-			meID = mTelephonyMgr.getDeviceId(CDMA);
+			meID = mTelephonyMgr.getDeviceId(0);
 			prefs.edit().putString(PREFS_MEID, meID).commit();
 			}
 		return meID;
