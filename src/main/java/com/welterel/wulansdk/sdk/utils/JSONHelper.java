@@ -149,7 +149,7 @@ public class JSONHelper {
 			// A round trip through a TreeMap sorts the top-level keys. Untyped Gson parsing turns
 			// numbers into doubles, so 1 comes back as 1.0.
 			Map<Object,Object> map = gson.fromJson(toJson(obj),new TypeToken<TreeMap<Object,Object>>(){}.getType()) ; 
-			return gson.toJson(map);
+			return map == null ? null : gson.toJson(map);
 		}catch(Exception e){
 		}
 		return null;
