@@ -34,6 +34,7 @@ public class MyLocation {
     private static LocationManager lm;
     private static String provider;
     private static MyLocationListener listener;
+    private static GpsStatus.Listener gpsListener;
 
     private static Double longitude;
     private static Double latitude;
@@ -107,12 +108,16 @@ public class MyLocation {
 
         // 获取全部的位置提供器
         lm.getProviders(true);
+        if (gpsListener != null) {
+            lm.removeGpsStatusListener(gpsListener);
+            gpsListener = null;
+        }
         // GPS updates are not requested here directly; they start only once the GPS engine reports
         // GPS_EVENT_STARTED.
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
             /*----------gps watch----------------*/
-            lm.addGpsStatusListener(new GpsStatus.Listener() {
+            lm.addGpsStatusListener(gpsListener = new GpsStatus.Listener() {
                 @Override
                 public void onGpsStatusChanged(int event) {
                     switch (event) {
@@ -248,6 +253,10 @@ public class MyLocation {
 
     public static void unRegisterLocationChangeListener() {
         lm.removeUpdates(getListener());
+        if (gpsListener != null) {
+            lm.removeGpsStatusListener(gpsListener);
+            gpsListener = null;
+        }
     }
 
     static class MyLocationListener implements LocationListener {
