@@ -24,7 +24,7 @@ public class DecryptOperate {
 	 * @return String  pdf字节流数据，校验不一致时为null
 	 * @throws Exception 异常
 	 */
-	public static String getPdfDecryptFile(String params) throws Exception{
+	public static synchronized String getPdfDecryptFile(String params) throws Exception{
 		String result=null;
 		try {
 			LDesedeParentFile lParent=DecryptInlet.decryptDESedeObject(params);
