@@ -18,7 +18,9 @@ public class AESArithmetic {
 		//密钥
 		try {
 			KeyGenerator keyGen= KeyGenerator.getInstance("AES");
-			keyGen.init(128,new SecureRandom("CHANGE_ME_AES_SEED".getBytes()));
+			SecureRandom random=SecureRandom.getInstance("SHA1PRNG");
+			random.setSeed("CHANGE_ME_AES_SEED".getBytes());
+			keyGen.init(128,random);
 			byte[] keyEncoded=keyGen.generateKey().getEncoded();
 		
 			key=new SecretKeySpec(keyEncoded,"AES");
@@ -36,6 +38,7 @@ public class AESArithmetic {
 	 */
 	public static String encryptAesString(String plainText) throws Exception{
 		try {
+			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] cipherByte=cipher.doFinal(plainText.getBytes("UTF-8"));
 			return Base64.encode(cipherByte);
@@ -53,6 +56,7 @@ public class AESArithmetic {
 	 */
 	public static String encrypAesObject(Object obj) throws Exception{
 		try {
+			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] cipherByte=cipher.doFinal(ByteUtils.convertToByteArray(obj));
 			return Base64.encode(cipherByte);
@@ -70,6 +74,7 @@ public class AESArithmetic {
 	 */
 	public static <T> T decryptAesObject(String encrypted) throws Exception {
 		try {
+			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] cipherByte=Base64.decode(encrypted);
 			byte[] decryptedStr=cipher.doFinal(cipherByte);
@@ -86,6 +91,7 @@ public class AESArithmetic {
 	 */
 	public static String decryptAesString(String encrypted) throws Exception { 
 		try {
+			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] cipherByte=Base64.decode(encrypted);
 			byte[] decryptedStr=cipher.doFinal(cipherByte);
