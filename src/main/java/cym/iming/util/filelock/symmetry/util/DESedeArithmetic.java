@@ -29,7 +29,7 @@ public class DESedeArithmetic {
 	 * @return String     加密后的字符串
 	 * @throws Exception  发生异常
 	 */
-	public static String encryptDESedeString(String plainText) throws Exception{
+	public static synchronized String encryptDESedeString(String plainText) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey);
 			byte[] cipherByte=cipher.doFinal(plainText.getBytes("UTF-8"));
@@ -46,7 +46,7 @@ public class DESedeArithmetic {
 	 * @return String 加密后的字符串
 	 * @throws Exception 发生异常
 	 */
-	public static String encrypDESedeObject(Object obj) throws Exception{
+	public static synchronized String encrypDESedeObject(Object obj) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey);
 			byte[] cipherByte=cipher.doFinal(ByteUtils.convertToByteArray(obj));
@@ -63,7 +63,7 @@ public class DESedeArithmetic {
 	 * @return 原始对象
 	 * @throws Exception 发生异常
 	 */
-	public static <T> T decryptDESedeObject(String encrypted) throws Exception {
+	public static synchronized <T> T decryptDESedeObject(String encrypted) throws Exception {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey);
 			byte[] cipherByte=Base64.decode(encrypted);
@@ -79,7 +79,7 @@ public class DESedeArithmetic {
 	 * @return 原始字符串
 	 * @throws Exception 发生异常
 	 */
-	public static String decryptDESedeString(String encrypted) throws Exception { 
+	public static synchronized String decryptDESedeString(String encrypted) throws Exception { 
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey);
 			byte[] cipherByte=Base64.decode(encrypted);
