@@ -25,27 +25,28 @@ public class SDSCObj {
 	tfDriver tfdrvjniHeart = new tfDriver();
 	byte[] writeData = new byte[SectorDataCnt];
 	byte[] readData = new byte[SectorDataCnt];
-	private boolean exitScan = false;
+	private volatile boolean exitScan = false;
 
 	
 	int fd2 = 0;
 
 	public synchronized int SDSCConnectDev(String strDev)
 			throws UnsupportedEncodingException {
-		// The length passed down is the character count, not b1.length. The two match only when
-		// each character takes one byte in the default charset.
+		// The length passed down is b1.length, the byte count of the path in the default charset.
 		byte[] b1 = strDev.getBytes();
 		String strNew = new String(b1);
 		Log.i(TAG, "+++path Len before so: " + Integer.toString(strNew.length()));
-		fd = tfdrvjni.SDDevConnectL(b1, strNew.length());
+		fd = tfdrvjni.SDDevConnectL(b1, b1.length);
 		if (fd == -1) {
 			throw new SDSCException("SDSCConnectDev error", SDSC_PARAM_ERROR);
 		}
 		
 		// A second handle on the same path keeps heartbeat reads off the command handle. If this
-		// call fails, fd is already open and is still stored.
-		fd2 = tfdrvjniHeart.SDDevConnectL(b1, strNew.length());
+		// call fails, fd is closed before the exception is thrown.
+		fd2 = tfdrvjniHeart.SDDevConnectL(b1, b1.length);
 		if(fd2 == -1){
+			tfdrvjni.SDDevDisConnect(fd);
+			fd = -1;
 			throw new SDSCException("SDSCConnectDevHeart error", SDSC_PARAM_ERROR);
 		}
 		
@@ -74,7 +75,6 @@ public class SDSCObj {
 								SectorDataCnt / 12);
 					}
 				}
-				tfdrvjni.SDDevDisConnect(fd2);
 			}
 		}.start();
 		return fd;
