@@ -64,7 +64,7 @@ public class DataDeal {
 	}
 	public byte[] parseHexStringToBytes(String src)
 	{
-		src=src.replaceAll("[^[0-9][a-f]]","");
+		src=src.replaceAll("[^0-9a-fA-F]","");
 		// Half the remaining length, so an odd trailing digit is ignored.
 		byte[] buf = new byte[src.length() / 2];
 		for(int i = 0; i < buf.length; i++){
