@@ -34,19 +34,19 @@ public class PKCS1_V1_5 {
 	public static final int BJCA_PKCS_1_ERR_INPUT_LARGE_THAN_N = -284164087;
 
 	public int pkcs1_encode(byte[] inputbuf, int input_len, byte[] outputbuf, int blocktype) {
-		// Padding comes from this 128-byte pool, so ps_bytes_len above 128 overruns it. Zero bytes
+		// Padding comes from this pool of at least 128 bytes, sized to the modulus. Zero bytes
 		// are replaced because a zero inside the padding would be read as the separator when
 		// decoding.
-		byte[] psstr = new byte[128];
+		byte[] psstr = new byte[Math.max(128, modulus_bitlen >> 3)];
 		Random random = new SecureRandom();
 		random.nextBytes(psstr);
-		for (int i = 0; i < 128; i++) {
+		for (int i = 0; i < psstr.length; i++) {
 			if (0 == psstr[i])
 				psstr[i] |= 0x12; // 把随机数中出现0x00数字替换
 		}
 
 		// The result is always 128, whatever the modulus length.
-		if (outputbuf.length < 128) {
+		if (outputbuf.length < 128 || outputbuf.length < (modulus_bitlen >> 3)) {
 			Log.e(TAG, "Invalid outputbuf length, need 128");
 			return -1;
 		}
@@ -80,14 +80,14 @@ public class PKCS1_V1_5 {
 
 	/**
 	 * Same as pkcs1_encode, but the length comes from extend_bitlen and outputbuf must hold that
-	 * many bytes. It still returns 128 and draws padding from a 128-byte pool.
+	 * many bytes. It still returns 128 and draws padding from a pool of at least 128 bytes.
 	 */
 	public int pkcs1_encode_ext(int extend_bitlen, byte[] inputbuf, int input_len, byte[] outputbuf,
 			int blocktype) {
-		byte[] psstr = new byte[128];
+		byte[] psstr = new byte[Math.max(128, extend_bitlen >> 3)];
 		Random random = new SecureRandom();
 		random.nextBytes(psstr);
-		for (int i = 0; i < 128; i++) {
+		for (int i = 0; i < psstr.length; i++) {
 			if (0 == psstr[i])
 				psstr[i] |= 0x12;
 		}
@@ -157,7 +157,7 @@ public class PKCS1_V1_5 {
 					break;
 				}
 			}
-			if (inputbuf[i] != (byte) 0) {
+			if (inputbuf[i] != (byte) 0 || (i - 2) < 8) {
 				Log.e(TAG, "Invalid Packet:Separator Flag Not Found!");
 				return -1;
 			}
@@ -213,7 +213,7 @@ public class PKCS1_V1_5 {
 					break;
 				}
 			}
-			if (inputbuf[i] != (byte) 0) {
+			if (inputbuf[i] != (byte) 0 || (i - 2) < 8) {
 				Log.e(TAG, "Invalid Packet:Separator Flag Not Found!");
 				return -1;
 			}
