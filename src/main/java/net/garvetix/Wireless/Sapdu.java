@@ -7,7 +7,7 @@ import java.util.Vector;
 import net.garvetix.SDSCObj.SDSCObj;
 
 public class Sapdu {
-Vector<conlist> iList;
+Vector<conlist> iList = new Vector<conlist>();
 String TAG = "Sapdu";
 btkeyIO iKey;
 
@@ -84,7 +84,10 @@ btkeyIO iKey;
 	public int getAllContainer() {
 		int ret;
 		try {
+			iList.clear();
 			ret = iKey.getContIndex(iList);
+			// 0x0ff: the container index file could not be selected.
+			if (ret == 0x0ff) ret = 0;
 		} catch (simException e) {
 			// 文件不存在
 			if (e.getReason() == -67108861)
@@ -111,7 +114,7 @@ btkeyIO iKey;
 		if (num == 0) return err_target_nout_found;
 		int i;
 		// The first match returns to the application before deletion by its id. A simException
-		// other than 6A82 moves on to the next container, and a full pass with no deletion returns
+		// other than 6A82 returns err_delete_container_fail, and a full pass with no match returns
 		// apdu_succ.
 		for (i = 0;i < num;i++){
 			conlist l = iList.get(i); 
@@ -131,7 +134,7 @@ btkeyIO iKey;
 						// SW 6A82: 文件未找到
 						if (e.getReason() == 0x6A82)
 							return err_sd_not_init;
-						else ret = false;
+						else return err_delete_container_fail;
 					}
 			}
 		}
