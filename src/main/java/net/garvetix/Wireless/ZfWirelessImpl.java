@@ -61,6 +61,7 @@ public class ZfWirelessImpl{
 			{
 				return -1;
 			}
+			return -1;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -217,6 +218,8 @@ public class ZfWirelessImpl{
 				int retryTime = retVal & 0xf;
 				Log.e(TAG, "modifyUserPin err, remain try: "
 						+ Integer.toHexString(retryTime));
+				if (retryTime == 0)
+					return 1009;
 				return retryTime;
 			} else {
 				Log.e(TAG, "modifyUserPin err: " + Integer.toHexString(retVal));
@@ -246,6 +249,8 @@ public class ZfWirelessImpl{
 				Log.e(TAG,
 						"modifyAdminPin err, remain try: "
 								+ Integer.toHexString(retryTime));
+				if (retryTime == 0)
+					return 1009;
 				return retryTime;
 			} else {
 				Log.e(TAG,
@@ -295,7 +300,7 @@ public class ZfWirelessImpl{
 				return 1008;		
 			}
 			else {
-				return 0;
+				return 1998;
 			}
 		} else{
 			Log.i(TAG, "login succ");
@@ -364,7 +369,7 @@ public class ZfWirelessImpl{
 			return Integer.toHexString(freeSpace);// hex to string
 		case 5:// user pin remaining tries
 			int retVal = cos.login(cosPinIdUser);
-			if ((retVal & 0x63c0) != 0){
+			if ((retVal & 0xfff0) != 0x63c0){
 				Log.e(TAG, "get user pin remian try err: " + Integer.toHexString(retVal));
 				throw new WSecurityEngineException(1998,"get user pin remian try err: " + Integer.toHexString(retVal));
 			}
