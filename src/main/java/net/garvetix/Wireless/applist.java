@@ -66,6 +66,7 @@ public class applist {
 		this.app_name_len = length;
 		this.app_name = new byte[app_name_len];
 		System.arraycopy(buffer, offset, app_name, 0, length);
+		this.app_id = appId;
 	}
 
 }
