@@ -113,7 +113,8 @@ public class btkeyIO{
 		// Sends bCommand and returns the response length without the two status bytes.
 		private int transcmd(){
 			revlen = isd.SDSCTransmitEx(ifd, bCommand, intTimeOutMode, intCommandLen, 0, bOutData);
-			getCosState(bOutData, revlen);
+			if(getCosState(bOutData, revlen) < 0)
+				return 0;
 			return revlen-2;
 		}
 		
@@ -122,6 +123,7 @@ public class btkeyIO{
 		private int getCosState( byte[] inData, int inLen){
 			if(inLen < 2)
 			{
+				CosState = 0;
 				return -1;
 			}
 			CosState = (0x0FF00 & (inData[inLen-2]<<8))|(0x00FF & inData[inLen-1]);
@@ -458,7 +460,8 @@ public class btkeyIO{
 			int i, valCount, lenOff, idOff,nameOff, fileExist, readlen;
 			byte[] buf = new byte[zfinfo.contIndexID];
 			
-			selectContIndex();
+			if(selectContIndex() != true)
+				return 0x0ff;
 			readlen = keyReadCurrFile(buf, 0, zfinfo.contIndexSize);
 			
 			if(readlen > zfinfo.contIndexItemSize)
@@ -651,6 +654,8 @@ public class btkeyIO{
 				return 0x0ff;
 			}
 			int readlen = keyReadFile(fileid, buf, sigoffset, 300);
+			if(readlen == 0)
+				return 0x0ff;
 			System.arraycopy(buf, 2, outpubkey, 0, 128);
 			System.arraycopy(buf, 132, signature, 0, 3);
 			return (readlen-7);
@@ -776,7 +781,7 @@ public class btkeyIO{
 
 				if(CosState == 0x09000)
 				{
-					datadeal.reverse_data1(bOutData, InPublicBloboffset, 0x80);	
+					datadeal.reverse_data1(bOutData, 0, 0x80);	
 					System.arraycopy(bOutData, 0, InPublicBlob, InPublicBloboffset, 0x80);
 				}
 				return revlen;
@@ -924,7 +929,7 @@ public class btkeyIO{
 				if(CosState != 0x09000){
 					return false;}
 				try{
-					System.arraycopy(bOutData, 2, buf, 0, len);
+					System.arraycopy(bOutData, 0, buf, 0, len);
 					
 				}catch(Exception e){
 					e.printStackTrace();
@@ -948,7 +953,7 @@ public class btkeyIO{
 				if(fileitem != null){
 					datalen = fileitem.length;
 				}
-				bCommand[4] = (byte)(7 + datalen);
+				bCommand[4] = (byte)(8 + datalen);
 				if(filetype == tDF)
 				{
 					bCommand[5] = (byte)df;
@@ -971,7 +976,7 @@ public class btkeyIO{
 					System.arraycopy(fileitem, 0, bCommand, 11, datalen);
 				bCommand[11 + datalen ] = (byte)0xFF;
 				bCommand[11 + datalen + 1] = (byte)0xFF;
-				intCommandLen = 12 + datalen + 2;
+				intCommandLen = 11 + datalen + 2;
 				
 			}
 			else if( filetype == tKey){
@@ -1087,7 +1092,7 @@ public class btkeyIO{
 			bCommand[5] = (byte)0x34;
 			bCommand[6] = (byte)0xFF;
 			bCommand[7] = (byte)0x01;
-			System.arraycopy(xorKey, 0, bCommand, 8, 16);
+			System.arraycopy(xorKey, 0, bCommand, 10, 16);
 			intCommandLen = 20 + 6;
 			revlen = transcmd();
 			if((0x0FFFF&CosState) == 0x09000)
