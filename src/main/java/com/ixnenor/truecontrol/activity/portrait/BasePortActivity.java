@@ -810,7 +810,7 @@ public class BasePortActivity extends BaseActivity {
 						if(ary==null){
 							continue;
 						}
-						String value = "";
+						List<String> value = new ArrayList<String>();
 						for(int i=0; i<ary.length(); i++) {
 							JSONObject objJson = ary.optJSONObject(i);
 							String name = objJson.optString("全称");
@@ -818,7 +818,7 @@ public class BasePortActivity extends BaseActivity {
 								ary.remove(i);
 								i--;
 							}else {
-								value+=name;
+								value.add(name);
 							}
 						}
 						parseXingTip(layout, ary, jsonAry);
@@ -1139,7 +1139,7 @@ public class BasePortActivity extends BaseActivity {
 					}
 				}
 				cesuans.remove(0);
-				nameTv.setText(Html.fromHtml(name.lastIndexOf("，") != -1 ? name.substring(0, name.length() - 1) : name.substring(0, name.length() - 5)));
+				nameTv.setText(Html.fromHtml(name.endsWith("，") ? name.substring(0, name.length() - 1) : name.substring(0, name.length() - 5)));
 				layout.addView(childView);
 			}
 		} catch (Exception e) {
@@ -2815,7 +2815,7 @@ public class BasePortActivity extends BaseActivity {
 			if(isShowZhaobiao) {
 				String tszbShuoming ="";
 				if(tszbShuomingTv!=null) {
-					tszbShuoming = tszbShuomingTv.getText().toString();
+					tszbShuoming = tszbShuomingTv.getText().toString().replace("\"", "\\\"");
 				}
 				submitJson = "\",\"保存\":{\"合同资金申请单\":[{\"主键\":\""+ID+"\",\"代理总数\":\""+baseJson.optString("代理总数")+"\","
 						+ "\"代理数量\":\""+baseJson.optString("代理数量")+"\",\"代理方式\":\""+chooseType+"\","
@@ -2878,6 +2878,7 @@ public class BasePortActivity extends BaseActivity {
 					return;
 				}
 				dismissLoadingProgress();
+				Utils.showMessage("审批失败，请检查网络后重试", mContext);
 			}
 
 			@Override
@@ -3250,7 +3251,7 @@ public class BasePortActivity extends BaseActivity {
 		protected String InitData() {
 			String result = "";
 			try {
-				String json = "{\"文档\":{\"保存\":{\"合同用印单\":[{\"主键\":\""+ID+"\",\"签字人\":\""+tesuShouqianNoEv.getText().toString()+"\"}]},\"版本\":\"1.0\"}}";
+				String json = "{\"文档\":{\"保存\":{\"合同用印单\":[{\"主键\":\""+ID+"\",\"签字人\":\""+tesuShouqianNoEv.getText().toString().replace("\"", "\\\"")+"\"}]},\"版本\":\"1.0\"}}";
 				List<BasicNameValuePair> listData = new ArrayList<BasicNameValuePair>();
 				listData.add(new BasicNameValuePair("json", Utils.removeSpecial(json)));
 				result = NetworkService.getPostParamResult(EntitySp.POSTPATH,sp.getString(EntitySp.CHAT, ""), listData);  
