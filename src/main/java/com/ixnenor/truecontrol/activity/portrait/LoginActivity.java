@@ -762,6 +762,7 @@ public class LoginActivity extends BaseActivity {
                             if (isChange) {
                                 ToastUtil.showToast(mContext, "正在更新应用名称和图标，请耐心等候10秒钟");
                                 finish();
+                                return;
                             }
                             UserInfoSp.saveIsShowChooseType(false);
                             accessNextPage(ShenpiTabActivity.class, true);
@@ -924,6 +925,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                                 JSONObject paJson = listJson.optJSONObject("系统参数.列表");
                                 JSONArray paRowArray = paJson.optJSONArray("数据");
+                                sysDatas.clear();
                                 for (int i = 0; i < paRowArray.length(); i++) {
                                     JSONObject json = paRowArray.optJSONObject(i);
                                     SysDataDTO dto = new SysDataDTO();
