@@ -315,10 +315,10 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 							addTitleView(yewuLayout, ob1);
 						}
 
-						// A row number appears only when more than one row matched. It uses k, the
-						// row's index among all detail rows, not its position among the matches.
+						// A row number appears only when more than one row matched. It uses a, the
+						// row's position among the matches.
 						if (j == 0 && m > 1) {// 序号
-							addNumberView(yewuLayout, k);
+							addNumberView(yewuLayout, a);
 						}
 
 						if (!ClientUtils.isOnlyText(ob1)) {// 跳过悬空文本
@@ -719,6 +719,7 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showMessage("获取数据失败", mContext);
 						}
 					}
 				});
@@ -730,6 +731,7 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 					return;
 				}
 				dismissLoadingProgress();
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		});
 	}
