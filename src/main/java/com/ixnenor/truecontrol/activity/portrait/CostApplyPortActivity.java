@@ -110,6 +110,7 @@ public class CostApplyPortActivity extends BasePortActivity{
                     return;
                 }
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -163,6 +164,7 @@ public class CostApplyPortActivity extends BasePortActivity{
                             initViews(jdata,list);
                         }catch (Exception e){
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });
