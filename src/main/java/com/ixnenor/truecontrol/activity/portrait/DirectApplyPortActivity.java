@@ -82,9 +82,10 @@ public class DirectApplyPortActivity extends BasePortActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Once the activity is finishing, a failure leaves the progress indicator alone.
-                // Otherwise it is only dismissed, with no message.
+                // Otherwise it is dismissed and the failure is shown.
                 if (isFinishing()) return;
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -136,6 +137,7 @@ public class DirectApplyPortActivity extends BasePortActivity {
                             initViews(txtljdj,data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });
