@@ -81,6 +81,7 @@ public class HaocaiGouPortActivity extends BasePortActivity {
             public void onFailure(Call call, IOException e) {
                 if (isFinishing()) return;
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -146,6 +147,7 @@ public class HaocaiGouPortActivity extends BasePortActivity {
                             initViews(txtkfbg,doc);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });
