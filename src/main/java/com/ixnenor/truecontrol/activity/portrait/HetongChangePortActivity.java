@@ -73,8 +73,12 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty result means the request failed in InitData, so nothing is shown.
+			// An empty result means the request failed in InitData; the panels are then built
+			// without the source contract.
 			if (TextUtils.isEmpty(result)) {
+				if(!isFinishing()){
+					initViews(baseJson, liejson);
+				}
 				return;
 			}
 			if(isFinishing()){
@@ -165,6 +169,9 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 				// Only the first row of the source contract is used.
 				threeJson = threeArray.optJSONObject(0);
 			}
+			if(threeJson == null){
+				return;
+			}
 			JSONArray jsonArr = json.optJSONArray("control");
 			if(jsonArr == null || jsonArr.length() ==0){
 				return;
@@ -243,6 +250,7 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 					return;
 				}
 				dismissLoadingProgress();
+				ToastUtil.showToast(mContext, "网络连接超时");
 			}
 			
 
@@ -300,6 +308,7 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 							parseStreamData(json);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showToast(mContext, "获取数据失败");
 						}
 					}
 				});
