@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.ToastUtil;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.util.EntitySp;
@@ -85,6 +86,7 @@ public class HetongPrePayPortActivity extends BasePortActivity{
                     return;
                 }
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "网络连接超时");
             }
 
             @Override
