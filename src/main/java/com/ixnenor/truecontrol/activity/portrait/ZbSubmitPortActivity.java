@@ -89,6 +89,7 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 		}
 		// 无需 makes InitData leave out the save block, so only the deletion of oldChooseId is sent.
 		isSave=true;
+		isChooseCgdb=false;
 		chooseType="无需";
 		chooseId="";
 		chooseName="";
@@ -128,11 +129,14 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 			tesuTypeNo.setImageResource(R.drawable.login_un_rememberme);
 			tesuNameLayout.setVisibility(View.VISIBLE);
 			
-			yesBian.setImageResource(R.drawable.login_rememberme);
-			noBian.setImageResource(R.drawable.login_un_rememberme);
-			cgdbChooseTypeLayout.setVisibility(View.VISIBLE);
-			zhongLayout.setVisibility(View.VISIBLE);
-			daibiaoTv.setText(chooseName);
+			// The 采购代表 panel views exist only once pnlStockPerson has run.
+			if(yesBian!=null){
+				yesBian.setImageResource(R.drawable.login_rememberme);
+				noBian.setImageResource(R.drawable.login_un_rememberme);
+				cgdbChooseTypeLayout.setVisibility(View.VISIBLE);
+				zhongLayout.setVisibility(View.VISIBLE);
+				daibiaoTv.setText(chooseName);
+			}
 			chooseType="选择";
 			// Cleared so that InitData falls back to ID as the document key.
 			chooseZhujian="";
