@@ -124,6 +124,9 @@ public class MainFragment1 extends BaseFragment {
         // The first click sorts ascending. A second click only reverses the current order, so it
         // gives descending order only if the list has not been reordered in between. The time sort
         // icon is reset because only one sort is shown at a time.
+        if (rows == null) {
+            return;
+        }
         if (!isTipTypeSort) {
             tipImage.setImageResource(R.drawable.auction_asc);
             isTipTypeSort = true;
@@ -145,6 +148,9 @@ public class MainFragment1 extends BaseFragment {
     private void sortByTime() {
         tipImage.setImageResource(R.drawable.auction_no_choice);
         // Mirrors sortByType for time. The type icon is reset.
+        if (rows == null) {
+            return;
+        }
         if (!isTimeSort) {
             timeImage.setImageResource(R.drawable.auction_asc);
             isTimeSort = true;
@@ -513,8 +519,8 @@ public class MainFragment1 extends BaseFragment {
      * 批量审批通过，先检查选中单据是否含特殊操作
      */
     private void postSubmitData() {
-        // The three counters are reset for each batch. Every receipt sent to getData must end by
-        // raising submitCount exactly once.
+        // The three counters are reset for each batch. Every submission counted in chooseTotal
+        // must end by raising submitCount exactly once. They are only changed on the main thread.
         chooseTotal = 0; //选中几条
         submitCount = 0; //提交几条数据了
         failureCount = 0; //提交失败的条数
@@ -677,14 +683,19 @@ public class MainFragment1 extends BaseFragment {
                 }
                 // A network failure still counts as one finished submission. Otherwise submitCount
                 // would never reach chooseTotal and the progress would stay up.
-                failureCount++;
-                submitCount++;
-                if (submitCount == chooseTotal) {
-                    dismissLoadingProgress();
-                    if (failureCount > 0) {
-                        ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        failureCount++;
+                        submitCount++;
+                        if (submitCount == chooseTotal) {
+                            dismissLoadingProgress();
+                            if (failureCount > 0) {
+                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                            }
+                        }
                     }
-                }
+                });
             }
 
             @Override
@@ -697,13 +708,18 @@ public class MainFragment1 extends BaseFragment {
                     final String finalResponseStr = response.body().string();
                     // An empty body counts as finished but not as failed.
                     if (TextUtils.isEmpty(finalResponseStr)) {
-                        submitCount++;
-                        if (submitCount == chooseTotal) {
-                            dismissLoadingProgress();
-                            if (failureCount > 0) {
-                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                submitCount++;
+                                if (submitCount == chooseTotal) {
+                                    dismissLoadingProgress();
+                                    if (failureCount > 0) {
+                                        ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                                    }
+                                }
                             }
-                        }
+                        });
                         return;
                     }
 
@@ -716,6 +732,12 @@ public class MainFragment1 extends BaseFragment {
                                 JSONObject Result = object.optJSONObject("文档").optJSONObject("查询").optJSONObject("NK." +
                                         "SignatureData");
                                 JSONArray jsonArr = Result.optJSONArray("数据");
+                                // No entry means nothing is sent, so it counts as a failure below.
+                                if (jsonArr.length() == 0) {
+                                    throw new IllegalStateException();
+                                }
+                                // Every entry is sent below, so each one counts toward chooseTotal.
+                                chooseTotal += jsonArr.length() - 1;
                                 for (int i = 0; i < jsonArr.length(); i++) {
                                     JSONObject object1 = jsonArr.optJSONObject(i);
                                     // One postData call is made per entry in 数据, and each entry's
@@ -770,14 +792,19 @@ public class MainFragment1 extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                submitCount++;
-                failureCount++;
-                if (submitCount == chooseTotal) {
-                    dismissLoadingProgress();
-                    if (failureCount > 0) {
-                        ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        submitCount++;
+                        failureCount++;
+                        if (submitCount == chooseTotal) {
+                            dismissLoadingProgress();
+                            if (failureCount > 0) {
+                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                            }
+                        }
                     }
-                }
+                });
             }
 
             @Override
@@ -789,13 +816,18 @@ public class MainFragment1 extends BaseFragment {
                 // The count goes up before the body is parsed. This way success(), which runs
                 // later on the handler, compares against the final tally. Only the response that
                 // brings submitCount to chooseTotal dismisses the progress and reports failures.
-                submitCount++;
-                if (submitCount == chooseTotal) {
-                    dismissLoadingProgress();
-                    if (failureCount > 0) {
-                        ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        submitCount++;
+                        if (submitCount == chooseTotal) {
+                            dismissLoadingProgress();
+                            if (failureCount > 0) {
+                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+                            }
+                        }
                     }
-                }
+                });
 
                 try {
                     final String finalResponseStr = response.body().string();
@@ -887,9 +919,16 @@ public class MainFragment1 extends BaseFragment {
         protected void onPostExecute(String result) {
             isLoading = false;
             mSwipeRefreshLayout.setRefreshing(false);
-            // An empty result, including any exception caught in InitData, resets the tab count to
-            // 0 and leaves the list untouched.
+            // An empty result, including any exception caught in InitData, leaves the list
+            // untouched. On page 1 it resets the tab count to 0, and on a later page it steps page
+            // back so the same page is requested again.
             if (TextUtils.isEmpty(result)) {
+                if (currentPage > 1) {
+                    if (page == currentPage) {
+                        page = currentPage - 1;
+                    }
+                    return;
+                }
                 BusProvider.changeFirstEvent(1, 0);
                 return;
             }
@@ -949,6 +988,9 @@ public class MainFragment1 extends BaseFragment {
             } catch (Exception e) {
                 // On a parse failure, a 405 status shows a timeout message and keeps the list
                 // visible. Any other failure shows the raw result text.
+                if (currentPage > 1 && page == currentPage) {
+                    page = currentPage - 1;
+                }
                 if (object != null && "405".equals(object.optString("状态"))) {
                     Utils.showMessage("网络连接超时，请稍后再试！", mContext);
                     if (rows == null || rows.size() == 0) {
