@@ -141,6 +141,9 @@ public class MainFragment2 extends BaseFragment {
 
     //按类型排序
     private void sortByType() {
+        if (rows == null) {
+            return;
+        }
         // Only one sort column shows as active, so the other column's icon is reset.
         timeImage.setImageResource(R.drawable.auction_no_choice);
         // The first press sorts ascending. The next press only reverses the current order, so it
@@ -162,6 +165,9 @@ public class MainFragment2 extends BaseFragment {
 
     //按时间排序
     private void sortByTime() {
+        if (rows == null) {
+            return;
+        }
         tipImage.setImageResource(R.drawable.auction_no_choice);
         if (!isTimeSort) {
             timeImage.setImageResource(R.drawable.auction_asc);
@@ -216,6 +222,8 @@ public class MainFragment2 extends BaseFragment {
                 editTv.setText("撤回");
                 cancelTv.setVisibility(View.GONE);
                 checkAllImg.setVisibility(View.GONE);
+                isCheckedAll = false;
+                checkAllImg.setImageResource(R.drawable.login_un_rememberme);
                 // Clears the checks on every loaded row, not just the ones the filter is showing.
                 for (int i = 0; i < rows.size(); i++) {
                     rows.get(i).isChecked = false;
@@ -461,6 +469,7 @@ public class MainFragment2 extends BaseFragment {
                     return;
                 }
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "单据撤回失败，请稍后再试");
             }
 
             @Override
