@@ -49,6 +49,7 @@ public class ShenpiTabFragment extends BaseFragment implements View.OnClickListe
     private TextView tv1;
     private TextView tv2;
     private ImageView mImageView;
+    private boolean mFromPager;
 
     public SharedPreferences sp;
 
@@ -139,8 +140,8 @@ public class ShenpiTabFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Swipes also arrive here through performClick, so they pass the same double-click check.
-        if (ClickUtils.isFastDoubleClick()) {
+        // Swipes also arrive here through performClick and skip the double-click check.
+        if (!mFromPager && ClickUtils.isFastDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -199,11 +200,13 @@ public class ShenpiTabFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onPageSelected(int position) {
             // Keeps tab colors and the bar in sync when the user swipes instead of tapping.
+            mFromPager = true;
             if (position == 0) {
                 tv1.performClick();
             } else if (position == 1) {
                 tv2.performClick();
             }
+            mFromPager = false;
         }
 
         @Override
