@@ -846,6 +846,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                 // them away from a closed screen.
                 if (isFinishing()) return;
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "签名任务获取失败");
             }
 
             @Override
@@ -979,6 +980,7 @@ public class RhPDFViewerActivity extends UICompatActivity
             public void onFailure(Call call, IOException e) {
                 if (isFinishing()) return;
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "签名任务获取失败");
             }
 
             @Override

@@ -95,7 +95,7 @@ public class ApplyFirstDetailPortActivity extends BasePortActivity {
                     return;
                 }
                 dismissLoadingProgress();
-
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -150,6 +150,7 @@ public class ApplyFirstDetailPortActivity extends BasePortActivity {
                             initViews(fieldJson, lists);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

@@ -245,6 +245,7 @@ public class ApplyTipPortActivity extends BasePortActivity {
 					return;
 				}
 				dismissLoadingProgress();
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 			@Override
 			public void onResponse(Call call, final Response response) {
@@ -299,6 +300,7 @@ public class ApplyTipPortActivity extends BasePortActivity {
 							initViews(thisObj, liejson);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showMessage("获取数据失败", mContext);
 						}
 					}
 				});

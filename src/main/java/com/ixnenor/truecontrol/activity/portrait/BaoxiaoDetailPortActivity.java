@@ -181,10 +181,11 @@ public class BaoxiaoDetailPortActivity extends BasePortActivity{
         NetworkService.mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure the progress indicator is only hidden. Nothing is retried or shown to
-                // the user.
+                // On failure the progress indicator is hidden and the failure is shown. Nothing is
+                // retried.
                 if(isFinishing()) return;
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -213,8 +214,8 @@ public class BaoxiaoDetailPortActivity extends BasePortActivity{
                             JSONObject wendang = beansupport.optJSONObject("文档");
                             JSONObject list = wendang.optJSONObject("列表");
                             // A missing list key or a missing "数据" array throws a
-                            // NullPointerException. The catch below only logs it, so the rest of
-                            // the parsing and initViews are skipped.
+                            // NullPointerException. The catch below logs it and shows a failure, so
+                            // the rest of the parsing and initViews are skipped.
                             JSONArray jichuArr = list.optJSONObject("基础版报销单.列表").optJSONArray("数据");
                             JSONObject jibenjson = null;
                             // The form is filtered by its primary key, so only the first row is
@@ -240,6 +241,7 @@ public class BaoxiaoDetailPortActivity extends BasePortActivity{
                             initViews(jibenjson,list);
                         }catch (Exception e){
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

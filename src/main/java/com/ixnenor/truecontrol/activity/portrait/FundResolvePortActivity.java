@@ -719,29 +719,29 @@ public class FundResolvePortActivity extends BasePortActivity {
 			// Amount strings may contain thousands separators, which are removed before parsing.
 			// For example, "1,234.50" becomes 1234.5. A non-numeric amount throws, and the catch
 			// then skips the whole panel.
-			float overYearMoney = 0;//往年金额
-			float nowYearMoney = 0;//当年金额
-			float programMoney = 0;//计划分解金额合计
-			float purchaseMoney = 0;//采购金额合计
+			double overYearMoney = 0;//往年金额
+			double nowYearMoney = 0;//当年金额
+			double programMoney = 0;//计划分解金额合计
+			double purchaseMoney = 0;//采购金额合计
 			Calendar calendar = Calendar.getInstance();
 			int nowYear = calendar.get(Calendar.YEAR);
 			JSONArray programArray = liejson.optJSONObject("项目年度分解计划.列表").optJSONArray("数据");
 			for (int i = 0; i < programArray.length(); i++) {
 				JSONObject programObjectT = programArray.optJSONObject(i);
 				if (!TextUtils.isEmpty(programObjectT.optString("金额"))) {
-					programMoney += Float.parseFloat(programObjectT.optString("金额").replace(",", ""));
+					programMoney += Double.parseDouble(programObjectT.optString("金额").replace(",", ""));
 				}
 				// A row counts toward the current year only when 年份 equals the device calendar
 				// year. Every other row, including one with no 年份 (which reads as 0), counts
 				// toward prior years. The plan total is the sum of both.
 				if (programObjectT.optInt("年份") == nowYear) {
 					if (!TextUtils.isEmpty(programObjectT.optString("金额"))) {
-						nowYearMoney += Float.parseFloat(programObjectT.optString("金额").replace(",", ""));
+						nowYearMoney += Double.parseDouble(programObjectT.optString("金额").replace(",", ""));
 					}
 				}
 				else {
 					if (!TextUtils.isEmpty(programObjectT.optString("金额"))) {
-						overYearMoney += Float.parseFloat(programObjectT.optString("金额").replace(",", ""));
+						overYearMoney += Double.parseDouble(programObjectT.optString("金额").replace(",", ""));
 					}
 				}
 			}
@@ -749,7 +749,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 			for (int i = 0; i < purchasePlanArray.length(); i++) {
 				JSONObject purchaseObjectT = purchasePlanArray.optJSONObject(i);
 				if (!TextUtils.isEmpty(purchaseObjectT.optString("金额"))) {
-					purchaseMoney += Float.parseFloat(purchaseObjectT.optString("金额").replace(",", ""));
+					purchaseMoney += Double.parseDouble(purchaseObjectT.optString("金额").replace(",", ""));
 				}
 			}
 			JSONObject objectT = parseExecutePlan("", 0, controlObject, keyTv1, keyTv2, keyTv3, keyTv4, keyTv5, adapter);
@@ -1165,6 +1165,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 						} 
 						catch (Exception e) {
 							e.printStackTrace();
+							Utils.showMessage("获取数据失败", mContext);
 						}
 					}
 				});
@@ -1176,6 +1177,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 		    		return;
 		    	}  
 				dismissLoadingProgress();
+				Utils.showMessage("网络连接超时", mContext);
 			}
 		});
 	}

@@ -106,6 +106,7 @@ public class HaocaiMoreGouPortActivity extends BasePortActivity {
                 // Once the activity is closing, nothing more is done for this request.
                 if (isFinishing()) return;
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -168,6 +169,7 @@ public class HaocaiMoreGouPortActivity extends BasePortActivity {
                             initViews(detailjson, liejson);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.ToastUtil;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.util.ClientUtils;
@@ -112,6 +113,7 @@ public class HetongBudengPortActivity extends HetongBaseActivity {
                 // Once the activity is closing, nothing more is done for this request.
                 if (isFinishing()) return;
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "网络连接超时");
             }
 
             @Override
@@ -167,9 +169,10 @@ public class HetongBudengPortActivity extends HetongBaseActivity {
                             initViews(detailjson, liejson);
 
                         } catch (Exception e) {
-                            // A missing section throws here and is only printed. In that case
-                            // initViews is not reached.
+                            // A missing section throws here; it is printed and a failure is
+                            // shown. In that case initViews is not reached.
                             e.printStackTrace();
+                            ToastUtil.showToast(mContext, "获取数据失败");
                         }
                     }
                 });

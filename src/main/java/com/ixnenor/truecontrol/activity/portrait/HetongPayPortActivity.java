@@ -70,6 +70,7 @@ public class HetongPayPortActivity extends BasePortActivity {
 			public void onFailure(Call call, IOException arg1) {
 				if (isFinishing())
 					return;
+				ToastUtil.showToast(mContext, "网络连接超时");
 			}
 
 			@Override
@@ -392,6 +393,7 @@ public class HetongPayPortActivity extends BasePortActivity {
 				if (isFinishing())
 					return;
 				dismissLoadingProgress();
+				ToastUtil.showToast(mContext, "网络连接超时");
 			}
 
 			@Override
@@ -448,6 +450,7 @@ public class HetongPayPortActivity extends BasePortActivity {
 							parseStreamData(doc);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showToast(mContext, "获取数据失败");
 						}
 					}
 				});
@@ -465,6 +468,14 @@ public class HetongPayPortActivity extends BasePortActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// An empty result means the request failed in InitData; the panels are then built
+			// without the source contract.
+			if (TextUtils.isEmpty(result)) {
+				if(!isFinishing()){
+					initViews(baseJson, liejson);
+				}
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONObject doc = jsonObject.optJSONObject("文档");
@@ -473,8 +484,7 @@ public class HetongPayPortActivity extends BasePortActivity {
 				threeLiejson = doc.optJSONObject("列表");
 				initViews(baseJson, liejson);
 			} catch (Exception e) {
-				// A result that is not JSON, including the empty string InitData returns on
-				// failure, is shown to the user as raw text.
+				// A result that is not JSON is shown to the user as raw text.
 				ToastUtil.showToast(mContext, result);
 				e.printStackTrace();
 			}

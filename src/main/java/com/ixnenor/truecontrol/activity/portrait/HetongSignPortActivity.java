@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.ToastUtil;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.util.EntitySp;
@@ -71,6 +72,7 @@ public class HetongSignPortActivity extends HetongBaseActivity{
                     return;
                 }
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "网络连接超时");
             }
 
             @Override
@@ -97,7 +99,7 @@ public class HetongSignPortActivity extends HetongBaseActivity{
                             JSONObject liejson = wenJson.optJSONObject("列表");
 
                             // If a section is missing, the next call throws. The catch below
-                            // prints it, and the views stay unbuilt.
+                            // prints it and says so, and the views stay unbuilt.
                             JSONObject queryJson=liejson.optJSONObject("合同用印单.列表");
                             JSONArray datajson=queryJson.optJSONArray("数据");
                             JSONObject item=null;
@@ -127,6 +129,7 @@ public class HetongSignPortActivity extends HetongBaseActivity{
                             initViews(item,liejson);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(mContext, "获取数据失败");
                         }
                     }
                 });

@@ -77,12 +77,13 @@ public class JichuApplyChangePortActivity extends BasePortActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // OkHttp runs this callback on a background thread. If the activity is finishing,
-                // the result is dropped. On failure the progress is only hidden.
+                // the result is dropped. On failure the progress is hidden and the failure is shown.
                 if (isFinishing()) {
                     return;
                 }
 
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -141,6 +142,7 @@ public class JichuApplyChangePortActivity extends BasePortActivity {
                             initViews(obj, lieBiao);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

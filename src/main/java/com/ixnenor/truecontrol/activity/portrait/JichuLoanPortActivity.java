@@ -77,12 +77,13 @@ public class JichuLoanPortActivity extends BasePortActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // This callback arrives off the UI thread. If the activity is already finishing,
-                // nothing more is done, and a failure only hides the progress.
+                // nothing more is done, and a failure hides the progress and says so.
                 if (isFinishing()) {
                     return;
                 }
 
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -140,6 +141,7 @@ public class JichuLoanPortActivity extends BasePortActivity {
                             initViews(obj, lieBiao);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

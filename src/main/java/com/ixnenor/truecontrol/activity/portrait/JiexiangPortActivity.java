@@ -77,12 +77,13 @@ public class JiexiangPortActivity extends BasePortActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // This callback runs on a background thread. A finishing activity ignores the
-                // result, and a failure only dismisses the progress.
+                // result, and a failure dismisses the progress and says so.
                 if (isFinishing()) {
                     return;
                 }
 
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -108,7 +109,7 @@ public class JiexiangPortActivity extends BasePortActivity {
                             JSONObject rValue = new JSONObject(respStr);
 
                             // Each lookup assumes its section exists. A missing one throws on
-                            // null, the catch below absorbs it, and initViews is skipped.
+                            // null, the catch below reports it, and initViews is skipped.
                             JSONObject rValueWD = rValue.optJSONObject("文档");
                             JSONObject lieBiao = rValueWD.optJSONObject("列表");
                             JSONObject baseJKD = lieBiao.optJSONObject("结项申请单.列表");
@@ -140,6 +141,7 @@ public class JiexiangPortActivity extends BasePortActivity {
                             initViews(obj, lieBiao);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.ToastUtil;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.util.EntitySp;
@@ -123,11 +124,12 @@ public class LoanApplyPortActivity extends BasePortActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // These callbacks run off the main thread, and nothing is touched once the
-                // activity is finishing. A failure only hides the progress, with no message.
+                // activity is finishing. A failure hides the progress and says so.
                 if (isFinishing()) {
                     return;
                 }
                 dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "网络连接超时");
             }
 
             @Override
@@ -188,6 +190,7 @@ public class LoanApplyPortActivity extends BasePortActivity {
                             initViews(json, jsonObjlist);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(mContext, "获取数据失败");
                         }
                     }
                 });

@@ -126,9 +126,10 @@ public class MoveUsePortActivity extends BasePortActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // A failed request only hides the progress. The screen is left without data and
-                // nothing retries.
+                // A failed request hides the progress and says so. The screen is left without data
+                // and nothing retries.
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -176,9 +177,10 @@ public class MoveUsePortActivity extends BasePortActivity {
                             parseStreamData(json);
                             initViews(sqdjson, lbjson);
                         } catch (Exception e) {
-                            // A missing section throws above and is only logged, so the later
+                            // A missing section throws above and is logged and shown, so the later
                             // steps, including initViews, are skipped.
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

@@ -96,8 +96,9 @@ public class NotGouSuppliesPortActivity extends BasePortActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // A failed request only hides the progress; nothing retries.
+                // A failed request hides the progress and says so; nothing retries.
                 dismissLoadingProgress();
+                Utils.showMessage("网络连接超时，请稍后再试！", mContext);
             }
 
             @Override
@@ -145,9 +146,10 @@ public class NotGouSuppliesPortActivity extends BasePortActivity {
                             parseStreamData(json);
                             initViews(sqdjson, lbjson);
                         } catch (Exception e) {
-                            // A missing section throws above and is only logged, so initViews is
-                            // skipped.
+                            // A missing section throws above and is logged and shown, so initViews
+                            // is skipped.
                             e.printStackTrace();
+                            Utils.showMessage("获取数据失败", mContext);
                         }
                     }
                 });

@@ -1065,6 +1065,7 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 					return;
 				}
 				dismissLoadingProgress();
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 
 			@Override
@@ -1218,6 +1219,7 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 							initViews(optJSONObject,lieObject);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showMessage("获取数据失败", mContext);
 						}
 
 					}
