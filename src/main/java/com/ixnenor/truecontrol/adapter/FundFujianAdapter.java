@@ -386,7 +386,7 @@ public class FundFujianAdapter extends BaseAdapter {
             }
 
             final File[] files = file.listFiles();
-            for (int j = 0; j < files.length; j++) {
+            for (int j = 0; files != null && j < files.length; j++) {
                 if (files[j].getName().equalsIgnoreCase(fileName)) {
                     final int index = j;
 

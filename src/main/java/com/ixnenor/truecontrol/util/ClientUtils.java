@@ -64,7 +64,7 @@ public class ClientUtils {
                 tem.mkdir();
             }
             File[] files = tem.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 //缓存命中
                 if (files[i].getName().equalsIgnoreCase(fileName)) {
                     int pos = i;

@@ -124,7 +124,7 @@ public class HetongAdapter extends BaseAdapter {
 				}
 				File[] files = file.listFiles();
 				String fileName = list.get(position).get("id") + ".doc";
-				for (int j = 0; j < files.length; j++) {
+				for (int j = 0; files != null && j < files.length; j++) {
 					// Matches "<id>.doc" ignoring case. The first match shows the dialog and
 					// returns, so the download below and the SHOWBUTTON/TIPID writes are skipped.
 					if (files[j].getName().equalsIgnoreCase(fileName)) {

@@ -91,6 +91,17 @@ public class ChooseYusuanActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	class MyAsyncTask extends AsyncTask<String, Integer, String> {
 
 		/**
@@ -111,8 +122,8 @@ public class ChooseYusuanActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// InitData returns "" when the request throws. In that case the dialog is only closed
-			// and no message is shown.
+			// InitData returns "" when the request fails (NetworkService gives "" on any failure).
+			// In that case the dialog is closed and the timeout message is shown.
 			if (null != result && !"".equalsIgnoreCase(result)) {
 				try {
 					JSONArray array = new JSONArray(result);
@@ -293,6 +304,7 @@ public class ChooseYusuanActivity extends BaseActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 

@@ -86,6 +86,17 @@ public class ChooseZhichuActivity extends BaseActivity{
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	class MyAsyncTask extends AsyncTask<String, Integer, String>{  
 		public MyAsyncTask(){  
 			// The dialog is created and shown here, on the UI thread, before execute(); the
@@ -105,8 +116,8 @@ public class ChooseZhichuActivity extends BaseActivity{
 		@Override  
 		protected void onPostExecute(String result) {  
 			try {
-				// InitData returns "" on any request error, so nothing is parsed and only the
-				// dialog is dismissed.
+				// InitData returns "" on any request error, so nothing is parsed, the dialog is
+				// dismissed and the timeout message is shown.
 				if(result != null && !"".equalsIgnoreCase(result)){
 					try {
 						JSONArray attaArray = new JSONArray(result);
@@ -261,6 +272,8 @@ public class ChooseZhichuActivity extends BaseActivity{
 						// message, that text is shown to the user as is.
 						Utils.showMessage(result, mContext);
 					}
+				}else{
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				}
 			} finally {
 				// Runs on every path, including parse failures, so the dialog is never left

@@ -240,8 +240,8 @@ public class ContractPayActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 
-			// An empty result, which is what InitData returns when the request throws, closes the
-			// dialog without any message.
+			// An empty result, which is what InitData returns when the request fails (NetworkService
+			// gives "" on any failure), closes the dialog and shows the timeout message.
 			if(result!=null && !"".equalsIgnoreCase(result)){
 				JSONObject objs = null;
 				try {
@@ -291,6 +291,7 @@ public class ContractPayActivity extends BaseActivity{
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 			
 		}
@@ -317,6 +318,12 @@ public class ContractPayActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if(tongs!=null){
 			tongs.clear();
 			tongs = null;

@@ -378,6 +378,12 @@ public class DeptItemActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if(tips!=null){
 			tips.clear();
 			tips=null;
@@ -458,8 +464,8 @@ public class DeptItemActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String userId) {
-			// InitData returns "" when the request throws. In that case the dialog is only
-			// dismissed and no message is shown.
+			// InitData returns "" when the request fails (NetworkService gives "" on any failure).
+			// In that case the dialog is dismissed and the timeout message is shown.
 			if (userId != null && !"".equalsIgnoreCase(userId)) {
 				JSONObject obj = null;
 				try {
@@ -513,6 +519,7 @@ public class DeptItemActivity extends BaseActivity {
 			} else {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 

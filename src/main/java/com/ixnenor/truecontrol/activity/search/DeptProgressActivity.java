@@ -172,9 +172,11 @@ public class DeptProgressActivity extends BaseActivity {
 				superAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A "405" value under the status key is reported as a timeout; any other failure
-				// shows the raw response text.
+				// A "405" value under the status key is reported as a timeout, as is an empty reply
+				// (the request failed); any other failure shows the raw response text.
 				if (json!=null && "405".equals(json.optString("状态"))) {
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+				}else if (result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				}else{
 					Utils.showMessage(result, mContext);
@@ -237,12 +239,13 @@ public class DeptProgressActivity extends BaseActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// InitData returns "" when the request throws; the list shown stays as it was and no
-			// message appears.
+			// InitData returns "" when the request fails; the list shown stays as it was and the
+			// timeout message appears.
 			if (result == null || "".equalsIgnoreCase(result)) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				return;
 			}
 			JSONObject json = null;
@@ -386,6 +389,18 @@ public class DeptProgressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (progressDialog1 != null && progressDialog1.isShowing()) {
+			progressDialog1.dismiss();
+		}
 		if (superNodeTree!=null) {
 			superNodeTree.clear();
 			superNodeTree = null;

@@ -273,12 +273,13 @@ public class ExpenseDetailActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// InitData returns "" when the request throws. An empty or null result only closes the
-			// dialog and leaves the list and no-data views as they were.
+			// InitData returns "" when the request fails. An empty or null result closes the dialog,
+			// shows the timeout message and leaves the list and no-data views as they were.
 			if (result == null || "".equalsIgnoreCase(result)) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				return;
 			}
 			

@@ -290,12 +290,14 @@ public class FenjiePlanActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// InitData returns "" when the request throws. An empty or null result only closes the
-			// dialog, and the list keeps whatever it held, possibly nothing after a tab switch.
+			// InitData returns "" when the request fails. An empty or null result closes the dialog
+			// and shows the timeout message, and the list keeps whatever it held, possibly nothing
+			// after a tab switch.
 			if (result == null || "".equalsIgnoreCase(result)) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				return;
 			}
 			

@@ -481,6 +481,12 @@ public class HetongContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (tianjians != null) {
             tianjians.clear();
             tianjians = null;

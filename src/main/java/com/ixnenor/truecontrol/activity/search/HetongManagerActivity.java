@@ -557,6 +557,7 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 
@@ -606,9 +607,9 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 		@Override
 		protected void onPostExecute(String result) {
 
-			// Nothing is touched once the activity is finishing, so no views or dialog are updated
-			// after leaving.
-			if (isFinishing())
+			// Nothing is touched once the activity is finishing or destroyed, so no views or dialog
+			// are updated after leaving.
+			if (isFinishing() || managers == null)
 				return;
 
 			JSONObject res = null;
@@ -701,6 +702,7 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 
@@ -899,6 +901,15 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (depts != null) {
 			depts.clear();
 			depts = null;

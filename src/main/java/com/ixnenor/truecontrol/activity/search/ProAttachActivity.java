@@ -111,8 +111,8 @@ public class ProAttachActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			JSONObject object = null;
 			try {
-				// An empty result, which InitData also returns after an exception, only closes the
-				// dialog and shows neither the list nor the no-data layout.
+				// An empty result, which InitData also returns after an exception, closes the dialog
+				// and shows the timeout message, with neither the list nor the no-data layout.
 				if (result != null && !"".equalsIgnoreCase(result)) {
 					object = new JSONObject(result);
 					// A response without "rows" ends in the catch block, which shows the raw
@@ -155,6 +155,7 @@ public class ProAttachActivity extends BaseActivity {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -435,6 +436,12 @@ public class ProAttachActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (attachs != null) {
 			attachs.clear();
 			attachs = null;

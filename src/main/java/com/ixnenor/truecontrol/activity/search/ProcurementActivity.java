@@ -308,9 +308,10 @@ public class ProcurementActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// An empty response leaves the list as it is; the finally block still dismisses
-				// the loading dialog.
+				// An empty response (the request failed) leaves the list as it is and shows the
+				// timeout message; the finally block still dismisses the loading dialog.
 				if (result == null || "".equalsIgnoreCase(result)) {
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 					return;
 				}
 				dataJson = new JSONObject(result);

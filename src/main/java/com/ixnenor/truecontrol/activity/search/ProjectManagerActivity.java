@@ -529,12 +529,12 @@ public class ProjectManagerActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Results that arrive after finish() are dropped without touching the views.
-			if (isFinishing())
+			// Results that arrive after finish() or onDestroy are dropped without touching the views.
+			if (isFinishing() || projects == null)
 				return;
 
-			// InitData returns "" when the request throws. In that case only the dialog is closed
-			// and no message is shown.
+			// InitData returns "" when the request fails (NetworkService gives "" on any failure).
+			// In that case the dialog is closed and the timeout message is shown.
 			if (null != result && !"".equalsIgnoreCase(result)) {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -645,6 +645,7 @@ public class ProjectManagerActivity extends BaseActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 
@@ -680,6 +681,12 @@ public class ProjectManagerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (attachs != null) {
 			attachs.clear();
 			attachs = null;

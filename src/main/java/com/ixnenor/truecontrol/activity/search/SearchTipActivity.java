@@ -737,6 +737,12 @@ public class SearchTipActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		jigouDeptNames.clear();
 		jigouDeptNames = null;
 		rows.clear();

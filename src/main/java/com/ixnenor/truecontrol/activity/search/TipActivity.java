@@ -152,8 +152,8 @@ public class TipActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// InitData returns "" on any failure, so an empty result only closes the dialog, with
-			// no message.
+			// InitData returns "" on any failure, so an empty result closes the dialog and shows
+			// the timeout message.
 			if (null != result && !"".equalsIgnoreCase(result)) {
 				JSONObject json = null;
 				try {
@@ -201,6 +201,7 @@ public class TipActivity extends BaseActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", this.mContext);
 			}
 		}
 

@@ -330,11 +330,17 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 	
 	/**
 	 * Clears and nulls the lists on destroy. onPostExecute in MyAsyncTask checks isFinishing
-	 * before touching them.
+	 * and works before touching them.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		
 		if(months != null){
 			months.clear();
@@ -384,12 +390,13 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Skips the UI update once the activity is finishing, since onDestroy clears and nulls
-			// the lists used here.
-			if(isFinishing()){
+			// Skips the UI update once the activity is finishing or destroyed, since onDestroy
+			// clears and nulls the lists used here.
+			if(isFinishing() || works == null){
 				return;
 			}
-			// An empty result, which InitData returns on any failure, only dismisses the dialog.
+			// An empty result, which InitData returns on any failure, dismisses the dialog and
+			// shows the timeout message.
 			if (result != null && !"".equalsIgnoreCase(result)) {
 				JSONObject json = null;
 				try {
@@ -482,6 +489,7 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 				if(progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
+				Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 			}
 		}
 

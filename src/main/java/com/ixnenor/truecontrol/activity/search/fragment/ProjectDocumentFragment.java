@@ -304,9 +304,11 @@ public class ProjectDocumentFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				progress.setVisibility(View.GONE);
-				// A status of "405" shows the timeout text. Otherwise the raw response is shown,
-				// which is empty when the request threw.
+				// A status of "405" shows the timeout text, as does an empty reply (the request
+				// failed). Otherwise the raw response is shown.
 				if (json1 != null && "405".equals(json1.optString("状态"))) {
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+				} else if (result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(result, mContext);

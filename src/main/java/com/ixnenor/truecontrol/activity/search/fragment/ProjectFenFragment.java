@@ -223,9 +223,12 @@ public class ProjectFenFragment extends Fragment implements AdapterView.OnItemCl
 				e.printStackTrace();
 				progress.setVisibility(View.GONE);
 				// jo is non-null only when the body parsed but had no "rows" array. A "状态" of
-				// "405" then shows the fixed message; anything else, including an empty reply, is
-				// shown raw.
+				// "405" then shows the fixed message, as does an empty reply (the request failed);
+				// anything else is shown raw.
 				if (jo != null && "405".equals(jo.optString("状态")))
+				{
+					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
+				} else if (result == null || "".equals(result))
 				{
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else

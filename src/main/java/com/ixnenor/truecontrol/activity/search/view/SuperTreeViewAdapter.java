@@ -49,7 +49,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Row height read from the last bound group view's footLayout. It stays 0 until a group view
-	 * has been laid out, and then nested lists size to 0.
+	 * has been bound.
 	 */
 	public int height = 0;
 	/**
@@ -321,8 +321,17 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		// → 45. A non-numeric string makes parseDouble throw.
 		progress = (progress == null || "null".equals(progress) || "".equals(progress.trim())) ? "0.00" : progress;
 		viewHolder.progress.setProgress((int)(Double.parseDouble(progress)*100));
-		// Records the row height that child lists use for their sizing.
-		height = viewHolder.layout.getHeight();
+		// Records the row height that child lists use for their sizing. A newly inflated row that
+		// is not yet laid out is measured instead.
+		int layoutHeight = viewHolder.layout.getHeight();
+		if(layoutHeight==0){
+			int widthSpec = parent.getWidth()>0
+					? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			viewHolder.layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			layoutHeight = viewHolder.layout.getMeasuredHeight();
+		}
+		height = layoutHeight;
 		return convertView;
 	}
 
