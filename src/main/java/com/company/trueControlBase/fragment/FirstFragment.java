@@ -41,6 +41,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     private ImageView mImageView;//动画图片
     private TextView tv1, tv2;
     private float mCurrentCheckedRadioLeft;//当前处于选中状态的radiobutton距离左边的距离
+    private boolean mFromPager;
     int width = 0;
 
     @Override
@@ -140,9 +141,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Taps that ClickUtils judges too fast are dropped. This also applies to the performClick
-        // calls made after a swipe.
-        if (ClickUtils.isFastDoubleClick()) {
+        // Taps that ClickUtils judges too fast are dropped. The performClick calls made after a
+        // swipe skip this check.
+        if (!mFromPager && ClickUtils.isFastDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -195,11 +196,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         }
         @Override
         public void onPageSelected(int position) {
+            mFromPager = true;
             if (position == 0) {
                 tv1.performClick();
             } else if (position == 1) {
                 tv2.performClick();
             }
+            mFromPager = false;
         }
         @Override
         public void onPageScrollStateChanged(int state) {

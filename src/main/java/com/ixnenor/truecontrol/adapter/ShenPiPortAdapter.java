@@ -198,10 +198,12 @@ public class ShenPiPortAdapter extends BaseAdapter {
 					viewHolder.xingmingTv.setVisibility(View.VISIBLE);
 					viewHolder.qianz.setVisibility(View.GONE);
 				} else if ("手写签名".equals(seaTureSet)) {
-					byte[] shouBytes = Base64.decode(map.get("shouImage"));
-					// BitmapFactory returns null for bytes it cannot decode, which leaves the
-					// signature blank.
-					viewHolder.qianz.setImageBitmap(BitmapFactory.decodeByteArray(shouBytes, 0, shouBytes.length));
+					if (!TextUtils.isEmpty(map.get("shouImage"))) {
+						byte[] shouBytes = Base64.decode(map.get("shouImage"));
+						// BitmapFactory returns null for bytes it cannot decode, which leaves the
+						// signature blank.
+						viewHolder.qianz.setImageBitmap(BitmapFactory.decodeByteArray(shouBytes, 0, shouBytes.length));
+					}
 					viewHolder.xingmingTv.setVisibility(View.GONE);
 					viewHolder.qianz.setVisibility(View.VISIBLE);
 				} else {

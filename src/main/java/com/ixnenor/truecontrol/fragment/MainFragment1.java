@@ -204,6 +204,8 @@ public class MainFragment1 extends BaseFragment {
                 allTv.setText("批量审批通过");
                 cancelTv.setVisibility(View.GONE);
                 checkAllImg.setVisibility(View.GONE);
+                isCheckedAll = false;
+                checkAllImg.setImageResource(R.drawable.login_un_rememberme);
 
                 // Leaving edit mode clears every selection, so a later batch starts with nothing
                 // checked.

@@ -545,8 +545,15 @@ public class MainFragment2 extends BaseFragment {
             // Cleared first so that every outcome, including errors, allows the next load.
             isLoading = false;
             mSwipeRefreshLayout.setRefreshing(false);
-            // InitData returns "" when the request throws. The bus then reports a count of 0.
+            // InitData returns "" when the request throws. On page 1 the bus then reports a count
+            // of 0, and on a later page page steps back so the same page is requested again.
             if (TextUtils.isEmpty(result)) {
+                if (currentPage > 1) {
+                    if (page == currentPage) {
+                        page = currentPage - 1;
+                    }
+                    return;
+                }
                 BusProvider.changeFirstEvent(2, 0);
                 return;
             }
@@ -590,6 +597,9 @@ public class MainFragment2 extends BaseFragment {
             } catch (Exception e) {
                 // response is non-null only if the result parsed as JSON. A "状态" of 405 shows a
                 // timeout message. Any other failure shows the raw result text.
+                if (currentPage > 1 && page == currentPage) {
+                    page = currentPage - 1;
+                }
                 if (response != null && "405".equals(response.optString("状态"))) {
                     Utils.showMessage("网络连接超时，请稍后再试！", mContext);
                     if (rows == null || rows.size() == 0) {

@@ -315,14 +315,14 @@ public class DownloadUtil {
 						// 下载取消
 						break;
 					case -1:// 下载失败
-						if (dialog2.isShowing()) {
+						if (dialog2 != null && dialog2.isShowing()) {
 							dialog2.dismiss();
 						}
 						Toast.makeText(mContext, (String) msg.obj,
 								Toast.LENGTH_SHORT).show();
 						break;
 					case 4:// 文件大小为0
-						if (dialog2.isShowing()) {
+						if (dialog2 != null && dialog2.isShowing()) {
 							dialog2.dismiss();
 						}
 						Toast.makeText(mContext, "文件大小为0，无法下载",

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -92,15 +93,16 @@ public class ShenPiAdapter extends BaseAdapter {
 			viewHolder.gay = (TextView)convertView.findViewById(R.id.gay); //备注上方的灰色
 			viewHolder.qianz = (ImageView)convertView.findViewById(R.id.qianz);
 			viewHolder.img = (ImageView)convertView.findViewById(R.id.img);
+			viewHolder.img.setTag(viewHolder.img.getDrawable());
 			// 给convertView设置一个Tag，方便复用
 			convertView.setTag(viewHolder);
 		} 
 		else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			// Recycled rows keep the previous row's bitmaps, so they are cleared before this row
-			// decides what to show.
+			// Recycled rows keep the previous row's signature, so it is cleared before this row
+			// decides what to show; the return picture from the layout is put back.
 			viewHolder.qianz.setImageBitmap(null);
-			viewHolder.img.setImageBitmap(null);
+			viewHolder.img.setImageDrawable((Drawable) viewHolder.img.getTag());
 		}
 		// 其他选项
 		if(!TextUtils.isEmpty(list.get(position).get("otherOption"))) {
