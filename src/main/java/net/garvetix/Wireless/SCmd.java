@@ -592,7 +592,7 @@ public class SCmd {
 			
 			if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 				Log.e(TAG,"user pin has been lock");
-			}else if ((CosState&0x63c0) != 0){
+			}else if ((CosState&0xfff0) == 0x63c0){
 				Log.e(TAG,"user pin is invlaid");
 				return 0 - (CosState & 0x0000000F);
 			}
@@ -603,7 +603,7 @@ public class SCmd {
 		if(ret != cos_succ){
 			if(ret == cos_err_pin_lock || ret == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin has been lock");
-			}else if ((ret&0x63c0) != 0){
+			}else if ((ret&0xfff0) == 0x63c0){
 				Log.e(TAG,"admin pin is invlaid");
 				return 0 - (CosState & 0x0000000F);
 			}
@@ -629,7 +629,7 @@ public class SCmd {
 		if(CosState != cos_succ){
 			if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin has been lock");
-			}else if ((CosState&0x63c0) != 0){
+			}else if ((CosState&0xfff0) == 0x63c0){
 				Log.e(TAG,"admin pin is invlaid");
 				return 0 - (CosState & 0x0000000F);
 			}
@@ -651,7 +651,7 @@ public class SCmd {
 			
 		}else if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 			Log.e(TAG,"admin pin has been lock");
-		}else if ((CosState&0x63c0) != 0){
+		}else if ((CosState&0xfff0) == 0x63c0){
 			Log.e(TAG,"admin pin is invlaid");
 			return 0 - (CosState & 0x0000000F);
 		}	
@@ -676,7 +676,7 @@ public class SCmd {
 		if(CosState != cos_succ){
 			if(CosState == cos_err_pin_lock){
 				Log.e(TAG,"admin pin has been lock");
-			}else if ((CosState&0x63c0) != 0){
+			}else if ((CosState&0xfff0) == 0x63c0){
 				Log.e(TAG,"admin pin is wrong, remain try:" + Integer.toHexString(CosState & 0x0000000F));
 				return CosState & 0x0000000F;
 			}
@@ -699,7 +699,7 @@ public class SCmd {
 			
 		}else if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 			Log.e(TAG,"admin pin has been lock");
-		}else if ((CosState&0x63c0) != 0){
+		}else if ((CosState&0xfff0) == 0x63c0){
 			Log.e(TAG,"admin pin is invlaid");
 		}	
 	    return CosState;

@@ -190,7 +190,7 @@ public class btkeyIO{
 						bCommand[4] = (byte)(256-11);
 						revlen = transcmd();
 						if((0x0ffff&CosState) == 0x09000){
-							System.arraycopy(bOutData, 2, inBuf, offset, revlen);
+							System.arraycopy(bOutData, 0, inBuf, offset, revlen);
 							if(revlen<(256-11))
 							{
 								tmpLbuf = offset + revlen;
@@ -220,7 +220,7 @@ public class btkeyIO{
 						Log.d(TAG, "CurrFileErr:"+Integer.toHexString(CosState));
 						return 0;
 					}
-					System.arraycopy(bOutData, 2, inBuf, offset, revlen);
+					System.arraycopy(bOutData, 0, inBuf, offset, revlen);
 					tmpLbuf += revlen;
 				}
 					return tmpLbuf;
@@ -234,7 +234,7 @@ public class btkeyIO{
 					Log.d(TAG, "CurrFileErr: "+Integer.toHexString(CosState));
 					return 0;
 				}
-				System.arraycopy(bOutData, 2, inBuf, 0, revlen);
+				System.arraycopy(bOutData, 0, inBuf, 0, revlen);
 				tmpLbuf += revlen;
 				
 				if(tmpLbuf <= (256-11)){
@@ -544,7 +544,7 @@ public class btkeyIO{
 				if((0x0ffff&CosState) == cos_err_pin_lock){
 					Log.e(TAG, "pin has been locked");
 					return cos_err_pin_lock;
-				}else if((0x06300&CosState) == cos_err_pin_invalid){
+				}else if((0x0ff00&CosState) == cos_err_pin_invalid){
 					// The low nibble of the status word is the number of retries left.
 					int left = 0 - (CosState&0x000f);
 					if(left == 0){
@@ -584,7 +584,7 @@ public class btkeyIO{
 					if((0x0ffff&CosState) == cos_err_pin_lock||(0x0ffff&CosState) == cos_err_pin_invalid){
 						Log.e(TAG, "admin pin has been lock");
 					}
-					else if((0x06300&CosState) != 0x00){
+					else if((0x0ff00&CosState) == 0x06300){
 						Log.e(TAG, "admin pin is invlaid");
 						return 0 - (CosState&0x000f);
 					}				
@@ -617,7 +617,7 @@ public class btkeyIO{
 					if((0x0ffff&CosState) == cos_err_pin_lock||(0x0ffff&CosState) == cos_err_pin_invalid){
 						Log.e(TAG, "admin pin has been lock");
 					}
-					else if((0x06300&CosState) != 0x00){
+					else if((0x0ff00&CosState) == 0x06300){
 						Log.e(TAG, "admin pin is invlaid");
 						return 0 - (CosState&0x000f);
 					}				
@@ -627,7 +627,7 @@ public class btkeyIO{
 				if((0x0ffff&CosState) == cos_err_pin_lock||(0x0ffff&CosState) == cos_err_pin_invalid){
 					Log.e(TAG, "admin pin has been lock");
 				}
-				else if((0x06300&CosState) != 0x00){
+				else if((0x0ff00&CosState) == 0x06300){
 					Log.e(TAG, "admin pin is invlaid");
 					return 0 - (CosState&0x000f);
 				}				
@@ -719,7 +719,7 @@ public class btkeyIO{
 
 				revlen = transcmd();
 				
-				System.arraycopy(bOutData, 2, Keybuf, 0, revlen);
+				System.arraycopy(bOutData, 0, Keybuf, 0, revlen);
 				
 
 				if(CosState != 0x09000)

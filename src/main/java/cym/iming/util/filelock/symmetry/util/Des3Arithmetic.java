@@ -35,7 +35,7 @@ public class Des3Arithmetic {
 	 * @return String 加密后的字符串
 	 * @throws Exception 发生异常
 	 */
-	public static String encrypDes3String(String plainText) throws Exception{
+	public static synchronized String encrypDes3String(String plainText) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey,ips);
 			byte[] cipherByte=cipher.doFinal(plainText.getBytes("UTF-8"));
@@ -52,7 +52,7 @@ public class Des3Arithmetic {
 	 * @return String 加密后的字符串
 	 * @throws Exception 发生异常
 	 */
-	public static String encrypDes3Object(Object paramObj) throws Exception{
+	public static synchronized String encrypDes3Object(Object paramObj) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey,ips);
 			byte[] cipherByte=cipher.doFinal(ByteUtils.convertToByteArray(paramObj));
@@ -69,7 +69,7 @@ public class Des3Arithmetic {
 	 * @return 原始对象
 	 * @throws Exception 发生异常
 	 */
-	public static <T> T decryptDes3Object(String encrypted) throws Exception {
+	public static synchronized <T> T decryptDes3Object(String encrypted) throws Exception {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey,ips);
 			byte[] cipherByte=Base64.decode(encrypted);
@@ -85,7 +85,7 @@ public class Des3Arithmetic {
 	 * @return String 原始字符串
 	 * @throws Exception 发生异常
 	 */
-	public static String decryptDes3String(String encrypted) throws Exception { 
+	public static synchronized String decryptDes3String(String encrypted) throws Exception { 
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey,ips);
 			byte[] cipherByte=Base64.decode(encrypted);
