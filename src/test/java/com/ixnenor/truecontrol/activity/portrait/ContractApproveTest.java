@@ -190,6 +190,8 @@ public class ContractApproveTest {
 		assertEquals(1, experts.length());
 		assertEquals("选择", rows("采购确认申请单", "[主键]='" + experts.getJSONObject(0).getString("单据主键") + "'")
 				.getJSONObject(0).getString("业主方式"));
+		// in approval mode the pick is not saved by the form, so its flag stays; the next 招标书确认 still opens
+		ApproveReturnTest.open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
 	}
 
 	/** The rows of 附件 of a document under a tag. */
@@ -255,7 +257,7 @@ public class ContractApproveTest {
 		tap(screen.findViewById(R.id.checkAll));
 		tap(screen.findViewById(R.id.submit));
 		assertEquals("请填写代理选取说明", StandIn.lastToast());
-		((EditText) screen.findViewById(R.id.tszbShuomingTv)).setText("具备政府采购代理资质");
+		((EditText) screen.findViewById(R.id.tszbShuomingTv)).setText("具备\"甲级\"政府采购代理资质");
 		tap(screen.findViewById(R.id.submit));
 		final Activity last = screen;
 		assertTrue(StandIn.lastToast(), StandIn.waitFor(last::isFinishing, 10000));
@@ -263,7 +265,7 @@ public class ContractApproveTest {
 		JSONObject fund = rows("合同资金申请单", "[主键]='" + id + "'").getJSONObject(0);
 		assertEquals("滨江招标代理有限公司", fund.getString("代理名称"));
 		assertEquals("选择", fund.getString("代理方式"));
-		assertEquals("具备政府采购代理资质", fund.getString("代理描述"));
+		assertEquals("具备\"甲级\"政府采购代理资质", fund.getString("代理描述"));
 		assertEquals(1, attachments(id, "委托协议"));
 	}
 

@@ -50,6 +50,8 @@ public class SearchTipActivityTest {
 		assertNotNull(detail);
 		assertEquals("A0000000000000000000000000000002", detail.getStringExtra("ID"));
 		assertEquals(true, detail.getBooleanExtra("isDo", false));
+		// a tap on the search form above the rows opens nothing
+		s.listview.performItemClick(null, 0, 0);
 
 		// out of the amount range, and a keyword no document has
 		search(s, "办公用品", "900", "");
