@@ -2,6 +2,7 @@ package com.ixnenor.truecontrol.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -1646,6 +1647,16 @@ public class GetDanweiAsyncTask extends AsyncTask<String, Integer, String>{
                 }
             }
         });
+    }
+
+    /** Stops a screen's load and closes the dialog it shows, when the screen goes. */
+    protected static void stopLoad(AsyncTask<?, ?, ?> task, Dialog dialog) {
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -685,19 +686,7 @@ public class MainFragment1 extends BaseFragment {
                 }
                 // A network failure still counts as one finished submission. Otherwise submitCount
                 // would never reach chooseTotal and the progress would stay up.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        failureCount++;
-                        submitCount++;
-                        if (submitCount == chooseTotal) {
-                            dismissLoadingProgress();
-                            if (failureCount > 0) {
-                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
-                            }
-                        }
-                    }
-                });
+                submitted(true);
             }
 
             @Override
@@ -710,18 +699,7 @@ public class MainFragment1 extends BaseFragment {
                     final String finalResponseStr = response.body().string();
                     // An empty body counts as finished but not as failed.
                     if (TextUtils.isEmpty(finalResponseStr)) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                submitCount++;
-                                if (submitCount == chooseTotal) {
-                                    dismissLoadingProgress();
-                                    if (failureCount > 0) {
-                                        ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
-                                    }
-                                }
-                            }
-                        });
+                        submitted(false);
                         return;
                     }
 
@@ -749,14 +727,7 @@ public class MainFragment1 extends BaseFragment {
                             } catch (Exception e) {
                                 // A parse error in the query result counts as both finished and
                                 // failed.
-                                submitCount++;
-                                failureCount++;
-                                if (submitCount == chooseTotal) {
-                                    dismissLoadingProgress();
-                                    if (failureCount > 0) {
-                                        ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
-                                    }
-                                }
+                                submitted(true);
                                 e.printStackTrace();
                             }
                         }
@@ -794,19 +765,7 @@ public class MainFragment1 extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        submitCount++;
-                        failureCount++;
-                        if (submitCount == chooseTotal) {
-                            dismissLoadingProgress();
-                            if (failureCount > 0) {
-                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
-                            }
-                        }
-                    }
-                });
+                submitted(true);
             }
 
             @Override
@@ -818,18 +777,7 @@ public class MainFragment1 extends BaseFragment {
                 // The count goes up before the body is parsed. This way success(), which runs
                 // later on the handler, compares against the final tally. Only the response that
                 // brings submitCount to chooseTotal dismisses the progress and reports failures.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        submitCount++;
-                        if (submitCount == chooseTotal) {
-                            dismissLoadingProgress();
-                            if (failureCount > 0) {
-                                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
-                            }
-                        }
-                    }
-                });
+                submitted(false);
 
                 try {
                     final String finalResponseStr = response.body().string();
@@ -867,6 +815,32 @@ public class MainFragment1 extends BaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * Counts one finished submission of the batch, on the main thread. The one that brings
+     * submitCount to chooseTotal closes the progress and reports the failures.
+     */
+    private void submitted(final boolean failed) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    submitted(failed);
+                }
+            });
+            return;
+        }
+        if (failed) {
+            failureCount++;
+        }
+        submitCount++;
+        if (submitCount == chooseTotal) {
+            dismissLoadingProgress();
+            if (failureCount > 0) {
+                ToastUtil.showToast(mContext, failureCount + "条单据审批失败，请重试");
+            }
+        }
     }
 
     public void success() {

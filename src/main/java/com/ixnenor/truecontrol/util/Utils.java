@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -224,6 +226,18 @@ public class Utils {
 			return "";
 		}
 		return "<font color='#FF0000'>" + changeToHtml(s) + "</font>";
+	}
+
+	/** A row's height: its laid-out height, or, for a row not laid out yet, its measured height in the parent's width. */
+	public static int laidOutHeight(View layout, ViewGroup parent) {
+		if (layout.getHeight() != 0) {
+			return layout.getHeight();
+		}
+		int widthSpec = parent.getWidth() > 0
+				? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return layout.getMeasuredHeight();
 	}
 
 	/** Long toast with red text near the bottom; may be called from any thread. */

@@ -94,12 +94,7 @@ public class ChooseYusuanActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 	}
 
 	class MyAsyncTask extends AsyncTask<String, Integer, String> {

@@ -89,12 +89,7 @@ public class ChooseZhichuActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 	}
 
 	class MyAsyncTask extends AsyncTask<String, Integer, String>{  

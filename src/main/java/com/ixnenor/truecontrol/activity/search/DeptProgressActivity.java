@@ -389,18 +389,8 @@ public class DeptProgressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
-		if (task != null) {
-			task.cancel(true);
-		}
-		if (progressDialog1 != null && progressDialog1.isShowing()) {
-			progressDialog1.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
+		stopLoad(task, progressDialog1);
 		if (superNodeTree!=null) {
 			superNodeTree.clear();
 			superNodeTree = null;

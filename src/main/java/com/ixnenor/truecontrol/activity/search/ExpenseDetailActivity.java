@@ -121,12 +121,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 		// The adapter holds this same list rather than a copy, so clearing it also empties the
 		// adapter's data.
 		if(expenses!=null){

@@ -177,12 +177,7 @@ public class FenjiePlanActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
+		stopLoad(loadTask, progressDialog);
 		super.onDestroy();
 		// The adapter shares this list, so clearing it empties the adapter too.
 		plans.clear();

@@ -481,12 +481,7 @@ public class HetongContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        stopLoad(loadTask, progressDialog);
         if (tianjians != null) {
             tianjians.clear();
             tianjians = null;

@@ -901,15 +901,8 @@ public class HetongManagerActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (task != null) {
-			task.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
+		stopLoad(task, progressDialog);
 		if (depts != null) {
 			depts.clear();
 			depts = null;

@@ -459,12 +459,7 @@ public class ProcurementActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 		parent.clear();
 		parent=null;
 		deptNames.clear();

@@ -681,12 +681,7 @@ public class ProjectManagerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 		if (attachs != null) {
 			attachs.clear();
 			attachs = null;

@@ -737,12 +737,7 @@ public class SearchTipActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 		jigouDeptNames.clear();
 		jigouDeptNames = null;
 		rows.clear();

@@ -371,12 +371,7 @@ public class TipActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 		super.onDestroy();
 		if(this.tips!=null)
 		{

@@ -335,12 +335,7 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadTask != null) {
-			loadTask.cancel(true);
-		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		stopLoad(loadTask, progressDialog);
 		
 		if(months != null){
 			months.clear();

@@ -323,15 +323,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		viewHolder.progress.setProgress((int)(Double.parseDouble(progress)*100));
 		// Records the row height that child lists use for their sizing. A newly inflated row that
 		// is not yet laid out is measured instead.
-		int layoutHeight = viewHolder.layout.getHeight();
-		if(layoutHeight==0){
-			int widthSpec = parent.getWidth()>0
-					? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
-					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-			viewHolder.layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			layoutHeight = viewHolder.layout.getMeasuredHeight();
-		}
-		height = layoutHeight;
+		height = Utils.laidOutHeight(viewHolder.layout, parent);
 		return convertView;
 	}
 

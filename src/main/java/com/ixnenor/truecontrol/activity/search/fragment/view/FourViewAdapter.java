@@ -240,15 +240,7 @@ public class FourViewAdapter extends BaseExpandableListAdapter {
 		// removed.
 		childHolder.shuoming.setText(dto.projectMemo.contains(" ") ? dto.projectMemo.replace(" ","") : dto.projectMemo);
 		// Read after binding. A newly inflated row that is not yet laid out is measured instead.
-		int layoutHeight = childHolder.footlayout.getHeight();
-		if (layoutHeight == 0) {
-			int widthSpec = parent.getWidth() > 0
-					? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
-					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-			childHolder.footlayout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			layoutHeight = childHolder.footlayout.getMeasuredHeight();
-		}
-		height = layoutHeight;
+		height = Utils.laidOutHeight(childHolder.footlayout, parent);
 		return convertView;
 	}
 

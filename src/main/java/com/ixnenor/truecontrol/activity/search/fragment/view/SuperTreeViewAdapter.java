@@ -239,15 +239,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter{
 		viewHolder.shuoming.setText(dto.projectMemo!=null&&dto.projectMemo.contains(" ")
 				? dto.projectMemo.replace(" ","") : dto.projectMemo);
 		// A newly inflated row that is not yet laid out is measured instead.
-		int layoutHeight = viewHolder.layout.getHeight();
-		if(layoutHeight==0){
-			int widthSpec = parent.getWidth()>0
-					? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
-					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-			viewHolder.layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			layoutHeight = viewHolder.layout.getMeasuredHeight();
-		}
-		height = layoutHeight;
+		height = Utils.laidOutHeight(viewHolder.layout, parent);
 	    return convertView;
 	}
 
