@@ -34,8 +34,7 @@ public class SDSCObj {
 			throws UnsupportedEncodingException {
 		// The length passed down is b1.length, the byte count of the path in the default charset.
 		byte[] b1 = strDev.getBytes();
-		String strNew = new String(b1);
-		Log.i(TAG, "+++path Len before so: " + Integer.toString(strNew.length()));
+		Log.i(TAG, "+++path Len before so: " + Integer.toString(b1.length));
 		fd = tfdrvjni.SDDevConnectL(b1, b1.length);
 		if (fd == -1) {
 			throw new SDSCException("SDSCConnectDev error", SDSC_PARAM_ERROR);

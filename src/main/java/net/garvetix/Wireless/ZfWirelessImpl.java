@@ -57,10 +57,6 @@ public class ZfWirelessImpl{
 			deviceHandle = sdscObj
 					.SDSCConnectDev(strDevsName.get(0));
 		} catch (SDSCException e) {
-			if(e.getReason() == 251658241)
-			{
-				return -1;
-			}
 			return -1;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -156,13 +156,7 @@ public class ChooseBiaozhunActivity extends BaseActivity {
                 if (ChooseBiaozhunActivity.this.tipListBeans != null) {
                     if (charSequence.toString().length() > 0) {
                         deleteTv.setVisibility(View.VISIBLE);
-                        List<ChooseBiaozhunBean.ChooseBiaozhunEntity> tempbeans = new ArrayList<>();
-                        for (int j = 0; j < tipListBeans.size(); j++) {
-                            if (tipListBeans.get(j).name.contains(charSequence.toString())) {
-                                tempbeans.add(tipListBeans.get(j));
-                            }
-                        }
-                        adapter.setDatas(tempbeans);
+                        adapter.setDatas(filterByName(charSequence.toString()));
                     } else {
                         deleteTv.setVisibility(View.GONE);
                     }
@@ -179,6 +173,17 @@ public class ChooseBiaozhunActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** The kept rows whose name contains key. */
+    private List<ChooseBiaozhunBean.ChooseBiaozhunEntity> filterByName(String key) {
+        List<ChooseBiaozhunBean.ChooseBiaozhunEntity> tempbeans = new ArrayList<>();
+        for (int j = 0; j < tipListBeans.size(); j++) {
+            if (tipListBeans.get(j).name.contains(key)) {
+                tempbeans.add(tipListBeans.get(j));
+            }
+        }
+        return tempbeans;
     }
 
     public void loadFirstPageData(final int page) {
@@ -240,17 +245,7 @@ public class ChooseBiaozhunActivity extends BaseActivity {
                                 // it.
                                 tipListBeans = data.doc.list.biaozhunBean.datas;
                                 String key = searchKey.getText().toString();
-                                if (key.length() > 0) {
-                                    List<ChooseBiaozhunBean.ChooseBiaozhunEntity> tempbeans = new ArrayList<>();
-                                    for (int j = 0; j < tipListBeans.size(); j++) {
-                                        if (tipListBeans.get(j).name.contains(key)) {
-                                            tempbeans.add(tipListBeans.get(j));
-                                        }
-                                    }
-                                    adapter.setDatas(tempbeans);
-                                } else {
-                                    adapter.setDatas(tipListBeans);
-                                }
+                                adapter.setDatas(key.length() > 0 ? filterByName(key) : tipListBeans);
                             }
                         }
                     } catch (Exception e) {

@@ -165,13 +165,7 @@ public class ChooseGongActivity extends BaseActivity {
                 if (tipListBeans != null) {
                     if (s.toString().length() > 0) {
                         deleteTv.setVisibility(View.VISIBLE);
-                        List<ChooseGongBean.ChooseGongEntity> resultNames = new ArrayList<ChooseGongBean.ChooseGongEntity>();
-                        for (int i = 0; i < tipListBeans.size(); i++) {
-                            if (tipListBeans.get(i).name.contains(s.toString())) {
-                                resultNames.add(tipListBeans.get(i));
-                            }
-                        }
-                        adapter.setDatas(resultNames);
+                        adapter.setDatas(filterByName(s.toString()));
                     } else {
                         deleteTv.setVisibility(View.GONE);
                     }
@@ -198,6 +192,17 @@ public class ChooseGongActivity extends BaseActivity {
     @OnClick(com.ixnenor.truecontrol.R.id.fore)
     public void onClickFore() {
         finish();
+    }
+
+    /** The kept rows whose name contains key. */
+    private List<ChooseGongBean.ChooseGongEntity> filterByName(String key) {
+        List<ChooseGongBean.ChooseGongEntity> resultNames = new ArrayList<ChooseGongBean.ChooseGongEntity>();
+        for (int i = 0; i < tipListBeans.size(); i++) {
+            if (tipListBeans.get(i).name.contains(key)) {
+                resultNames.add(tipListBeans.get(i));
+            }
+        }
+        return resultNames;
     }
 
     public void loadFirstPageData(int page) {
@@ -251,17 +256,7 @@ public class ChooseGongActivity extends BaseActivity {
                             tipListBeans = entity.doc.search.gongBean.datas;
                             // Entered search text stays applied to the new list.
                             String key = searchKey.getText().toString();
-                            if (key.length() > 0) {
-                                List<ChooseGongBean.ChooseGongEntity> resultNames = new ArrayList<ChooseGongBean.ChooseGongEntity>();
-                                for (int i = 0; i < tipListBeans.size(); i++) {
-                                    if (tipListBeans.get(i).name.contains(key)) {
-                                        resultNames.add(tipListBeans.get(i));
-                                    }
-                                }
-                                adapter.setDatas(resultNames);
-                            } else {
-                                adapter.setDatas(tipListBeans);
-                            }
+                            adapter.setDatas(key.length() > 0 ? filterByName(key) : tipListBeans);
 
                         }
                     } catch (Exception e) {

@@ -174,15 +174,7 @@ public class ChooseWaiActivity extends BaseActivity {
                 if (tipListBeans != null) {
                     if (s.toString().length() > 0) {
                         deleteTv.setVisibility(View.VISIBLE);
-                        List<ZhuanjiaBean.ZhuanjiaEntity> search = new ArrayList<>();
-                        for (int i = 0; i < tipListBeans.size(); i++) {
-                            // Matching is a plain substring test on the name and is
-                            // case-sensitive.
-                            if (tipListBeans.get(i).name.contains(s.toString())) {
-                                search.add(tipListBeans.get(i));
-                            }
-                        }
-                        adapter.setDatas(search);
+                        adapter.setDatas(filterByName(s.toString()));
                     } else {
                         deleteTv.setVisibility(View.GONE);
                     }
@@ -202,6 +194,18 @@ public class ChooseWaiActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** The full list's rows whose name contains key. */
+    private List<ZhuanjiaBean.ZhuanjiaEntity> filterByName(String key) {
+        List<ZhuanjiaBean.ZhuanjiaEntity> search = new ArrayList<>();
+        for (int i = 0; i < tipListBeans.size(); i++) {
+            // Matching is a plain substring test on the name and is case-sensitive.
+            if (tipListBeans.get(i).name.contains(key)) {
+                search.add(tipListBeans.get(i));
+            }
+        }
+        return search;
     }
 
     /**
@@ -591,13 +595,7 @@ public class ChooseWaiActivity extends BaseActivity {
                             }
                             String key = searchKey.getText().toString();
                             if (key.length() > 0) {
-                                List<ZhuanjiaBean.ZhuanjiaEntity> search = new ArrayList<>();
-                                for (int i = 0; i < tipListBeans.size(); i++) {
-                                    if (tipListBeans.get(i).name.contains(key)) {
-                                        search.add(tipListBeans.get(i));
-                                    }
-                                }
-                                adapter.setDatas(search);
+                                adapter.setDatas(filterByName(key));
                             } else {
                                 adapter.notifyDataSetChanged();
                             }

@@ -117,18 +117,7 @@ public class ChooseZhuanjiaActivity extends BaseActivity {
                         if (adapter.getSize() == 0) {
                             return;
                         }
-                        if (tipListBeans != null) {
-                            adapter.addDatas(new ArrayList<ZhuanjiaBean.ZhuanjiaEntity>());
-                            return;
-                        }
-                        if (adapter.getSize() % 20 != 0) {
-                            return;
-                        }
-                        if (!isLoading) {
-                            isLoading = true;
-                            page++;
-                            loadFirstPageData(page);
-                        }
+                        adapter.addDatas(new ArrayList<ZhuanjiaBean.ZhuanjiaEntity>());
                     }
                 }
             }

@@ -139,18 +139,13 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
                         pageArray[i] = item.pageUrl;
                     }
                 }
-            } else {
-                //没有菜单配置时使用默认的标签页
-                fragmentArray = new Class[]{FirstFragment.class, DoTipFragment.class,
-                        MainFragment3.class, MineFragment.class};
-                titleArray = new String[]{"首页", "制单", "查询", "我的"};
             }
         } catch (Exception e) {
-            fragmentArray = new Class[]{FirstFragment.class, DoTipFragment.class,
-                    MainFragment3.class, MineFragment.class};
-            titleArray = new String[]{"首页", "制单", "查询", "我的"};
+            // A menu that failed part way is dropped, so the default tabs below are used.
+            fragmentArray = null;
             e.printStackTrace();
         }
+        //没有菜单配置时使用默认的标签页
         if (fragmentArray == null) {
             fragmentArray = new Class[]{FirstFragment.class, DoTipFragment.class,
                     MainFragment3.class, MineFragment.class};

@@ -53,8 +53,8 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
 
     /**
      * Comma-joined supplier ids, without a trailing comma, from the last block built with a
-     * gongTypeId. It is sent as "ids" to ChooseGongActivity and matched by substring in the 500
-     * result.
+     * gongTypeId. It is sent as "ids" to ChooseGongActivity and matched as whole comma-separated
+     * ids in the 500 result.
      */
     public String gyIds = "";
 
@@ -185,8 +185,6 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
 
                 // These fields are overwritten on every pass. getBiaozhunDatas builds its request
                 // from feiTipId synchronously, so feiTipId must be set before that call.
-                gongTypeId = feiyongEntity.gongTypeId;
-
                 feiTipId = feiyongEntity.feiId;
                 gongName = feiyongEntity.gongName;
 
@@ -449,7 +447,7 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                     }
 
 
-                                    if (!TextUtils.isEmpty(bean.bianhao) && "1".equals(bean.bianhao)) {
+                                    if ("1".equals(bean.bianhao)) {
                                         if (calculateBean != null && calculateBean.calculateBean2.size() > 0) {
                                             beans.add(calculateBean);
                                         }
@@ -457,16 +455,6 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                         calculateBean = new TipSearchBean.CalculateBean();
                                         calculateBean.calculateBean2 = new ArrayList<>();
                                         calculateBean.calculateBean2.add(bean);
-                                    } else if (j == tipListEntity.tipAdd.calculateBeans.calculateBean2.size() - 1
-                                            || j < tipListEntity.tipAdd.calculateBeans.calculateBean2.size() - 1 && !bean.zhichuName.equals(tipListEntity.tipAdd.calculateBeans.calculateBean2.get(j + 1).zhichuName)) {
-                                        if (calculateBean == null) {
-                                            calculateBean = new TipSearchBean.CalculateBean();
-                                        }
-                                        if (calculateBean.calculateBean2 == null) {
-                                            calculateBean.calculateBean2 = new ArrayList<>();
-                                        }
-                                        calculateBean.calculateBean2.add(bean);
-                                        beans.add(calculateBean);
                                     } else {
                                         if (calculateBean == null) {
                                             calculateBean = new TipSearchBean.CalculateBean();
@@ -475,6 +463,10 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                             calculateBean.calculateBean2 = new ArrayList<>();
                                         }
                                         calculateBean.calculateBean2.add(bean);
+                                        if (j == tipListEntity.tipAdd.calculateBeans.calculateBean2.size() - 1
+                                                || j < tipListEntity.tipAdd.calculateBeans.calculateBean2.size() - 1 && !bean.zhichuName.equals(tipListEntity.tipAdd.calculateBeans.calculateBean2.get(j + 1).zhichuName)) {
+                                            beans.add(calculateBean);
+                                        }
                                     }
                                 }
                             }
@@ -571,6 +563,9 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
         }
     }
 
+    /**
+     * Whether calculateBeans holds a group whose first row belongs to the entry named zhichuName.
+     */
     private boolean hasCalculateRows(String zhichuName) {
         if (calculateBeans != null) {
             for (TipSearchBean.CalculateBean bean : calculateBeans) {

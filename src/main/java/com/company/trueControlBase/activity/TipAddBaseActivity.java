@@ -413,7 +413,7 @@ public class TipAddBaseActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 // Runs on OkHttp's background thread. No views are touched here, and nothing is
-                // saved once the screen is finishing.
+                // saved once the screen is finishing or when the reply is not a success.
                 if(isFinishing() || !response.isSuccessful()){
                     response.close();
                     return;

@@ -2,7 +2,6 @@ package com.company.trueControlBase.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,11 +131,7 @@ public class GongwuBaoAdapter extends BaseAdapter {
                             valueTv.setVisibility(View.VISIBLE);
                             ClientUtils.parseColor(valueTv, jsonObject1);
                         } else if ("itemDate".equals(jsonObject1.optString("id"))) {
-                            if (TextUtils.isEmpty(item.date)) {
-                                valueTv.setText("");
-                            } else {
-                                valueTv.setText(item.date);
-                            }
+                            valueTv.setText(item.date);
                             valueTv.setTextColor(Color.parseColor("#2aacff"));
                             valueTv.setHint("请选择" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setVisibility(View.GONE);

@@ -119,6 +119,8 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             //==============================加载更多===================================
+            // totalSize is recorded on the first footer bind after new data is supplied and is
+            // compared on the next such bind to detect that no new items arrived.
             if (list != null && dataChanged) {
                 noMoreData = list.size() == totalSize;
                 totalSize = list.size();
@@ -146,8 +148,6 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((FooterViewHolder) holder).footerLayout.setVisibility(View.GONE);
             }
-            // totalSize is recorded on the first footer bind after new data is supplied and is
-            // compared on the next such bind to detect that no new items arrived.
 
         }
     }

@@ -142,11 +142,7 @@ public class GongyingBaoAdapter extends BaseAdapter {
 
                         }else if("itemDate".equals(jsonObject1.optString("id"))){
                             valueTv.setHint("请选择"+com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
-                            if (TextUtils.isEmpty(bean.date)){
-                                valueTv.setText("");
-                            }else {
-                                valueTv.setText(bean.date);
-                            }
+                            valueTv.setText(bean.date);
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
                             valueTv.setTextColor(Color.parseColor("#2aacff"));

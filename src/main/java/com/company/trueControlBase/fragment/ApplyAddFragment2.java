@@ -313,7 +313,8 @@ public class ApplyAddFragment2 extends BaseFragment {
                     }
 
                     try{
-                        // On failure, the raw ret code is shown as the toast text.
+                        // On failure, the raw ret code is shown as the toast text, or 提交失败
+                        // when there is no data.
                         if (response.data == null || !"0".equals(response.data.ret)) {
                             ToastUtil.showToast(mContext,response.data == null ? "提交失败" : response.data.ret);
                         }else{

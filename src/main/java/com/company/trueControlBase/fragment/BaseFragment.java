@@ -117,11 +117,10 @@ public class BaseFragment extends Fragment {
 
                         @Override
                         public void onFailure() {
+                            dismissLoadingProgress();
                             if(getActivity() == null || getActivity().isFinishing()){
-                                dismissLoadingProgress();
                                 return;
                             }
-                            dismissLoadingProgress();
                             ToastUtil.showToast(getActivity(),"网络连接超时");
                         }
                     });
@@ -238,11 +237,10 @@ public class BaseFragment extends Fragment {
                     .enqueue(new BaseEntityCallback<SaveBean>() {
                         @Override
                         public void onResponse(SaveBean bean) {
+                            dismissLoadingProgress();
                             if(getActivity() == null || getActivity().isFinishing()){
-                                dismissLoadingProgress();
                                 return;
                             }
-                            dismissLoadingProgress();
                             if (null == bean) {
                                 return;
                             }

@@ -168,8 +168,8 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
         if(!TextUtils.isEmpty(UserInfoSp.getGridBean())){
             try {
                 JSONObject jsonObject = new JSONObject(UserInfoSp.getGridBean());
-                // A missing rows array gives null here, so the loop throws and the catch leaves
-                // both grids as they were.
+                // A missing rows array gives null here, so the loop throws after both lists are
+                // cleared and the catch leaves both adapters as they were.
                 JSONArray rows = jsonObject.optJSONArray("rows");
                 applyGrids.clear();
                 baoxiaoGrids.clear();

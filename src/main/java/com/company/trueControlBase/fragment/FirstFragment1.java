@@ -223,8 +223,8 @@ public class FirstFragment1 extends BaseFragment {
                                 public void callback() {
                                     // Runs once deleteTip reports success. It removes the entry
                                     // with the id chosen at the long press, so a refresh in
-                                    // between cannot shift it. It then republishes
-                                    // the count so the first tab's label follows.
+                                    // between cannot shift it. It then republishes the count so
+                                    // the first tab's label follows.
                                     for (int k = tipListBeans.size() - 1; k >= 0; k--) {
                                         if (entity.id != null && entity.id.equals(tipListBeans.get(k).id)) {
                                             tipListBeans.remove(k);

@@ -201,7 +201,8 @@ public class LoanTipFragment extends BaseFragment {
                     public void onItemClick(int buttonIndex, String text) {
                         if (buttonIndex == 1) {
                             // An unchanged name leaves the flag alone. A new name marks the entry
-                            // as not uploaded, so the next save sends it again if it is a local file.
+                            // as not uploaded, so the next save sends it again if it is a local
+                            // file.
                             if (!(text + finalHouzui).equals(fujians.get(position).name)) {
                                 fujians.get(position).name = text + finalHouzui;
                                 fujians.get(position).isUploaded = false;
@@ -641,7 +642,8 @@ public class LoanTipFragment extends BaseFragment {
             return;
         }
         boolean isUploaded = true;
-        // If even one local entry is not uploaded, the upload path is taken instead of saving directly.
+        // If even one local entry is not uploaded, the upload path is taken instead of saving
+        // directly.
         for (int i = 0; i < fujians.size(); i++) {
             if (!fujians.get(i).isUploaded && !TextUtils.isEmpty(fujians.get(i).path)) {
                 isUploaded = false;
@@ -779,10 +781,10 @@ public class LoanTipFragment extends BaseFragment {
                     ToastUtil.showToast(mContext, "上传附件成功，还剩" + (uploadTotal - successCount) + "个附件");
                 }
             } else {
-                dismissLoadingProgress();
-                ToastUtil.showToast(mContext, "上传附件失败，请重试");
                 // A failed file stops here. The record is saved only after the user saves again
                 // and the pending files are uploaded anew.
+                dismissLoadingProgress();
+                ToastUtil.showToast(mContext, "上传附件失败，请重试");
             }
         }
     }

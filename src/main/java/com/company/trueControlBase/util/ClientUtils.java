@@ -18,11 +18,11 @@ import com.company.trueControlBase.bean.BillBean.Bill;
 import com.company.trueControlBase.bean.NextPersonBean;
 import com.company.trueControlBase.bean.TipAddBean;
 import com.company.trueControlBase.bean.UseJiesuanBean;
+import com.evtania.app.utils.IOUtils;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.view.MyListView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -396,15 +396,6 @@ public class ClientUtils {
         return s;
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
     /**
      * Params are sent twice: raw in the query string and URL-encoded in the part header. Returns
      * true only when the response body can be read. HttpURLConnection throws from getInputStream
@@ -497,9 +488,9 @@ public class ClientUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
-            closeQuietly(dos);
-            closeQuietly(response);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(dos);
+            IOUtils.closeQuietly(response);
             if(conn!=null){
                 conn.disconnect();
             }
@@ -595,9 +586,9 @@ public class ClientUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
-            closeQuietly(dos);
-            closeQuietly(response);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(dos);
+            IOUtils.closeQuietly(response);
             if(conn!=null){
                 conn.disconnect();
             }

@@ -462,7 +462,10 @@ public final class IOUtils {
         return new RectF(dis.readFloat(), dis.readFloat(), dis.readFloat(), dis.readFloat());
     }
 
-    private static void closeQuietly(Closeable closeable) {
+    /**
+     * Closes the stream, if any, ignoring an IOException.
+     */
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -459,17 +459,12 @@ public class AppLoadingActivity extends BaseActivity {
 
 		NetworkService.mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(Call call, final IOException e) {
+			public void onFailure(Call call, IOException e) {
 				if (isFinishing()) {
 					return;
 				}
 				dismissLoadingProgress();
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						Utils.showMessage("登录失败：" + e.getMessage(), mContext);
-					}
-				});
+				Utils.showMessage("登录失败：" + e.getMessage(), mContext);
 			}
 			@Override
 			public void onResponse(Call call, Response response) {

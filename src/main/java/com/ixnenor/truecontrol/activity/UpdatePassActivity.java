@@ -166,12 +166,7 @@ public class UpdatePassActivity extends BaseActivity {
                     return;
                 }
                 dismissLoadingProgress();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(mContext, "网络请求失败，密码未修改");
-                    }
-                });
+                ToastUtil.showToast(mContext, "网络请求失败，密码未修改");
             }
 
             @Override

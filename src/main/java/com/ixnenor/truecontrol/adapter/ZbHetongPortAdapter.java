@@ -172,15 +172,9 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 					if (ClickUtils.isFastDoubleClick()) {
 						return;
 					}
-					String ids = "";
-					if (finalK == 0) {
-						// Row 0 pairs the tender key with its own id.
-						ids = compareIds.get(0) + "," + compareIds.get(1);
-					} else {
-						// Row k pairs the previous row's id with its own: in [Z, A, B, C], row 2
-						// gives "B,C".
-						ids = compareIds.get(finalK) + "," + compareIds.get(finalK + 1);
-					}
+					// Row k pairs the previous row's id with its own, and row 0 pairs the tender
+					// key with its own id: in [Z, A, B, C], row 0 gives "Z,A" and row 2 "B,C".
+					String ids = compareIds.get(finalK) + "," + compareIds.get(finalK + 1);
 					if (onItemListener != null) {
 						onItemListener.OnSubmitClick(ids);
 					}

@@ -683,14 +683,13 @@ public class RhPDFViewerActivity extends UICompatActivity
                 dismissLoadingProgress();
                 postData();
             } else {
-                // Failures at repeat 0, 1 and 2 each start a new upload, so there are up to four
-                // attempts. After that the dialog is closed and postData is never reached.
+                // Every failure closes the dialog. Failures at repeat 0, 1 and 2 each start a new
+                // upload, which opens it again, so there are up to four attempts. After that
+                // postData is never reached.
+                dismissLoadingProgress();
                 if (repeat < 3) {
                     ToastUtil.showToast(mContext, "上传失败，正在重试...");
-                    dismissLoadingProgress();
                     upload(fileName, url, name);
-                } else {
-                    dismissLoadingProgress();
                 }
                 repeat++;
             }
@@ -899,12 +898,7 @@ public class RhPDFViewerActivity extends UICompatActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 if (isFinishing()) return;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(mContext, "签名任务获取失败");
-                    }
-                });
+                ToastUtil.showToast(mContext, "签名任务获取失败");
             }
 
             @Override

@@ -143,6 +143,18 @@ public class Utils {
 		return com.company.trueControlBase.util.ClientUtils.dip2px(context, dp);
 	}
 
+	/** A row's height: its laid-out height, or, for a row not laid out yet, its measured height in the parent's width. */
+	public static int laidOutHeight(View layout, ViewGroup parent) {
+		if (layout.getHeight() != 0) {
+			return layout.getHeight();
+		}
+		int widthSpec = parent.getWidth() > 0
+				? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return layout.getMeasuredHeight();
+	}
+
 	/** Lower-case hex MD5 of the UTF-8 bytes. */
 	public static String MD5(String s) {
 		return MD5Util.MD5Encode(s == null ? "" : s, "UTF-8");
@@ -226,18 +238,6 @@ public class Utils {
 			return "";
 		}
 		return "<font color='#FF0000'>" + changeToHtml(s) + "</font>";
-	}
-
-	/** A row's height: its laid-out height, or, for a row not laid out yet, its measured height in the parent's width. */
-	public static int laidOutHeight(View layout, ViewGroup parent) {
-		if (layout.getHeight() != 0) {
-			return layout.getHeight();
-		}
-		int widthSpec = parent.getWidth() > 0
-				? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
-				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		layout.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		return layout.getMeasuredHeight();
 	}
 
 	/** Long toast with red text near the bottom; may be called from any thread. */

@@ -87,11 +87,11 @@ public class KjService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Must be set before the timer starts, because InitData reads sp.
         sp = getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
-        // Daemon timer. The first poll runs after 1 s, then every 30 s. Each tick needs a new
-        // AsyncTask because one instance runs only once.
         if (timer != null) {
             timer.cancel();
         }
+        // Daemon timer. The first poll runs after 1 s, then every 30 s. Each tick needs a new
+        // AsyncTask because one instance runs only once.
         timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {

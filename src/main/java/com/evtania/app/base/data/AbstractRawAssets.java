@@ -79,26 +79,25 @@ public abstract class AbstractRawAssets implements RawAsset {
         File rawAssetTemp = new File(IOUtils.getAssetsDirectory(), getDiskFileName() + ".bin");
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(rawAssetTemp));
         try {
-
-        // Chunks are appended in array order to form one Snappy stream, so reordering ids corrupts
-        // the result. An id that fails to open is skipped.
-        for (int i = 0; i < rawAssets.length; i++) {
-          int rid = rawAssets[i];
-          InputStream rawAssetStream = null;
-          try {
-            rawAssetStream = context.getResources().openRawResource(rid);
-          } catch (Throwable ignored) {
-          }
-
-          if (rawAssetStream != null) {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(rawAssetStream);
+          // Chunks are appended in array order to form one Snappy stream, so reordering ids
+          // corrupts the result. An id that fails to open is skipped.
+          for (int i = 0; i < rawAssets.length; i++) {
+            int rid = rawAssets[i];
+            InputStream rawAssetStream = null;
             try {
-              IOUtils.copy(bufferedInputStream, bufferedOutputStream, false);
-            } finally {
-              bufferedInputStream.close();
+              rawAssetStream = context.getResources().openRawResource(rid);
+            } catch (Throwable ignored) {
+            }
+
+            if (rawAssetStream != null) {
+              BufferedInputStream bufferedInputStream = new BufferedInputStream(rawAssetStream);
+              try {
+                IOUtils.copy(bufferedInputStream, bufferedOutputStream, false);
+              } finally {
+                bufferedInputStream.close();
+              }
             }
           }
-        }
         } finally {
           bufferedOutputStream.close();
         }

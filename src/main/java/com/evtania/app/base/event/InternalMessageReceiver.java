@@ -84,7 +84,7 @@ public class InternalMessageReceiver extends InternalMessagePoster {
                   .registerReceiver(mInternalMessageReceiver, filter);
         }
       }
-      ContextRegister.register(context, InternalMessageReceiver.this);
+      ContextRegister.register(InternalMessageReceiver.this);
     }
   }
 
@@ -100,7 +100,7 @@ public class InternalMessageReceiver extends InternalMessagePoster {
               .registerReceiver(mInternalMessageReceiver,
                       new IntentFilter(RhPDFEvents.of(eventPrefix)));
 
-      ContextRegister.register(context, InternalMessageReceiver.this);
+      ContextRegister.register(InternalMessageReceiver.this);
     }
   }
 
@@ -153,10 +153,9 @@ public class InternalMessageReceiver extends InternalMessagePoster {
     /**
      * Registering the same context again adds another entry instead of replacing the old one.
      */
-    static void register(Context context, InternalMessageReceiver messageReceiver) {
+    static void register(InternalMessageReceiver messageReceiver) {
       // The receiver keeps this key in its own contextRef field until it unregisters.
-      WeakReference<Context> contextRef = messageReceiver.contextRef;
-      receivers.put(contextRef, messageReceiver);
+      receivers.put(messageReceiver.contextRef, messageReceiver);
     }
 
     /**

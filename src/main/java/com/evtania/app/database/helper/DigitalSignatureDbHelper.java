@@ -37,16 +37,14 @@ public class DigitalSignatureDbHelper extends AbstractDbHelper<NativeSignatureEn
 
     @Override
     public NativeSignatureEntry save(NativeSignatureEntry nativeSignatureEntry) {
-        // Gets the data repository in write mode
-        SQLiteDatabase db = getWritableDatabase();
-
         ContentValues contentValues = new ContentValues();
         contentValues.put(DigitalSignatureContract.DigitalSignatureEntry.COLUMN_SIGNATURE_ID, nativeSignatureEntry.getIdentifier());
         contentValues.put(DigitalSignatureContract.DigitalSignatureEntry.COLUMN_SIGNATURE_DATA, nativeSignatureEntry.toByteArray());
 
-        db.delete(DigitalSignatureContract.DigitalSignatureEntry.TABLE_NAME,
-                DigitalSignatureContract.DigitalSignatureEntry.COLUMN_SIGNATURE_ID + "= ?",
-                new String[]{String.valueOf(nativeSignatureEntry.getIdentifier())});
+        delete(nativeSignatureEntry.getIdentifier());
+
+        // Gets the data repository in write mode
+        SQLiteDatabase db = getWritableDatabase();
 
         // The insert result is ignored. On failure, the read-back below simply finds no new row.
         db.insert(DigitalSignatureContract.DigitalSignatureEntry.TABLE_NAME, null, contentValues);

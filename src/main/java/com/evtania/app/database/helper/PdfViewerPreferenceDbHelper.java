@@ -154,8 +154,8 @@ public class PdfViewerPreferenceDbHelper extends AbstractDbHelper<PdfViewerPrefe
     public PdfViewerPreference save(PdfViewerPreference value) {
         // Two or more rows clear the whole table before writing. For example, with rows 1 and 2
         // present, both are deleted. An update of id 1 then matches nothing, so the row is
-        // inserted again under id 1. Exactly one existing row is left alone, so inserting beside it can give two rows
-        // until the next save.
+        // inserted again under id 1. Exactly one existing row is left alone, so inserting beside
+        // it can give two rows until the next save.
         if (this.count() > 1L) {
             this.deleteAll();
         }

@@ -124,8 +124,6 @@ public class V8StampDbHelper extends AbstractDbHelper<V8Stamp, String> {
 
     @Override
     public V8Stamp save(V8Stamp entity) {
-        SQLiteDatabase writableDb = getWritableDatabase();
-
         ContentValues values = new ContentValues();
         values.put("page_index", entity.getData().getPage());
         values.put("identifier", entity.getImageId());
@@ -133,9 +131,9 @@ public class V8StampDbHelper extends AbstractDbHelper<V8Stamp, String> {
 
         // Rows already stored for the same image id are removed first, so the returned stamp is
         // the one just saved.
-        writableDb.delete("mosdk_v8_stamp",
-                "identifier" + "= ?",
-                new String[]{String.valueOf(entity.getImageId())});
+        delete(entity.getImageId());
+
+        SQLiteDatabase writableDb = getWritableDatabase();
         writableDb.insert("mosdk_v8_stamp", null, values);
 
         writableDb.close();

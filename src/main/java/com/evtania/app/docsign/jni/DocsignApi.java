@@ -773,9 +773,10 @@ public abstract class DocsignApi {
             for (PDSignatureField field : mWriter.getSignatureFields()) {
                 taken.add(field.getPartialName());
             }
-            String name = fieldName == null ? "Signature" : fieldName;
+            String baseName = fieldName == null ? "Signature" : fieldName;
+            String name = baseName;
             for (int n = 2; taken.contains(name); n++) {
-                name = (fieldName == null ? "Signature" : fieldName) + "_" + n;
+                name = baseName + "_" + n;
             }
             mWriter.addSignature(signature, new SignatureInterface() {
                 @Override

@@ -1,5 +1,6 @@
 package com.evtania.app.ofd.io;
 
+import com.evtania.app.utils.IOUtils;
 import com.fasterxml.aalto.stax.InputFactoryImpl;
 import org.codehaus.stax2.XMLInputFactory2;
 import org.codehaus.stax2.XMLStreamReader2;
@@ -9,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Every reader comes from one Aalto input factory, created once when the class loads.
@@ -40,10 +40,7 @@ public final class OfdXmlHelper {
             try {
                 return (XMLStreamReader2) xmlInputFactory.createXMLStreamReader(in);
             } catch (XMLStreamException | RuntimeException e) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
+                IOUtils.closeQuietly(in);
                 throw e;
             }
         } catch (FileNotFoundException e) {

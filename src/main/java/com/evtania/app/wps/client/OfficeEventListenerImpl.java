@@ -23,6 +23,7 @@ import com.evtania.app.support.appcompat.DocumentSession;
 import com.evtania.app.support.appcompat.ProgressiveData;
 import com.evtania.app.utils.ConfidentialUtils;
 import com.evtania.app.utils.DocumentDataProviderUtils;
+import com.evtania.app.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -155,12 +156,7 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
                         return -1;
                     }
                 } catch (Exception e) {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    IOUtils.closeQuietly(is);
                     if (conn != null) {
                         conn.disconnect();
                     }

@@ -182,14 +182,9 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        // Cancelling a dialog also dismisses it, so onFingerprintAuthCancel is delivered only here,
+        // not from onDismiss.
         FingerprintDialog.this.getFingerprintDialogCallback().onFingerprintAuthCancel();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        // Cancelling a dialog also dismisses it, so onFingerprintAuthCancel is delivered
-        // only from onCancel.
     }
 
     @Override
@@ -478,8 +473,8 @@ public class FingerprintDialog extends BaseDialogFragment implements View.OnClic
             if (ERROR_CODE_CANCEL == errMsgId) {
                 return;
             }
-            // Only ERROR_CODE_FREEZE changes the text and buttons. Every other error code, this
-            // one included, still reaches onFingerprintAuthError below.
+            // Only ERROR_CODE_FREEZE changes the text and buttons. Every error code but
+            // ERROR_CODE_CANCEL, this one included, still reaches onFingerprintAuthError below.
             if (ERROR_CODE_FREEZE == errMsgId) {
                 if (1 == mType) {
                     TicketConfig ticketLockConfig = mTicketAuthManager.getTicketLockConfig();

@@ -120,13 +120,12 @@ public class CostApplyPortActivity extends BasePortActivity{
                     return;
                 }
                 dismissLoadingProgress();
-                // A response body can be read only once.
+                // OkHttp calls back on a background thread, so the body, which can be read only
+                // once, is read here and updating the views happens in the posted runnable.
                 final String ss = readBody(response);
                 if (ss == null) {
                     return;
                 }
-                // OkHttp calls back on a background thread, so the body is read here and updating
-                // the views happens in the posted runnable.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -95,12 +95,12 @@ public class DirectApplyPortActivity extends BasePortActivity {
                     return;
                 }
                 dismissLoadingProgress();
-                // An OkHttp response body can be consumed only once.
+                // An OkHttp response body can be consumed only once. It is read here, on the
+                // OkHttp callback, and parsed inside the posted Runnable.
                 final String json = readBody(response);
                 if (json == null) {
                     return;
                 }
-                // The body is read on the OkHttp callback and parsed inside the posted Runnable.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

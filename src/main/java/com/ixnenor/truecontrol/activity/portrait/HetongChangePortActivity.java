@@ -73,15 +73,13 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(isFinishing()){
+				return;
+			}
 			// An empty result means the request failed in InitData; the panels are then built
 			// without the source contract.
 			if (TextUtils.isEmpty(result)) {
-				if(!isFinishing()){
-					initViews(baseJson, liejson);
-				}
-				return;
-			}
-			if(isFinishing()){
+				initViews(baseJson, liejson);
 				return;
 			}
 			try {

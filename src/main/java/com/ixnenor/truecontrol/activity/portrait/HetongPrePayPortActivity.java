@@ -96,12 +96,12 @@ public class HetongPrePayPortActivity extends BasePortActivity{
                     return;
                 }
                 dismissLoadingProgress();
+                // OkHttp calls back on a worker thread, so the body is read here and parsing and
+                // view work are posted to handler. The body can be read only once.
                 final String str = readBody(response);
                 if (str == null) {
                     return;
                 }
-                // OkHttp calls back on a worker thread, so the body is read here and parsing and
-                // view work are posted to handler. The body can be read only once.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -82,12 +82,12 @@ public class HetongSignPortActivity extends HetongBaseActivity{
                     return;
                 }
                 dismissLoadingProgress();
+                // The callback runs on an OkHttp worker thread, so the body is read once, here,
+                // and parsing and view work go through handler.
                 final String str = readBody(response);
                 if (str == null) {
                     return;
                 }
-                // The callback runs on an OkHttp worker thread, so the body is read once, here,
-                // and parsing and view work go through handler.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -174,9 +174,7 @@ public class DeptProgressActivity extends BaseActivity {
 				e.printStackTrace();
 				// A "405" value under the status key is reported as a timeout, as is an empty reply
 				// (the request failed); any other failure shows the raw response text.
-				if (json!=null && "405".equals(json.optString("状态"))) {
-					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
-				}else if (result == null || "".equals(result)) {
+				if ((json!=null && "405".equals(json.optString("状态"))) || result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				}else{
 					Utils.showMessage(result, mContext);

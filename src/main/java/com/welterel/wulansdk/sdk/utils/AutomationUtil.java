@@ -167,25 +167,25 @@ public class AutomationUtil {
 					FutureTask<Void> capture = new FutureTask<Void>(new Runnable() {
 						@Override
 						public void run() {
-					Constant.viewBitmap = getShortScreen(currentActivity);
-					Constant.listPageViewLoaction = new ArrayList<AutomationConnectInfo.ViewLocation>();
-					List<View> list = getAllChildViews(currentActivity);
-					if(list != null && list.size()>0){
-						for (View v : list) {
-							AutomationConnectInfo.ViewLocation viewLocation = new AutomationConnectInfo.ViewLocation();
-							// Only ImageView and TextView, including their subclasses, are
-							// recorded with position and size.
-							if(	v instanceof ImageView || v instanceof TextView){
-								viewLocation.setViewName(getViewPath(v,currentActivity));
-								int[] viewXY = getViewLocation(v);
-								viewLocation.setToScreenLeft(viewXY[0]);
-								viewLocation.setToScreenTop(viewXY[1]);
-								viewLocation.setViewWidth(v.getWidth());
-								viewLocation.setViewHeight(v.getHeight());
-								Constant.listPageViewLoaction.add(viewLocation);
-							}	
-						}
-					}
+							Constant.viewBitmap = getShortScreen(currentActivity);
+							Constant.listPageViewLoaction = new ArrayList<AutomationConnectInfo.ViewLocation>();
+							List<View> list = getAllChildViews(currentActivity);
+							if(list != null && list.size()>0){
+								for (View v : list) {
+									AutomationConnectInfo.ViewLocation viewLocation = new AutomationConnectInfo.ViewLocation();
+									// Only ImageView and TextView, including their subclasses, are
+									// recorded with position and size.
+									if(	v instanceof ImageView || v instanceof TextView){
+										viewLocation.setViewName(getViewPath(v,currentActivity));
+										int[] viewXY = getViewLocation(v);
+										viewLocation.setToScreenLeft(viewXY[0]);
+										viewLocation.setToScreenTop(viewXY[1]);
+										viewLocation.setViewWidth(v.getWidth());
+										viewLocation.setViewHeight(v.getHeight());
+										Constant.listPageViewLoaction.add(viewLocation);
+									}	
+								}
+							}
 						}
 					}, null);
 					currentActivity.runOnUiThread(capture);

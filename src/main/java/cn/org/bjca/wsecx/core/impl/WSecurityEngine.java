@@ -151,9 +151,8 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	 */
 	public WSecXAppInterface loadWSecXAppInterface() {
 		applyRefresh();
-		if (this.appInterface == null || config.isRefresh()) {
+		if (this.appInterface == null) {
 			this.appInterface = new WSecXAppInterfaceImpl(this.bacaInterface, this.config);
-			this.config.setRefresh(false);
 		}
 		this.appInterface.setConfig(config);
 		return this.appInterface;
@@ -161,9 +160,8 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	
 	public WSecXCertContainerInterface loadWSecXCertContainerInterface() {
 		applyRefresh();
-		if (this.containerInterface == null || config.isRefresh()) {
+		if (this.containerInterface == null) {
 			this.containerInterface = new WSecXCertContainerInterfaceImpl(this.bacaInterface, this.config);
-			this.config.setRefresh(false);
 		}
 		this.containerInterface.setConfig(config);
 		return this.containerInterface;
@@ -171,27 +169,24 @@ public abstract class WSecurityEngine implements IWSecurityEngine {
 	
 	public WSecXDevicePinInterface loadWSecXDevicePinInterface() {
 		applyRefresh();
-		if (this.devicePinInterface == null || config.isRefresh()) {
+		if (this.devicePinInterface == null) {
 			this.devicePinInterface = new WSecXDevicePinInterfaceImpl(this.bacaInterface, this.config);
-			this.config.setRefresh(false);
 		}
 		return this.devicePinInterface;
 	}
 	
 	public WSecXDataInterface loadWSecXDataInterface() {
 		applyRefresh();
-		if (this.dataInterface == null || config.isRefresh()) {
+		if (this.dataInterface == null) {
 			this.dataInterface = new WSecXDataInterfaceImpl(this.bacaInterface, this.config);
-			this.config.setRefresh(false);
 		}
 		return this.dataInterface;
 	}
 	
 	public WSecXCounterSignerInterface loadWSecXCounterSignerInterface() {
 		applyRefresh();
-		if (this.counterSignerInterface == null || config.isRefresh()) {
+		if (this.counterSignerInterface == null) {
 			this.counterSignerInterface = new WSecXCounterSignerInterfaceImpl(this.bacaInterface, this.config);
-			this.config.setRefresh(false);
 		}
 		return this.counterSignerInterface;
 	}

@@ -274,8 +274,7 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 				System.arraycopy(pubKey, 0,x , 0, 32);
 				System.arraycopy(pubKey, 32, y, 0, 32);
 				final byte DER_TAG_UNCOMPRESSED_ECC_PONIT = 0x04;
-				return 	Arrays.byteArrayConcat(new byte[] { DER_TAG_UNCOMPRESSED_ECC_PONIT }, x,
-						y);
+				return 	Arrays.byteArrayConcat(new byte[] { DER_TAG_UNCOMPRESSED_ECC_PONIT }, x, y);
 			}else if(type==1||type==3) {
 				RSAKeyParameters rsaParams = KeyParamConvert.getRSAKeyParameters(new ByteArrayInputStream(pubKey));
 				RSAPublicKeyStructure rsaStruct = new RSAPublicKeyStructure(rsaParams.getModulus(), rsaParams.getExponent());

@@ -114,9 +114,8 @@ public class CertContainerManager implements ICertContainer{
 				spaceStore = new SpaceStore(keyPaire,context,false);
 				HashMap<Integer, DBData> dbDataList = spaceStore.listRecords();
 				int num = dbDataList.size();
-				// The container ID is the second piece after splitting on the first "_", e.g. "BJCACT_abc"
-				// gives "abc". All text after the first underscore is used as
-				// the map key.
+				// The container ID is all text after the first "_", e.g. "BJCACT_abc" gives "abc" and
+				// "BJCACT_a_b" gives "a_b". It is used as the map key.
 				String[] tmps = keyPaire.split(Container_TABLE_SPLIT, 2);
 
 				hashMap.put(tmps[1], num);
@@ -234,14 +233,12 @@ public class CertContainerManager implements ICertContainer{
 		SpaceStore spaceStore = new SpaceStore(context);
 		List<String> spaceList = spaceStore.listSpaces();
 		for (String keyPaire : spaceList) {
-			if (keyPaire.startsWith(Container_TABLE_FLAG)) {
-				// The whole space name must equal the space name of pin, so one call drops only
-				// that container.
-				if(keyPaire.equals(encRecordName(pin))){
-					SpaceStore spaceStore1 = new SpaceStore(keyPaire,context,false);
-					spaceStore1.dropSpace(keyPaire);
-					spaceStore1.closeSpace();
-				}
+			// The whole space name must equal the space name of pin, so one call drops only that
+			// container.
+			if(keyPaire.equals(encRecordName(pin))){
+				SpaceStore spaceStore1 = new SpaceStore(keyPaire,context,false);
+				spaceStore1.dropSpace(keyPaire);
+				spaceStore1.closeSpace();
 			}
 		}
 		spaceStore.closeSpace();

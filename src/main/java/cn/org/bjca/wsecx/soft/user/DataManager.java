@@ -26,14 +26,13 @@ public class DataManager implements IDataManager {
 		
 		SpaceStore db = new SpaceStore(DATA_STORE, context, true);
 		Map<Integer, DBData> map = db.listRecords();
+		db.closeSpace();
 		for(Iterator<Integer> it = map.keySet().iterator(); it.hasNext(); ) {
 			DBData data = map.get(it.next());
 			if (data.getType().equals(certSN)) {
-				db.closeSpace();
 				return data.getData();
 			}
 		}
-		db.closeSpace();
 		return null;
 	}
 

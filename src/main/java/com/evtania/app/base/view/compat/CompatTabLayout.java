@@ -46,13 +46,9 @@ public class CompatTabLayout extends TabLayout {
             boolean tabSelected = i == getSelectedTabPosition();
 
             if (tabSelected) {
-                // The previous index is updated only when the selection moved. A repeat call with
-                // the same selection aligns both indices, so the hooks below do not fire twice.
-                if (mCurrentSelectedTabIndex != i) {
-                    mLastSelectedTabIndex = mCurrentSelectedTabIndex;
-                } else {
-                    mLastSelectedTabIndex = i;
-                }
+                // The previous index takes the old current one. A repeat call with the same
+                // selection thus aligns both indices, so the hooks below do not fire twice.
+                mLastSelectedTabIndex = mCurrentSelectedTabIndex;
                 mCurrentSelectedTabIndex = i;
             }
 

@@ -47,10 +47,6 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
      */
     private int retryCount;
     /**
-     * Stamp of the document being signed.
-     */
-    private V8Stamp stampData;
-    /**
      * Every stamp used, kept so onPostExecute can recycle them after all signing is done.
      */
     private final List<V8Stamp> mStamps = new ArrayList<>();
@@ -180,7 +176,7 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
             File attachmentDir = null;
             final String action = document.getAction();
 
-            stampData = document.getStampData();
+            final V8Stamp stampData = document.getStampData();
             if (stampData != null && !mStamps.contains(stampData)){
                 mStamps.add(stampData);
             }

@@ -208,10 +208,8 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 				// jsonObj is non-null only when the reply parsed as JSON but had no "rows" array.
 				// In that case a status of "405" is shown as a timeout message, as is an empty reply
 				// (the request failed). Any other failure shows the raw reply text.
-				if (jsonObj != null
-						&& "405".equals(jsonObj.optString("状态"))) {
-					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
-				} else if (ret == null || "".equals(ret)) {
+				if ((jsonObj != null && "405".equals(jsonObj.optString("状态")))
+						|| ret == null || "".equals(ret)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(ret, mContext);

@@ -339,9 +339,8 @@ public class ContractFragment extends Fragment implements AdapterView.OnItemClic
 				e.printStackTrace();
 				progress.setVisibility(View.GONE);
 				
-				if (jo != null && "405".equals(jo.optString("状态"))) {
-					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
-				} else if (result == null || "".equals(result)) {
+				if ((jo != null && "405".equals(jo.optString("状态")))
+						|| result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(result, mContext);

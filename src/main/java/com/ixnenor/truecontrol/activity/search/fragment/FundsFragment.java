@@ -256,9 +256,8 @@ public class FundsFragment extends Fragment {
 				progress.setVisibility(View.GONE);
 				// A parsed response with 状态 "405" shows the fixed timeout message, as does an
 				// empty reply (the request failed). Any other failure shows the raw response.
-				if (json1 != null && "405".equals(json1.optString("状态"))) {
-					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
-				} else if (result == null || "".equals(result)) {
+				if ((json1 != null && "405".equals(json1.optString("状态")))
+						|| result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(result, mContext);

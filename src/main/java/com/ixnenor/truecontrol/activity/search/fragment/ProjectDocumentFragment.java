@@ -306,9 +306,8 @@ public class ProjectDocumentFragment extends Fragment {
 				progress.setVisibility(View.GONE);
 				// A status of "405" shows the timeout text, as does an empty reply (the request
 				// failed). Otherwise the raw response is shown.
-				if (json1 != null && "405".equals(json1.optString("状态"))) {
-					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
-				} else if (result == null || "".equals(result)) {
+				if ((json1 != null && "405".equals(json1.optString("状态")))
+						|| result == null || "".equals(result)) {
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else {
 					Utils.showMessage(result, mContext);

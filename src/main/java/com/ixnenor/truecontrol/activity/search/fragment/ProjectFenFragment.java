@@ -225,10 +225,8 @@ public class ProjectFenFragment extends Fragment implements AdapterView.OnItemCl
 				// jo is non-null only when the body parsed but had no "rows" array. A "状态" of
 				// "405" then shows the fixed message, as does an empty reply (the request failed);
 				// anything else is shown raw.
-				if (jo != null && "405".equals(jo.optString("状态")))
-				{
-					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
-				} else if (result == null || "".equals(result))
+				if ((jo != null && "405".equals(jo.optString("状态")))
+						|| result == null || "".equals(result))
 				{
 					Utils.showMessage("网络连接超时，请稍后再试！", mContext);
 				} else

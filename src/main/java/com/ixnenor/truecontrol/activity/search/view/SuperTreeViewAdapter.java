@@ -130,6 +130,9 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == 0){
+					// tmp.get(0) is the same TreeNode held in superTreeNodes. Fetched rows
+					// therefore stay attached to it when getChildView later builds a fresh
+					// nested list.
 					tmp.get(0).childs.addAll((List<DeptProgressDTO>) msg.obj);
 					// Sizes the nested list to the header row plus one row per child, each
 					// `height` tall. For example, 4 children at height 60 give (4+1)*60 = 300 px.
@@ -203,15 +206,12 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 					    				dto.stepName = obj.optString("I");
 					    				dto.stepNumber = obj.optInt("H");
 					    				dto.hasChild = false;
-					    				// tmp.get(0) is the same TreeNode held in superTreeNodes.
-					    				// Fetched rows therefore stay attached to it when
-					    				// getChildView later builds a fresh nested list.
 					    				loaded.add(dto);
 					    			}
 					    			handle.obtainMessage(0, loaded).sendToTarget();
 				    			}else{
 				    				handle.sendEmptyMessage(1);
-				    				// no data: leave unvisited so the next expand retries
+				    				// no data: clear the key so the next expand retries
 				    				visited.remove(groupPosition+"+"+childPosition);
 				    				return;
 				    			}
@@ -225,9 +225,6 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 								// is dismissed on every path.
 								handle.sendEmptyMessage(3);
 							}
-							// Reached only after a successful load. The empty-result and error
-							// paths clear the key and return.
-							visited.put(groupPosition+"+"+childPosition, true);
 						}
 					}).start();
 				}else{

@@ -13,7 +13,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESArithmetic {
 
 	private static SecretKeySpec key;
-	private static Cipher cipher;
 	static{
 		//密钥
 		try {
@@ -24,7 +23,6 @@ public class AESArithmetic {
 			byte[] keyEncoded=keyGen.generateKey().getEncoded();
 		
 			key=new SecretKeySpec(keyEncoded,"AES");
-			cipher=Cipher.getInstance("AES");
 		}catch(Exception e) {
 			throw new RuntimeException(e);
 		}
