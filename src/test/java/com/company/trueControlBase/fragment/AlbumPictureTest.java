@@ -52,7 +52,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A picture from the album (files, J15): a web page of the app asks for a file for a document, the user picks a
+ * A picture from the album (files): a web page of the app asks for a file for a document, the user picks a
  * picture in the album, crops it round (CropCirclePictureActivity), and the cropped picture is uploaded to the
  * document.
  */

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Attachments of a document (files, J15): the maker of a loan draft adds a file from the file picker and a
+ * Attachments of a document (files): the maker of a loan draft adds a file from the file picker and a
  * cropped photo, saves, finds both listed when the draft opens again, downloads them back, sees the photo
  * full size, and deletes the file.
  */

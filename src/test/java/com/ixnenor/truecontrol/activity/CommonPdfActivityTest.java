@@ -63,7 +63,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Viewing a PDF (J15): a document's PDF attachment, downloaded from attachment.ashx, opens through
+ * Viewing a PDF: a document's PDF attachment, downloaded from attachment.ashx, opens through
  * Utils.lookFile in CommonPdfActivity with its pages; a file that is not a PDF gets the reader's error.
  * Searching a PDF of several pages lists its hits and shows the one picked, highlighted, on its page;
  * the hit's text marked is saved in the file. A stamp picked from the note tools is placed by a tap.

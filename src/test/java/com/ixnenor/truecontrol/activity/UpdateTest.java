@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 /**
- * The update (J2): with the same version the about screen's check says there is none; the login screen's
+ * The update: with the same version the about screen's check says there is none; the login screen's
  * check finds a newer version in app/update.xml and downloads it (so does the about screen's), installed through the FileProvider only
  * when it is signed like the app. (One test: the app's download folder is fixed at its first start.)
  */

@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
- * Sign-approval on the layout PDF (J16): an organization with SYS.SIGNATURE.Enable "1" opens a
+ * Sign-approval on the layout PDF: an organization with SYS.SIGNATURE.Enable "1" opens a
  * pending document in RhPDFViewerActivity; the hand signature saved there is written into the PDF,
  * which is uploaded before the approval is posted.
  */
