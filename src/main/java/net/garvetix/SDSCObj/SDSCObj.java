@@ -32,17 +32,17 @@ public class SDSCObj {
 
 	public synchronized int SDSCConnectDev(String strDev)
 			throws UnsupportedEncodingException {
-		// The length passed down is b1.length, the byte count of the path in the default charset.
-		byte[] b1 = strDev.getBytes();
-		Log.i(TAG, "+++path Len before so: " + Integer.toString(b1.length));
-		fd = tfdrvjni.SDDevConnectL(b1, b1.length);
+		// The length passed down is pathBytes.length, the byte count of the path in the default charset.
+		byte[] pathBytes = strDev.getBytes();
+		Log.i(TAG, "+++path Len before so: " + Integer.toString(pathBytes.length));
+		fd = tfdrvjni.SDDevConnectL(pathBytes, pathBytes.length);
 		if (fd == -1) {
 			throw new SDSCException("SDSCConnectDev error", SDSC_PARAM_ERROR);
 		}
 		
 		// A second handle on the same path keeps heartbeat reads off the command handle. If this
 		// call fails, fd is closed before the exception is thrown.
-		fd2 = tfdrvjniHeart.SDDevConnectL(b1, b1.length);
+		fd2 = tfdrvjniHeart.SDDevConnectL(pathBytes, pathBytes.length);
 		if(fd2 == -1){
 			tfdrvjni.SDDevDisConnect(fd);
 			fd = -1;
@@ -143,8 +143,7 @@ public class SDSCObj {
 	}
 
 	public String SDSCGetSDKVersion() {
-		String strTmp = new String("2015-04-01");
-		return strTmp;
+		return new String("2015-04-01");
 	}
 
 	public int SDSCGetFirmwareVer(int hDev, byte[] pFVer) {
@@ -226,7 +225,7 @@ public class SDSCObj {
 		Vector<String> tmpINFO = new Vector<String>();
 		int SDK_INT = android.os.Build.VERSION.SDK_INT;
 		// Context.getExternalFilesDirs exists only from API 19.
-		if (SDK_INT < 19) {
+		if (SDK_INT < Build.VERSION_CODES.KITKAT) {
 			byte[] tmpENTRY = new byte[512];
 			int ENTRY = tfdrvjni.SDSCList(tmpENTRY);
 			Log.i("====>OS.VERSION:", Integer.toString(SDK_INT));
@@ -274,8 +273,7 @@ public class SDSCObj {
 	}
 
 	public String SDSCSCIOType(int hdev) {
-		String str = new String("GX FSTAB");
-		return str;
+		return new String("GX FSTAB");
 	}
 
 	public void SDSCInitParams(int hDev, Vector<String> plist) {

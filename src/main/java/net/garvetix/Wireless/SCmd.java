@@ -471,7 +471,7 @@ public class SCmd {
 				bCommand[7] = (byte)0xFF;
 				bCommand[8] = (byte)0x0F;
 				bCommand[9] = (byte)0x10;
-				bCommand[10] = (byte)maxRetryTime;
+				bCommand[10] = maxRetryTime;
 				
 				bCommand[11] = (byte)0x10;
 				
@@ -484,7 +484,7 @@ public class SCmd {
 				bCommand[7] = (byte)0x33;
 				bCommand[8] = (byte)0x03;
 				bCommand[9] = (byte)0x10;
-				bCommand[10] = (byte)maxRetryTime;
+				bCommand[10] = maxRetryTime;
 				
 				bCommand[11] = 0x10;
 				break;
@@ -497,7 +497,7 @@ public class SCmd {
 				bCommand[7] = (byte)0x55;
 				bCommand[8] = (byte)0x05;
 				bCommand[9] = (byte)0x10;
-				bCommand[10] = (byte)maxRetryTime;
+				bCommand[10] = maxRetryTime;
 				
 				bCommand[11] = 0x10;
 				
@@ -511,7 +511,7 @@ public class SCmd {
 				bCommand[7] = (byte)0x55;
 				bCommand[8] = (byte)0x01;
 				bCommand[9] = (byte) 0xFF;
-				bCommand[10] = (byte)maxRetryTime;
+				bCommand[10] = maxRetryTime;
 				
 				bCommand[11] = 0x10;
 				
@@ -567,16 +567,16 @@ public class SCmd {
 			Log.i(TAG,"========\ufffd\ufffd\u02bc\ufffd\u07b8\ufffd\ufffd\u00fb\ufffdPIN==========");
 			ret = mHash_Md5(oldPin, oldPin.length, midHashPin, midHashPin.length);
 			Log.i(TAG, "");
-			ret = login((byte)idUserPin,oldPin);
+			ret = login(idUserPin,oldPin);
 			if(ret != cos_succ){
 				Log.e(TAG, "" + Integer.toHexString(ret));
 			}
 			
 			Log.i(TAG, "");
-			bCommand[0] = (byte) claProprietary;
+			bCommand[0] = claProprietary;
 			bCommand[1] = (byte) 0x24;
 			bCommand[2] = 0;
-			bCommand[3] = (byte)idUserPin;
+			bCommand[3] = idUserPin;
 			bCommand[4] = 0x20;
 			System.arraycopy(midHashPin, 0, bCommand, 5, 16);			
 			
@@ -592,18 +592,18 @@ public class SCmd {
 			
 			if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 				Log.e(TAG,"user pin has been lock");
-			}else if ((CosState&0xfff0) == 0x63c0){
+			}else if ((CosState&0xfff0) == cos_err_pin_invalid){
 				Log.e(TAG,"user pin is invlaid");
 				return 0 - (CosState & 0x0000000F);
 			}
 	    	return CosState;
 		}
 		
-		ret = login((byte)idAdminPin,oldPin);
+		ret = login(idAdminPin,oldPin);
 		if(ret != cos_succ){
 			if(ret == cos_err_pin_lock || ret == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin has been lock");
-			}else if ((ret&0xfff0) == 0x63c0){
+			}else if ((ret&0xfff0) == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin is invlaid");
 				return 0 - (CosState & 0x0000000F);
 			}
@@ -613,10 +613,10 @@ public class SCmd {
 		
 		ret = mHash_Md5(oldPin, oldPin.length, midHashPin, midHashPin.length);
 		
-		bCommand[0] = (byte) claProprietary;
+		bCommand[0] = claProprietary;
 		bCommand[1] = (byte) 0x24;
 		bCommand[2] = 0;
-		bCommand[3] = (byte)idAdminPin;
+		bCommand[3] = idAdminPin;
 		bCommand[4] = 0x20;
 		System.arraycopy(midHashPin, 0, bCommand, 5, 16);			
 		
@@ -629,7 +629,7 @@ public class SCmd {
 		if(CosState != cos_succ){
 			if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin has been lock");
-			}else if ((CosState&0xfff0) == 0x63c0){
+			}else if ((CosState&0xfff0) == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin is invlaid");
 				return 0 - (CosState & 0x0000000F);
 			}
@@ -640,7 +640,7 @@ public class SCmd {
     	bCommand[0] = (byte) 0x80;
     	bCommand[1] = (byte) 0xD4;
     	bCommand[2] = (byte) 0x3B;
-    	bCommand[3] = (byte) idUserPin;		
+    	bCommand[3] = idUserPin;		
 		
 		bCommand[4] = (byte) 0x10;
 		System.arraycopy(midHashPin, 0, bCommand, 5, 16);
@@ -651,7 +651,7 @@ public class SCmd {
 			
 		}else if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 			Log.e(TAG,"admin pin has been lock");
-		}else if ((CosState&0xfff0) == 0x63c0){
+		}else if ((CosState&0xfff0) == cos_err_pin_invalid){
 			Log.e(TAG,"admin pin is invlaid");
 			return 0 - (CosState & 0x0000000F);
 		}	
@@ -666,7 +666,7 @@ public class SCmd {
 		bCommand[0] = 0x00;
     	bCommand[1] = (byte) 0x20;
     	bCommand[2] = 0;
-    	bCommand[3] = (byte) SCmd.idAdminPin;		
+    	bCommand[3] = SCmd.idAdminPin;		
 		
 		bCommand[4] = (byte) 0x10;
 		System.arraycopy(midHashPin, 0, bCommand, 5, 16);
@@ -676,17 +676,17 @@ public class SCmd {
 		if(CosState != cos_succ){
 			if(CosState == cos_err_pin_lock){
 				Log.e(TAG,"admin pin has been lock");
-			}else if ((CosState&0xfff0) == 0x63c0){
+			}else if ((CosState&0xfff0) == cos_err_pin_invalid){
 				Log.e(TAG,"admin pin is wrong, remain try:" + Integer.toHexString(CosState & 0x0000000F));
 				return CosState & 0x0000000F;
 			}
 			return CosState;
 		}
 		
-		bCommand[0] = (byte) claProprietary;
+		bCommand[0] = claProprietary;
 		bCommand[1] = (byte) 0x2C;
 		bCommand[2] = 0;
-		bCommand[3] = (byte)idUserPin;
+		bCommand[3] = idUserPin;
 		bCommand[4] = 0x20;
 		System.arraycopy(midHashPin, 0, bCommand, 5, 16);
 		
@@ -699,7 +699,7 @@ public class SCmd {
 			
 		}else if(CosState == cos_err_pin_lock || CosState == cos_err_pin_invalid){
 			Log.e(TAG,"admin pin has been lock");
-		}else if ((CosState&0xfff0) == 0x63c0){
+		}else if ((CosState&0xfff0) == cos_err_pin_invalid){
 			Log.e(TAG,"admin pin is invlaid");
 		}	
 	    return CosState;
@@ -1742,7 +1742,7 @@ public class SCmd {
     		return 0-1;
     	}
     	
-    	len = (int) (((bOutData[0] & 0xFF) + (bOutData[1] * 256))&0x0000FFFF);
+    	len = ((bOutData[0] & 0xFF) + (bOutData[1] * 256))&0x0000FFFF;
     	
     	Log.i(TAG, "len: " + Integer.toHexString(len));
     	return len;
@@ -1773,7 +1773,7 @@ public class SCmd {
 		while(true){			
 			random.nextBytes(genBuf);
 			
-			genId = (int) (((((genBuf[1]<<8) & 0xFF00) & 0x0000FF00) + genBuf[2]) & 0x0000FFFF);
+			genId = ((((genBuf[1]<<8) & 0xFF00) & 0x0000FF00) + genBuf[2]) & 0x0000FFFF;
 			if(genId == 0x3F00 || genId == 0x0000 || genId == 0x0E00 || genId == 0x0E05 || genId == 0x0E06 || genId == 0xFF || genId == 0xFE || genId == 0xFD || genId == 0xFC)
 				continue;
 			
@@ -2476,8 +2476,8 @@ public class SCmd {
 		{
 			MessageDigest		md=MessageDigest.getInstance("SHA-256");
 			md.update(pBuf);
-			byte[] sha1Value = md.digest();
-			System.arraycopy(sha1Value, 0, pHashVal, 0, 32);
+			byte[] sha256Value = md.digest();
+			System.arraycopy(sha256Value, 0, pHashVal, 0, 32);
 		} 
 		catch (Exception e) 
 		{
@@ -2742,13 +2742,13 @@ public class SCmd {
       {
     	  byte[] decData = new byte[128];
     	    
-    	  int xxx = auxPkcs.pkcs1_decode(recvBuf, 128, decData, 2);
-    	  if(xxx == -1){
+    	  int decLen = auxPkcs.pkcs1_decode(recvBuf, 128, decData, 2);
+    	  if(decLen == -1){
     		  Log.e(TAG, "err, when pkcs1.5 decode");
     	  		return null;
     	  }
-    	  byte[] decDataV3 = new byte[xxx];
-    	  System.arraycopy(decData, 0, decDataV3, 0, xxx);
+    	  byte[] decDataV3 = new byte[decLen];
+    	  System.arraycopy(decData, 0, decDataV3, 0, decLen);
           return decDataV3;
       }
       
@@ -3050,32 +3050,31 @@ public class SCmd {
       
       if (mod == 0)
       {  
-    	  byte[] oriData = recvBuf;
-    	  return oriData;
+    	  return recvBuf;
       }
-      int xxx = 0;
+      int decLen = 0;
       byte[] decData;
       
       if (len1024 == 0)
       {
     	  decData = new byte[128];
-    	  xxx = auxPkcs.pkcs1_decode(recvBuf, 128, decData, 1);
-      if(xxx == -1){
+    	  decLen = auxPkcs.pkcs1_decode(recvBuf, 128, decData, 1);
+      if(decLen == -1){
     	  Log.e(TAG, "err, when pkcs1.5 decode");
     	  		return null;
       }
       }else{
     	  decData = new byte[128];
     	  auxPkcs.setBitlen(2048);
-    	  xxx = auxPkcs.pkcs1_decode(recvBuf, 256, decData, 1);
-    	  if(xxx == -1){
+    	  decLen = auxPkcs.pkcs1_decode(recvBuf, 256, decData, 1);
+    	  if(decLen == -1){
         	  Log.e(TAG, "err, when pkcs1.5 decode");
         	  		return null;
           }
       }
         
-      byte[] decDataV3 = new byte[xxx];
-      System.arraycopy(decData, 0, decDataV3, 0, xxx);
+      byte[] decDataV3 = new byte[decLen];
+      System.arraycopy(decData, 0, decDataV3, 0, decLen);
 
       return decDataV3;
     }
@@ -3192,13 +3191,13 @@ public class SCmd {
         
         auxPkcs.setBitlen(1024);
         Log.i(TAG, "====>after dec, before decode: " + iData.bytesToHexString(recvBuf));
-        int xxx = auxPkcs.pkcs1_decode(recvBuf, 128, decData, 2);
-        if(xxx == -1){
+        int decLen = auxPkcs.pkcs1_decode(recvBuf, 128, decData, 2);
+        if(decLen == -1){
             Log.e(TAG, "err, when pkcs1.5 decode");
             throw new WSecurityEngineException(1998,"OP FAIL, err, when pkcs1.5 decode");
         }
-        byte[] decDataV3 = new byte[xxx];
-  	  	System.arraycopy(decData, 0, decDataV3, 0, xxx);
+        byte[] decDataV3 = new byte[decLen];
+  	  	System.arraycopy(decData, 0, decDataV3, 0, decLen);
 
   	  	return decDataV3;
     }
@@ -3252,13 +3251,13 @@ public class SCmd {
     	  return decData;
       }
       
-      int xxx = auxPkcs.pkcs1_decode(bOutData, 128, decData, 2);
-      if(xxx == -1){
+      int decLen = auxPkcs.pkcs1_decode(bOutData, 128, decData, 2);
+      if(decLen == -1){
     	  Log.e(TAG, "err, when pkcs1.5 decode");
     	  return null;
       }
-      byte[] decDataV3 = new byte[xxx];
-	  System.arraycopy(decData, 0, decDataV3, 0, xxx);
+      byte[] decDataV3 = new byte[decLen];
+	  System.arraycopy(decData, 0, decDataV3, 0, decLen);
 
 	  return decDataV3;
 
@@ -3269,17 +3268,17 @@ public class SCmd {
 		String tmpString = new String();
 		byte[] tmpByte = new byte[10];
 		
-		int jjt = 0;
+		int dstIndex = 0;
 		for(int i = 0;i < src.length();i++){
 			tmpString = src.substring(i, i + 1);
 			tmpByte = tmpString.getBytes();
 			
 			if(tmpByte[0] >= 48 && tmpByte[0] <= 57){
 			   if(((i % 2) == 0)){
-			      dst[jjt] = (byte) (tmpByte[0]<<4);
+			      dst[dstIndex] = (byte) (tmpByte[0]<<4);
 			   }else {
-			      dst[jjt] |= (byte) (tmpByte[0] & 0x0F);
-			      jjt += 1 ;
+			      dst[dstIndex] |= (byte) (tmpByte[0] & 0x0F);
+			      dstIndex += 1 ;
 			   }
 		    }
 			else if(tmpByte[0] >= 97 && tmpByte[0] <= 102){
@@ -3287,22 +3286,22 @@ public class SCmd {
 					switch(tmpByte[0])
 					{
 						case 97:
-					       dst[jjt] = (byte) 0xA0;
+					       dst[dstIndex] = (byte) 0xA0;
 							break;
 						case 98:
-						   dst[jjt] = (byte) 0xB0;
+						   dst[dstIndex] = (byte) 0xB0;
 							break;
 						case 99:
-						   dst[jjt] = (byte) 0xC0;
+						   dst[dstIndex] = (byte) 0xC0;
 							break;
 						case 100:
-						   dst[jjt] = (byte) 0xD0;
+						   dst[dstIndex] = (byte) 0xD0;
 							break;
 						case 101:
-						   dst[jjt] = (byte) 0xE0;
+						   dst[dstIndex] = (byte) 0xE0;
 							break;
 						case 102:
-						   dst[jjt] = (byte) 0xF0;
+						   dst[dstIndex] = (byte) 0xF0;
 							break;
 						default:
 							break;
@@ -3311,30 +3310,30 @@ public class SCmd {
 					switch(tmpByte[0])
 					{
 						case 97:
-						   dst[jjt] |= (byte) 0x0A;
+						   dst[dstIndex] |= (byte) 0x0A;
 							break;
 						case 98:
-						   dst[jjt] |= (byte) 0x0B;
+						   dst[dstIndex] |= (byte) 0x0B;
 							break;
 						case 99:
-						   dst[jjt] |= (byte) 0x0C;
+						   dst[dstIndex] |= (byte) 0x0C;
 							break;
 						case 100:
-						   dst[jjt] |= (byte) 0x0D;
+						   dst[dstIndex] |= (byte) 0x0D;
 							break;
 						case 101:
-						   dst[jjt] |= (byte) 0x0E;
+						   dst[dstIndex] |= (byte) 0x0E;
 							break;
 						case 102:
-						   dst[jjt] |= (byte) 0x0F;
+						   dst[dstIndex] |= (byte) 0x0F;
 							break;
 						default:break;
 					}
-					jjt += 1 ;
+					dstIndex += 1 ;
 				}
 			}			
 		}	
-	return jjt;
+	return dstIndex;
 	}
 	
 	private	int AnalyzePfx1024(byte[] PfxCer,byte[] keyWord, byte[] certBuf, int[] certLen, byte[] my_N,byte[] my_E,byte[] my_P,byte[] my_Q,byte[] my_DP,byte[] my_DQ,byte[] my_QINV)
@@ -3366,7 +3365,7 @@ public class SCmd {
 	            }
 	        }
 		    prikey = (PrivateKey) ks.getKey(keyAlias, nPassword);
-	        cert = (Certificate) ks.getCertificate(keyAlias);
+	        cert = ks.getCertificate(keyAlias);
 	        
 	        byte[] tmpByte = cert.getEncoded();
 	        System.arraycopy(tmpByte, 0, certBuf, 0, tmpByte.length);
@@ -3506,10 +3505,10 @@ public class SCmd {
 		try
 		{
 			ASN1Sequence Cerseq = (ASN1Sequence) (new ASN1InputStream(bs).readObject());
-		    byte[] xx = new X509CertificateStructure(Cerseq).getSubjectPublicKeyInfo().getPublicKeyData()
+		    byte[] keyData = new X509CertificateStructure(Cerseq).getSubjectPublicKeyInfo().getPublicKeyData()
 		    		.getEncoded();
 		    byte[] pub = new byte[64];
-		    System.arraycopy(xx, 4, pub, 0, pub.length);
+		    System.arraycopy(keyData, 4, pub, 0, pub.length);
 		    return pub;
 	    }catch (Exception e){
 	    	e.printStackTrace();

@@ -43,7 +43,7 @@ btkeyIO iKey;
 			ret = iKey.keySelectFistsApp();
 		} catch (simException e) {
 			// 文件不存在
-			if (e.getReason() == -67108861)
+			if (e.getReason() == simException.err_file_Not_Exist)
 				return err_file_not_exist;
 			else
 				ret = false;
@@ -53,17 +53,17 @@ btkeyIO iKey;
 		return apdu_succ;
 	}
 
-	public int selectAppByName(String str) {
+	public int selectAppByName(String appName) {
 		return apdu_succ;
 	}
 
-	public int creatNewContainer(String str) {
+	public int creatNewContainer(String containerName) {
 		return apdu_succ;
 	}
 
 	
 
-	public int selectContainer(String str,boolean isSign) {
+	public int selectContainer(String containerName,boolean isSign) {
 		return apdu_succ;
 	}
 
@@ -90,7 +90,7 @@ btkeyIO iKey;
 			if (ret == 0x0ff) ret = 0;
 		} catch (simException e) {
 			// 文件不存在
-			if (e.getReason() == -67108861)
+			if (e.getReason() == simException.err_file_Not_Exist)
 				return err_sd_not_init;
 			else
 				ret = 0;
@@ -98,12 +98,12 @@ btkeyIO iKey;
 		return ret;
 	}
 
-	public int deleteTargetContainer(String str)  {
+	public int deleteTargetContainer(String containerName)  {
 		byte[] target = null;
 		try {
 			Log.i(TAG,"using: " + "gbk");
 			// Names are compared as GBK bytes. If encoding fails, target stays null.
-			target = str.getBytes("gbk");
+			target = containerName.getBytes("gbk");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,11 +143,11 @@ btkeyIO iKey;
 		else return err_delete_container_fail;
 	}
 
-	public int deleteTargetFile(String str) {
+	public int deleteTargetFile(String fileName) {
 		byte[] target = null;
 		try {
 			Log.i(TAG,"using: " + "gbk");
-			target = str.getBytes("gbk");
+			target = fileName.getBytes("gbk");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

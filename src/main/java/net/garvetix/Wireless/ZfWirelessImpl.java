@@ -50,7 +50,7 @@ public class ZfWirelessImpl{
 				activityContext);
 		if (strDevsName.size() == 0) {
 			errorInfo.setMessage("not found sd card",
-					-33554431);
+					errInfo.iNoSDCard);
 			return -1;
 		}
 		try {
@@ -203,13 +203,13 @@ public class ZfWirelessImpl{
 		Log.i(TAG, "========>modifyUserPin");
 		int retVal = 0;
 		try {
-			retVal = cos.modifyPIN(0x01, strOldPin.getBytes("ISO8859-1"), strNewPin.getBytes("ISO8859-1"));
+			retVal = cos.modifyPIN(SCmd.typeUser, strOldPin.getBytes("ISO8859-1"), strNewPin.getBytes("ISO8859-1"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		if (retVal != COS_SUCC)// not 9000h
 		{
-			if ((retVal & 0xfff0) == 0x63c0)// 63cx means verify fail
+			if ((retVal & 0xfff0) == COS_PIN_NOTPASS)// 63cx means verify fail
 			{
 				int retryTime = retVal & 0xf;
 				Log.e(TAG, "modifyUserPin err, remain try: "
@@ -219,9 +219,9 @@ public class ZfWirelessImpl{
 				return retryTime;
 			} else {
 				Log.e(TAG, "modifyUserPin err: " + Integer.toHexString(retVal));
-				if (retVal == 0x6983)
+				if (retVal == COS_PIN_LOCKED)
 					return 1009;
-				else if(retVal == 0x9403)
+				else if(retVal == COS_PIN_NOT_FOUND)
 					return 1008;
 				else
 					return 1998;
@@ -233,13 +233,13 @@ public class ZfWirelessImpl{
 	public int modifyAdminPin(String strOldPin, String strNewPin) {
 		int retVal = 0;
 		try {
-			retVal = cos.modifyPIN(0x00,strOldPin.getBytes("ISO8859-1"), strNewPin.getBytes("ISO8859-1"));
+			retVal = cos.modifyPIN(SCmd.typeAdmin,strOldPin.getBytes("ISO8859-1"), strNewPin.getBytes("ISO8859-1"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		if (retVal != COS_SUCC)// not 9000h
 		{
-			if ((retVal & 0xfff0) == 0x63c0)// 63cx means verify fail
+			if ((retVal & 0xfff0) == COS_PIN_NOTPASS)// 63cx means verify fail
 			{
 				int retryTime = retVal & 0xf;
 				Log.e(TAG,
@@ -251,9 +251,9 @@ public class ZfWirelessImpl{
 			} else {
 				Log.e(TAG,
 						"modifyAdminPin err: " + Integer.toHexString(retVal));
-				if (retVal == 0x6983)
+				if (retVal == COS_PIN_LOCKED)
 					return 1009;
-				else if(retVal == 0x9403)
+				else if(retVal == COS_PIN_NOT_FOUND)
 					return 1008;
 				else
 					return 1998;
@@ -353,9 +353,9 @@ public class ZfWirelessImpl{
 			return "SDZF";
 		case 3:// serial number
 			byte[] sndNum = cos.getSerialNumber();
-			byte[] rsa = new byte[18];
-			System.arraycopy(sndNum, 14, rsa, 0, 18);
-			return new String(rsa);
+			byte[] serial = new byte[18];
+			System.arraycopy(sndNum, 14, serial, 0, 18);
+			return new String(serial);
 		case 4:// rom free space
 			int freeSpace = cos.getFreeSpace();
 			if (freeSpace == -1){
@@ -365,7 +365,7 @@ public class ZfWirelessImpl{
 			return Integer.toHexString(freeSpace);// hex to string
 		case 5:// user pin remaining tries
 			int retVal = cos.login(cosPinIdUser);
-			if ((retVal & 0xfff0) != 0x63c0){
+			if ((retVal & 0xfff0) != COS_PIN_NOTPASS){
 				Log.e(TAG, "get user pin remian try err: " + Integer.toHexString(retVal));
 				throw new WSecurityEngineException(1998,"get user pin remian try err: " + Integer.toHexString(retVal));
 			}
@@ -399,16 +399,16 @@ public class ZfWirelessImpl{
 				throw new WSecurityEngineException(1030,"HARD_UNKNOW_EXCEPTION");
 		}
 		cos.getCurPath();
-		int rsaResult = 0;
+		int genResult = 0;
 		if (keygenType == sm2_256) {
-			rsaResult = cos.genSm2ForSign();
+			genResult = cos.genSm2ForSign();
 		} else {
-			rsaResult = cos.genRsa1024forSign();
+			genResult = cos.genRsa1024forSign();
 		}
-		if (rsaResult != 0) {
-			if (rsaResult == -2)
+		if (genResult != 0) {
+			if (genResult == -2)
 				throw new WSecurityEngineException(1001,"operaterights denied");
-			if (rsaResult == -3)
+			if (genResult == -3)
 				throw new WSecurityEngineException(
 						1008,
 						"file not found, KEY_UNINIT");
@@ -652,7 +652,6 @@ public class ZfWirelessImpl{
 						1998,
 						"internal err when get pubkey");
 			} else {
-				byte[] rsaPubkey = null;
 				push = new byte[140];// DER prefix buffer
 				// covert little endian to big endian
 				Little2bigEndianExcB(pubKey, 2);
@@ -669,8 +668,7 @@ public class ZfWirelessImpl{
 				push[137] = 0x01;
 				push[138] = 0x00;
 				push[139] = 0x01;
-				rsaPubkey = push;// now is DER format
-				return rsaPubkey;
+				return push;// now is DER format
 			}
 		}
 	}
@@ -708,8 +706,7 @@ public class ZfWirelessImpl{
 			throw new WSecurityEngineException(1020,
 					"only less than 250 bytes per command");
 		}
-		byte[] random = cos.getRandom(randomLen);
-		return random;
+		return cos.getRandom(randomLen);
 	}
 	
 	/**use outside pubkey in x509 cert to encrypt
@@ -811,8 +808,7 @@ public class ZfWirelessImpl{
 			throw new WSecurityEngineException(1021, "container not found");
 		}
 
-		byte[] encedData = cos.usePubkeyToEncrypt(plainData, keyType);
-		return encedData;
+		return cos.usePubkeyToEncrypt(plainData, keyType);
 	}
 	
 
@@ -893,28 +889,25 @@ public class ZfWirelessImpl{
 				Log.i(TAG, "get pubkey type");
 				int pubkeyType = cos.getPubkeyType(keyType);
 				if (pubkeyType != 1) {
-					WSecurityEngineException e = new WSecurityEngineException(
+					throw new WSecurityEngineException(
 							1015,
 							"hash is sm3,but container type is not sm2");
-					throw e;
 				} else {
 					Log.i(TAG, "get pubkey for za");
 					byte[] pubkey = cos.getPubkey(keyType);
 					if (pubkey == null) {
-						WSecurityEngineException e = new WSecurityEngineException(
+						throw new WSecurityEngineException(
 								1015,
 								"get sm2 pubkey fail");
-						throw e;
 					} else {
 						Log.i(TAG,
 								"get za, pubkey: "
 										+ cos.iData.bytesToHexString(pubkey));
 						byte[] za = cos.getZa(pubkey);
 						if (za == null) {
-							WSecurityEngineException e = new WSecurityEngineException(
+							throw new WSecurityEngineException(
 									1015,
 									"get za fail");
-							throw e;
 						}
 						Log.i(TAG, "get e, za: " + cos.iData.bytesToHexString(za));
 						tmpData = cos.getE(za, inData);
@@ -925,9 +918,8 @@ public class ZfWirelessImpl{
 		} else {
 			if (hashType == 1) {
 				if (inData.length != 20) {
-					WSecurityEngineException e = new WSecurityEngineException(
+					throw new WSecurityEngineException(
 							1020, "invliad hashtype");
-					throw e;
 				} else {
 					byte[] sha1Der = cos.getSha1Der();
 					tmpData = new byte[sha1Der.length + 20];
@@ -937,9 +929,8 @@ public class ZfWirelessImpl{
 			}
 			if (hashType == 2) {
 				if (inData.length != 32) {
-					WSecurityEngineException e = new WSecurityEngineException(
+					throw new WSecurityEngineException(
 							1020, "invliad hashtype");
-					throw e;
 				}else{
 					byte[] sha256Der = cos.getSha256Der();
 					tmpData = new byte[sha256Der.length + 32];
@@ -955,9 +946,8 @@ public class ZfWirelessImpl{
 		byte[] signedData = cos.signData(keyType, tmpData);
 		if (signedData == null) {
 			Log.e(TAG, "---->signData");
-			WSecurityEngineException e = new WSecurityEngineException(
+			throw new WSecurityEngineException(
 					1998, "sd sign fail");
-			throw e;
 		}
 		cos.backtoDf();
 		return signedData;
@@ -1018,10 +1008,9 @@ public class ZfWirelessImpl{
 					Log.i(TAG, "get pubkey for za");
 					byte[] za = cos.getZa(pubkey);
 					if (za == null) {
-						WSecurityEngineException e = new WSecurityEngineException(
+						throw new WSecurityEngineException(
 								1015,
 								"get za fail");
-						throw e;
 					}
 					Log.i(TAG, "get e, za:" + cos.iData.bytesToHexString(za));
 					e_digest = cos.getE(za, inData);
@@ -1408,9 +1397,9 @@ public class ZfWirelessImpl{
 		if (count != 0) {
 			for (int i = 0; i < count; i++) {
 				byte[] name = fileListV.get(i).con_name;
-				String xx = new String(name);
-				Log.i(TAG, "find a file, name: " + xx);
-				filelistname.add(xx);
+				String fileName = new String(name);
+				Log.i(TAG, "find a file, name: " + fileName);
+				filelistname.add(fileName);
 			}
 		}
 		Log.i(TAG, "====END");

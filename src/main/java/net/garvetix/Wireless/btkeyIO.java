@@ -140,7 +140,7 @@ public class btkeyIO{
 			bCommand[6] = (byte)(inFileID%256);
 			intCommandLen = 7;
 			revlen = transcmd();
-			if((0x0ffff&CosState) == 0x09000)
+			if((0x0ffff&CosState) == cos_succ)
 				return 0;
 			Log.d(TAG, "delete err :"+Integer.toHexString(CosState));
 			return -1;
@@ -154,7 +154,7 @@ public class btkeyIO{
 			bCommand[4] = 0x00;
 			intCommandLen = 5;
 			revlen = transcmd();
-			if((0x0ffff&CosState) == 0x09000){
+			if((0x0ffff&CosState) == cos_succ){
 				Log.d(TAG, "getCurrentStatus:"+Integer.toHexString(bOutData[revlen-2]));
 				return 0;
 			}
@@ -189,7 +189,7 @@ public class btkeyIO{
 						bCommand[3] =  (byte)((buffOffSet + offset)%256);
 						bCommand[4] = (byte)(256-11);
 						revlen = transcmd();
-						if((0x0ffff&CosState) == 0x09000){
+						if((0x0ffff&CosState) == cos_succ){
 							System.arraycopy(bOutData, 0, inBuf, offset, revlen);
 							if(revlen<(256-11))
 							{
@@ -215,7 +215,7 @@ public class btkeyIO{
 					
 					revlen = transcmd();
 					result = (0xffff&CosState);
-					if(result != 0x09000)
+					if(result != cos_succ)
 					{
 						Log.d(TAG, "CurrFileErr:"+Integer.toHexString(CosState));
 						return 0;
@@ -229,7 +229,7 @@ public class btkeyIO{
 				bCommand[4] = (byte)inBufLen;
 				revlen = transcmd();
 				result = (0xffff&CosState);
-				if(result != 0x09000)
+				if(result != cos_succ)
 				{
 					Log.d(TAG, "CurrFileErr: "+Integer.toHexString(CosState));
 					return 0;
@@ -254,7 +254,7 @@ public class btkeyIO{
 			System.arraycopy(radpath, 0, bCommand,5,index);
 			intCommandLen = 5+index;	
 			revlen = transcmd();
-			if(CosState != 0x09000)
+			if(CosState != cos_succ)
 				return -1;
 			return (((0xff&bOutData[0]) << 8)|(0x00ff&bOutData[1]))&0xffff;
 		
@@ -270,11 +270,11 @@ public class btkeyIO{
 			bCommand[6] = (byte)(inFileId%256);
 			intCommandLen = 5+2;	
 			revlen = transcmd();
-			if(CosState == 0x09000)
+			if(CosState == cos_succ)
 				return true;
 			else if (CosState == cos_err_file_notFound) {
 				Log.e(TAG, "target file: "+ Integer.toHexString(inFileId) + " not exist!" );
-				throw new simException(-67108861, "err_file_Not_Exist");
+				throw new simException(simException.err_file_Not_Exist, "err_file_Not_Exist");
 			}
 			else
 				return false;
@@ -306,7 +306,7 @@ public class btkeyIO{
 						intCommandLen = 250;				
 						revlen = transcmd();
 						
-						if((0x0ffff&CosState) != 0x09000){
+						if((0x0ffff&CosState) != cos_succ){
 							Log.d(TAG, "keywriteFile: "+Integer.toHexString(CosState));
 							return false;}
 					}
@@ -322,7 +322,7 @@ public class btkeyIO{
 					System.arraycopy(szData, offset, bCommand,5,len);
 					intCommandLen = len + 5;				
 					revlen = transcmd();
-					if((0x0ffff&CosState) != 0x09000){
+					if((0x0ffff&CosState) != cos_succ){
 						Log.d(TAG, "keywriteFile: "+Integer.toHexString(CosState));
 						return false;}
 					
@@ -336,7 +336,7 @@ public class btkeyIO{
 				System.arraycopy(szData, DataOffSet, bCommand,5,iDataLen);
 				intCommandLen = iDataLen + 5;				
 				revlen = transcmd();
-				if((0x0ffff&CosState) != 0x09000){
+				if((0x0ffff&CosState) != cos_succ){
 					Log.d(TAG, "keywriteFile: "+Integer.toHexString(CosState));
 					return false;}
 				
@@ -353,7 +353,7 @@ public class btkeyIO{
 			bCommand[4] = 0x00;
 			intCommandLen = 5;
 			revlen = transcmd();
-			if(CosState != 0x09000){
+			if(CosState != cos_succ){
 				Log.e(TAG, "reset err. code:"+Integer.toBinaryString(CosState));
 				return false;
 			}
@@ -363,13 +363,13 @@ public class btkeyIO{
 		
 		public boolean keySelectFistsApp() throws simException{
 			if(!keyBacktoMF()) return false;
-			applist ppList = new applist();
-			int index = getAppIndex(ppList);
+			applist firstApp = new applist();
+			int index = getAppIndex(firstApp);
 			if(index == 0x0ff) 
 				return false;
 			else if( index > 0)
 			{
-				iAppId = ppList.getId();
+				iAppId = firstApp.getId();
 				return keySelectFile(iAppId);
 			}
 			else
@@ -475,13 +475,13 @@ public class btkeyIO{
 					if(buf[fileExist] != 0)
 					{
 						int id = ((buf[idOff+1]*256)|(0xff&buf[idOff]))&0xffff;
-						conlist ppList = new conlist(buf, nameOff, buf[lenOff], id, buf[fileExist]);
+						conlist cont = new conlist(buf, nameOff, buf[lenOff], id, buf[fileExist]);
 						iContId = id;
 						iContNameLen = buf[lenOff];
 						iContName = new byte[iContNameLen];
 						System.arraycopy(buf, nameOff, iContName, 0, buf[lenOff]);
 						
-						conList.add(ppList);
+						conList.add(cont);
 						valCount++;
 					}
 				}
@@ -538,7 +538,7 @@ public class btkeyIO{
 			intCommandLen = 21;			
 			revlen = transcmd();
 			
-			if(CosState != 0x09000)
+			if(CosState != cos_succ)
 			{
 				Log.e(TAG, "login err:"+Integer.toHexString(CosState) );
 				if((0x0ffff&CosState) == cos_err_pin_lock){
@@ -584,7 +584,7 @@ public class btkeyIO{
 					if((0x0ffff&CosState) == cos_err_pin_lock||(0x0ffff&CosState) == cos_err_pin_invalid){
 						Log.e(TAG, "admin pin has been lock");
 					}
-					else if((0x0ff00&CosState) == 0x06300){
+					else if((0x0ff00&CosState) == cos_err_pin_invalid){
 						Log.e(TAG, "admin pin is invlaid");
 						return 0 - (CosState&0x000f);
 					}				
@@ -602,7 +602,7 @@ public class btkeyIO{
 				intCommandLen = 37;
 				revlen = transcmd();
 				
-				if(CosState == 0x09000){
+				if(CosState == cos_succ){
 					mHash_Md5(newPinData, newpinLen, buf, 16);
 					bCommand[0] = cla80;
 					bCommand[1] = (byte)0xD4;
@@ -617,7 +617,7 @@ public class btkeyIO{
 					if((0x0ffff&CosState) == cos_err_pin_lock||(0x0ffff&CosState) == cos_err_pin_invalid){
 						Log.e(TAG, "admin pin has been lock");
 					}
-					else if((0x0ff00&CosState) == 0x06300){
+					else if((0x0ff00&CosState) == cos_err_pin_invalid){
 						Log.e(TAG, "admin pin is invlaid");
 						return 0 - (CosState&0x000f);
 					}				
@@ -627,7 +627,7 @@ public class btkeyIO{
 				if((0x0ffff&CosState) == cos_err_pin_lock||(0x0ffff&CosState) == cos_err_pin_invalid){
 					Log.e(TAG, "admin pin has been lock");
 				}
-				else if((0x0ff00&CosState) == 0x06300){
+				else if((0x0ff00&CosState) == cos_err_pin_invalid){
 					Log.e(TAG, "admin pin is invlaid");
 					return 0 - (CosState&0x000f);
 				}				
@@ -722,7 +722,7 @@ public class btkeyIO{
 				System.arraycopy(bOutData, 0, Keybuf, 0, revlen);
 				
 
-				if(CosState != 0x09000)
+				if(CosState != cos_succ)
 				{
 					return 1;
 				}
@@ -779,7 +779,7 @@ public class btkeyIO{
 				intCommandLen = 0x85;
 				revlen = transcmd();
 
-				if(CosState == 0x09000)
+				if(CosState == cos_succ)
 				{
 					datadeal.reverse_data1(bOutData, 0, 0x80);	
 					System.arraycopy(bOutData, 0, InPublicBlob, InPublicBloboffset, 0x80);
@@ -817,7 +817,7 @@ public class btkeyIO{
 					fileid = zfinfo.pubKeyIDForEnc;
 					break;
 				default:
-					throw new simException(-67108863, "parameter not accept");
+					throw new simException(simException.err_Patameter_Not_Accept, "parameter not accept");
 				}
 			}
 			else if(file_usage == zfinfo.iSign){
@@ -829,17 +829,17 @@ public class btkeyIO{
 					fileid = zfinfo.pubKeyIDForSign;
 					break;
 				default:
-					throw new simException(-67108863, "parameter not accept");
+					throw new simException(simException.err_Patameter_Not_Accept, "parameter not accept");
 				}
 			}
 			else
 			{
 				Log.e(TAG, "parameter error");
-				throw new simException(-67108863, "parameter not accept");
+				throw new simException(simException.err_Patameter_Not_Accept, "parameter not accept");
 			}	
 			if(keySelectFile(fileid) == false)
 			{
-				throw new simException(-67108862, "file not found");
+				throw new simException(simException.err_file_Not_Found, "file not found");
 			}
 			int len = keyReadCurrFile( thisbuf, 0, 4096);
 			if(len == 0)
@@ -863,7 +863,7 @@ public class btkeyIO{
 			intCommandLen = 5;
 			revlen = transcmd();
 
-			if(CosState != 0x09000){
+			if(CosState != cos_succ){
 				Log.e(TAG, "reset err. code:"+Integer.toBinaryString(CosState));
 				return false;
 			}
@@ -897,7 +897,7 @@ public class btkeyIO{
 					intCommandLen = 5;
 					revlen = transcmd();
 					
-						if((0x0ffff&CosState) != 0x09000){
+						if((0x0ffff&CosState) != cos_succ){
 							return false;
 						}
 						try{
@@ -912,7 +912,7 @@ public class btkeyIO{
 					intCommandLen = 5;
 					revlen = transcmd();
 
-					if((0x0ffff&CosState) != 0x09000){
+					if((0x0ffff&CosState) != cos_succ){
 						return false;
 					}
 					System.arraycopy(bOutData, 0, buf, loop*250, revlen);							
@@ -926,7 +926,7 @@ public class btkeyIO{
 
 
 				
-				if(CosState != 0x09000){
+				if(CosState != cos_succ){
 					return false;}
 				try{
 					System.arraycopy(bOutData, 0, buf, 0, len);
@@ -956,12 +956,12 @@ public class btkeyIO{
 				bCommand[4] = (byte)(8 + datalen);
 				if(filetype == tDF)
 				{
-					bCommand[5] = (byte)df;
+					bCommand[5] = df;
 				}
 				else if(filetype == tCn)
-					bCommand[5] = (byte)con;
+					bCommand[5] = con;
 				else
-					bCommand[5] = (byte)bin;
+					bCommand[5] = bin;
 				if(filetype == tBin){
 					bCommand[6] = (byte)(fileSize/256);
 					bCommand[7] = (byte)(fileSize%256);
@@ -981,7 +981,7 @@ public class btkeyIO{
 			}
 			else if( filetype == tKey){
 				bCommand[4] = (byte)0x07;
-				bCommand[5] = (byte)fkey;
+				bCommand[5] = fkey;
 				bCommand[6] = (byte)(fileSize/256);
 				bCommand[7] = (byte)(fileSize%256);
 				bCommand[8] = (byte)0xFF;
@@ -993,7 +993,7 @@ public class btkeyIO{
 			}
 			else if( filetype == tPub ){
 				bCommand[4] = (byte)0x07;
-				bCommand[5] = (byte)pub;
+				bCommand[5] = pub;
 				bCommand[6] = (byte)(fileSize/256);
 				bCommand[7] = (byte)(fileSize%256);
 				bCommand[8] = adminRight;
@@ -1004,7 +1004,7 @@ public class btkeyIO{
 			}
 			else if( filetype == tPrv){
 				bCommand[4] = (byte)0x07;
-				bCommand[5] = (byte)prv;
+				bCommand[5] = prv;
 				bCommand[6] = (byte)(fileSize/256);
 				bCommand[7] = (byte)(fileSize%256);
 				bCommand[8] = adminRight;
@@ -1021,7 +1021,7 @@ public class btkeyIO{
 			
 			
 			revlen = transcmd();
-			if((0x0ffff&CosState) == 0x09000)
+			if((0x0ffff&CosState) == cos_succ)
 			{
 				return 0;
 			}
@@ -1095,7 +1095,7 @@ public class btkeyIO{
 			System.arraycopy(xorKey, 0, bCommand, 10, 16);
 			intCommandLen = 20 + 6;
 			revlen = transcmd();
-			if((0x0FFFF&CosState) == 0x09000)
+			if((0x0FFFF&CosState) == cos_succ)
 				return true;
 			return false;
 		}
@@ -1126,7 +1126,7 @@ public class btkeyIO{
 			
 			intCommandLen = 136 + 5;
 			revlen = transcmd();
-			if((0x0FFFF&CosState) == 0x09000){
+			if((0x0FFFF&CosState) == cos_succ){
 				return true;
 			}else{
 				return false;

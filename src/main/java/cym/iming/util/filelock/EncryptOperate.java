@@ -18,13 +18,13 @@ public class EncryptOperate {
 	public static String getPdfEncryptFile(String params) throws Exception{
 		String result=null;
 		try{
-			LDes3ChildFile l3=new LDes3ChildFile();
-			l3.setDes3fContent(EncryptInlet.encrypDes3String(params));
-			LAesChildFile la4=new LAesChildFile();
-			la4.setAesContent(EncryptInlet.encryptAesString(params));
+			LDes3ChildFile des3Child=new LDes3ChildFile();
+			des3Child.setDes3fContent(EncryptInlet.encrypDes3String(params));
+			LAesChildFile aesChild=new LAesChildFile();
+			aesChild.setAesContent(EncryptInlet.encryptAesString(params));
 			LDesedeParentFile lParent=new LDesedeParentFile();
-			lParent.setlDes3ChildFile(l3.getDes3fContent());
-			lParent.setlAesChildFile(la4.getAesContent());
+			lParent.setlDes3ChildFile(des3Child.getDes3fContent());
+			lParent.setlAesChildFile(aesChild.getAesContent());
 			result=EncryptInlet.encrypDESedeObject(lParent);
 		}catch (Exception e) { 
 			throw e;

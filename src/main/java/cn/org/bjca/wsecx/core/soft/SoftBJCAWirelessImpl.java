@@ -176,9 +176,9 @@ public class SoftBJCAWirelessImpl implements BJCAWirelessInterface {
 		}
 		byte[] pubKey = cert.getPubKey();
 		try {
-			if (cert.getCertType() == 2) {
+			if (cert.getCertType() == IWSexAlgBuilder.ASYMM_SM2) {
 				return Arrays.byteArrayConcat(new byte[] { 0x04 }, pubKey);
-			} else if (cert.getCertType() == 1 || cert.getCertType() == 3) {
+			} else if (cert.getCertType() == IWSexAlgBuilder.ASYMM_RSA1024 || cert.getCertType() == IWSexAlgBuilder.ASYMM_RSA2048) {
 				RSAKeyParameters rsaParams = KeyParamConvert.getRSAKeyParameters(new ByteArrayInputStream(pubKey));
 				return new RSAPublicKeyStructure(rsaParams.getModulus(), rsaParams.getExponent()).getEncoded();
 			}
@@ -295,7 +295,7 @@ public class SoftBJCAWirelessImpl implements BJCAWirelessInterface {
 			byte[] priKey;
 			if (key instanceof RSAPrivateCrtKey) {
 				RSAPrivateCrtKey rsa = (RSAPrivateCrtKey) key;
-				certKey.setCertType(rsa.getModulus().bitLength() > 1024 ? 3 : 1);
+				certKey.setCertType(rsa.getModulus().bitLength() > 1024 ? IWSexAlgBuilder.ASYMM_RSA2048 : IWSexAlgBuilder.ASYMM_RSA1024);
 				certKey.setPubKey(KeyParamConvert.getRSAKeyParameters(
 						new RSAKeyParameters(false, rsa.getModulus(), rsa.getPublicExponent())));
 				priKey = KeyParamConvert.getRSAPrivateCrtKeyParameters(new RSAPrivateCrtKeyParameters(rsa.getModulus(),
@@ -303,7 +303,7 @@ public class SoftBJCAWirelessImpl implements BJCAWirelessInterface {
 						rsa.getPrimeExponentP(), rsa.getPrimeExponentQ(), rsa.getCrtCoefficient()));
 			} else if (key instanceof ECPrivateKey && certificate.getPublicKey() instanceof ECPublicKey) {
 				ECPublicKey pub = (ECPublicKey) certificate.getPublicKey();
-				certKey.setCertType(2);
+				certKey.setCertType(IWSexAlgBuilder.ASYMM_SM2);
 				certKey.setPubKey(Arrays.byteArrayConcat(unsigned32(pub.getW().getAffineX()),
 						unsigned32(pub.getW().getAffineY())));
 				priKey = unsigned32(((ECPrivateKey) key).getS());
@@ -445,7 +445,7 @@ public class SoftBJCAWirelessImpl implements BJCAWirelessInterface {
 	}
 
 	@Override
-	public int importEncryptionKeyPair(String s, byte[] bytes, byte[] bytes1, byte[] bytes2, int i) {
+	public int importEncryptionKeyPair(String alias, byte[] encryptedSymKey, byte[] encryptedPriKey, byte[] pubKey, int keyType) {
 		throw new WSecurityEngineException(1999, "importEncryptionKeyPair no impl");
 	}
 

@@ -90,14 +90,13 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 		}
 		try {
 			IWSexAsymmAlg alg = algBuild.buildAsymm(keyType);
-			Hashtable<String, byte[]> outKeyPair = (Hashtable<String, byte[]>) alg.generateKeyPairJNI();
+			Hashtable<String, byte[]> outKeyPair = alg.generateKeyPairJNI();
 			CertKey cert = new CertKey();
 			cert.setCertType(keyType);
 			cert.setKeyUse(2);
 			byte[] pubKey = outKeyPair.get("PUBLICKEY");
 			byte[] priKey = outKeyPair.get("PRIVATEKEY");
-			byte[] r = priEncrypt(pin, priKey);
-			cert.setPriKey(r);
+			cert.setPriKey(priEncrypt(pin, priKey));
 			cert.setPubKey(pubKey);
 			zf.writeFile(BACKUP_PRIKEY, CertKeyBuild.getByteCert(cert));
       		zf.writeFile(BACKUP_ALIAS,alias.getBytes());
@@ -114,18 +113,18 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 			return new Vector<String>();
 		}
 		Vector<String> v=new Vector<String>();
-		String fileName1 = null;
+		String containerName = null;
 		byte[]alias = zf.readFile(ALIAS);
 		if(alias!=null){
-			fileName1 = new String(alias);
+			containerName = new String(alias);
 		}else{
 			alias = zf.readFile(BACKUP_ALIAS);
 			if(alias!=null){
-				fileName1 = new String(alias);
+				containerName = new String(alias);
 			}
 		}
-		if(fileName1!=null){
-      		v.add(fileName1);
+		if(containerName!=null){
+      		v.add(containerName);
   			return v;
 		}
 		return new Vector<String>();
@@ -268,14 +267,14 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 			CertKey cert = CertKeyBuild.getCert(ret);
 			int type = cert.getCertType();
 			byte[] pubKey=cert.getPubKey();
-			if(type==2){	
+			if(type==IWSexAlgBuilder.ASYMM_SM2){	
 				byte[] x = new byte[32];
 				byte[] y = new byte[32];
 				System.arraycopy(pubKey, 0,x , 0, 32);
 				System.arraycopy(pubKey, 32, y, 0, 32);
 				final byte DER_TAG_UNCOMPRESSED_ECC_PONIT = 0x04;
 				return 	Arrays.byteArrayConcat(new byte[] { DER_TAG_UNCOMPRESSED_ECC_PONIT }, x, y);
-			}else if(type==1||type==3) {
+			}else if(type==IWSexAlgBuilder.ASYMM_RSA1024||type==IWSexAlgBuilder.ASYMM_RSA2048) {
 				RSAKeyParameters rsaParams = KeyParamConvert.getRSAKeyParameters(new ByteArrayInputStream(pubKey));
 				RSAPublicKeyStructure rsaStruct = new RSAPublicKeyStructure(rsaParams.getModulus(), rsaParams.getExponent());
 				return rsaStruct.getEncoded();
@@ -301,17 +300,17 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 			if(algBuild.isCertSupported(cert)){
 		        try {
 					byte[] pri = zf.readFile(BACKUP_PRIKEY);
-					byte[] a = zf.readFile(BACKUP_ALIAS);
-					String aStr = null;
-					if(a != null) {
-						aStr = new String(a);
+					byte[] backupAlias = zf.readFile(BACKUP_ALIAS);
+					String backupAliasName = null;
+					if(backupAlias != null) {
+						backupAliasName = new String(backupAlias);
 					}
-				    if(alias!=null&&aStr!=null&&alias.equals(aStr)){
+				    if(alias!=null&&backupAliasName!=null&&alias.equals(backupAliasName)){
 				        CertKey c = CertKeyBuild.getCert(pri);
 						c.setCert(cert);
 						byte[] wholeCert = CertKeyBuild.getByteCert(c);
 				        zf.writeFile(PRIKEY, wholeCert);
-				        zf.writeFile(ALIAS, aStr.getBytes());
+				        zf.writeFile(ALIAS, backupAliasName.getBytes());
 					}else {
 						return 1005;
 					}
@@ -345,8 +344,7 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 			int type = cert.getCertType();
 			byte[] prikey = cert.getPriKey();
 			byte[] pubkey = cert.getPubKey();
-			final byte[] result = sec.priKeyDecryption(prikey, prikey.length, pubkey, pubkey.length, encryptedData, encryptedData.length, getDeviceID(), getEncodePin(pin), type, type);
-			return result;
+			return sec.priKeyDecryption(prikey, prikey.length, pubkey, pubkey.length, encryptedData, encryptedData.length, getDeviceID(), getEncodePin(pin), type, type);
 		} catch (IOException e) {
 			throw new WSecurityEngineException(1017,e);
 		}
@@ -487,13 +485,13 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 			return 1008;
 		}else{
 			// lock is stored as "maxTries#failedTries"
-			String[] str=lock.split("#");
-			int failNum=Integer.parseInt(str[1]);
-			int maxtry=Integer.parseInt(str[0]);
+			String[] lockParts=lock.split("#");
+			int failNum=Integer.parseInt(lockParts[1]);
+			int maxtry=Integer.parseInt(lockParts[0]);
 			if(failNum>=maxtry){
 				return 1009;
 			}else{
-				int i=0;
+				int result=0;
 				if(checkPin(devicepin)){
 					isLogin =true;
 					pin=devicepin;
@@ -501,15 +499,15 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 				}else{
 					isLogin =false;
 					failNum++;
-					i=maxtry-failNum;
-					if(i==0){
+					result=maxtry-failNum;
+					if(result==0){
 						// no tries left: report locked instead of 0, which means success
-						i=1009;
+						result=1009;
 					}
 				}
 				lock =maxtry+"#"+failNum;
 				zf.writeFile(LOCKKEY, lock.getBytes());
-				return i;
+				return result;
 			}
 		}
 	}
@@ -584,7 +582,7 @@ public class JNIZFBJCAWirelessImpl implements BJCAWirelessInterface {
 	}
 
     @Override
-    public int importEncryptionKeyPair(String s, byte[] bytes, byte[] bytes1, byte[] bytes2, int i) {
+    public int importEncryptionKeyPair(String alias, byte[] encryptedSymKey, byte[] encryptedPriKey, byte[] pubKey, int keyType) {
         return 1;
     }
 }

@@ -109,16 +109,16 @@ public class CertContainerManager implements ICertContainer{
 		SpaceStore spaceStore = new SpaceStore(context);
 		List<String> spaceList = spaceStore.listSpaces();
 		spaceStore.closeSpace();
-		for (String keyPaire : spaceList) {
-			if (keyPaire.startsWith(Container_TABLE_FLAG)) {
-				spaceStore = new SpaceStore(keyPaire,context,false);
+		for (String spaceName : spaceList) {
+			if (spaceName.startsWith(Container_TABLE_FLAG)) {
+				spaceStore = new SpaceStore(spaceName,context,false);
 				HashMap<Integer, DBData> dbDataList = spaceStore.listRecords();
 				int num = dbDataList.size();
 				// The container ID is all text after the first "_", e.g. "BJCACT_abc" gives "abc" and
 				// "BJCACT_a_b" gives "a_b". It is used as the map key.
-				String[] tmps = keyPaire.split(Container_TABLE_SPLIT, 2);
+				String[] nameParts = spaceName.split(Container_TABLE_SPLIT, 2);
 
-				hashMap.put(tmps[1], num);
+				hashMap.put(nameParts[1], num);
 				spaceStore.closeSpace();
 			}
 		}
@@ -181,21 +181,18 @@ public class CertContainerManager implements ICertContainer{
 			HashMap<Integer, DBData> dbDataList = spaceStore.listRecords();
 			Iterator<?> it = dbDataList.keySet().iterator();
 			while (it.hasNext()) {
-				Integer Conid = (Integer) it.next();
-				spaceStore.removeRecordByID(Conid);
+				spaceStore.removeRecordByID((Integer) it.next());
 			}
 			if (signKey != null ) {
 				// Each blob is parsed only to read its key use, which becomes the record type. The
 				// raw bytes are stored unchanged.
 				CertKey certKeySign = CertKeyBuild.getCert(signKey);
-				DBData dataSign = new DBData(certKeySign.getKeyUse() + "", signKey);
-				spaceStore.insertRecord(dataSign);
+				spaceStore.insertRecord(new DBData(certKeySign.getKeyUse() + "", signKey));
 
 			}
 			if (engKey != null ) {
 				CertKey certKeyEnc = CertKeyBuild.getCert(engKey);
-				DBData dataEnc = new DBData(certKeyEnc.getKeyUse() + "", engKey);
-				spaceStore.insertRecord(dataEnc);
+				spaceStore.insertRecord(new DBData(certKeyEnc.getKeyUse() + "", engKey));
 			}
 
 			spaceStore.closeSpace();
@@ -207,18 +204,18 @@ public class CertContainerManager implements ICertContainer{
 	 * Maps a container ID to its space name by adding the prefix, e.g. "abc" becomes "BJCACT_abc".
 	 * Every other method locates a container only through this name.
 	 */
-	private static String encRecordName(String pin){
-		return Container_TABLE_FLAG + pin;//数据库存储名前缀
+	private static String encRecordName(String containerID){
+		return Container_TABLE_FLAG + containerID;//数据库存储名前缀
 	}
 	public void resetCertsRecord() {
 		SpaceStore spaceStore = new SpaceStore(context);
 		List<String> spaceList = spaceStore.listSpaces();
-		for (String keyPaire : spaceList) {
+		for (String spaceName : spaceList) {
 			// Drops every space whose name contains the prefix anywhere, not only spaces that
 			// start with it.
-			if (keyPaire.contains(Container_TABLE_FLAG)) {
-				SpaceStore spaceStore1 = new SpaceStore(keyPaire,context,false);
-				spaceStore1.dropSpace(keyPaire);
+			if (spaceName.contains(Container_TABLE_FLAG)) {
+				SpaceStore spaceStore1 = new SpaceStore(spaceName,context,false);
+				spaceStore1.dropSpace(spaceName);
 				spaceStore1.closeSpace();
 			}
 		}
@@ -227,17 +224,17 @@ public class CertContainerManager implements ICertContainer{
 	/**
 	 * 重置证书容器
 	 * @Title : resetCertsRecord
-	 * @param pin
+	 * @param containerID
 	 */
-	public void resetCertsRecord(String pin) {
+	public void resetCertsRecord(String containerID) {
 		SpaceStore spaceStore = new SpaceStore(context);
 		List<String> spaceList = spaceStore.listSpaces();
-		for (String keyPaire : spaceList) {
-			// The whole space name must equal the space name of pin, so one call drops only that
+		for (String spaceName : spaceList) {
+			// The whole space name must equal the space name of containerID, so one call drops only that
 			// container.
-			if(keyPaire.equals(encRecordName(pin))){
-				SpaceStore spaceStore1 = new SpaceStore(keyPaire,context,false);
-				spaceStore1.dropSpace(keyPaire);
+			if(spaceName.equals(encRecordName(containerID))){
+				SpaceStore spaceStore1 = new SpaceStore(spaceName,context,false);
+				spaceStore1.dropSpace(spaceName);
 				spaceStore1.closeSpace();
 			}
 		}

@@ -25,5 +25,5 @@ public interface ICertContainer {
 
 	void resetCertsRecord();
 
-	void resetCertsRecord(String pin);
+	void resetCertsRecord(String containerID);
 }

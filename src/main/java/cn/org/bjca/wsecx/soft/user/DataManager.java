@@ -41,7 +41,7 @@ public class DataManager implements IDataManager {
 			return -1;
 		}
 		SpaceStore db= new SpaceStore(DATA_STORE, context, true);
-		boolean fg = false;
+		boolean found = false;
 		Map<Integer, DBData> map = db.listRecords();
 		for(Iterator<Integer> it = map.keySet().iterator(); it.hasNext(); ) {
 			Integer id = it.next();
@@ -49,12 +49,11 @@ public class DataManager implements IDataManager {
 			if (dbData.getType().equals(certSN)) {
 				dbData.setData(data);
 				db.updateRecord(id, dbData);
-				fg = true;
+				found = true;
 			}
 		}
-		if (!fg) {
-			DBData p = new DBData(certSN, data);
-			db.insertRecord(p);
+		if (!found) {
+			db.insertRecord(new DBData(certSN, data));
 		}
 		db.closeSpace();
 		return 1;

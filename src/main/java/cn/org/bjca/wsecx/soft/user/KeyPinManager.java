@@ -35,8 +35,7 @@ public class KeyPinManager implements IKeyPinManager {
 		SpaceStore db = new SpaceStore(LOCK_NO_FLAG, context, true);
 		DBData existed = db.findRecordByID(First);
 		if (existed == null) {
-			DBData data = new DBData("0", new byte[]{no});
-			db.insertRecord(data);
+			db.insertRecord(new DBData("0", new byte[]{no}));
 		} else {
 			existed.setData(new byte[]{no});
 			db.updateRecord(existed.getId(), existed);

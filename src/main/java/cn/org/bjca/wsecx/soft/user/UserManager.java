@@ -29,8 +29,7 @@ public class UserManager implements IUserManager {
 		SpaceStore db = new SpaceStore(LOGIN_FLAG, context, true);
 		DBData existed = db.findRecordByType(String.valueOf(pinNo));
 		if (existed == null) {
-			DBData data = new DBData(String.valueOf(pinNo), pinR);
-			db.insertRecord(data);
+			db.insertRecord(new DBData(String.valueOf(pinNo), pinR));
 		} else {
 			existed.setData(pinR);
 			db.updateRecord(existed.getId(), existed);

@@ -38,8 +38,7 @@ public class AESArithmetic {
 		try {
 			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] cipherByte=cipher.doFinal(plainText.getBytes("UTF-8"));
-			return Base64.encode(cipherByte);
+			return Base64.encode(cipher.doFinal(plainText.getBytes("UTF-8")));
 		}catch(Exception e) {
 			throw e;
 		}
@@ -56,8 +55,7 @@ public class AESArithmetic {
 		try {
 			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] cipherByte=cipher.doFinal(ByteUtils.convertToByteArray(obj));
-			return Base64.encode(cipherByte);
+			return Base64.encode(cipher.doFinal(ByteUtils.convertToByteArray(obj)));
 		}catch(Exception e) {
 			throw e;
 		}
@@ -75,8 +73,8 @@ public class AESArithmetic {
 			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] cipherByte=Base64.decode(encrypted);
-			byte[] decryptedStr=cipher.doFinal(cipherByte);
-			return (T)ByteUtils.ByteToObject(decryptedStr);
+			byte[] decryptedBytes=cipher.doFinal(cipherByte);
+			return (T)ByteUtils.ByteToObject(decryptedBytes);
 		}catch(Exception e ){
 			throw e;
 		}
@@ -92,8 +90,8 @@ public class AESArithmetic {
 			Cipher cipher=Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] cipherByte=Base64.decode(encrypted);
-			byte[] decryptedStr=cipher.doFinal(cipherByte);
-			return new String(decryptedStr,"UTF-8");
+			byte[] decryptedBytes=cipher.doFinal(cipherByte);
+			return new String(decryptedBytes,"UTF-8");
 		}catch(Exception e ){
 			throw e;
 		}

@@ -37,10 +37,10 @@ public class ByteUtils {
 	public static Object ByteToObject(byte[] paramByte) throws Exception{
 		Object obj=null;
 		try {
-			ByteArrayInputStream byteArrayOutputStream=new ByteArrayInputStream(paramByte);
-			ObjectInputStream objectInputStream =new ObjectInputStream(byteArrayOutputStream); 
+			ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(paramByte);
+			ObjectInputStream objectInputStream =new ObjectInputStream(byteArrayInputStream); 
 			obj=objectInputStream.readObject();
-			byteArrayOutputStream.close(); 
+			byteArrayInputStream.close(); 
 			objectInputStream.close();
 		} catch(Exception e ) { 
 			throw e;

@@ -32,8 +32,7 @@ public class DESedeArithmetic {
 	public static synchronized String encryptDESedeString(String plainText) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey);
-			byte[] cipherByte=cipher.doFinal(plainText.getBytes("UTF-8"));
-			return Base64.encode(cipherByte);
+			return Base64.encode(cipher.doFinal(plainText.getBytes("UTF-8")));
 		}catch(Exception e) {
 			throw e;
 		}
@@ -49,8 +48,7 @@ public class DESedeArithmetic {
 	public static synchronized String encrypDESedeObject(Object obj) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey);
-			byte[] cipherByte=cipher.doFinal(ByteUtils.convertToByteArray(obj));
-			return Base64.encode(cipherByte);
+			return Base64.encode(cipher.doFinal(ByteUtils.convertToByteArray(obj)));
 		}catch(Exception e) {
 			throw e;
 		}
@@ -67,8 +65,8 @@ public class DESedeArithmetic {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey);
 			byte[] cipherByte=Base64.decode(encrypted);
-			byte[] decryptedStr=cipher.doFinal(cipherByte);
-			return (T)ByteUtils.ByteToObject(decryptedStr);
+			byte[] decryptedBytes=cipher.doFinal(cipherByte);
+			return (T)ByteUtils.ByteToObject(decryptedBytes);
 		}catch(Exception e ){
 			throw e;
 		}
@@ -83,8 +81,8 @@ public class DESedeArithmetic {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey);
 			byte[] cipherByte=Base64.decode(encrypted);
-			byte[] decryptedStr=cipher.doFinal(cipherByte);
-			return new String(decryptedStr,"UTF-8");
+			byte[] decryptedBytes=cipher.doFinal(cipherByte);
+			return new String(decryptedBytes,"UTF-8");
 		}catch(Exception e ){
 			throw e;
 		}

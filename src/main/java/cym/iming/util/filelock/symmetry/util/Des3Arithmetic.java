@@ -38,8 +38,7 @@ public class Des3Arithmetic {
 	public static synchronized String encrypDes3String(String plainText) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey,ips);
-			byte[] cipherByte=cipher.doFinal(plainText.getBytes("UTF-8"));
-			return Base64.encode(cipherByte);
+			return Base64.encode(cipher.doFinal(plainText.getBytes("UTF-8")));
 		}catch(Exception e) {
 			throw e;
 		}
@@ -55,8 +54,7 @@ public class Des3Arithmetic {
 	public static synchronized String encrypDes3Object(Object paramObj) throws Exception{
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, deskey,ips);
-			byte[] cipherByte=cipher.doFinal(ByteUtils.convertToByteArray(paramObj));
-			return Base64.encode(cipherByte);
+			return Base64.encode(cipher.doFinal(ByteUtils.convertToByteArray(paramObj)));
 		}catch(Exception e) {
 			throw e;
 		}
@@ -73,8 +71,8 @@ public class Des3Arithmetic {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey,ips);
 			byte[] cipherByte=Base64.decode(encrypted);
-			byte[] decryptedStr=cipher.doFinal(cipherByte);
-			return (T)ByteUtils.ByteToObject(decryptedStr);
+			byte[] decryptedBytes=cipher.doFinal(cipherByte);
+			return (T)ByteUtils.ByteToObject(decryptedBytes);
 		}catch(Exception e ){
 			throw e;
 		}
@@ -89,8 +87,8 @@ public class Des3Arithmetic {
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, deskey,ips);
 			byte[] cipherByte=Base64.decode(encrypted);
-			byte[] decryptedStr=cipher.doFinal(cipherByte);
-			return new String(decryptedStr,"UTF-8");
+			byte[] decryptedBytes=cipher.doFinal(cipherByte);
+			return new String(decryptedBytes,"UTF-8");
 		}catch(Exception e ){
 			throw e;
 		}
