@@ -221,14 +221,14 @@ final class FileStore {
 	static byte[] pdf(String... lines) {
 		StringBuilder text = new StringBuilder("BT /F1 14 Tf 16 TL 60 780 Td\n");
 		for (String line : lines) {
-			StringBuilder l = new StringBuilder();
+			StringBuilder escaped = new StringBuilder();
 			for (char c : line.toCharArray()) {
 				if (c == '(' || c == ')' || c == '\\') {
-					l.append('\\');
+					escaped.append('\\');
 				}
-				l.append(c < 32 || c > 126 ? '?' : c);
+				escaped.append(c < 32 || c > 126 ? '?' : c);
 			}
-			text.append('(').append(l).append(") Tj T*\n");
+			text.append('(').append(escaped).append(") Tj T*\n");
 		}
 		text.append("ET");
 		String[] objects = {

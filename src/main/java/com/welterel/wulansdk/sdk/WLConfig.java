@@ -57,8 +57,8 @@ public class WLConfig {
             return writeLogToLocal;
         }
 
-        private Builder setSendMode(SendMode SendMode) {
-            this.sendMode = SendMode;
+        private Builder setSendMode(SendMode sendMode) {
+            this.sendMode = sendMode;
             return this;
         }
         private Builder setSendTime(long sendTime) {

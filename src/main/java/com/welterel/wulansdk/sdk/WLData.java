@@ -141,8 +141,7 @@ public class WLData {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("android.Net.wifi.WIFI_STATE_CHANGED");
         filter.addAction("android.net.wifi.STATE_CHANGE");
-        ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
-        context.registerReceiver(connectivityReceiver, filter);
+        context.registerReceiver(new ConnectivityReceiver(), filter);
     }
 
     /**
@@ -824,11 +823,11 @@ public class WLData {
                 : "";
     }
 
-    public static void setDeviceId(String orgId) {
+    public static void setDeviceId(String deviceId) {
         if (!isInit) {
             return;
         }
-        PreferenceUtil.putString(context, "device_info", orgId);
+        PreferenceUtil.putString(context, "device_info", deviceId);
     }
 
     public static String getdeviceId() {
@@ -836,11 +835,11 @@ public class WLData {
                 : "";
     }
 
-    public static void setServiceKey(String orgId) {
+    public static void setServiceKey(String serviceKey) {
         if (!isInit) {
             return;
         }
-        PreferenceUtil.putString(context, "service_key", orgId);
+        PreferenceUtil.putString(context, "service_key", serviceKey);
     }
 
     public static String getServicetKey() {
@@ -1087,7 +1086,7 @@ public class WLData {
         MyLogcat.log("开始初始化灵动事件");
         // Reset to 0 before startShake. The automation hooks in onActivityStarted run only while
         // this status is 1.
-        Constant.automation_Connect_Status = 0;
+        Constant.automation_Connect_Status = Constant.AUTOMATION_WAIT_CONNECT;
         AutomationUtil.startShake(app);
         initConnectModel();
         initCommitModel();
@@ -1117,7 +1116,7 @@ public class WLData {
                     // pageClose is sent on every stop.
                     onPageOpen(simpleName, null);
                 }
-                if (Constant.automation_Connect_Status == 1) {
+                if (Constant.automation_Connect_Status == Constant.AUTOMATION_HASCONNECTED) {
                     AutomationUtil.initAutomationEvent(currentActivity);
                 }
 

@@ -1,6 +1,7 @@
 package com.welterel.wulansdk.sdk.exception;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * 回调没有被处理完、回调失联时使用的异常。
@@ -26,7 +27,7 @@ public class CallbackOutOfContactException  extends RuntimeException{
     /**
      * The four-argument RuntimeException constructor exists only from API 24.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public CallbackOutOfContactException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
         super( message,  cause,  enableSuppression,  writableStackTrace);
     }

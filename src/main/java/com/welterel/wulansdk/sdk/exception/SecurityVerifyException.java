@@ -1,6 +1,7 @@
 package com.welterel.wulansdk.sdk.exception;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * The message is always the type's description. Caller-specific text goes into additionalMessage.
@@ -51,7 +52,7 @@ public class SecurityVerifyException extends RuntimeException{
     /**
      * The four-argument RuntimeException constructor exists only from API 24.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public SecurityVerifyException(SecurityVerifyErrorType type,Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
         super(type.getMessage(),cause,enableSuppression,writableStackTrace);
         this.errorCode = type.getErrorCode();

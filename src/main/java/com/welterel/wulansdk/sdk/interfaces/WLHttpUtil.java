@@ -52,8 +52,7 @@ public class WLHttpUtil {
             @Override
             public void run() {
                 try {
-                    String result = doPostJson(url, json);
-                    deliverSuccess(listener, result);
+                    deliverSuccess(listener, doPostJson(url, json));
                 } catch (IOException e) {
                     SecurityVerifyErrorType type = SecurityVerifyErrorType.analysisFromException(e);
                     if (logger != null) {

@@ -209,13 +209,13 @@ public class DeviceFactory {
     	}
     	// getSimOperator returns the SIM's MCC+MNC digits. Any code not listed below, including an
     	// empty one, maps to NONE.
-    	String imsi = mTelephonyMgr.getSimOperator();  
-	    if(imsi!=null){  
-	        if(imsi.equals("46000")||imsi.equals("46002")||imsi.equals("46007")){  
+    	String simOperator = mTelephonyMgr.getSimOperator();  
+	    if(simOperator!=null){  
+	        if(simOperator.equals("46000")||simOperator.equals("46002")||simOperator.equals("46007")){  
 	        	return ProiderName.MOBILE;  
-	        }else if(imsi.equals("46001")){  
+	        }else if(simOperator.equals("46001")){  
 	        	return ProiderName.UNICOM;  
-	        }else if(imsi.equals("46003")){  
+	        }else if(simOperator.equals("46003")){  
 	        	return ProiderName.TELECOM;  
 	        }  
 	    }  

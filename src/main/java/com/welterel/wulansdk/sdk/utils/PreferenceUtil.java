@@ -36,24 +36,23 @@ public class PreferenceUtil {
         return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void putString(Context caontext, String key, String value) {
-        SharedPreferences.Editor editor = getSP(caontext).edit();
+    public static void putString(Context context, String key, String value) {
+        SharedPreferences.Editor editor = getSP(context).edit();
         editor.putString(key, value);
         // commit writes synchronously and blocks the calling thread until the write completes.
         editor.commit();
     }
 
-    public static String getString(Context caontext, String key) {
+    public static String getString(Context context, String key) {
         // A missing key yields "" rather than null.
-        return getSP(caontext).getString(key, "");
+        return getSP(context).getString(key, "");
     }
 
     public static void putMap(Context context, String key, Map<String, String> maps) {
         SharedPreferences.Editor editor = getSP(context).edit();
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
                 .create();
-        String v = gson.toJson(maps);
-        editor.putString(key, v);
+        editor.putString(key, gson.toJson(maps));
         editor.commit();
     }
 
@@ -65,7 +64,6 @@ public class PreferenceUtil {
                 .create();
         // For a missing key the stored text is "", and Gson parses that to null, so callers must
         // handle a null map.
-        Map<String, String> localmap = gson.fromJson(local_value, Map.class);
-        return localmap;
+        return gson.fromJson(local_value, Map.class);
     }
 }

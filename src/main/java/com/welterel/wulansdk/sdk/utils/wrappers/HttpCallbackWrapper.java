@@ -69,11 +69,11 @@ public class HttpCallbackWrapper extends BaseSafeCallbackWrapper implements Http
     /**
      * 判断HttpListener是否被重复调用
      */
-    private void verifyObsolete(ILogListener listener) {
+    private void verifyObsolete(ILogListener logger) {
         // Logs to Logcat always, and to the optional logger only when one was given.
         if (isObsolete()) {
             Log.e(TAG, ERROR_OBSOLETE);
-            if (listener != null) listener.e(ERROR_OBSOLETE);
+            if (logger != null) logger.e(ERROR_OBSOLETE);
         }
     }
 
