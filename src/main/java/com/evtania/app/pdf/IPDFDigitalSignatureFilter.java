@@ -55,7 +55,7 @@ public interface IPDFDigitalSignatureFilter extends IInterface {
                     // transact returns false when the remote did not handle the code. Only then,
                     // and only if a default implementation is set, does the call fall back
                     // locally. Otherwise readException rethrows any exception the remote reported.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_accept, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().accept(index, fieldName, reason, location, contact, signingDate, left, top, right, bottom, width, height);
@@ -91,14 +91,14 @@ public interface IPDFDigitalSignatureFilter extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_accept:
                     data.enforceInterface(DESCRIPTOR);
                     accept(data.readInt(), data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble());
                     reply.writeNoException();
                     return true;
                 // This is Binder's interface-descriptor query. It is answered with DESCRIPTOR
                 // without enforcing the token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

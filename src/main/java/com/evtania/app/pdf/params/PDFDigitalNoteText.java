@@ -232,7 +232,7 @@ public class PDFDigitalNoteText implements DataEntity, Parcelable {
      * one byte, 1 for true.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(version);
         parcel.writeString(text);
         parcel.writeFloat(textSize);
@@ -240,7 +240,7 @@ public class PDFDigitalNoteText implements DataEntity, Parcelable {
         parcel.writeString(timestamp);
         parcel.writeByte(drawnBorder ? (byte)1 : (byte)0);
         parcel.writeByte(drawnTimestamp ? (byte)1 : (byte)0);
-        parcel.writeParcelable(appearance, i);
+        parcel.writeParcelable(appearance, flags);
     }
 
     protected PDFDigitalNoteText(Parcel parcel) {

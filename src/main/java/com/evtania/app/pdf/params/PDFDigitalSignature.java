@@ -183,7 +183,7 @@ public class PDFDigitalSignature implements Parcelable {
      * loader is needed when reading.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(pageIndex);
         parcel.writeString(identifier);
         parcel.writeString(filter);
@@ -192,7 +192,7 @@ public class PDFDigitalSignature implements Parcelable {
         parcel.writeString(reason);
         parcel.writeString(contact);
         parcel.writeSerializable(signedDate);
-        parcel.writeParcelable(stampData, i);
+        parcel.writeParcelable(stampData, flags);
         parcel.writeSerializable(certificate);
         parcel.writeByte(certificated ? (byte)1 : (byte)0);
     }

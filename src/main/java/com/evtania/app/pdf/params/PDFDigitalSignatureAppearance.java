@@ -106,7 +106,7 @@ public class PDFDigitalSignatureAppearance implements Parcelable, ByteSource {
      */
     @Keep
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(reason);
         parcel.writeString(location);
         parcel.writeString(contact);

@@ -26,12 +26,12 @@ public class RhPdfDocumentCleanCacheTask extends AsyncTask<Void, Void, Void> {
 
         try {
             File roamingCacheDir = IOUtils.getRoamingDirectory();
-            File infosignCacheCache = IOUtils.getCacheDirectory();
+            File infosignCacheDir = IOUtils.getCacheDirectory();
 
             // listFiles() returns null for a missing directory; the exception that follows is
             // swallowed below and skips every later step.
             IOUtils.batchDeleteFiles(Arrays.asList(roamingCacheDir.listFiles()));
-            IOUtils.batchDeleteFiles(Arrays.asList(infosignCacheCache.listFiles()));
+            IOUtils.batchDeleteFiles(Arrays.asList(infosignCacheDir.listFiles()));
 
             // These two folders keep their files; only zero-length entries are removed.
             removeAllSize0Files(IOUtils.getCrlFolder());

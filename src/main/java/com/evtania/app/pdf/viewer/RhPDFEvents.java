@@ -329,8 +329,7 @@ public class RhPDFEvents {
      * returned intent.
      */
     public static Intent intent(String ctx) {
-        String prefix = of(ctx);
-        return new Intent(prefix);
+        return new Intent(of(ctx));
     }
 
     /**

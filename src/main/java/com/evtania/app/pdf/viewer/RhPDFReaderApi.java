@@ -106,7 +106,7 @@ public interface RhPDFReaderApi extends
 
     void reloadDocument(File file, ReloadType type);
 
-    void openAttachmentDocument(Attachment fileBodyPart);
+    void openAttachmentDocument(Attachment attachment);
 
     long getCacheSizeInMb();
 

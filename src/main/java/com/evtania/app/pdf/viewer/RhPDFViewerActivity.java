@@ -271,8 +271,8 @@ public class RhPDFViewerActivity extends UICompatActivity
             @Override
             public void run() {
                 resetToolbarMenuBgHighlight();
-                FrameLayout stampMask = noteToolbarView.findViewById(R.id.mosdk_note_highlight_view);
-                stampMask.setBackgroundColor(getPrimaryControlColorInt());
+                FrameLayout noteMask = noteToolbarView.findViewById(R.id.mosdk_note_highlight_view);
+                noteMask.setBackgroundColor(getPrimaryControlColorInt());
             }
         });
     }

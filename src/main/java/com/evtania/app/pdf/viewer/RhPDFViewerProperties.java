@@ -28,17 +28,17 @@ public final  class RhPDFViewerProperties {
      * Entries are never removed, so each instance and its listeners live as long as the process. A
      * null key is accepted and maps to one shared instance.
      */
-    private static final Map<String, RhPDFViewerProperties> changeSupportMap = new HashMap<>();
+    private static final Map<String, RhPDFViewerProperties> instancesByKey = new HashMap<>();
 
     /**
      * The same key always returns the same instance. The first call creates it with default Holder
      * values.
      */
     public static RhPDFViewerProperties getInstance(final String key) {
-        RhPDFViewerProperties properties = changeSupportMap.get(key);
+        RhPDFViewerProperties properties = instancesByKey.get(key);
         if (null == properties) {
             properties = new RhPDFViewerProperties(key);
-            changeSupportMap.put(key, properties);
+            instancesByKey.put(key, properties);
         }
         return properties;
     }
@@ -366,11 +366,11 @@ public final  class RhPDFViewerProperties {
      * Pre-order traversal puts each parent before its children. Recursion depth follows the
      * outline's nesting depth.
      */
-    private void flattenOutline(PdfDocument.Bookmark bookmark, List<PdfDocument.Bookmark> flatterList) {
-        flatterList.add(bookmark);
+    private void flattenOutline(PdfDocument.Bookmark bookmark, List<PdfDocument.Bookmark> flatList) {
+        flatList.add(bookmark);
         if (bookmark.hasChildren()) {
             for (PdfDocument.Bookmark child : bookmark.getChildren()) {
-                flattenOutline(child, flatterList);
+                flattenOutline(child, flatList);
             }
         }
     }

@@ -36,14 +36,14 @@ public class RhPdfDigitalLoadTask extends AsyncTask<RhPdfTaskParameters.Simple, 
         final DocsignApi docsignApi = document.getDocsignApi();
         // Both branches open the writer on the same source that the signatures are then read from.
         if (document.isOffDiskWrite()) {
-            final boolean pdfWriter = docsignApi.openPDFDocumentWriter(document.getFileBytes(), document.getFilePassword());
-            if (pdfWriter){
+            final boolean writerOpened = docsignApi.openPDFDocumentWriter(document.getFileBytes(), document.getFilePassword());
+            if (writerOpened){
                 mResult = docsignApi.loadDigitalSignatures(document.getFileBytes());
                 return 1;
             }
         } else {
-            final boolean pdfWriter = docsignApi.openPDFDocumentWriter(document.getFile(), document.getFilePassword());
-            if (pdfWriter){
+            final boolean writerOpened = docsignApi.openPDFDocumentWriter(document.getFile(), document.getFilePassword());
+            if (writerOpened){
                 mResult = docsignApi.loadDigitalSignatures(document.getFile());
                 return 1;
             }

@@ -39,8 +39,8 @@ public class RhPdfDigitalSigVerifyTask extends AsyncTask<RhPdfTaskParameters.Ver
         NativeSignatureEntry signatureEntry = document.getSignatureEntry();
 
         final String fieldName = signatureEntry.getIdentifier();
-        final String signatureVerifyIdentifier = signatureEntry.getSubFilter();
-        final byte[] originalDigestBytes = signatureEntry.getContentBytes();
+        final String subFilter = signatureEntry.getSubFilter();
+        final byte[] contents = signatureEntry.getContentBytes();
         final long[] byteRangeInFile = signatureEntry.getByteRangeAsLong();
         final Calendar signDate = signatureEntry.getSignDate();
         final String reason = signatureEntry.getReason();
@@ -49,8 +49,8 @@ public class RhPdfDigitalSigVerifyTask extends AsyncTask<RhPdfTaskParameters.Ver
         try {
             final PdfPKCS7 pdfpkcs7 = signatureUtil.readSignatureData(fieldName,
                     null,
-                    signatureVerifyIdentifier,
-                    originalDigestBytes,
+                    subFilter,
+                    contents,
                     byteRangeInFile,
                     signDate,
                     reason,

@@ -201,8 +201,8 @@ public class RhPdfDigitalSignTask extends AsyncTask<RhPdfTaskParameters.SignDocu
                 return -4;
             }
 
-            final boolean pdfWriter = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
-            if (pdfWriter) {
+            final boolean writerOpened = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
+            if (writerOpened) {
 
                 // One call signs with a key store file and its type, the other with a certificate
                 // file and a private key file.

@@ -51,19 +51,19 @@ public class RhPdfCreateStampTask extends AsyncTask<RhPdfTaskParameters.V8StampA
                 return -3;
             }
 
-            PDFStampData _data = mData.getData();
-            if (_data == null){
+            PDFStampData stampData = mData.getData();
+            if (stampData == null){
                 return -3;
             }
 
-            final byte[] stampBytes = safeGetStampBytes(_data);
+            final byte[] stampBytes = safeGetStampBytes(stampData);
             if (stampBytes.length == 0 ){
                 return -2;
             }
 
             final String imageId = mData.getImageId();
             final RectF displayBound = mData.getRectF();
-            final int displayPage = _data.getPage();
+            final int displayPage = stampData.getPage();
 
             mFileId = stamp.getFileId();
             mStampImgFile = stamp.getStampImage();
@@ -74,8 +74,8 @@ public class RhPdfCreateStampTask extends AsyncTask<RhPdfTaskParameters.V8StampA
             // Closes any writer left open before reopening, since mFilePath may now point at a new
             // file.
             mNatives.closeDocumentWriter();
-            final boolean pdfWriter = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
-            if (pdfWriter) {
+            final boolean writerOpened = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
+            if (writerOpened) {
                 mResult = mNatives.addStamp(
                         new File(mFilePath),
                         mStampImgFile.getAbsolutePath(),
@@ -83,7 +83,7 @@ public class RhPdfCreateStampTask extends AsyncTask<RhPdfTaskParameters.V8StampA
                         imageId,
                         stampBytes,
                         displayPage,
-                        _data.getX(), _data.getY(),
+                        stampData.getX(), stampData.getY(),
                         (int) displayBound.width(),
                         (int) displayBound.height());
                 // Only a successful add moves mFilePath, so after a failed stamp the next one goes
@@ -109,9 +109,9 @@ public class RhPdfCreateStampTask extends AsyncTask<RhPdfTaskParameters.V8StampA
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
+    protected void onPostExecute(Integer totalStamps) {
         if (mCallback != null){
-            mCallback.onAddStampComplete(integer, mFilePath);
+            mCallback.onAddStampComplete(totalStamps, mFilePath);
         }
     }
 

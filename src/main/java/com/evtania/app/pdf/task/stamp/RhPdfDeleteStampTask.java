@@ -45,8 +45,8 @@ public class RhPdfDeleteStampTask extends AsyncTask<RhPdfTaskParameters.V8StampR
         }
 
         stampIdToRemove = v8Stamp.getStampId();
-        final boolean pdfWriter = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
-        if (pdfWriter){
+        final boolean writerOpened = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
+        if (writerOpened){
             mResult = mNatives.deleteStamp(mFilePath, v8Stamp.getStampId(), v8Stamp.getPageIndex());
             // 0 means the delete call ran. Its own result code is not checked here.
             return 0;

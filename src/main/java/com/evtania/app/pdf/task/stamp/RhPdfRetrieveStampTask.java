@@ -34,14 +34,14 @@ public class RhPdfRetrieveStampTask extends AsyncTask<RhPdfTaskParameters.Simple
 
         final DocsignApi docsignApi = document.getDocsignApi();
         if (document.isOffDiskWrite()) {
-            final boolean pdfWriter = docsignApi.openPDFDocumentWriter(document.getFileBytes(), document.getFilePassword());
-            if (pdfWriter){
+            final boolean writerOpened = docsignApi.openPDFDocumentWriter(document.getFileBytes(), document.getFilePassword());
+            if (writerOpened){
                 mResult = docsignApi.loadStamps(document.getFileBytes());
                 return 1;
             }
         } else {
-            final boolean pdfWriter = docsignApi.openPDFDocumentWriter(document.getFile(), document.getFilePassword());
-            if (pdfWriter){
+            final boolean writerOpened = docsignApi.openPDFDocumentWriter(document.getFile(), document.getFilePassword());
+            if (writerOpened){
                 mResult = docsignApi.loadStamps(document.getFile());
                 return 1;
             }

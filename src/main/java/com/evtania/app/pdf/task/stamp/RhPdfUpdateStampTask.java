@@ -56,8 +56,8 @@ public class RhPdfUpdateStampTask extends AsyncTask<RhPdfTaskParameters.V8StampM
 			return -2;
 		}
 
-		final boolean pdfWriter = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
-		if (pdfWriter){
+		final boolean writerOpened = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
+		if (writerOpened){
 
 			// Page and id are set only once the writer opens. On -1 or -2 the callback gets page 0
 			// and a null id.

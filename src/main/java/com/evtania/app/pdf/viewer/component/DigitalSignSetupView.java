@@ -75,8 +75,7 @@ public class DigitalSignSetupView extends SubView {
                 // Night mode always replaces the primary control color with the canvas color.
                 colorControlPrimaryId = R.color.mosdk_canvas;
             }
-            int colorInt = ContextCompat.getColor(getContext(), colorControlPrimaryId);
-            toolsView.setBackgroundColor(colorInt);
+            toolsView.setBackgroundColor(ContextCompat.getColor(getContext(), colorControlPrimaryId));
         }
     }
 

@@ -64,10 +64,10 @@ public class FileAttachment extends SubView implements FileAttachmentApi {
                 public void onClick(View v) {
                     // The attachment is read from the view tag when the click happens, because a
                     // holder is rebound to other positions as the list scrolls.
-                    final Object obj = itemView.getTag();
-                    if (obj instanceof Attachment) {
+                    final Object tag = itemView.getTag();
+                    if (tag instanceof Attachment) {
                         if (RhPDFAttachmentViewHolder.this.listener != null) {
-                            RhPDFAttachmentViewHolder.this.listener.onSelectAttachment((Attachment) obj);
+                            RhPDFAttachmentViewHolder.this.listener.onSelectAttachment((Attachment) tag);
                         }
                     }
 
@@ -115,8 +115,7 @@ public class FileAttachment extends SubView implements FileAttachmentApi {
         @NonNull
         @Override
         public RhPDFAttachmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosdk_rv_page_attachments, parent, false);
-            return new RhPDFAttachmentViewHolder(inflate);
+            return new RhPDFAttachmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mosdk_rv_page_attachments, parent, false));
         }
     }
 

@@ -98,8 +98,7 @@ public class ImageAnnotationToolsView extends SubView {
             if (settings.isNightMode()) {
                 colorControlPrimaryId = R.color.mosdk_canvas;
             }
-            int colorInt = ContextCompat.getColor(getContext(), colorControlPrimaryId);
-            toolsView.setBackgroundColor(colorInt);
+            toolsView.setBackgroundColor(ContextCompat.getColor(getContext(), colorControlPrimaryId));
         }
     }
 
@@ -139,27 +138,25 @@ public class ImageAnnotationToolsView extends SubView {
     }
 
     private void increaseEntitySize() {
-        ImageEntity textEntity = currentTextEntity();
-        if (null != textEntity) {
-            final Layer layer = textEntity.getLayer();
+        ImageEntity imageEntity = currentImageEntity();
+        if (null != imageEntity) {
+            final Layer layer = imageEntity.getLayer();
             // Each tap adds 0.04, capped at 4. For example, 3.98 becomes 4 rather than 4.02. The
             // float sums can drift slightly from exact multiples of 0.04.
-            float newScale = Math.min(4f, layer.getScale() + 0.04f);
-            layer.setScale(newScale);
-            // getReaderView() is not null here, because currentTextEntity() returns an entity only
+            layer.setScale(Math.min(4f, layer.getScale() + 0.04f));
+            // getReaderView() is not null here, because currentImageEntity() returns an entity only
             // when the reader view exists.
             reader.getReaderView().invalidate();
         }
     }
 
     private void decreaseEntitySize() {
-        ImageEntity textEntity = currentTextEntity();
-        if (null != textEntity) {
-            final Layer layer = textEntity.getLayer();
+        ImageEntity imageEntity = currentImageEntity();
+        if (null != imageEntity) {
+            final Layer layer = imageEntity.getLayer();
             // Each tap subtracts 0.04, with a floor of 0.06. For example, 0.08 gives 0.06 and 0.07
             // also gives 0.06.
-            float newScale = Math.max(0.06f, layer.getScale() - 0.04f);
-            layer.setScale(newScale);
+            layer.setScale(Math.max(0.06f, layer.getScale() - 0.04f));
             reader.getReaderView().invalidate();
         }
     }
@@ -168,7 +165,7 @@ public class ImageAnnotationToolsView extends SubView {
         PDFReader pdfReader = reader.getReaderView();
         if (pdfReader != null) {
             // The selected entity is deleted first, and then all remaining entities are removed.
-            pdfReader.deletedSelectedEntity();
+            pdfReader.deleteSelectedEntity();
             pdfReader.removeAllEntities();
         }
     }
@@ -177,7 +174,7 @@ public class ImageAnnotationToolsView extends SubView {
      * Returns null when there is no reader view or when the selected entity is not an ImageEntity.
      */
     @Nullable
-    private ImageEntity currentTextEntity() {
+    private ImageEntity currentImageEntity() {
         PDFReader pdfReader = reader.getReaderView();
         if (pdfReader != null && pdfReader.getSelectedEntity() instanceof ImageEntity) {
             return (ImageEntity) pdfReader.getSelectedEntity();

@@ -80,12 +80,12 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
             mPageIndex = pageIndex;
             mPageIndexView.setText(String.valueOf(pageIndex + 1));
 
-            @ColorInt int colorRes = ContextCompat.getColor(itemView.getContext(), R.color.mosdk_barely_white_disabled);
+            @ColorInt int indexColor = ContextCompat.getColor(itemView.getContext(), R.color.mosdk_barely_white_disabled);
             if (selected) {
-                colorRes = getOEMThemedPrimaryColor(theme, R.color.mosdk_blue);
+                indexColor = getOEMThemedPrimaryColor(theme, R.color.mosdk_blue);
             }
 
-            mPageIndexView.setTextColor(colorRes);
+            mPageIndexView.setTextColor(indexColor);
             if (selected) {
                 mPageIndexView.setTypeface(null, Typeface.BOLD);
                 mPageIndexView.setBackgroundDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.mosdk_page_thumbnail_index_bg));
@@ -115,15 +115,15 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                                 }
 
                                 SizeF size = pdfFile.getPageSize(pageIndex);
-                                PointF pp = new PointF();
-                                pp.x = 346;
+                                PointF thumbSize = new PointF();
+                                thumbSize.x = 346;
                                 // Width is fixed at 346 px and height follows the page aspect
                                 // ratio; a 612x792 page gives 792 / (612 / 346) = 447.8, rounded
                                 // to 448.
-                                pp.y = Math.round(size.getHeight() / (size.getWidth() / pp.x));
+                                thumbSize.y = Math.round(size.getHeight() / (size.getWidth() / thumbSize.x));
 
-                                int width = (int) pp.x;
-                                int height = (int) pp.y;
+                                int width = (int) thumbSize.x;
+                                int height = (int) thumbSize.y;
 
                                 // RGB_565 holds no alpha, at two bytes per pixel. The bitmap is
                                 // stored on the holder so a rebind of the same page reuses it

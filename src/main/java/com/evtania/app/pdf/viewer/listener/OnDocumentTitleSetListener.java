@@ -3,7 +3,7 @@ package com.evtania.app.pdf.viewer.listener;
 public interface OnDocumentTitleSetListener {
 
     /**
-     * Receives the title path together with a flag named local.
+     * Receives the title together with a flag named local.
      */
-    void onDocumentTitleSet(String path, boolean local);
+    void onDocumentTitleSet(String title, boolean local);
 }

@@ -133,7 +133,7 @@ public class PDFReader extends PDFView {
     /**
      * Removes the selected entity.
      */
-    public void deletedSelectedEntity() {
+    public void deleteSelectedEntity() {
         if (selectedEntity != null) {
             entities.remove(selectedEntity);
             selectedEntity.release();

@@ -143,9 +143,9 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
      */
     @Override
     public void handleMessage(@NonNull Message msg) {
-        // Message 0 carries the chosen stamp under the key "StampSelected". Any other message, or
+        // An OK message carries the chosen stamp under the key "StampSelected". Any other message, or
         // a missing stamp, ends the flow through resetViewType().
-        if (msg.what == 0) {
+        if (msg.what == AppCompatAlertDialog.OK) {
             Bundle data = msg.getData();
             if (data != null) {
                 mSelectedStamp = data.getParcelable("StampSelected");

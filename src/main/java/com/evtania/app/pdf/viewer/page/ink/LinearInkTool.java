@@ -376,28 +376,26 @@ public class LinearInkTool implements InkTool {
             mCurPoint.width = mBaseWidth * motionElement.pressure;
         } else {
             // Finger strokes end at zero width so the tail tapers.
-            mCurPoint.width = (float) 0.0f;
+            mCurPoint.width = 0.0f;
         }
 
         mPointList.add(mCurPoint);
 
         mBezier.addNode(mCurPoint);
 
-        double drawTime = 0.0f;
-        double t1 = 0.0;
+        double endT = 0.0f;
+        double t = 0.0;
         double ds = 1.0 / ((int) distance / STEP_FACTOR + 1);
 
-        while (t1 < 1.0) {
-            ControllerPoint p1 = mBezier.getPoint(t1);
-            mHWPointList.add(p1);
-            t1 += ds;
+        while (t < 1.0) {
+            mHWPointList.add(mBezier.getPoint(t));
+            t += ds;
         }
         // After the curve is closed, the same ds samples its final section up to the lift point.
         mBezier.end();
-        while (drawTime < 1.0) {
-            ControllerPoint p2 = mBezier.getPoint(drawTime);
-            mHWPointList.add(p2);
-            drawTime += ds;
+        while (endT < 1.0) {
+            mHWPointList.add(mBezier.getPoint(endT));
+            endT += ds;
         }
 
         // The lists are cleared right after drawing so the next stroke starts empty.

@@ -86,19 +86,18 @@ public class PdfCoordinates {
      * @return PDF页面坐标系
      */
     public static RectF convertScreenRectToPdfPageRect(RectF srcRF, PDFView pdf) {
-        // Despite the names, these are the top-left and bottom-right corners.
-        PointF left = new PointF(srcRF.left, srcRF.top);
-        PointF right = new PointF(srcRF.right, srcRF.bottom);
+        PointF topLeft = new PointF(srcRF.left, srcRF.top);
+        PointF bottomRight = new PointF(srcRF.right, srcRF.bottom);
 
         // Each corner picks its own page, so a rectangle spanning two pages maps its corners
         // against different pages.
-        PointF point = convertScreenPointToPdfPagePoint(left.x, left.y, pdf);
-        PointF point2 = convertScreenPointToPdfPagePoint(right.x, right.y, pdf);
-        if (point == null || point2 == null) {
+        PointF pdfTopLeft = convertScreenPointToPdfPagePoint(topLeft.x, topLeft.y, pdf);
+        PointF pdfBottomRight = convertScreenPointToPdfPagePoint(bottomRight.x, bottomRight.y, pdf);
+        if (pdfTopLeft == null || pdfBottomRight == null) {
             return null;
         }
 
-        RectF toRF = new RectF(point.x, point.y, point2.x, point2.y);
+        RectF toRF = new RectF(pdfTopLeft.x, pdfTopLeft.y, pdfBottomRight.x, pdfBottomRight.y);
         // Reorders the edges so that left is at most right and top at most bottom, whichever axis
         // directions the mapping produces.
         toRF.sort();
@@ -122,7 +121,7 @@ public class PdfCoordinates {
 
         // Origin 0,0 is passed, so the result is relative to the scaled page's own top-left;
         // scroll and page offsets are not added.
-        Point point = pdfFile.mapCoordinateToDevice(
+        return pdfFile.mapCoordinateToDevice(
                 pageIndex,
                 0,
                 0,
@@ -130,7 +129,6 @@ public class PdfCoordinates {
                 (int) pageSize.getHeight(),
                 pdfPointF
         );
-        return point;
     }
 
     /**
@@ -192,11 +190,10 @@ public class PdfCoordinates {
         final SizeF pageSize = pdfFile.getScaledPageSize(pageIndex, pdf.getZoom());
         // Origin 0,0 is passed, so screenX and screenY must already be relative to the page's
         // top-left at the current zoom.
-        PointF pdfPoint = pdfFile.mapDeviceCoordsToPage(pageIndex,
+        return pdfFile.mapDeviceCoordsToPage(pageIndex,
                 0, 0,
                 (int) pageSize.getWidth(),
                 (int) pageSize.getHeight(),
                 (int) screenX, (int) screenY);
-        return pdfPoint;
     }
 }
