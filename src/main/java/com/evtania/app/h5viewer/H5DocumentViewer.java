@@ -423,12 +423,12 @@ public class H5DocumentViewer extends CordovaActivity
     }
 
     @Override
-    public void onDownloadProgress(long bytesUploaded, long totalBytes, NetworkMetrics metrics, boolean success) {
+    public void onDownloadProgress(long bytesDownloaded, long totalBytes, NetworkMetrics metrics, boolean done) {
         Bundle args = new Bundle();
         args.putParcelable("Params", mDocumentParams);
         args.putParcelable("Progressive", new ProgressiveData(
                 getString(R.string.mosdk_loading_downloading),
-                bytesUploaded, totalBytes, metrics, success));
+                bytesDownloaded, totalBytes, metrics, done));
         mEvtPoster.sendPDFContextMessage(this,
                 "InternalEvent.DownloadTaskProgress", args);
     }

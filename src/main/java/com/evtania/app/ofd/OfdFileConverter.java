@@ -474,15 +474,15 @@ public class OfdFileConverter extends Service {
      */
     private static class LoadTask extends
             AsyncTask<File, Void, OfdFileArchive> {
-        WeakReference<OfdFileConverter> viewRef;
+        WeakReference<OfdFileConverter> converterRef;
 
-        LoadTask(OfdFileConverter view) {
-            viewRef = new WeakReference<>(view);
+        LoadTask(OfdFileConverter converter) {
+            converterRef = new WeakReference<>(converter);
         }
 
         @Override
         protected OfdFileArchive doInBackground(File... params) {
-            OfdFileConverter converter = viewRef.get();
+            OfdFileConverter converter = converterRef.get();
             // Returns null if the service has been collected or not exactly one file was passed.
             if (converter == null || params == null || params.length != 1) return null;
             try {
@@ -510,7 +510,7 @@ public class OfdFileConverter extends Service {
 
         @Override
         protected void onPostExecute(OfdFileArchive result) {
-            OfdFileConverter converter = viewRef.get();
+            OfdFileConverter converter = converterRef.get();
             // Runs on the main thread. Does nothing if the service is gone.
             if(converter != null) converter.onLoadOfdFileComplete(result);
         }

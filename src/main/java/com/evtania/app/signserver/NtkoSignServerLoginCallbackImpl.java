@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Logs the outcome of a sign-server login at debug level only. The map argument is ignored.
+ * Logs the outcome of a sign-server login at debug level only. The headers argument is ignored.
  */
 public class NtkoSignServerLoginCallbackImpl implements NtkoSignServerLoginCallback {
     private final String TAG = "示例科技";
@@ -18,7 +18,7 @@ public class NtkoSignServerLoginCallbackImpl implements NtkoSignServerLoginCallb
     }
 
     @Override
-    public void onLoginSucceed(NtkoSignServerCredentials credentials, Map<String, List<String>> map) {
+    public void onLoginSucceed(NtkoSignServerCredentials credentials, Map<String, List<String>> headers) {
         RhLogger.d("已成功登录到电子印章服务器("
                 + credentials.getServerId() + ", "
                 + credentials.getServerName() + ", "

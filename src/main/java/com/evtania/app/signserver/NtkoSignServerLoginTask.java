@@ -12,9 +12,9 @@ public class NtkoSignServerLoginTask extends AsyncTask<Credentials, Void, Void> 
     private final NtkoSignServerHelper signServerHelper;
     private final NtkoSignServerLoginCallback loginCallback;
 
-    public NtkoSignServerLoginTask(String mServerUrl, NtkoSignServerLoginCallback loginCallback) {
+    public NtkoSignServerLoginTask(String serverUrl, NtkoSignServerLoginCallback loginCallback) {
         this.loginCallback = loginCallback;
-        this.signServerHelper = new NtkoSignServerHelper(mServerUrl);
+        this.signServerHelper = new NtkoSignServerHelper(serverUrl);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class NtkoSignServerStampsViewAdapter extends RecyclerView.Adapter<NtkoSi
     @Override
     public void onClick(View v) {
         // The tag is the position stored by bindView. Views without an Integer tag are ignored.
-        Object object = v.getTag();
-        if (object instanceof Integer) {
-            int newIndex = ((Integer) object).intValue();
+        Object tag = v.getTag();
+        if (tag instanceof Integer) {
+            int newIndex = ((Integer) tag).intValue();
             // Both the old and the new row are refreshed so the check mark moves. Their rebinds
             // compare against the updated selectedIndex.
             notifyItemChanged(selectedIndex);

@@ -217,8 +217,8 @@ public class CustomFields implements Parcelable {
   }
 
   @Keep
-  public void merge(String[][] kps) {
-    CustomFields customFields = create(kps);
+  public void merge(String[][] keyPairs) {
+    CustomFields customFields = create(keyPairs);
     merge(customFields);
   }
 

@@ -421,8 +421,8 @@ public class DocumentsLibrary extends DocumentDataRegister
         // Each agent is destroyed before the list is cleared. After this, getReferenceCount is 0
         // and refreshLicense does nothing.
         if (mSDKReferences != null && !mSDKReferences.isEmpty()) {
-            for (DocumentsCompatAgent activity : mSDKReferences) {
-                activity.destroy();
+            for (DocumentsCompatAgent agent : mSDKReferences) {
+                agent.destroy();
             }
             mSDKReferences.clear();
         }
@@ -528,19 +528,19 @@ public class DocumentsLibrary extends DocumentDataRegister
      * 在指定视图上嵌入文档视图
      *
      * @param activity    嵌入容器所在的Activity
-     * @param mViewGroup  嵌入容器
-     * @param mDocumentApi 文档对象
+     * @param viewGroup   嵌入容器
+     * @param documentApi 文档对象
      */
     @Keep
     @UiThread
     public void embedReader(final Activity activity,
-                            @NonNull final ViewGroup mViewGroup,
-                            final RhDocumentApi mDocumentApi) {
+                            @NonNull final ViewGroup viewGroup,
+                            final RhDocumentApi documentApi) {
 
         // Must be called on the UI thread. A null document object is logged and ignored.
         ThreadUtils.assertOnUiThread();
 
-        if (mDocumentApi == null) {
+        if (documentApi == null) {
             RhLogger.e("Invalid document sdk instance");
             return;
         }
@@ -554,19 +554,19 @@ public class DocumentsLibrary extends DocumentDataRegister
             public void run() {
                 // Any existing child views of the container are removed, so the reader is the only
                 // child and fills it.
-                if (mViewGroup.getChildCount() > 0) {
-                    mViewGroup.removeAllViews();
+                if (viewGroup.getChildCount() > 0) {
+                    viewGroup.removeAllViews();
                 }
 
                 RhPDFReader reader = new RhPDFReader(activity);
 
-                mViewGroup.addView(reader, new ViewGroup.LayoutParams(
+                viewGroup.addView(reader, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-                DetachedReader detachedReader = new DetachedReader(activity, mViewGroup, reader);
+                DetachedReader detachedReader = new DetachedReader(activity, viewGroup, reader);
                 // A second embed for an equal document object replaces the map entry.
-                mDetachedReaders.put(mDocumentApi, detachedReader);
+                mDetachedReaders.put(documentApi, detachedReader);
             }
         });
     }
@@ -574,17 +574,17 @@ public class DocumentsLibrary extends DocumentDataRegister
     /**
      * 移除指定文档对应的视图
      *
-     * @param mDocumentApi 文档sdk实例
+     * @param documentApi 文档sdk实例
      */
     @Keep
     @UiThread
-    void removeReader(RhDocumentApi mDocumentApi) {
+    void removeReader(RhDocumentApi documentApi) {
 
         // Must be called on the UI thread. The reader is destroyed first, then its entry is
         // dropped from the map.
         ThreadUtils.assertOnUiThread();
 
-        DetachedReader detachedReader = getDetachedReader(mDocumentApi);
+        DetachedReader detachedReader = getDetachedReader(documentApi);
         if (detachedReader != null) {
             detachedReader.remove();
         }
@@ -592,7 +592,7 @@ public class DocumentsLibrary extends DocumentDataRegister
         // The key is found by equals, as in getDetachedReader.
         RhDocumentApi findResult = null;
         for (RhDocumentApi temp : mDetachedReaders.keySet()) {
-            if (temp != null && temp.equals(mDocumentApi)) {
+            if (temp != null && temp.equals(documentApi)) {
                 findResult = temp;
                 break;
             }
@@ -666,16 +666,16 @@ public class DocumentsLibrary extends DocumentDataRegister
         // Initializes the shared application context from the activity's application context
         // before the agent is built.
         ContextUtils.initApplicationContext(context.getApplicationContext());
-        DocumentsCompatAgent policy = new DocumentsCompatAgent(context);
+        DocumentsCompatAgent agent = new DocumentsCompatAgent(context);
         // The agent stays referenced until destroy() is called. Instance callbacks run
         // synchronously on the caller's thread, skipping null entries.
-        mSDKReferences.add(policy);
-        for (InstanceCallback temp : mInstanceCallbacks) {
-            if (temp != null) {
-                temp.onCreateSDKInstance(policy);
+        mSDKReferences.add(agent);
+        for (InstanceCallback callback : mInstanceCallbacks) {
+            if (callback != null) {
+                callback.onCreateSDKInstance(agent);
             }
         }
-        return policy;
+        return agent;
     }
 
     @Keep

@@ -1387,8 +1387,8 @@ public final class Params implements Parcelable {
      * 当前会话处理人信息。
      */
     @Keep
-    public void setSessionUser(String proxy) {
-        this.sessionUser = proxy;
+    public void setSessionUser(String sessionUser) {
+        this.sessionUser = sessionUser;
     }
 
     /**

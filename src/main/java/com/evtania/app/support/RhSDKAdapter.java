@@ -94,11 +94,11 @@ abstract class RhSDKAdapter implements InternalMessageListener {
     }
 
     @Override
-    public void onReceiveInternalMessage(String messageSender, String eventPrefix, String eventName, Bundle extras) {
+    public void onReceiveInternalMessage(String messageSender, String contextName, String eventName, Bundle extras) {
         boolean hasExtras = extras != null;
         // A rejected context returns here, so neither the listeners nor handleInternalMessage see
         // the message.
-        if (!contextAccepted(eventName, eventPrefix)) return;
+        if (!contextAccepted(eventName, contextName)) return;
         // Every payload field is read up front. Without extras, all of them are null and the
         // status code is 0.
         Params docParams = hasExtras ? extras.getParcelable("Params") : null;
@@ -189,7 +189,7 @@ abstract class RhSDKAdapter implements InternalMessageListener {
         return mLastProgressEvtTime == 0 || (System.currentTimeMillis() - mLastProgressEvtTime >= 500);
     }
 
-    protected boolean contextAccepted(String eventName, String eventPrefix) {
+    protected boolean contextAccepted(String eventName, String contextName) {
         return true;
     }
 

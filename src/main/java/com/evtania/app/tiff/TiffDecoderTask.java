@@ -71,19 +71,19 @@ public class TiffDecoderTask extends AsyncTask<TiffDecodeParams, TiffDecodeProgr
         // size. Example: a 4000x3000 page with preferred 1000x700 gives halves 2000x1500, so the
         // size goes 1 to 2 and stops there (1000 is not above 1000). The result is about
         // 2000x1500.
-        int inSimpleSize = 1;
+        int inSampleSize = 1;
 
         if (outHeight > preferHeight || outWidth > preferWidth) {
             final int halfHeight = outHeight / 2;
             final int halfWidth = outWidth / 2;
 
-            while ((halfHeight / inSimpleSize) > preferHeight && (halfWidth / inSimpleSize) > preferWidth) {
-                inSimpleSize *= 2;
+            while ((halfHeight / inSampleSize) > preferHeight && (halfWidth / inSampleSize) > preferWidth) {
+                inSampleSize *= 2;
             }
         }
 
         options.inJustDecodeBounds = false;
-        options.inSampleSize = inSimpleSize;
+        options.inSampleSize = inSampleSize;
 
         Bitmap decodeBitmap = TiffBitmapFactory.decodeFile(file, options);
 

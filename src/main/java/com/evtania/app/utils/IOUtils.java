@@ -161,11 +161,11 @@ public final class IOUtils {
      */
     public static File safeCreateTempFile(String prefix, String suffix) {
         try {
-            String p = TextUtils.isEmpty(prefix) ? "tmp" : prefix.replaceAll("[\\\\/:*?\"<>|]", "_");
-            while (p.length() < 3) {
-                p = p + "_";
+            String safePrefix = TextUtils.isEmpty(prefix) ? "tmp" : prefix.replaceAll("[\\\\/:*?\"<>|]", "_");
+            while (safePrefix.length() < 3) {
+                safePrefix = safePrefix + "_";
             }
-            return File.createTempFile(p, suffix, getCacheDirectory());
+            return File.createTempFile(safePrefix, suffix, getCacheDirectory());
         } catch (IOException | RuntimeException e) {
             return null;
         }

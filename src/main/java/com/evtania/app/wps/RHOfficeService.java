@@ -134,12 +134,12 @@ public class RHOfficeService extends Service {
   /**
    * 打开保存在本地的指定文件。
    *
-   * @param filename   文档参数
+   * @param documentParams 文档参数
    * @param parameters 文件打开参数
    * @param intent     内置打开参数
    * @return 开始打开时返回 OK，否则返回错误码。
    */
-  public int openDocument(Params filename,
+  public int openDocument(Params documentParams,
                           WPSDocumentParameters parameters,
                           Intent intent,
                           Callback callback) {
@@ -154,11 +154,11 @@ public class RHOfficeService extends Service {
       }
     }
 
-    this.mParams = filename;
+    this.mParams = documentParams;
     this.mCallback = callback;
 
     // 新开个线程跑一下
-    new LoadDocThread(this, filename, parameters, intent).start();
+    new LoadDocThread(this, documentParams, parameters, intent).start();
 
     return OK;
   }
@@ -174,15 +174,15 @@ public class RHOfficeService extends Service {
     Throwable openError;
 
     LoadDocThread(Context ctx,
-                  Params filename,
+                  Params documentParams,
                   WPSDocumentParameters param,
                   Intent i) {
       this.context = ctx;
-      this.path = filename.getDocumentLocalAddress();
+      this.path = documentParams.getDocumentLocalAddress();
       this.parameters = param;
       this.intent = i;
-      this.type = filename.getRawFileType();
-      this.source = filename.getSourceType();
+      this.type = documentParams.getRawFileType();
+      this.source = documentParams.getSourceType();
     }
 
     private void setIntentFile(Intent intent, File file) {
@@ -358,7 +358,7 @@ public class RHOfficeService extends Service {
 
           mWPSService = OfficeService.Stub.asInterface(service);
 
-          mCurrentState = 0;
+          mCurrentState = CONNECTED;
           if (mConnectionFailedState.get()) {
             mConnectionFailedState.set(false);
           }
@@ -378,7 +378,7 @@ public class RHOfficeService extends Service {
 
         public void onServiceDisconnected(ComponentName className) {
           mWPSService = null;
-          mCurrentState = -2;
+          mCurrentState = ERR_DISCONNECTED;
           if (false == mConnectionFailedState.get()) {
             mConnectionFailedState.set(true);
           }

@@ -105,12 +105,12 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
             mReceiver = new InternalMessageReceiver(eventPrefix);
             mReceiver.registerInternalEvents(this, new InternalMessageListener() {
                 @Override
-                public boolean accept(String prefix, String eventName) {
+                public boolean accept(String action, String eventName) {
                     return "InternalEvent.ApkInstallationStart".equals(eventName);
                 }
 
                 @Override
-                public void onReceiveInternalMessage(String prefix, String eventName, String bodyText, Bundle data) {
+                public void onReceiveInternalMessage(String action, String contextName, String eventName, Bundle data) {
                     notifyTaskComplete();
                 }
             });

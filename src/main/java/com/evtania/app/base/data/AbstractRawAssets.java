@@ -35,13 +35,13 @@ public abstract class AbstractRawAssets implements RawAsset {
   public boolean checkDisk() {
     try {
 
-      File res = new File(IOUtils.getAssetsDirectory(), getDiskFileName());
+      File diskFile = new File(IOUtils.getAssetsDirectory(), getDiskFileName());
 
-      if (res.isFile()) {
+      if (diskFile.isFile()) {
         String checkSum = getChecksum();
-        boolean passed = (checkSum != null && MD5Utils.checkMD5(checkSum, res));
+        boolean passed = (checkSum != null && MD5Utils.checkMD5(checkSum, diskFile));
         if (!passed) {
-          res.delete();
+          diskFile.delete();
         } else {
           return true;
         }
@@ -127,8 +127,8 @@ public abstract class AbstractRawAssets implements RawAsset {
     if (mResOk) {
       try {
         // Entries sit under "resources/" in the zip; e.g. "a.png" is read as "resources/a.png".
-        String ZipPath = "resources/" + path;
-        return ZipUtil.unpackEntry(new File(IOUtils.getAssetsDirectory(), getDiskFileName()), ZipPath);
+        String zipPath = "resources/" + path;
+        return ZipUtil.unpackEntry(new File(IOUtils.getAssetsDirectory(), getDiskFileName()), zipPath);
       } catch (Exception ignored) {
 
       }

@@ -20,12 +20,12 @@ import java.util.List;
 public class InternalMessagePoster {
   final String eventPrefix;
 
-  public InternalMessagePoster(String eventName) {
-    this.eventPrefix = eventName;
+  public InternalMessagePoster(String eventPrefix) {
+    this.eventPrefix = eventPrefix;
     // This is what lets allPost sends reach this poster's action.
     synchronized (ActionHolder.class) {
-      if (!ActionHolder.actions.contains(eventName)) {
-        ActionHolder.actions.add(eventName);
+      if (!ActionHolder.actions.contains(eventPrefix)) {
+        ActionHolder.actions.add(eventPrefix);
       }
     }
   }

@@ -212,13 +212,12 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
     protected OEMTheme queryOEMTheme() {
         // Creating the table first keeps the query from failing on a fresh database. The last row
         // returned wins, and a null or empty result gives null.
-        OEMThemeDbHelper publicOemThemeDbHelper = new SQLiteDbHelper(this)
+        OEMThemeDbHelper oemThemeDbHelper = new SQLiteDbHelper(this)
                 .getOEMThemeDbHelper();
-        publicOemThemeDbHelper.createTableIfNotExists();
-        List<OEMTheme> themeList = publicOemThemeDbHelper.queryAll();
+        oemThemeDbHelper.createTableIfNotExists();
+        List<OEMTheme> themeList = oemThemeDbHelper.queryAll();
         if (themeList != null && themeList.size() > 0) {
-            OEMTheme oTheme = themeList.get(themeList.size() - 1);
-            return oTheme;
+            return themeList.get(themeList.size() - 1);
         }
         return null;
     }
@@ -597,7 +596,7 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
         public void handleMessage(Message msg) {
             if (getContext() != null) {
                 // A what of 0 is treated as OK, and any other value as cancel.
-                if (msg.what == 0)
+                if (msg.what == AppCompatAlertDialog.OK)
                     handleOKInternal();
                 else
                     handleCancelInternal();

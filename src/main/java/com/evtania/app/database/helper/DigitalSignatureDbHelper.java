@@ -121,8 +121,8 @@ public class DigitalSignatureDbHelper extends AbstractDbHelper<NativeSignatureEn
         if (cursor.moveToFirst()) {
             resultList.add(loadResult(cursor));
             while (cursor.moveToNext()) {
-                NativeSignatureEntry v8StampEntry = loadResult(cursor);
-                resultList.add(v8StampEntry);
+                NativeSignatureEntry entry = loadResult(cursor);
+                resultList.add(entry);
             }
         }
 

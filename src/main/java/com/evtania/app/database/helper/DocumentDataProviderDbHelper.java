@@ -203,11 +203,10 @@ public class DocumentDataProviderDbHelper extends AbstractDbHelper<DocumentDataP
 
         // API level 24 is where List.sort becomes available on Android. Below it the list stays in
         // cursor order.
-        final int maxVersionCode = 24;
-        DocumentDataProviderImpl latestDdp;
+        DocumentDataProviderImpl kept;
 
         // sort the resultList
-        if (Build.VERSION.SDK_INT >= maxVersionCode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Ascending by id, so the row kept is the lowest id. For ids 9, 3, 7 it keeps 3 and
             // deletes 7 and 9.
             resultList.sort(new Comparator<DocumentDataProviderImpl>() {
@@ -219,7 +218,7 @@ public class DocumentDataProviderDbHelper extends AbstractDbHelper<DocumentDataP
         }
 
         // Below API 24, the row kept is simply the first one the cursor returned.
-        latestDdp = resultList.remove(0);
+        kept = resultList.remove(0);
 
         // drop the duplicate rows, keeping the returned one
         for (DocumentDataProviderImpl ddp : resultList) {
@@ -228,7 +227,7 @@ public class DocumentDataProviderDbHelper extends AbstractDbHelper<DocumentDataP
             delete(Long.valueOf(ddp.getId()));
         }
 
-        return latestDdp;
+        return kept;
     }
 
     private DocumentDataProviderImpl loadResult(Cursor cursor) {

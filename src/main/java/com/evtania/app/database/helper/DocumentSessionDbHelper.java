@@ -219,8 +219,8 @@ public class DocumentSessionDbHelper extends AbstractDbHelper<DocumentSession, L
         if(cursor.moveToFirst()){
             resultList.add(loadResult(cursor));
             while (cursor.moveToNext()){
-                DocumentSession v8StampEntry = loadResult(cursor);
-                resultList.add(v8StampEntry);
+                DocumentSession session = loadResult(cursor);
+                resultList.add(session);
             }
         }
 

@@ -58,13 +58,13 @@ public class NtkoSignServerCredentialsDbHelper extends
     }
 
     @Override
-    public void delete(Long cred) {
+    public void delete(Long id) {
         final SQLiteDatabase db = this.getWritableDatabase();
 
         // The id is bound as text. SQLite's INTEGER column affinity still matches it against the
         // numeric _id. A null id becomes "null" and deletes nothing.
         db.delete(TABLE, _ID_COLUMN + "= ?",
-                new String[]{String.valueOf(cred)});
+                new String[]{String.valueOf(id)});
 
         // Every method opens and closes its own handle, so callers never share an open database
         // between calls.
@@ -120,16 +120,16 @@ public class NtkoSignServerCredentialsDbHelper extends
                 null,
                 null);
 
-        NtkoSignServerCredentials cc = null;
+        NtkoSignServerCredentials credentials = null;
         // _id is the primary key, so at most one row can match.
         if (cursor.moveToFirst())
-            cc = loadResult(cursor);
+            credentials = loadResult(cursor);
 
         cursor.close();
 
         db.close();
 
-        return cc;
+        return credentials;
     }
 
     @Override
@@ -152,12 +152,12 @@ public class NtkoSignServerCredentialsDbHelper extends
                 null,
                 _ID_COLUMN + " DESC");
 
-        final List<NtkoSignServerCredentials> checkings = new ArrayList<>();
+        final List<NtkoSignServerCredentials> credentialsList = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
-            checkings.add(loadResult(cursor));
+            credentialsList.add(loadResult(cursor));
             while (cursor.moveToNext()) {
-                checkings.add(loadResult(cursor));
+                credentialsList.add(loadResult(cursor));
             }
         }
 
@@ -165,7 +165,7 @@ public class NtkoSignServerCredentialsDbHelper extends
 
         db.close();
 
-        return checkings;
+        return credentialsList;
     }
 
 
@@ -231,31 +231,31 @@ public class NtkoSignServerCredentialsDbHelper extends
 
             // The kept entry is removed from the list first, so the loop below deletes only the
             // others.
-            NtkoSignServerCredentials lc = list.remove(0);
+            NtkoSignServerCredentials kept = list.remove(0);
             for (NtkoSignServerCredentials c : list) {
                 // Each delete opens and closes its own handle. This runs after the cursor and the
                 // read handle above are closed.
                 delete(Long.valueOf(c.getId()));
             }
-            return lc;
+            return kept;
         }
     }
 
     @Override
-    public NtkoSignServerCredentials save(NtkoSignServerCredentials cc) {
+    public NtkoSignServerCredentials save(NtkoSignServerCredentials credentials) {
         // Gets the data repository in write mode
         final SQLiteDatabase db = this.getWritableDatabase();
 
         final ContentValues values = new ContentValues();
 
         // Saving always inserts a new row, even when the login and server_url pair already exists.
-        values.put(COL_TOKEN, cc.getToken());
-        values.put(COL_LOGIN, cc.getLogin());
-        values.put(COL_USER_NAME, cc.getUserName());
-        values.put(COL_LAST_MODIFIED, cc.getLastModified());
-        values.put(COL_SERVER_URL, cc.getServerUrl());
-        values.put(COL_SERVER_ID, cc.getServerId());
-        values.put(COL_SERVER_NAME, cc.getServerName());
+        values.put(COL_TOKEN, credentials.getToken());
+        values.put(COL_LOGIN, credentials.getLogin());
+        values.put(COL_USER_NAME, credentials.getUserName());
+        values.put(COL_LAST_MODIFIED, credentials.getLastModified());
+        values.put(COL_SERVER_URL, credentials.getServerUrl());
+        values.put(COL_SERVER_ID, credentials.getServerId());
+        values.put(COL_SERVER_NAME, credentials.getServerName());
 
         // Insert the new row, returning the primary key value of the new row
         final long rowId = db.insert(TABLE, null, values);

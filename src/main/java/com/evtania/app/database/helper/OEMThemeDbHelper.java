@@ -110,12 +110,12 @@ public class OEMThemeDbHelper extends AbstractDbHelper<OEMTheme, Long> {
                 null,
                 _ID_COLUMN + " DESC");
 
-        final List<OEMTheme> favorites = new ArrayList<>();
+        final List<OEMTheme> themes = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
-            favorites.add(this.loadResult(cursor));
+            themes.add(this.loadResult(cursor));
             while (cursor.moveToNext()) {
-                favorites.add(this.loadResult(cursor));
+                themes.add(this.loadResult(cursor));
             }
         }
 
@@ -123,7 +123,7 @@ public class OEMThemeDbHelper extends AbstractDbHelper<OEMTheme, Long> {
 
         db.close();
 
-        return favorites;
+        return themes;
     }
 
     @Override

@@ -102,15 +102,15 @@ public class PdfViewerPreferenceDbHelper extends AbstractDbHelper<PdfViewerPrefe
                 null,
                 _ID_COLUMN + " DESC");
 
-        PdfViewerPreference mppc = null;
+        PdfViewerPreference preference = null;
         if (cursor.moveToFirst()) {
-            mppc = this.loadResult(cursor);
+            preference = this.loadResult(cursor);
         }
 
         cursor.close();
         db.close();
 
-        return mppc;
+        return preference;
     }
 
     @Override
@@ -134,12 +134,12 @@ public class PdfViewerPreferenceDbHelper extends AbstractDbHelper<PdfViewerPrefe
                 null,
                 _ID_COLUMN + " DESC");
 
-        final List<PdfViewerPreference> mppcs = new ArrayList<>();
+        final List<PdfViewerPreference> preferences = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
-            mppcs.add(this.loadResult(cursor));
+            preferences.add(this.loadResult(cursor));
             while (cursor.moveToNext()) {
-                mppcs.add(this.loadResult(cursor));
+                preferences.add(this.loadResult(cursor));
             }
         }
 
@@ -147,7 +147,7 @@ public class PdfViewerPreferenceDbHelper extends AbstractDbHelper<PdfViewerPrefe
 
         db.close();
 
-        return mppcs;
+        return preferences;
     }
 
     @Override

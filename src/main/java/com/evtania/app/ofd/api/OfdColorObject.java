@@ -7,7 +7,7 @@ public interface OfdColorObject {
 
 	int getRed();
 	int getGreen();
-	int getBlack();
+	int getBlue();
 
 	int getAlpha();
 

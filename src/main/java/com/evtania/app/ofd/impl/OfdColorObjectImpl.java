@@ -7,7 +7,7 @@ public class OfdColorObjectImpl implements OfdColorObject {
 
     private int red;
     private int green;
-    private int black;
+    private int blue;
     private int alpha;
 
     /**
@@ -20,7 +20,7 @@ public class OfdColorObjectImpl implements OfdColorObject {
     OfdColorObjectImpl(int r, int g, int b, int alpha) {
         red = r;
         green = g;
-        black = b;
+        blue = b;
         this.alpha = alpha;
     }
 
@@ -38,13 +38,13 @@ public class OfdColorObjectImpl implements OfdColorObject {
                 try {
                     red = colors[0];
                     green = colors[1];
-                    black = colors[2];
+                    blue = colors[2];
                     alpha = 255;
                     return;
                 } catch (Exception ex) {
                     red = 0;
                     green = 0;
-                    black = 0;
+                    blue = 0;
                 }
             }
         }
@@ -61,8 +61,8 @@ public class OfdColorObjectImpl implements OfdColorObject {
     }
 
     @Override
-    public int getBlack() {
-        return black;
+    public int getBlue() {
+        return blue;
     }
 
     @Override
@@ -73,14 +73,14 @@ public class OfdColorObjectImpl implements OfdColorObject {
     @Override
     public double[] assign() {
         double[] rgb = new double[3];
-        rgb[0] = (double) (red / 255.0);
-        rgb[1] = (double) (green / 255.0);
-        rgb[2] = (double) (black / 255.0);
+        rgb[0] = red / 255.0;
+        rgb[1] = green / 255.0;
+        rgb[2] = blue / 255.0;
         return rgb;
     }
 
     @Override
     public String toString() {
-        return "rgba(" + red + ", " + green + ", " + black + ", " + alpha + ")";
+        return "rgba(" + red + ", " + green + ", " + blue + ", " + alpha + ")";
     }
 }

@@ -13,10 +13,10 @@ public class OfdCommonDataImpl implements OfdCommonData {
     private final String mDocumentResource;
     private final OfdPage mTemplatePage;
 
-    OfdCommonDataImpl(int id, String pubResId, String docResId, OfdPage template) {
-        mUnitId = id;
-        mPublicResource = pubResId;
-        mDocumentResource = docResId;
+    OfdCommonDataImpl(int maxUnitId, String publicResource, String documentResource, OfdPage template) {
+        mUnitId = maxUnitId;
+        mPublicResource = publicResource;
+        mDocumentResource = documentResource;
         mTemplatePage = template;
     }
 

@@ -235,8 +235,7 @@ class OfdDocRootImpl implements OfdDocRoot {
         while (reader.hasNext()) {
             int eventType = reader.next();
             if (OfdXmlHelper.stepIn(reader, eventType, "MaxUnitID")) {
-                int maxUnitIdValue = reader.getElementAsInt();
-                maxUnitID = maxUnitIdValue;
+                maxUnitID = reader.getElementAsInt();
             } else if (OfdXmlHelper.stepIn(reader, eventType, "PublicRes")) {
                 publicRes = reader.getElementText();
             } else if (OfdXmlHelper.stepIn(reader, eventType, "DocumentRes")) {
@@ -258,8 +257,7 @@ class OfdDocRootImpl implements OfdDocRoot {
                 for (int i = 0; i < attributeCount; i++) {
                     String attName = reader.getAttributeName(i).getLocalPart();
                     if ("ID".equals(attName)) {
-                        int idValue = reader.getAttributeAsInt(i);
-                        id = idValue;
+                        id = reader.getAttributeAsInt(i);
                     } else if ("BaseLoc".equals(attName)) {
                         baseLOC = reader.getAttributeValue(i);
                     }

@@ -205,8 +205,7 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 			String attName = reader.getAttributeName(i).getLocalPart();
 			switch (attName) {
 				case "ID":
-					int idValue = reader.getAttributeAsInt(i);
-					id = idValue;
+					id = reader.getAttributeAsInt(i);
 					break;
 				case "Type":
 					type = OfdMultiMedia.MediaType.format(reader.getAttributeValue(i));
@@ -302,8 +301,7 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 			String attName = reader.getAttributeName(i).getLocalPart();
 			switch (attName) {
 				case "ID":
-					int idValue = reader.getAttributeAsInt(i);
-					id = idValue;
+					id = reader.getAttributeAsInt(i);
 					break;
 				case "FontName":
 					fontName = reader.getAttributeValue(i);
@@ -316,21 +314,17 @@ class OfdDocumentResourcesImpl implements OfdDocumentResources {
 					break;
 				case "Serif":
 
-					boolean serifValue = reader.getAttributeAsBoolean(i);
-					serif = serifValue;
+					serif = reader.getAttributeAsBoolean(i);
 					break;
 				case "Bold":
-					boolean boldValue = reader.getAttributeAsBoolean(i);
-					bold = boldValue;
+					bold = reader.getAttributeAsBoolean(i);
 					break;
 				case "Italic":
-					boolean italicValue = reader.getAttributeAsBoolean(i);
-					italic = italicValue;
+					italic = reader.getAttributeAsBoolean(i);
 					break;
 				case "FixedWidth":
 
-					boolean fixedWidthValue = reader.getAttributeAsBoolean(i);
-					fixedWidth = fixedWidthValue;
+					fixedWidth = reader.getAttributeAsBoolean(i);
 					break;
 			}
 		}

@@ -36,8 +36,8 @@ public class OfdPathObjectImpl implements OfdPathObject {
         return mCTMatrix;
     }
 
-    public void setContentMatrix(double[][] CTMatrix) {
-        mCTMatrix = CTMatrix;
+    public void setContentMatrix(double[][] matrix) {
+        mCTMatrix = matrix;
     }
 
     @Override

@@ -21,12 +21,12 @@ public class OfdTextCodeImpl implements OfdTextCode {
     private final double[] deltaX;
     private final double[] deltaY;
 
-    OfdTextCodeImpl(double x, double y, double[] deltaX, double[] deltaY, String strDeltaX, OfdBox boundary, OfdCGTransform cgTransform, double[][] ctm) {
+    OfdTextCodeImpl(double x, double y, double[] deltaX, double[] deltaY, String content, OfdBox boundary, OfdCGTransform cgTransform, double[][] ctm) {
         this.x = x;
         this.y = y;
         this.deltaX = deltaX;
         this.deltaY = deltaY;
-        this.content = strDeltaX;
+        this.content = content;
 
         // 字符定位点
         double lastX = boundary.getX();
@@ -65,24 +65,24 @@ public class OfdTextCodeImpl implements OfdTextCode {
         this.delta[0] = dX;
         this.delta[1] = dY;
 
-        char[] charArray = strDeltaX.toCharArray();
-        int[] girlArray = null;
+        char[] charArray = content.toCharArray();
+        int[] glyphs = null;
         // Without a transform, each character gets glyph -1. The glyph count sets the node count,
         // so it must not exceed the character count or the DeltaX entries plus one.
         if (cgTransform != null && cgTransform.getCodeCount() >= 0) {
-            girlArray = cgTransform.getGlyphs();
+            glyphs = cgTransform.getGlyphs();
         } else {
-            girlArray = new int[charArray.length];
+            glyphs = new int[charArray.length];
             for (int i = 0; i < charArray.length; i++) {
-                girlArray[i] = -1;
+                glyphs[i] = -1;
             }
         }
         double elementHeight = boundary.getHeight();
         // 具体字体构成的BOX图元大小
         double realNodeWidth;
 
-        mappedTextNode = new TextNode[girlArray.length];
-        for (int i = 0; i < girlArray.length; i++) {
+        mappedTextNode = new TextNode[glyphs.length];
+        for (int i = 0; i < glyphs.length; i++) {
             double sx = 0;
             double sy = 0;
             // Running sum up to index i. With {10, 5, 5}, the nodes sit at 10, 15 and 20 from the
@@ -93,7 +93,7 @@ public class OfdTextCodeImpl implements OfdTextCode {
             for (int ik = 0; ik < i + 1; ik++) {
                 sy = sy + this.delta[1][ik];
             }
-            if (i < girlArray.length - 1) {
+            if (i < glyphs.length - 1) {
                 realNodeWidth = this.delta[0][i + 1];
             } else {
                 double deltaSum = 0;
@@ -112,7 +112,7 @@ public class OfdTextCodeImpl implements OfdTextCode {
             double baseWidth = this.delta[0].length == 1 ? boundary.getWidth() : this.delta[0][1];
             // Node 0 receives the start coordinate as its delta; later nodes receive their own
             // advance.
-            this.mappedTextNode[i] = new SimpleTextNode(girlArray[i], uChr, fixBoxPosition, relBoxPosition, this.delta[0][i], this.delta[1][i], baseWidth);
+            this.mappedTextNode[i] = new SimpleTextNode(glyphs[i], uChr, fixBoxPosition, relBoxPosition, this.delta[0][i], this.delta[1][i], baseWidth);
         }
 
     }

@@ -4,6 +4,7 @@ import com.evtania.app.utils.IOUtils;
 import com.fasterxml.aalto.stax.InputFactoryImpl;
 import org.codehaus.stax2.XMLInputFactory2;
 import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 
 import java.io.ByteArrayInputStream;
@@ -53,8 +54,7 @@ public final class OfdXmlHelper {
      * True only for a start element whose local name equals name or "ofd:" plus name.
      */
     public static boolean stepIn(XMLStreamReader2 parser, int eventType, String name) {
-        // 1 = START_ELEMENT
-        if (1 == eventType) {
+        if (XMLStreamConstants.START_ELEMENT == eventType) {
             String elementName = parser.getLocalName();
             if (name.equals(elementName) || elementName.equals("ofd:" + name)) {
                 return true;
@@ -67,8 +67,7 @@ public final class OfdXmlHelper {
      * Same match as stepIn, but for end elements.
      */
     public static boolean stepOut(XMLStreamReader2 parser, int eventType, String name) {
-        // 2 = END_ELEMENT
-        if (2 == eventType) {
+        if (XMLStreamConstants.END_ELEMENT == eventType) {
             String elementName = parser.getLocalName();
             if (name.equals(elementName) || elementName.equals("ofd:" + name)) {
                 return true;

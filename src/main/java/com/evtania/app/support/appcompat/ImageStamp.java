@@ -47,8 +47,7 @@ public class ImageStamp implements Parcelable {
 
     @Keep
     public static ImageStamp createFromBitmap(String title, Bitmap bitmap) {
-        ImageStamp imageStamp = new ImageStamp(title, bitmap);
-        return imageStamp;
+        return new ImageStamp(title, bitmap);
     }
 
     public Bitmap getImage() {

@@ -18,8 +18,7 @@ public class MemoryUsage {
         double max = -1;
         if (null != activityManager) {
             activityManager.getMemoryInfo(memoryInfo);
-            long mm = memoryInfo.totalMem / 1048576L;
-            max = mm;
+            max = memoryInfo.totalMem / 1048576L;
         }
         return max;
     }
@@ -27,13 +26,12 @@ public class MemoryUsage {
     public static double availableMemoryInMegaBytes(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        double max = -1;
+        double available = -1;
         if (null != activityManager) {
             activityManager.getMemoryInfo(memoryInfo);
-            long mm = memoryInfo.availMem / 1048576L;
-            max = mm;
+            available = memoryInfo.availMem / 1048576L;
         }
-        return max;
+        return available;
     }
 
     public static double availableMemoryInPercentage(Context context) {
@@ -54,8 +52,7 @@ public class MemoryUsage {
             // 0.25, which prints as "25.0%".
             NumberFormat formatter = NumberFormat.getPercentInstance(Locale.CHINA);
             formatter.setMinimumFractionDigits(1);
-            String result =  formatter.format(data / 100);
-            return result;
+            return formatter.format(data / 100);
         }
         return "0%";
     }
@@ -73,8 +70,7 @@ public class MemoryUsage {
         long max = runtime.maxMemory() / 1048576L;
         // Free is the limit minus the space in use, so it includes room the heap has not grown
         // into yet. For example, max 256, total 64 and free 16 give 48 used and 208 free.
-        long free = max - used;
-        return free;
+        return max - used;
     }
 
     public static double availableHeapSizeInPercentage() {
@@ -86,8 +82,7 @@ public class MemoryUsage {
     public static String availableHeapSizeInPercentageString(){
         NumberFormat formatter = NumberFormat.getPercentInstance(Locale.CHINA);
         formatter.setMinimumFractionDigits(1);
-        String result =  formatter.format(MemoryUsage.availableHeapSizeInPercentage() / 100);
-        return result;
+        return formatter.format(MemoryUsage.availableHeapSizeInPercentage() / 100);
     }
 
 }

@@ -36,15 +36,13 @@ public class ProgressiveData implements Parcelable {
             return "100%";
         }
         if (total < 1) {
-            String k = proceed / 1024 + "kb";
-            return k;
+            return proceed / 1024 + "kb";
         }
         double p = proceed;
         double t = total;
         java.text.NumberFormat nf = java.text.NumberFormat.getPercentInstance(Locale.getDefault());
         nf.setMinimumFractionDigits(2);
-        String data = nf.format(p / t);
-        return data;
+        return nf.format(p / t);
     }
 
     public long getProceed() {

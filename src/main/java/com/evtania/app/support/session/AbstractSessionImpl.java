@@ -38,8 +38,8 @@ class AbstractSessionImpl implements SerializableSessionId {
         mCaller = (Class) in.readSerializable();
     }
 
-    AbstractSessionImpl(Class aClass) {
-        mCaller = aClass;
+    AbstractSessionImpl(Class caller) {
+        mCaller = caller;
     }
 
     @Override

@@ -70,8 +70,8 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
         if (name.startsWith("scf@")) {
             // 如果是 加密的(secret文档)
             f.delete();
-            String tmp = name.substring(4);
-            String fid = tmp.substring(0, tmp.lastIndexOf("."));
+            String strippedName = name.substring(4);
+            String fid = strippedName.substring(0, strippedName.lastIndexOf("."));
             this.documentSession = queryDocumentSession(fid);
             onSCFOpen();
             if (documentSession != null) {
@@ -98,8 +98,7 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
 
                         long contentLength = conn.getContentLength();
                         if(contentLength < 1){
-                            String thx = "download error: contentLength = " + contentLength;
-                            onSCFDownloadFailed(f, thx);
+                            onSCFDownloadFailed(f, "download error: contentLength = " + contentLength);
                         }
 
                         DocumentDataProvider provider = null;
@@ -220,15 +219,13 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
     @Override
     public boolean isViewForbidden(String packageName, ViewType viewType) throws RemoteException {
         String key = "Disabled_" + viewType.name();
-        boolean v = getPreference(key, false);
-        return v;
+        return getPreference(key, false);
     }
 
     @Override
     public boolean isViewInVisible(String packageName, ViewType viewType) throws RemoteException {
         String key = "Hidden_" + viewType.name();
-        boolean v = getPreference(key, false);
-        return v;
+        return getPreference(key, false);
     }
 
     @Override
@@ -344,11 +341,9 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
         return this.documentSession != null ? this.documentSession.getRawFileType() : Params.RawFileType.UNKNOWN;
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     private boolean getPreference(String key, boolean defaultValue) {
         SharedPreferences sp = service.getSharedPreferences("rh_mosdk_session_preferences", Context.MODE_PRIVATE);
-        boolean v = sp.getBoolean(key, defaultValue);
-        return v;
+        return sp.getBoolean(key, defaultValue);
     }
 
     private void onSCFDownloadComplete(String fileType) {
@@ -426,9 +421,9 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub {
     private DocumentSession queryDocumentSession(String fileId) {
         if (service != null) {
             SQLiteDbHelper dbHelper = new SQLiteDbHelper(service.getApplicationContext());
-            List<DocumentSession> result_list = dbHelper.getDocumentSessionDbHelper().queryByFileId(fileId);
-            if (result_list.size() == 1) {
-                return result_list.get(0);
+            List<DocumentSession> sessions = dbHelper.getDocumentSessionDbHelper().queryByFileId(fileId);
+            if (sessions.size() == 1) {
+                return sessions.get(0);
             }
         }
         return null;

@@ -149,15 +149,15 @@ public class AppCompatAlertDialog {
         TextView mosdkDialogTitleView = view.findViewById(R.id.mosdk_dialog_title);
         mosdkDialogTitleView.setText(server);
 
-        EditText loginName = view.findViewById(R.id.mosdk_login_text);
+        EditText loginNameView = view.findViewById(R.id.mosdk_login_text);
         EditText passwordView = view.findViewById(R.id.mosdk_password_text);
-        TextView serverAddress = view.findViewById(R.id.sign_server_url);
+        TextView serverAddressView = view.findViewById(R.id.sign_server_url);
 
         // Read at click time, not now. The Credentials carry whatever the fields hold when the
         // positive button is pressed, under the key "credentials".
         OptionsGetter options = () -> {
             Bundle b = new Bundle();
-            String username = loginName.getText().toString();
+            String username = loginNameView.getText().toString();
             String password = passwordView.getText().toString();
             Credentials credentials = new Credentials(username, password);
             b.putParcelable("credentials", credentials);
@@ -171,14 +171,14 @@ public class AppCompatAlertDialog {
             String password = signServer.getDefaultPassword();
 
             if (!TextUtils.isEmpty(userName)) {
-                loginName.setText(userName);
+                loginNameView.setText(userName);
             }
             if (!TextUtils.isEmpty(password)) {
                 passwordView.setText(password);
             }
-            serverAddress.setText(signServer.getServerAddress());
+            serverAddressView.setText(signServer.getServerAddress());
         } else {
-            serverAddress.setVisibility(View.GONE);
+            serverAddressView.setVisibility(View.GONE);
             view.findViewById(R.id.sign_server_url_title).setVisibility(View.GONE);
         }
 
@@ -193,7 +193,7 @@ public class AppCompatAlertDialog {
         // then raise the keyboard on the login field.
         alertDialog.setOnShowListener((dialogInterface) -> {
             setupDialogButtonListener.onShow(dialogInterface);
-            UIHelper.showSoftKeyboard(context, loginName);
+            UIHelper.showSoftKeyboard(context, loginNameView);
         });
         alertDialog.show();
     }

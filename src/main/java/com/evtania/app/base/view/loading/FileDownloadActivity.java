@@ -312,8 +312,8 @@ public class FileDownloadActivity extends TaskLoadingActivity
     protected String getDownloadFileName() {
         fileSuffix = callbackParams.getRawFileType().getSuffix();
         String name = callbackParams.getDocumentTitle();
-        String tmp = name + fileSuffix;
-        boolean tooLong = (tmp.getBytes().length > 127);
+        String fullName = name + fileSuffix;
+        boolean tooLong = (fullName.getBytes().length > 127);
 
         String fileName;
         if (!tooLong && keepOriginalName) {

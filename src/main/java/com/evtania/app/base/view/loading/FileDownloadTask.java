@@ -101,9 +101,9 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            Map<String, String> h = null;
+            Map<String, String> headers = null;
             if (mCustomHeaders != null) {
-                h = mCustomHeaders.toQueryParams();
+                headers = mCustomHeaders.toQueryParams();
             }
 
             if (mCustomQueries == null) {
@@ -129,11 +129,11 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
             }
-            final Map<String, String> p = mCustomQueries.toQueryParams(mEncodeUriComponent);
+            final Map<String, String> queryParams = mCustomQueries.toQueryParams(mEncodeUriComponent);
 
             final String savePath = file.getAbsolutePath();
 
-            downloadFile(url, savePath, h, p, new HttpCallback() {
+            downloadFile(url, savePath, headers, queryParams, new HttpCallback() {
 
                 @Override
                 public void fail(int status, String message) {

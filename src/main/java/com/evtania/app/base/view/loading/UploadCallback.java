@@ -13,6 +13,6 @@ public interface UploadCallback {
     String onUploadStart(String chunkData);
     void onUploadProgress(float current, float total, float speed, NetworkMetrics metrics);
     void onUploadComplete(UploadResponse response);
-    void onUploadFailed(int statusCode, String url, Throwable error);
+    void onUploadFailed(int statusCode, String response, Throwable error);
     ResponseType getResponseType();
 }
