@@ -128,14 +128,14 @@ public class ApplyDetailActivity extends BaseDetailActivity {
         yaosuListview.setAdapter(yaosuAdapter);
         yaosuListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Toggles the tapped element. The position indexes submitBean2, the same list
                 // setDatas hands to yaosuAdapter, so the view and the data stay in step.
-                if (!applyDetailEntity.searchBean.submitBean.submitBean2.get(arg2).isCheck) {
-                    applyDetailEntity.searchBean.submitBean.submitBean2.get(arg2).isCheck = true;
+                if (!applyDetailEntity.searchBean.submitBean.submitBean2.get(position).isCheck) {
+                    applyDetailEntity.searchBean.submitBean.submitBean2.get(position).isCheck = true;
                 } else {
-                    applyDetailEntity.searchBean.submitBean.submitBean2.get(arg2).isCheck = false;
+                    applyDetailEntity.searchBean.submitBean.submitBean2.get(position).isCheck = false;
                 }
 
                 yaosuAdapter.notifyDataSetChanged();
@@ -301,13 +301,13 @@ public class ApplyDetailActivity extends BaseDetailActivity {
                                     if (bean.data != null && "0".equals(bean.data.ret)) {
                                         JSONObject jsonObject = new JSONObject(responseStr).optJSONObject("文档");
                                         liejson = jsonObject.optJSONObject("列表");
-                                        JSONObject jsonObject1 = liejson.optJSONObject(tipName + ".列表");
+                                        JSONObject formList = liejson.optJSONObject(tipName + ".列表");
 
-                                        JSONArray optJSONArray = jsonObject1.optJSONArray("数据");
+                                        JSONArray rows = formList.optJSONArray("数据");
                                         // baseJson is only replaced when the list has at least one
                                         // row.
-                                        if (optJSONArray != null && optJSONArray.length() > 0) {
-                                            baseJson = optJSONArray.optJSONObject(0);
+                                        if (rows != null && rows.length() > 0) {
+                                            baseJson = rows.optJSONObject(0);
 
                                         }
                                         // applyDetailEntity must be assigned before parseMuban and
@@ -322,17 +322,17 @@ public class ApplyDetailActivity extends BaseDetailActivity {
                                             if (isChangeTip) {
                                                 //变更单才有关联单
                                                 for (int i = 0; i < applyDetailEntity.searchBean.relateBean.relateBean2.size(); i++) {
-                                                    TipSearchBean.RelateBean.RelateBean2 tempBean = applyDetailEntity
+                                                    TipSearchBean.RelateBean.RelateBean2 related = applyDetailEntity
                                                             .searchBean.relateBean.relateBean2.get(i);
                                                     // Takes the first related entry whose id differs
                                                     // from this form. If there is none, relateBean stays
                                                     // null and setRelate shows nothing.
-                                                    if (!tempBean.id.equals(id)) {
+                                                    if (!related.id.equals(id)) {
                                                         relateBean = new TipListBean();
-                                                        relateBean.bianzhiDate = tempBean.date;
-                                                        relateBean.money = tempBean.money;
-                                                        relateBean.id = tempBean.id;
-                                                        relateBean.code = tempBean.code;
+                                                        relateBean.bianzhiDate = related.date;
+                                                        relateBean.money = related.money;
+                                                        relateBean.id = related.id;
+                                                        relateBean.code = related.code;
                                                         break;
                                                     }
                                                 }
@@ -367,14 +367,14 @@ public class ApplyDetailActivity extends BaseDetailActivity {
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        Intent comMemoIntent = new Intent(mContext, ApplyDetailActivity.class);
-        comMemoIntent.putExtra("code", relateBean.code);
-        comMemoIntent.putExtra("id", relateBean.id);
+        Intent intent = new Intent(mContext, ApplyDetailActivity.class);
+        intent.putExtra("code", relateBean.code);
+        intent.putExtra("id", relateBean.id);
         // The related form opens in read-only mode: isDo hides the bottom bar.
-        comMemoIntent.putExtra("isDo", true);
-        comMemoIntent.putExtra("name", relateBean.name);
-        comMemoIntent.putExtra("isEdit", false);
-        startActivity(comMemoIntent);
+        intent.putExtra("isDo", true);
+        intent.putExtra("name", relateBean.name);
+        intent.putExtra("isEdit", false);
+        startActivity(intent);
     }
 
     public void setRelate() {
@@ -407,12 +407,12 @@ public class ApplyDetailActivity extends BaseDetailActivity {
                 && applyDetailEntity.applyDetailEntity1.applyDetailEntity2.jichuBeans != null
                 && applyDetailEntity.applyDetailEntity1.applyDetailEntity2.jichuBeans.size() > 0) {
             // Only the first basic row drives the signer choice and the ticket buttons.
-            JichuBean tempBean = applyDetailEntity.applyDetailEntity1.applyDetailEntity2.jichuBeans.get(0);
-            chooseQianz(tempBean.danweiId);
+            JichuBean firstRow = applyDetailEntity.applyDetailEntity1.applyDetailEntity2.jichuBeans.get(0);
+            chooseQianz(firstRow.danweiId);
             // In isDo mode, the book button shows only for status "可订票". lookTv is made visible in
             // that case and otherwise left as it was.
             if (isDo) {
-                if ("可订票".equals(tempBean.ticketStatus)) {
+                if ("可订票".equals(firstRow.ticketStatus)) {
                     send.setVisibility(View.VISIBLE);
                     lookTv.setVisibility(View.VISIBLE);
                 } else {
@@ -443,8 +443,8 @@ public class ApplyDetailActivity extends BaseDetailActivity {
             // This replaces submitBean, so the item-click handler toggles these new entries.
             applyDetailEntity.searchBean.submitBean = new TipSearchBean.SubmitBean();
             applyDetailEntity.searchBean.submitBean.submitBean2 = new ArrayList<>();
-            String yaosuList = applyDetailEntity.workBean.buzouBean.yaosu;
-            String[] yaosus = yaosuList == null ? new String[0] : yaosuList.split("~~");
+            String yaosu = applyDetailEntity.workBean.buzouBean.yaosu;
+            String[] yaosus = yaosu == null ? new String[0] : yaosu.split("~~");
             for (int yaosuIndex = 0; yaosuIndex < yaosus.length; yaosuIndex++) {
                 TipSearchBean.SubmitBean.SubmitBean2 submitBean = new TipSearchBean.SubmitBean.SubmitBean2();
                 submitBean.isCheck = false;

@@ -750,9 +750,9 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
                         String path = data.getStringExtra(Constant.SIGN_PATH);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 2;
-                        Bitmap bit = BitmapFactory.decodeFile(path, options);
-                        userImage.setImageBitmap(bit);
-                        qzValue = Utils.bitmapToBase64(bit);
+                        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                        userImage.setImageBitmap(bitmap);
+                        qzValue = Utils.bitmapToBase64(bitmap);
                         postDatas();
                         return;
                 }
@@ -979,8 +979,7 @@ public class ApplyTipBaseActivity extends TipAddBaseActivity {
     }
 
     public synchronized void uploadFile(String uuid, FileBean bean, String name) {
-        UploadAsyncTask task = new UploadAsyncTask(uuid, bean, name);
-        task.execute();
+        new UploadAsyncTask(uuid, bean, name).execute();
     }
 
     public void postZanDatas(String uuid) {

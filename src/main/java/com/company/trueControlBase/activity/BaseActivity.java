@@ -804,7 +804,7 @@ public class BaseActivity extends AppCompatActivity {
     //打开相机
     public void openCamera() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {//适配Android7.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配Android7.0
                 // A freshly built VmPolicy has no detections enabled, so this replaces any earlier
                 // process-wide VM policy. That includes the file URI exposure check.
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -813,14 +813,14 @@ public class BaseActivity extends AppCompatActivity {
 
             Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用照相机
             long currentTime = System.currentTimeMillis();
-            File mCameraFile = StorageUtil.getImageDir();
+            File imageDir = StorageUtil.getImageDir();
             // The photo path is kept in the field so onResult can find the file after the camera
             // returns. The name is the current time in milliseconds, e.g. 1700000000000.jpg in the
             // image directory.
-            path = mCameraFile.getAbsolutePath() + File.separator + currentTime + ".jpg";
+            path = imageDir.getAbsolutePath() + File.separator + currentTime + ".jpg";
             File file = new File(path);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(mContext, Constant.fileprovider, file);
             } else {
                 uri = Uri.fromFile(file);
@@ -857,10 +857,10 @@ public class BaseActivity extends AppCompatActivity {
             final String idString = fileBean.id;
             showLoadingProgress("正在删除，请稍等...");
 
-            String str = "{\"文档\":{\"版本\":\"" + "1.0"
+            String json = "{\"文档\":{\"版本\":\"" + "1.0"
                     + "\",\"删除\":{\"附件\":[{\"主键\":\"" + idString + "\"}]}}}";
             Map<String, String> params = new HashMap<>();
-            params.put("json", str);
+            params.put("json", json);
             params.put("sid", System.currentTimeMillis() + "");
             mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), params).enqueue(new BaseEntityCallback<SaveBean>() {
                 @Override

@@ -363,10 +363,10 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
         gongziAdapter.setCategoryEntityList(gongzis);
         GongwuBaoAdapter.OnItemListener gongwuDelete = new GongwuBaoAdapter.OnItemListener() {
             @Override
-            public void OnItemClick(int position, GongwuBean.GongwuEntity commodity) {
-                if (gongwus.remove(commodity)) {
+            public void OnItemClick(int position, GongwuBean.GongwuEntity entity) {
+                if (gongwus.remove(entity)) {
                     gongwuAdapter.setCategoryEntityList(gongwus);
-                } else if (gongzis.remove(commodity)) {
+                } else if (gongzis.remove(entity)) {
                     gongziAdapter.setCategoryEntityList(gongzis);
                 }
                 sumJiesuan();
@@ -1873,8 +1873,8 @@ public class BaseBaoxiaoActivity extends TempleBaseActivity {
         }
         isSubmit = true;
         isShowLoading = true;
-        int type1 = ClientUtils.chooseSignType(UserInfoSp.getSignType());
-        if (type1 == 0 || type1 == 4) {
+        int signType = ClientUtils.chooseSignType(UserInfoSp.getSignType());
+        if (signType == 0 || signType == 4) {
             if (!TextUtils.isEmpty(UserInfoSp.getQianImage())) {
                 qzValue = UserInfoSp.getQianImage();
                 try {

@@ -117,13 +117,13 @@ public class BaseBaoxiaoDetailActivity extends BaseDetailActivity {
             yaosuListview.setAdapter(yaosuAdapter);
             yaosuListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Position i indexes submitBean2, the same list handed to yaosuAdapter in
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    // The position indexes submitBean2, the same list handed to yaosuAdapter in
                     // setDatas. Tapping a row flips its isCheck and redraws.
-                    if (applyDetailEntity.searchBean.submitBean.submitBean2.get(i).isCheck == false) {
-                        applyDetailEntity.searchBean.submitBean.submitBean2.get(i).isCheck = true;
+                    if (applyDetailEntity.searchBean.submitBean.submitBean2.get(position).isCheck == false) {
+                        applyDetailEntity.searchBean.submitBean.submitBean2.get(position).isCheck = true;
                     } else {
-                        applyDetailEntity.searchBean.submitBean.submitBean2.get(i).isCheck = false;
+                        applyDetailEntity.searchBean.submitBean.submitBean2.get(position).isCheck = false;
                     }
                     yaosuAdapter.notifyDataSetChanged();
                 }
@@ -298,37 +298,37 @@ public class BaseBaoxiaoDetailActivity extends BaseDetailActivity {
                         return;
                     }
                     dismissLoadingProgress();
-                    String str = "";
+                    String responseStr = "";
                     try {
-                        str = response.body().string();
+                        responseStr = response.body().string();
                         // An empty body returns without any message, so no toast appears and the
                         // page stays blank.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(responseStr)) {
                             return;
                         }
-                        JSONObject paramsJson = new JSONObject(str);
-                        JSONObject wendangJson = paramsJson.optJSONObject("文档");
+                        JSONObject responseJson = new JSONObject(responseStr);
+                        JSONObject wendangJson = responseJson.optJSONObject("文档");
                         // liejson and baseJson are stored here, before the Gson parse. The
                         // handler's 101 branch reads liejson. If 基础版报销单.列表 is absent, the chained
                         // call throws and the flow falls through to 102.
                         liejson = wendangJson.optJSONObject("列表");
-                        JSONArray muteArray1 = liejson.optJSONObject("基础版报销单.列表").optJSONArray("数据");
-                        if (muteArray1 != null && muteArray1.length() > 0) {
+                        JSONArray rows = liejson.optJSONObject("基础版报销单.列表").optJSONArray("数据");
+                        if (rows != null && rows.length() > 0) {
                             //报销单
-                            baseJson = muteArray1.optJSONObject(0);
+                            baseJson = rows.optJSONObject(0);
                         }
-                        ApplyDetailBean applyDetailBean = new Gson().fromJson(str, ApplyDetailBean.class);
+                        ApplyDetailBean applyDetailBean = new Gson().fromJson(responseStr, ApplyDetailBean.class);
                         applyDetailEntity = applyDetailBean.data;
                         Message msg = new Message();
                         msg.what = 101;
-                        msg.obj = str;
+                        msg.obj = responseStr;
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         // msg.obj carries the raw response text, which the 102 branch shows as the
                         // toast. If reading the body itself failed, that text is the empty string.
                         Message msg = new Message();
                         msg.what = 102;
-                        msg.obj = str;
+                        msg.obj = responseStr;
                         handler.sendMessage(msg);
                         e.printStackTrace();
                     }
@@ -443,10 +443,10 @@ public class BaseBaoxiaoDetailActivity extends BaseDetailActivity {
                     // then 元.
                     String content = tiptime + "，" + Utils.parseMoney(Constant.MONEY_MATCH, relateBean2.money) + "元";
 
-                    SpannableString ss1 = new SpannableString(content);
+                    SpannableString ss = new SpannableString(content);
                     // The underline covers the whole text and marks the row as tappable.
-                    ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//下划线
-                    time.setText(ss1);
+                    ss.setSpan(new UnderlineSpan(), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//下划线
+                    time.setText(ss);
                     time.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {//点击关联的单据

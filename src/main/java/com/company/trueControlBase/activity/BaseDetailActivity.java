@@ -187,8 +187,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                     return;
                 }
                 try {
-                    String data = response.body().string();
-                    UserInfoSp.saveTesuTip(data);
+                    UserInfoSp.saveTesuTip(response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -631,8 +630,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                         k = k + 1;
                         size = size + 1;
                         SpannableString content_value = new SpannableString(content);
-                        UnderlineSpan span = new UnderlineSpan();
-                        content_value.setSpan(span, 0, content_value.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        content_value.setSpan(new UnderlineSpan(), 0, content_value.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         valueTv.setText(content_value);
 
                         //设置标题的颜色，默认就是蓝色
@@ -894,8 +892,8 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
                 JSONObject itemJson = items.optJSONObject(j);
                 if (!TextUtils.isEmpty(itemJson.optString("id"))) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object1 = jsonArray.optJSONObject(i);
-                        if (ClientUtils.isShowJiesuan(object1.optString("方式"), itemJson.optString("id"))) {
+                        JSONObject row = jsonArray.optJSONObject(i);
+                        if (ClientUtils.isShowJiesuan(row.optString("方式"), itemJson.optString("id"))) {
                             isShow = true;
                         }
                     }
@@ -1315,8 +1313,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
     public void pnlSupplier(JSONObject supplier) {
         try {
             if (liejson != null) {
-                JSONObject yusuanJson = liejson.optJSONObject("基础版报销单费用.列表");
-                parsePnlSupplier(supplier, yusuanJson);
+                parsePnlSupplier(supplier, liejson.optJSONObject("基础版报销单费用.列表"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1725,11 +1722,11 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
             }
         }
 
-        int result = com.company.trueControlBase.util.ClientUtils.chooseSignType(UserInfoSp.getSignType());
+        int signType = com.company.trueControlBase.util.ClientUtils.chooseSignType(UserInfoSp.getSignType());
         // For sign types 0 and 4, the signature image cached by getImageDatas is shown and posted
         // right away. Other types collect a signature in SignActivity first and post it from
         // onActivityResult.
-        if (result == 0 || result == 4) {
+        if (signType == 0 || signType == 4) {
             if (!TextUtils.isEmpty(UserInfoSp.getQianImage())) {
                 qzValue = UserInfoSp.getQianImage();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(Base64.decode(UserInfoSp.getQianImage()), 0, Base64.decode(UserInfoSp.getQianImage()).length);
@@ -1773,13 +1770,13 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
      */
     public void postQianDatas() {
         try {
-            String request = "";
+            String approvalResult = "";
             String typeString = "";
             if (isAgree) {
-                request = "通过";
+                approvalResult = "通过";
                 typeString = "正在签批，请稍等...";
             } else {
-                request = "退回";
+                approvalResult = "退回";
                 typeString = "正在退回，请稍等...";
             }
 
@@ -1794,7 +1791,7 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
             // The opinion is escaped for a JSON string literal, backslashes first. Escaping quotes
             // first would double the backslash just added in front of each quote. Example: the
             // input a\"b becomes a\\\"b.
-            datas.append(",\"流程处理\":{\"流程动作\":\"审批\",\"审批结果\":\"" + request + "\",\"审批意见\":\"" +
+            datas.append(",\"流程处理\":{\"流程动作\":\"审批\",\"审批结果\":\"" + approvalResult + "\",\"审批意见\":\"" +
                     ideaEt.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + ",\"签名\":\"" + (qzValue == null ? "" : qzValue.replace("\"" , "\\\"").replace("\n" , "")) + "\"" + ",\"审批要素\":\"" + names +
                     "\",\"附加数据\":\"" + buzouTypeId + "\",\"转交\":\"\"},\"当前步骤\":\"\",\"流转路径\":\"\",\"返回步骤\":{}}}}");
 
@@ -1882,19 +1879,19 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
             //步骤切换
             if (applyDetailEntity != null && applyDetailEntity.workBean != null &&
                     applyDetailEntity.workBean.listBuzous != null && applyDetailEntity.workBean.listBuzous.size() > 0) {
-                final List<WorkBean.BuzouBean> backlist = applyDetailEntity.workBean.listBuzous;
+                final List<WorkBean.BuzouBean> steps = applyDetailEntity.workBean.listBuzous;
                 List<HashMap<String, String>> list = new ArrayList<>();
-                for (int i = 0; i < backlist.size(); i++) {
+                for (int i = 0; i < steps.size(); i++) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("text", backlist.get(i).name);
+                    map.put("text", steps.get(i).name);
                     list.add(map);
                 }
                 CommonListDialog dialog = new CommonListDialog(BaseDetailActivity.this, list);
                 dialog.setOnItemListener(new CommonListDialog.OnItemListener() {
                     @Override
                     public void OnSubmitClick(int position) {
-                        buzouTypeName.setText(backlist.get(position).name);
-                        buzouTypeId = backlist.get(position).id;
+                        buzouTypeName.setText(steps.get(position).name);
+                        buzouTypeId = steps.get(position).id;
                     }
                 });
                 dialog.show();
@@ -1905,19 +1902,19 @@ public  class BaseDetailActivity extends com.ixnenor.truecontrol.activity.BaseAc
         } else {
             if (applyDetailEntity != null && applyDetailEntity.workBean != null &&
                     applyDetailEntity.workBean.backBuzous != null && applyDetailEntity.workBean.backBuzous.size() > 0) {
-                final List<WorkBean.BuzouBean> backlist = applyDetailEntity.workBean.backBuzous;
+                final List<WorkBean.BuzouBean> steps = applyDetailEntity.workBean.backBuzous;
                 List<HashMap<String, String>> list = new ArrayList<>();
-                for (int i = 0; i < backlist.size(); i++) {
+                for (int i = 0; i < steps.size(); i++) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("text", backlist.get(i).name);
+                    map.put("text", steps.get(i).name);
                     list.add(map);
                 }
                 CommonListDialog dialog = new CommonListDialog(BaseDetailActivity.this, list);
                 dialog.setOnItemListener(new CommonListDialog.OnItemListener() {
                     @Override
                     public void OnSubmitClick(int position) {
-                        buzouTypeName.setText(backlist.get(position).name);
-                        buzouTypeId = backlist.get(position).id;
+                        buzouTypeName.setText(steps.get(position).name);
+                        buzouTypeId = steps.get(position).id;
                     }
                 });
                 dialog.show();

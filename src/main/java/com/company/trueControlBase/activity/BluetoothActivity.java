@@ -81,7 +81,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean needConnectPermission() {
-        return Build.VERSION.SDK_INT >= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
     }
 

@@ -192,7 +192,7 @@ public class ChooseBiaozhunActivity extends BaseActivity {
             params.put("sid", System.currentTimeMillis() + "");
             // The filter value sits inside a single-quoted literal within a JSON string, so it is
             // escaped for both through quoteFilterValue.
-            String type = "{" +
+            String json = "{" +
                     "\"文档\":{" +
                     "\"版本\":\"1.0\"," +
                     "\"列表\":{" +
@@ -202,7 +202,7 @@ public class ChooseBiaozhunActivity extends BaseActivity {
                     "}" +
                     "}" +
                     "}";
-            params.put("json", type);
+            params.put("json", json);
 
             mNewsApi.getGongList(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), params).enqueue(new BaseEntityCallback<GongListBean>() {
                 @Override

@@ -127,22 +127,21 @@ public class ChooseCityNoSearchActivity extends BaseActivity {
 
         adapter.setOnItemClickLitener(new ProvinceAdapter.OnItemClickLitener() {
             @Override
-            public void onItemClick(int position, CityBean.CityEntity tipListBeans) {
+            public void onItemClick(int position, CityBean.CityEntity entity) {
                 // An entry whose hasChild is "是" is returned as the result; any other value opens
                 // its children.
-                if ("是".equals(tipListBeans.hasChild)) {
+                if ("是".equals(entity.hasChild)) {
                     CityBean cityBean = new CityBean();
                     List<CityBean.CityEntity> cityEntities = new ArrayList<>();
-                    cityEntities.add(tipListBeans);
+                    cityEntities.add(entity);
                     cityBean.cityEntities = cityEntities;
                     Intent intent = new Intent();
                     intent.putExtra("bean", cityBean);
-                    // -1 is Activity.RESULT_OK. The caller reads a CityBean holding only this
-                    // entry from the "bean" extra.
-                    setResult(-1, intent);
+                    // The caller reads a CityBean holding only this entry from the "bean" extra.
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    names.add(tipListBeans.name);
+                    names.add(entity.name);
                     // Joins the breadcrumb with "->", e.g. ["A", "B"] gives "A->B".
                     String name = "";
                     for (int i = 0; i < names.size(); i++) {
@@ -157,7 +156,7 @@ public class ChooseCityNoSearchActivity extends BaseActivity {
                     isLoading = true;
                     mSwipeRefreshLayout.setRefreshing(true);
                     // Always page 1 with the entry's id, so the request goes to loadCityData.
-                    loadFirstPageData(1,tipListBeans.id);
+                    loadFirstPageData(1,entity.id);
                 }
             }
         });

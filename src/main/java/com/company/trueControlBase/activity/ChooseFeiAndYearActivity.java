@@ -173,20 +173,20 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                 // A checked plan adds its indicator to the right-hand list once. Duplicates are
                 // detected by zhibiaoId, so two plans sharing an indicator still show it once.
                 if (bean.isPlanChecked) {//选中时
-                    boolean isCheck = false;
+                    boolean alreadyAdded = false;
                     for (int i = 0; i < yusuanBeans.size(); i++) {
                         //判断是否重复
                         PlanByExpensesItemBean.PlanByExpensesItem item = yusuanBeans.get(i);
                         if (!TextUtils.isEmpty(item.zhibiaoId) && item.zhibiaoId.equals(bean.zhibiaoId)) {
-                            isCheck = true;
+                            alreadyAdded = true;
                             break;
                         }
                     }
-                    if (!isCheck) {//如果预算和指标没有添加则添加
+                    if (!alreadyAdded) {//如果预算和指标没有添加则添加
                         yusuanBeans.add(bean);
                     }
                 } else {//取消选中时
-                    boolean isChecked;//其他已选年度计划仍使用该指标时不移除
+                    boolean stillUsed;//其他已选年度计划仍使用该指标时不移除
                     int size = 0;//已选年度计划指标中存在的个数
                     // Counts the checked plans that share this indicator. When at least one does,
                     // the indicator stays in the list; otherwise it is removed.
@@ -197,11 +197,11 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                         }
                     }
                     if (size > 0) {
-                        isChecked = true;
+                        stillUsed = true;
                     } else {
-                        isChecked = false;
+                        stillUsed = false;
                     }
-                    if (!isChecked) {
+                    if (!stillUsed) {
                         // remove() uses the item's equals, so this works only when the same object
                         // was added on check.
                         yusuanBeans.remove(bean);
@@ -392,7 +392,7 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                                                 tipListBeans = beans.data.searchBean.planBean.plans;
                                                 /**将已选中数据设置为选中状态*/
 
-                                                boolean isZhichPan = false;
+                                                boolean hasCheckedIndicator = false;
                                                 // Only rows with a planId become plan rows. A row is
                                                 // pre-checked when its planId matches a plan passed
                                                 // in. Its indicator is pre-checked when the
@@ -414,7 +414,7 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
 
                                                                             if (tipListBeans.get(i).zhibiaoId.equals(bean.zhibiaoId)) {
                                                                                 tipListBeans.get(i).isChecked = true;
-                                                                                isZhichPan = true;
+                                                                                hasCheckedIndicator = true;
                                                                                 break;
                                                                             }
                                                                         }
@@ -439,7 +439,7 @@ public class ChooseFeiAndYearActivity extends BaseActivity {
                                                     // The indicator list is filled only when at least
                                                     // one passed indicator matched. Otherwise it stays
                                                     // empty until the user checks plans.
-                                                    if (isZhichPan) {
+                                                    if (hasCheckedIndicator) {
                                                         // yusuanBeans now refers to the same list as
                                                         // tipListBeans, including rows without a planId.
                                                         // Checking a plan re-adds its row through the click

@@ -214,8 +214,7 @@ public class ChooseGongActivity extends BaseActivity {
             String json = "{\"文档\":{\"版本\":\"1.0\",\"查询\":{\"NK.FixedSupplier\":{\"附加\":{\"key\":\"\"," +
                     "\"idtype\":\"" + gongTypeId + "\",\"idorganization\":\"" + UserInfoSp.getJigouId() + "\"}}}}}";
             map.put("json", json);
-            String fullUrl = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
-            mNewsApi.getGongList(UserInfoSp.getNetPath(), fullUrl, map).enqueue(new BaseEntityCallback<GongListBean>() {
+            mNewsApi.getGongList(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map).enqueue(new BaseEntityCallback<GongListBean>() {
 
                 @Override
                 public void onResponse(GongListBean entity) {
@@ -291,20 +290,20 @@ public class ChooseGongActivity extends BaseActivity {
         if (tipListBeans == null) {
             ToastUtil.showToast(mContext, "暂未选中供应商");
         } else {
-            ChooseGongBean temp = new ChooseGongBean();
-            temp.datas = new ArrayList<>();
+            ChooseGongBean chosen = new ChooseGongBean();
+            chosen.datas = new ArrayList<>();
             // This scans the full list rather than the adapter's filtered view, so checked
             // suppliers hidden by the current search are still returned.
             for (int i = 0; i < tipListBeans.size(); i++) {
                 if (tipListBeans.get(i).isCheck) {
-                    temp.datas.add(tipListBeans.get(i));
+                    chosen.datas.add(tipListBeans.get(i));
                 }
             }
-            if (temp.datas.size() == 0) {
+            if (chosen.datas.size() == 0) {
                 ToastUtil.showToast(mContext, "暂未选中供应商");
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("bean", temp);
+                intent.putExtra("bean", chosen);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

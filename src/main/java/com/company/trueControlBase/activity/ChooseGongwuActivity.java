@@ -134,11 +134,11 @@ public class ChooseGongwuActivity extends BaseActivity {
                 // Only downward scrolls can trigger the next page.
                 if (dy <= 0) return;
                 //判断是否滚动到底部
-                int mVisibleItemCount = mLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 // Load more only when the last row is visible and the adapter holds a nonzero
                 // multiple of 20 rows, meaning the last page came back full. With 40 rows the page
                 // goes to 3; with 35 no request is made.
-                if (mVisibleItemCount >= mLayoutManager.getItemCount() - 1 && adapter.getSize() != 0 && (adapter.getSize() % 20 == 0)) {
+                if (lastVisibleItem >= mLayoutManager.getItemCount() - 1 && adapter.getSize() != 0 && (adapter.getSize() % 20 == 0)) {
                     if (!isLoading) {
                         isLoading = true;
                         page++;
@@ -155,10 +155,10 @@ public class ChooseGongwuActivity extends BaseActivity {
         });
         adapter.setOnItemClickLitener(new ChooseGongwuAdapter.OnItemClickLitener() {
             @Override
-            public void onItemClick(int position, GongwuBean.GongwuEntity tipListBean) {
+            public void onItemClick(int position, GongwuBean.GongwuEntity entity) {
                 // The checked flag lives on the entity. send() collects rows from tipListBeans by
                 // this flag.
-                tipListBean.isChecked = !tipListBean.isChecked;
+                entity.isChecked = !entity.isChecked;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -294,7 +294,7 @@ public class ChooseGongwuActivity extends BaseActivity {
             params.put("Do", "SAVE");
             mNewsApi.getGongwuList(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), params).enqueue(new BaseEntityCallback<ChooseGongwuBean>() {
                 @Override
-                public void onResponse(ChooseGongwuBean inviteBean) {
+                public void onResponse(ChooseGongwuBean result) {
                     // Ignore replies that arrive after the screen starts closing.
                     if (ChooseGongwuActivity.this.isFinishing()) return;
                     // A reply to an older request is dropped; only the latest one is shown.
@@ -303,11 +303,11 @@ public class ChooseGongwuActivity extends BaseActivity {
                     // loading stuck.
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
-                    if (inviteBean == null) return;
+                    if (result == null) return;
                     try {
-                        if (inviteBean.data != null && inviteBean.data.searchBean != null && inviteBean.data.searchBean.personBean != null && inviteBean.data.searchBean.personBean.datas != null) {
-                            if (inviteBean.data.searchBean.personBean.datas.size() == 0) {
-                                tipListBeans = inviteBean.data.searchBean.personBean.datas;
+                        if (result.data != null && result.data.searchBean != null && result.data.searchBean.personBean != null && result.data.searchBean.personBean.datas != null) {
+                            if (result.data.searchBean.personBean.datas.size() == 0) {
+                                tipListBeans = result.data.searchBean.personBean.datas;
                                 adapter.setDatas(tipListBeans);
                                 empty.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ChooseGongwuActivity extends BaseActivity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 // Each successful non-empty reply replaces the whole list. Earlier
                                 // check marks survive only through the ids match below.
-                                tipListBeans = inviteBean.data.searchBean.personBean.datas;
+                                tipListBeans = result.data.searchBean.personBean.datas;
                                 if (!TextUtils.isEmpty(ids)) {
                                     for (int i = 0; i < tipListBeans.size(); i++) {
                                         // A row is preselected when its personId is one of the

@@ -86,7 +86,7 @@ public class ChoosePersonActivity extends BaseActivity {
         // names is comma-separated and empty segments are skipped, so "a,,b(外)," gives inList [a,
         // b(外)], and the label text becomes "b(外)".
         if (!TextUtils.isEmpty(names)) {
-            String str = "";
+            String waiNames = "";
             String[] socialPerson = names.split(",");
             for (int i = 0; i < socialPerson.length; i++) {
                 if (TextUtils.isEmpty(socialPerson[i])) {
@@ -94,18 +94,18 @@ public class ChoosePersonActivity extends BaseActivity {
                 } else {
                     inList.add(socialPerson[i]);
                     if (socialPerson[i].contains("(外)")) {
-                        str = str + socialPerson[i] + ",";
+                        waiNames = waiNames + socialPerson[i] + ",";
                     }
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(waiNames)) {
                 // Drops the trailing comma added after each "(外)" entry.
-                str = str.substring(0, str.length() - 1);
-                addWaiTv.setText(str);
-                Gson gson1 = new Gson();
+                waiNames = waiNames.substring(0, waiNames.length() - 1);
+                addWaiTv.setText(waiNames);
+                Gson gson = new Gson();
                 // The stored external-staff bean is restored only when some "(外)" names were
                 // passed in, so send() can return those people again.
-                zhuanjiaBean = gson1.fromJson(UserInfoSp.getZhuanjiaBean(), ZhuanjiaBean.class);
+                zhuanjiaBean = gson.fromJson(UserInfoSp.getZhuanjiaBean(), ZhuanjiaBean.class);
             }
         }
         send.setText("确定");
@@ -201,7 +201,7 @@ public class ChoosePersonActivity extends BaseActivity {
         return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
-    public void loadFirstPageData(int page1) {
+    public void loadFirstPageData(int page) {
         final int seq = ++requestSeq;
         try {
             // Only the first successful response sends a request. After that, every search filters
@@ -331,15 +331,15 @@ public class ChoosePersonActivity extends BaseActivity {
         if (requestCode == 100 && resultCode == RESULT_OK) {
             // Replaces the external selection wholesale with the returned bean.
             zhuanjiaBean = (ZhuanjiaBean) data.getSerializableExtra("bean");
-            String str = "";
+            String waiNames = "";
             for (int i = 0; i < zhuanjiaBean.rows.size(); i++) {
                 // Rows A and B give "A(外),B(外)". No rows leave the placeholder label.
-                str = str + zhuanjiaBean.rows.get(i).name + "(外),";
+                waiNames = waiNames + zhuanjiaBean.rows.get(i).name + "(外),";
             }
-            if (str.length() > 0)
-                str = str.substring(0, str.length() - 1);
-            if (!TextUtils.isEmpty(str)) {
-                addWaiTv.setText(str);
+            if (waiNames.length() > 0)
+                waiNames = waiNames.substring(0, waiNames.length() - 1);
+            if (!TextUtils.isEmpty(waiNames)) {
+                addWaiTv.setText(waiNames);
             } else {
                 addWaiTv.setText("添加外单位人员");
             }
@@ -419,12 +419,12 @@ public class ChoosePersonActivity extends BaseActivity {
             ToastUtil.showToast(mContext, "暂未选中出行人员");
             return;
         }
-        PersonBean mRes = new PersonBean();
-        mRes.personEntities = new ArrayList<>();
+        PersonBean chosen = new PersonBean();
+        chosen.personEntities = new ArrayList<>();
         if (tipListBeans != null) {
             for (int i = 0; i < tipListBeans.size(); i++) {
                 if (tipListBeans.get(i).isChecked) {
-                    mRes.personEntities.add(tipListBeans.get(i));
+                    chosen.personEntities.add(tipListBeans.get(i));
                 }
             }
         }
@@ -432,25 +432,25 @@ public class ChoosePersonActivity extends BaseActivity {
         // personId and id.
         if (zhuanjiaBean != null && zhuanjiaBean.rows != null && zhuanjiaBean.rows.size() > 0) {
             for (int i = 0; i < zhuanjiaBean.rows.size(); i++) {
-                ZhuanjiaBean.ZhuanjiaEntity mDate = zhuanjiaBean.rows.get(i);
-                PersonBean.PersonEntity mDateTitle = new PersonBean.PersonEntity();
-                mDateTitle.name = mDate.name;
-                mDateTitle.dept = mDate.work;
-                mDateTitle.clJb = mDate.cljb;
-                mDateTitle.jbName = mDate.jibieName;
-                mDateTitle.pType = "2";
-                mDateTitle.personId = mDate.id;
-                mDateTitle.id = mDate.id;
-                mRes.personEntities.add(mDateTitle);
+                ZhuanjiaBean.ZhuanjiaEntity row = zhuanjiaBean.rows.get(i);
+                PersonBean.PersonEntity person = new PersonBean.PersonEntity();
+                person.name = row.name;
+                person.dept = row.work;
+                person.clJb = row.cljb;
+                person.jbName = row.jibieName;
+                person.pType = "2";
+                person.personId = row.id;
+                person.id = row.id;
+                chosen.personEntities.add(person);
             }
         }
-        if (mRes.personEntities.size() == 0) {
+        if (chosen.personEntities.size() == 0) {
             ToastUtil.showToast(mContext, "暂未选中出行人员");
             return;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("bean", mRes);
+        intent.putExtra("bean", chosen);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -128,10 +128,10 @@ public class ChooseReceiptExperterActivity extends BaseActivity {
         //        设置item的点击事件
         adapter.setOnItemClickLitener(new ChooseZhuanjiaAdapter.OnItemClickLitener() {
             @Override
-            public void onItemClick(int pos, ZhuanjiaBean.ZhuanjiaEntity django) {
+            public void onItemClick(int pos, ZhuanjiaBean.ZhuanjiaEntity entity) {
                 // The flag lives on the entity itself, so toggling works the same on the filtered
                 // and the full list.
-                django.isChecked = !django.isChecked;
+                entity.isChecked = !entity.isChecked;
                 adapter.notifyDataSetChanged();
             }
         });

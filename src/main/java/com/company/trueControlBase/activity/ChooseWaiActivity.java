@@ -228,8 +228,7 @@ public class ChooseWaiActivity extends BaseActivity {
             map.put("enabled", "y"); //已启用人员
             map.put("rows", "10000");
             // The session travels as a cookie on every request.
-            String cookie = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
-            mNewsApi.getZhuanjia(UserInfoSp.getNetPath(), cookie, map).enqueue(new BaseEntityCallback<ZhuanjiaBean>() {
+            mNewsApi.getZhuanjia(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map).enqueue(new BaseEntityCallback<ZhuanjiaBean>() {
 
                 @Override
                 public void onResponse(ZhuanjiaBean bean) {
@@ -255,8 +254,7 @@ public class ChooseWaiActivity extends BaseActivity {
                                 // The full list is replaced only when rows are present. An empty
                                 // result leaves the previous list in place behind the empty view.
                                 tipListBeans = bean.rows;
-                                String json = new Gson().toJson(bean);
-                                UserInfoSp.saveZhuanjiaBean(json); //保存
+                                UserInfoSp.saveZhuanjiaBean(new Gson().toJson(bean)); //保存
                                 // Names from the caller carry the "(外)" suffix, so a row matches
                                 // only as name + "(外)".
                                 if (inList.size() > 0) { //编辑时候，传入的名称集合，选中本地数据-----
@@ -274,12 +272,12 @@ public class ChooseWaiActivity extends BaseActivity {
                                             ZhuanjiaBean.ZhuanjiaEntity entity = bean.rows.get(h);
                                             //在传入的数据中查找同一人员
                                             for (int j = 0; j < zhuanjiaBean.rows.size(); j++) {
-                                                ZhuanjiaBean.ZhuanjiaEntity bean2 = zhuanjiaBean.rows.get(j);
+                                                ZhuanjiaBean.ZhuanjiaEntity passed = zhuanjiaBean.rows.get(j);
                                                 //找到就带入其信息并选中
-                                                if (bean2.id.equals(entity.id)) {
-                                                    entity.idcard = bean2.idcard; //身份证
-                                                    entity.yinhang = bean2.yinhang; //开户行
-                                                    entity.yinhangNum = bean2.yinhangNum; //银行账号
+                                                if (passed.id.equals(entity.id)) {
+                                                    entity.idcard = passed.idcard; //身份证
+                                                    entity.yinhang = passed.yinhang; //开户行
+                                                    entity.yinhangNum = passed.yinhangNum; //银行账号
                                                     entity.isChecked = true;
                                                     // Matched entries are removed from the passed bean
                                                     // so later rows scan a shorter list. The j-- keeps
@@ -305,11 +303,11 @@ public class ChooseWaiActivity extends BaseActivity {
                                             for (int k = 0; k < bean.rows.size(); k++) {
                                                 ZhuanjiaBean.ZhuanjiaEntity entity = bean.rows.get(k);
                                                 for (int i = 0; i < zhuanjiaBean.rows.size(); i++) {
-                                                    ZhuanjiaBean.ZhuanjiaEntity bean2 = zhuanjiaBean.rows.get(i);
-                                                    if (bean2.id.equals(entity.id)) {
-                                                        entity.idcard = bean2.idcard; //身份证
-                                                        entity.yinhang = bean2.yinhang; //开户行
-                                                        entity.yinhangNum = bean2.yinhangNum; //银行账号
+                                                    ZhuanjiaBean.ZhuanjiaEntity cached = zhuanjiaBean.rows.get(i);
+                                                    if (cached.id.equals(entity.id)) {
+                                                        entity.idcard = cached.idcard; //身份证
+                                                        entity.yinhang = cached.yinhang; //开户行
+                                                        entity.yinhangNum = cached.yinhangNum; //银行账号
                                                         zhuanjiaBean.rows.remove(i);
                                                         i--;
                                                     }
@@ -459,8 +457,7 @@ public class ChooseWaiActivity extends BaseActivity {
             int year = now.get(Calendar.YEAR);
             showLoadingProgress("正在保存，请稍等...");
             StringBuilder save = new StringBuilder();
-            String savePart1 = "{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"外单位人员\":[{";
-            save.append(savePart1).append("\"主键\":");
+            save.append("{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"外单位人员\":[{").append("\"主键\":");
             save.append("\"" + escapeJson(entity.id) + "\"").append(",");  //主键
             save.append("\"年度\":").append("\"" + year + "\"").append(",");  //年度
             save.append("\"机构主键\":").append("\"" + UserInfoSp.getJigouId() + "\"").append(",");  //机构主键
@@ -483,8 +480,7 @@ public class ChooseWaiActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("json", save.toString());
             map.put("sid", System.currentTimeMillis() + "");
-            String cookie = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
-            mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), cookie, map).enqueue(new BaseEntityCallback<SaveBean>() {
+            mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map).enqueue(new BaseEntityCallback<SaveBean>() {
                 @Override
                 public void onResponse(SaveBean saveBean) {
                     if (ChooseWaiActivity.this.isFinishing()) {
@@ -573,8 +569,7 @@ public class ChooseWaiActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("json", json);
             map.put("sid", System.currentTimeMillis() + "");
-            String cookie = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
-            mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), cookie, map).enqueue(new BaseEntityCallback<SaveBean>() {
+            mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map).enqueue(new BaseEntityCallback<SaveBean>() {
                 @Override
                 public void onResponse(SaveBean saveBean) {
                     if (ChooseWaiActivity.this.isFinishing()) {

@@ -116,7 +116,7 @@ public class ChooseZhichuActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     // Remembered so onActivityResult can attach the returned data to this exact
                     // entity.
-                    clickFeiyongs = entity;
+                    clickedEntity = entity;
                     Intent intent = new Intent(mContext, ChooseFeiAndYearActivity.class);
                     intent.putExtra("entity", entity);
                     intent.putExtra("zhichuId", entity.id);
@@ -153,7 +153,7 @@ public class ChooseZhichuActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing does nothing until the first non-empty load has set tipListBeans.
                 if (tipListBeans != null) {
-                    List<FeiyongBean.FeiyongEntity> counts = new ArrayList<>();
+                    List<FeiyongBean.FeiyongEntity> matches = new ArrayList<>();
                     if (s.toString().length() > 0) {
                         deleteTv.setVisibility(View.VISIBLE);
                         for (int i = 0; i < tipListBeans.size(); i++) {
@@ -161,18 +161,18 @@ public class ChooseZhichuActivity extends BaseActivity {
                             // Typing "a" keeps "abc" but not "ABC". Children are never matched
                             // themselves; they come along under a matching parent.
                             if (tipListBeans.get(i).name.contains(s.toString())) {
-                                counts.add(tipListBeans.get(i));
+                                matches.add(tipListBeans.get(i));
                             }
                         }
 
                         List<SuperTreeViewAdapter.TreeNode> treeNode = adapter.getTreeNode();
 
                         treeNode.clear();
-                        for (int i = 0; i < counts.size(); i++) {
+                        for (int i = 0; i < matches.size(); i++) {
                             SuperTreeViewAdapter.TreeNode node = new SuperTreeViewAdapter.TreeNode();
-                            node.parent = counts.get(i);
-                            if (counts.get(i).children != null) {
-                                node.childs.addAll(counts.get(i).children);
+                            node.parent = matches.get(i);
+                            if (matches.get(i).children != null) {
+                                node.childs.addAll(matches.get(i).children);
                             }
                             treeNode.add(node);
                         }
@@ -201,21 +201,21 @@ public class ChooseZhichuActivity extends BaseActivity {
     }
 
     @Nullable
-    private FeiyongBean.FeiyongEntity clickFeiyongs;
+    private FeiyongBean.FeiyongEntity clickedEntity;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled budget pick leaves the entity unchecked (it was checked before launch).
-        if (resultCode != RESULT_OK && requestCode == 100 && clickFeiyongs != null) {
-            clickFeiyongs.isChecked = false;
+        if (resultCode != RESULT_OK && requestCode == 100 && clickedEntity != null) {
+            clickedEntity.isChecked = false;
             adapter.notifyDataSetChanged();
         }
         if (resultCode == RESULT_OK && requestCode == 100) {
-            if (clickFeiyongs != null) {
-                clickFeiyongs.responseJson = data.getStringExtra("responseJson");
-                clickFeiyongs.planBeans = (PlanByExpensesItemBean) data.getSerializableExtra("planBeans");
-                clickFeiyongs.yusuanBeans = (PlanByExpensesItemBean) data.getSerializableExtra("yusuanBeans");
+            if (clickedEntity != null) {
+                clickedEntity.responseJson = data.getStringExtra("responseJson");
+                clickedEntity.planBeans = (PlanByExpensesItemBean) data.getSerializableExtra("planBeans");
+                clickedEntity.yusuanBeans = (PlanByExpensesItemBean) data.getSerializableExtra("yusuanBeans");
                 // A successful pick finishes this screen right away with every checked item, not
                 // just the one just configured.
                 sendDatas();

@@ -202,8 +202,7 @@ public class ChooseZhuanjiaActivity extends BaseActivity {
             map.put("page", 1 + "");
             map.put("rows", 10000 + "");
             // The stored open id is sent as the ASP.NET session cookie.
-            String cookie1 = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
-            mNewsApi.getZhuanjia(UserInfoSp.getNetPath(), cookie1, map).enqueue(new BaseEntityCallback<ZhuanjiaBean>() {
+            mNewsApi.getZhuanjia(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map).enqueue(new BaseEntityCallback<ZhuanjiaBean>() {
                 @Override
                 public void onResponse(ZhuanjiaBean response) {
                     // Leaves the views untouched once the activity is finishing.

@@ -188,9 +188,8 @@ public class CropCirclePictureActivity extends Activity implements View.OnClickL
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 is the highest JPEG setting, so the byte array can be large.
         b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] bitmapByte = stream.toByteArray();
 
-        return bitmapByte;
+        return stream.toByteArray();
     }
 
     /**

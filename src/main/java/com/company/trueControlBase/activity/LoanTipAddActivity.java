@@ -766,9 +766,9 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            super.onPostExecute(s);
-            if (s) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
                 successCount++;
                 bean.isUploaded = true;
                 if (successCount == totalFils) {
@@ -795,7 +795,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
     //保存数据
     public void postZanDatas(String uuid) {
         try {
-            String bou = "";
+            String billJson = "";
             if (isShowLoading) {
                 showLoadingProgress();
             }
@@ -804,7 +804,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
                     if (TextUtils.isEmpty(bill.get(i).id)) {
                         bill.get(i).id = UUID.randomUUID().toString();
                     }
-                    bou += "{\"code\":\"BASE_PREPAIDRECEIPT_FORM\",\"编码\":\"" + bill.get(i).code + "\",\"名称\":\""
+                    billJson += "{\"code\":\"BASE_PREPAIDRECEIPT_FORM\",\"编码\":\"" + bill.get(i).code + "\",\"名称\":\""
                             + bill.get(i).name + "\",\"表达式\":\"" + bill.get(i).biaodashi + "\",\"提交选项\":\""
                             + bill.get(i).tiChoose + "\",\"单据主键\":\"" + uuid + "\",\"主键\":\"" + bill.get(i).id + "\",\"备注\":\"" + ClientUtils.getNullString(bill.get(i).memo) + "\"},";
                 }
@@ -817,7 +817,7 @@ public class LoanTipAddActivity extends TipAddBaseActivity {
                     + "\",\"名称\":\"\",\"内容\":\"" + escapeJson(memoTv.getText().toString()) + "\",\"费用类型主键\":\"" + typeId
                     + "\",\"内容2\":\"" + escapeJson(huanTv.getText().toString())
                     + "\",\"部门名称\":\"" + deptTv.getText().toString() + "\"}],"
-                    + "\"单据必传附件\":[" + bou + "]},\"删除\":{},\"版本\":\"1.0\"}}";
+                    + "\"单据必传附件\":[" + billJson + "]},\"删除\":{},\"版本\":\"1.0\"}}";
 
             Map<String, String> map = new HashMap<>();
             map.put("json", json);

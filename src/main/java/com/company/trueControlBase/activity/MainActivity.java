@@ -164,7 +164,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
         // until the print service has connected.
         bindService(intent, conn, Context.BIND_AUTO_CREATE); // bindService
         IntentFilter statusFilter = new IntentFilter(GpCom.ACTION_DEVICE_REAL_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(statusReceiver, statusFilter);
@@ -203,14 +203,14 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
     //获取可报销列表
     public void getZhichuDatas() {
         NetworkService.initClient(null);
-        Request loginRequest = new Request.Builder()
+        Request request = new Request.Builder()
                 .get()
                 .url(Constant.HOST + UserInfoSp.getNetPath() + "/dataportal.ashx?dto=SAP.WF.SubForm.ExpensesItem")
                 .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId())
                 .build();
         // The callbacks run off the main thread. The isFinishing check drops results that arrive
         // after the activity is closing, and failures are ignored.
-        NetworkService.mOkHttpClient.newCall(loginRequest).enqueue(new Callback() {
+        NetworkService.mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (isFinishing()) {
@@ -244,14 +244,14 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
     //获取可报销列表
     public void getAllZhichuDatas() {
         NetworkService.initClient(null);
-        Request loginRequest = new Request.Builder()
+        Request request = new Request.Builder()
                 .get()
                 .url(Constant.HOST + UserInfoSp.getNetPath() + "/dataportal.ashx?dto=NK.ExpensesItem.BaseIsNull&type=true&iddepartment="
                         + UserInfoSp.getDeptId() + "&sid=" + System.currentTimeMillis() + "&idreceipt=" + Constant.BAOXIAO_TYPE
                         + "&idorganization=" + UserInfoSp.getJigouId())
                 .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId())
                 .build();
-        NetworkService.mOkHttpClient.newCall(loginRequest).enqueue(new Callback() {
+        NetworkService.mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (isFinishing()) {
@@ -504,7 +504,7 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
         try {
             int type = mGpService.getPrinterCommandType(0);
             // 1: label command mode
-            if (type == 1) {
+            if (type == GpCom.LABEL_COMMAND) {
                 mGpService.queryPrinterStatus(0, 1000, REQUEST_PRINT_LABEL);
             } else {
                 Toast.makeText(MainActivity.this, "Printer is not receipt mode",
@@ -581,10 +581,10 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
             Vector<Byte> datas = tsc.getCommand();
             // sendLabelCommand takes a String, so the command bytes are sent Base64-encoded.
             byte[] bytes = GpUtils.ByteTo_byte(datas);
-            String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+            String command = Base64.encodeToString(bytes, Base64.DEFAULT);
             int rs;
             try {
-                rs = mGpService.sendLabelCommand(0, sss);
+                rs = mGpService.sendLabelCommand(0, command);
                 // The return value is used as an index into ERROR_CODE. An out-of-range value
                 // throws, and the catch below reports nothing to the user.
                 GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];

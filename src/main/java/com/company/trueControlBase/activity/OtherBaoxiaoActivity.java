@@ -429,10 +429,10 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                             && tipListEntity.searchBean.calculateBean != null
                                             && tipListEntity.searchBean.calculateBean.calculateBean2 != null) {
                                         for (int k = 0; k < tipListEntity.searchBean.calculateBean.calculateBean2.size(); k++) {
-                                            TipSearchBean.CalculateBean.CalculateBean2 bean1 = tipListEntity.searchBean.calculateBean.calculateBean2.get(k);
+                                            TipSearchBean.CalculateBean.CalculateBean2 liveRow = tipListEntity.searchBean.calculateBean.calculateBean2.get(k);
 
-                                            if (bean1.name.equals(bean.name)) {
-                                                biaodashi2 = bean1.biaodashi2;
+                                            if (liveRow.name.equals(bean.name)) {
+                                                biaodashi2 = liveRow.biaodashi2;
                                                 break;
                                             }
                                         }
@@ -586,14 +586,14 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 500 && data != null && tfGongCacheTv != null) {
-                ChooseGongBean bean1 = (ChooseGongBean) data.getSerializableExtra("bean");
+                ChooseGongBean chosen = (ChooseGongBean) data.getSerializableExtra("bean");
 
                 String names = "";
-                for (int i = 0; i < bean1.datas.size(); i++) {
+                for (int i = 0; i < chosen.datas.size(); i++) {
                     // Every returned supplier is tagged, but only checked ones are shown.
-                    bean1.datas.get(i).feiId = feiCacheId;
-                    if (bean1.datas.get(i).isCheck) {
-                        names += bean1.datas.get(i).name + ",";
+                    chosen.datas.get(i).feiId = feiCacheId;
+                    if (chosen.datas.get(i).isCheck) {
+                        names += chosen.datas.get(i).name + ",";
                     }
                 }
 
@@ -612,9 +612,9 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                     }
 
                     // All returned entries are appended, checked or not.
-                    chooseGongBean.datas.addAll(bean1.datas);
+                    chooseGongBean.datas.addAll(chosen.datas);
                 } else {
-                    chooseGongBean = bean1;
+                    chooseGongBean = chosen;
                 }
 
                 tfGongCacheTv.setText(names);
@@ -722,25 +722,25 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                         setJiesuanMoneyTv("0");
 
                         if (zhichuDatas != null) {
-                            for (CommitDataBean bean1 : zhichuDatas) {
-                                bean1.valueTv.setText("0");
+                            for (CommitDataBean zhichuData : zhichuDatas) {
+                                zhichuData.valueTv.setText("0");
                             }
                         }
 
                         initZhichuData(false);
                     }
 
-                    String feiyongId = "";
+                    String feiyongIds = "";
                     for (int i = 0; i < bean.feiyongEntities.size(); i++) {
                         // Uses the entries' id, not feiId; "a,b," is trimmed to "a,b".
-                        feiyongId += bean.feiyongEntities.get(i).id + ",";
+                        feiyongIds += bean.feiyongEntities.get(i).id + ",";
                     }
-                    if (feiyongId.length() > 0) {
-                        feiyongId = feiyongId.substring(0, feiyongId.length() - 1);
+                    if (feiyongIds.length() > 0) {
+                        feiyongIds = feiyongIds.substring(0, feiyongIds.length() - 1);
                     }
 
-                    getTempletDatas(feiyongId);
-                    getUseJiesuan(feiyongId);
+                    getTempletDatas(feiyongIds);
+                    getUseJiesuan(feiyongIds);
                 }
             }
         }
@@ -953,36 +953,36 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                                         if (calculateBeans != null) {
                                             for (int j = 0; j < calculateBeans.size(); j++) {
                                                 for (int k = 0; k < calculateBeans.get(j).calculateBean2.size(); k++) {
-                                                    TipSearchBean.CalculateBean.CalculateBean2 bean3 = calculateBeans.get(j).calculateBean2.get(k);
+                                                    TipSearchBean.CalculateBean.CalculateBean2 formulaRow = calculateBeans.get(j).calculateBean2.get(k);
                                                     // Recomputes every formula row whose zhichuName
                                                     // matches. Each row name of its group is replaced by
                                                     // that row's money; with x money 200 and y money 3,
                                                     // "x*y" becomes "200.0*3.0", which gives 600.
                                                     // replace is plain text, so a name that is part of
                                                     // another name is also substituted inside it.
-                                                    if (!TextUtils.isEmpty(bean3.biaodashi2) && bean2.zhichuName.equals(bean3.zhichuName)) {
-                                                        String biao = bean3.biaodashi2;
+                                                    if (!TextUtils.isEmpty(formulaRow.biaodashi2) && bean2.zhichuName.equals(formulaRow.zhichuName)) {
+                                                        String biao = formulaRow.biaodashi2;
 
                                                         for (int m = 0; m < calculateBeans.get(j).calculateBean2.size(); m++) {
                                                             if (biao.contains(calculateBeans.get(j).calculateBean2.get(m).name)) {
                                                                 biao = biao.replace(calculateBeans.get(j).calculateBean2.get(m).name, calculateBeans.get(j).calculateBean2.get(m).money + "");
                                                             }
                                                         }
-                                                        bean3.money = (float) Calculator.conversion(biao);
+                                                        formulaRow.money = Calculator.conversion(biao);
                                                     }
                                                 }
                                             }
 
                                             if (huiCacheLayout.getChildCount() > 0) {
                                                 // 刷新
-                                                View vv = (View) huiCacheLayout.getChildAt((int) v.getTag(R.id.tag_first));
-                                                LinearLayout layout = (LinearLayout) vv.findViewById(R.id.layout);
+                                                View huiView = huiCacheLayout.getChildAt((int) v.getTag(R.id.tag_first));
+                                                LinearLayout layout = (LinearLayout) huiView.findViewById(R.id.layout);
                                                 for (int j = 0; j < bean.calculateBean2.size(); j++) {
-                                                    TipSearchBean.CalculateBean.CalculateBean2 bean3 = bean.calculateBean2.get(j);
+                                                    TipSearchBean.CalculateBean.CalculateBean2 row = bean.calculateBean2.get(j);
 
                                                     View savedV = layout.getChildAt(j);
                                                     TextView saveTv = (TextView) savedV.findViewById(R.id.valueTv);
-                                                    saveTv.setText(ClientUtils.trimPoint(bean3.money + ""));
+                                                    saveTv.setText(ClientUtils.trimPoint(row.money + ""));
                                                 }
 
                                                 float totalMoney = 0;
@@ -1026,7 +1026,7 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                 && tipListEntity.tipAdd.feiyongs != null
                 && tipListEntity.tipAdd.feiyongs.feiyongEntities != null
                 && tipListEntity.tipAdd.feiyongs.feiyongEntities.size() > 0) {
-            float totalMoney1 = 0;
+            float total = 0;
             for (int j = 0; j < tipListEntity.tipAdd.feiyongs.feiyongEntities.size(); j++) {
                 FeiyongBean.FeiyongEntity entity = tipListEntity.tipAdd.feiyongs.feiyongEntities.get(j);
                 if (!TextUtils.isEmpty(entity.moName) && !TextUtils.isEmpty(feiyongName) && entity.moName.contains(feiyongName)) {
@@ -1048,12 +1048,12 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                 }
 
                 if (!TextUtils.isEmpty(entity.money)) {
-                    totalMoney1 += Float.parseFloat(entity.money);
+                    total += Float.parseFloat(entity.money);
                 }
             }
 
-            setMoneyTv(totalMoney1 + "");
-            setJiesuanMoneyTv(totalMoney1 + "");
+            setMoneyTv(total + "");
+            setJiesuanMoneyTv(total + "");
         }
     }
 }

@@ -268,10 +268,10 @@ public class TipAddBaseActivity extends BaseActivity {
                         if(!Utils.checkIsEmpty(dataKey) && values != null){
                             // Spaces are stripped from the data key before lookup. An empty stored
                             // value keeps the hint.
-                            String values2 = values.optString(dataKey.replace(" ", ""));
-                            values2 = ClientUtils.removeHuan(values2);
-                            if (!Utils.checkIsEmpty(values2)) {
-                                valueEv.setText(values2);
+                            String savedValue = values.optString(dataKey.replace(" ", ""));
+                            savedValue = ClientUtils.removeHuan(savedValue);
+                            if (!Utils.checkIsEmpty(savedValue)) {
+                                valueEv.setText(savedValue);
                             }
                         }
                         valueEv.setVisibility(View.VISIBLE);
@@ -303,10 +303,10 @@ public class TipAddBaseActivity extends BaseActivity {
                             });
                         }
                         if (!Utils.checkIsEmpty(dataKey) && values != null) {
-                            String values2 = values.optString(dataKey.replace(" ", ""));
-                            values2 = ClientUtils.removeHuan(values2);
-                            if (!Utils.checkIsEmpty(values2)) {
-                                valueTv.setText(values2);
+                            String savedValue = values.optString(dataKey.replace(" ", ""));
+                            savedValue = ClientUtils.removeHuan(savedValue);
+                            if (!Utils.checkIsEmpty(savedValue)) {
+                                valueTv.setText(savedValue);
                             }
                         }
                     }
@@ -337,10 +337,10 @@ public class TipAddBaseActivity extends BaseActivity {
                 // puts its text in the unit slot.
                 if (i + 1 < info.length()) {
                     I = i + 1;
-                    JSONObject child3 = info.optJSONObject(i + 1);
-                    if ("1".equals(child3.optString("crlf"))) {//显示"元"
-                        unitTv.setText(child3.optString("text"));
-                        parseColor(unitTv, child3);
+                    JSONObject unitItem = info.optJSONObject(i + 1);
+                    if ("1".equals(unitItem.optString("crlf"))) {//显示"元"
+                        unitTv.setText(unitItem.optString("text"));
+                        parseColor(unitTv, unitItem);
                     }
                 }
                 break;
@@ -419,8 +419,7 @@ public class TipAddBaseActivity extends BaseActivity {
                     return;
                 }
                 try{
-                    String returnTipmuban = response.body().string();
-                    UserInfoSp.saveTesuTip(returnTipmuban);
+                    UserInfoSp.saveTesuTip(response.body().string());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -485,9 +484,9 @@ public class TipAddBaseActivity extends BaseActivity {
             // If the template has no entry for tipCode, the next line throws and the catch ends
             // parsing without showing the toast.
             JSONObject muban = mubanJson.optJSONObject(tipCode);
-            JSONArray muban2 = muban.optJSONArray("control");//模板数据
-            for (int j = 0; j < muban2.length(); j++) {
-                JSONObject mubanItem = muban2.optJSONObject(j);
+            JSONArray sections = muban.optJSONArray("control");//模板数据
+            for (int j = 0; j < sections.length(); j++) {
+                JSONObject mubanItem = sections.optJSONObject(j);
                 if("业务信息".equals(mubanItem.optString("text"))){
                     JSONArray info = mubanItem.optJSONArray("control");
                     for (int i = 0; i < info.length(); i++) {
@@ -531,27 +530,27 @@ public class TipAddBaseActivity extends BaseActivity {
                                         // outer loop does not draw it again as a row.
                                         for(int k=i2+1; k < info3.length(); k++){
                                             JSONObject child3 = info3.optJSONObject(k);
-                                            String str = child3.optString("id");
-                                            if("preA".equals(str) || "preB".equals(str) || "preC".equals(str)){
+                                            String optionId = child3.optString("id");
+                                            if("preA".equals(optionId) || "preB".equals(optionId) || "preC".equals(optionId)){
                                                 View itemView2 = LayoutInflater.from(mContext).inflate(R.layout.add_checkbox_port_item, null);
                                                 flowLayout.addView(itemView2);
                                                 TextView valueTv = itemView2.findViewById(R.id.valueTv);//值
                                                 ImageView imageView = itemView2.findViewById(R.id.img);
-                                                if("preA".equals(str)){
+                                                if("preA".equals(optionId)){
                                                     oneShenImg = imageView;
-                                                }else if("preB".equals(str)){
+                                                }else if("preB".equals(optionId)){
                                                     twoShenImg = imageView;
-                                                }else if("preC".equals(str)){
+                                                }else if("preC".equals(optionId)){
                                                     threeShenImg = imageView;
                                                 }
                                                 itemView2.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        if("preA".equals(str)){
+                                                        if("preA".equals(optionId)){
                                                             oneShenLayout();
-                                                        }else if("preB".equals(str)){
+                                                        }else if("preB".equals(optionId)){
                                                             twoShenLayout();
-                                                        }else if("preC".equals(str)){
+                                                        }else if("preC".equals(optionId)){
                                                             threeShenLayout();
                                                         }
                                                     }
@@ -559,13 +558,13 @@ public class TipAddBaseActivity extends BaseActivity {
                                                 imageView.setImageResource(R.mipmap.icon_album_select_normal);
 
                                                 if(baseJson!= null){
-                                                    String values2 = baseJson.optString(child3.optString("data"));
+                                                    String savedValue = baseJson.optString(child3.optString("data"));
                                                     // && binds tighter than ||, so each value pairs with
                                                     // its own option. "事前申请" selects preA, "备用金申请"
                                                     // selects preB, and an empty value or "无" selects
                                                     // preC.
-                                                    if("事前申请".equals(values2) && "preA".equals(str) || "备用金申请".equals(values2) && "preB".equals(str)
-                                                            || Utils.checkIsEmpty(values2) && "preC".equals(str) || "无".equals(values2) && "preC".equals(str)){
+                                                    if("事前申请".equals(savedValue) && "preA".equals(optionId) || "备用金申请".equals(savedValue) && "preB".equals(optionId)
+                                                            || Utils.checkIsEmpty(savedValue) && "preC".equals(optionId) || "无".equals(savedValue) && "preC".equals(optionId)){
                                                         imageView.setImageResource(R.mipmap.icon_album_select_pressed);
                                                     }
                                                 }
@@ -607,11 +606,11 @@ public class TipAddBaseActivity extends BaseActivity {
         try {
             String tesuData = UserInfoSp.getTesuTip();//获取特殊模板数据
             JSONObject tesuJson = new JSONObject(tesuData);//特殊模板数据json
-            JSONObject tesuJson2 = tesuJson.optJSONObject(templet);//特殊模板json对象
-            if(tesuJson2 == null){//没找到对应模板
+            JSONObject templetJson = tesuJson.optJSONObject(templet);//特殊模板json对象
+            if(templetJson == null){//没找到对应模板
                 return;
             }
-            xunhuan(tesuJson2.optJSONArray("control"),layout);
+            xunhuan(templetJson.optJSONArray("control"),layout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,9 +633,9 @@ public class TipAddBaseActivity extends BaseActivity {
                     travelInnerArray = mubanItem.optJSONArray("control");
                     continue;
                 }
-                JSONArray array2 = mubanItem.optJSONArray("control");
-                if(array2 != null && array2.length() > 0){
-                    xunhuan(array2,layout);
+                JSONArray children = mubanItem.optJSONArray("control");
+                if(children != null && children.length() > 0){
+                    xunhuan(children,layout);
                 }
             }
         }catch (Exception e){
@@ -667,17 +666,17 @@ public class TipAddBaseActivity extends BaseActivity {
             for(int i =0;i<list.size();i++){
                 FeiyongBean.FeiyongEntity feiyongEntity = list.get(i);
                 if(feiyongEntity.planBeans != null && feiyongEntity.planBeans.plans != null && feiyongEntity.planBeans.plans.size() > 0){
-                    for(PlanByExpensesItemBean.PlanByExpensesItem plans2:feiyongEntity.planBeans.plans){
+                    for(PlanByExpensesItemBean.PlanByExpensesItem plan:feiyongEntity.planBeans.plans){
                         JSONObject planObject = new JSONObject();
-                        String kemuName = plans2.jinjiKemuName;
+                        String kemuName = plan.jinjiKemuName;
                         // Falls back to kemuName when jinjiKemuName is empty.
                         if(Utils.checkIsEmpty(kemuName)){
-                            kemuName = plans2.kemuName;
+                            kemuName = plan.kemuName;
                         }
                         planObject.put("科目名称", kemuName);
-                        planObject.put("名称", plans2.planName);
-                        planObject.put("当前余额", plans2.planExtraMoney);
-                        planObject.put("备注", plans2.memo);
+                        planObject.put("名称", plan.planName);
+                        planObject.put("当前余额", plan.planExtraMoney);
+                        planObject.put("备注", plan.memo);
                         yearlyPlanList.put(planObject);
                     }
                 }
@@ -761,11 +760,11 @@ public class TipAddBaseActivity extends BaseActivity {
             for(int i=0;i<values.length();i++){
                 JSONObject valueJson = values.optJSONObject(i);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.empty_line_layout,null);
-                LinearLayout layout2 = view.findViewById(R.id.layout);
+                LinearLayout rowLayout = view.findViewById(R.id.layout);
                 layout.addView(view);
                 // Numbers appear only when there are two or more rows, starting at 1.
                 if (values.length() > 1) {//显示编号
-                    addNumberView(layout2, i);
+                    addNumberView(rowLayout, i);
                 }
                 // Three summary lines, each a name plus two amounts, used by the breakdown dialog.
                 final List<HashMap<String,String>> cards = new ArrayList<>();
@@ -800,28 +799,28 @@ public class TipAddBaseActivity extends BaseActivity {
                     return;
                 } else {
                     for (int j = 0; j < info.length(); j ++) {
-                        JSONObject mubanItem1 = info.optJSONObject(j);
+                        JSONObject labelItem = info.optJSONObject(j);
                         View itemView = LayoutInflater.from(mContext).inflate(R.layout.common_text_layout, null);
-                        layout2.addView(itemView);
+                        rowLayout.addView(itemView);
                         TextView keyTv = itemView.findViewById(R.id.keyTv);//键
                         TextView valueTv = itemView.findViewById(R.id.valueTv);//值
-                        final String keyText = mubanItem1.optString("text");
+                        final String keyText = labelItem.optString("text");
                         keyTv.setText(keyText);
-                        parseColor(keyTv, mubanItem1);
+                        parseColor(keyTv, labelItem);
                         if(j + 1 < info.length()){
-                            JSONObject mubanItem2 = info.optJSONObject(j + 1);
+                            JSONObject valueItem = info.optJSONObject(j + 1);
 
                             // lstCostMoney is the user-entered amount. It defaults to "0", is
                             // edited through a dialog, and is registered in zhichuDatas with its
                             // zhibiaoId and feiId.
-                            if("lstCostMoney".equals(mubanItem2.optString("id"))){//具体金额
+                            if("lstCostMoney".equals(valueItem.optString("id"))){//具体金额
                                 if(zhichuDatas != null){
                                     commitDataBean.valueTv = valueTv;
-                                    String values2 = valueJson.optString(mubanItem2.optString("data"));
-                                    if(Utils.checkIsEmpty(values2)){
-                                        values2 = "0";
+                                    String savedValue = valueJson.optString(valueItem.optString("data"));
+                                    if(Utils.checkIsEmpty(savedValue)){
+                                        savedValue = "0";
                                     }
-                                    valueTv.setText(values2);
+                                    valueTv.setText(savedValue);
                                     valueTv.setTextColor(Color.BLUE);
                                     valueTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -856,13 +855,12 @@ public class TipAddBaseActivity extends BaseActivity {
                                         ApplyTipCesuanPortDialog applyTipCesuanDialog = new ApplyTipCesuanPortDialog(mContext, cards);
                                     }
                                 });
-                                SpannableString spannableString = new SpannableString(valueJson.optString(mubanItem2.optString("data")));
-                                UnderlineSpan unit = new UnderlineSpan();
-                                spannableString.setSpan(unit, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                SpannableString spannableString = new SpannableString(valueJson.optString(valueItem.optString("data")));
+                                spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 valueTv.setText(spannableString);
-                                parseColor(valueTv, mubanItem2);
+                                parseColor(valueTv, valueItem);
                                 // Blue is the default only when the template gives no color.
-                                if(Utils.checkIsEmpty(mubanItem2.optString("color"))){
+                                if(Utils.checkIsEmpty(valueItem.optString("color"))){
                                     valueTv.setTextColor(Color.BLUE);
                                 }
                             }
@@ -917,13 +915,13 @@ public class TipAddBaseActivity extends BaseActivity {
                         }
 
                         if(!ClientUtils.isOnlyText(mubanItem)){
-                            JSONArray array2 = mubanItem.optJSONArray("control");
+                            JSONArray children = mubanItem.optJSONArray("control");
 
 
 
-                            if(array2 != null && array2.length() > 0){
-                                for(int j2=0;j2<array2.length();j2++){
-                                    setCommonTitleAndList(layout, array2.optJSONObject(j2), values);
+                            if(children != null && children.length() > 0){
+                                for(int j2=0;j2<children.length();j2++){
+                                    setCommonTitleAndList(layout, children.optJSONObject(j2), values);
                                 }
                             }else{
                                 // Resumes after the elements that parseCaiwuItem consumed.
@@ -944,11 +942,11 @@ public class TipAddBaseActivity extends BaseActivity {
      */
     public void addNumberView(LinearLayout layout,int i){
         try{
-            View view1 = LayoutInflater.from(mContext).inflate(R.layout.base_number_layout_port, null);
-            TextView numberTv = view1.findViewById(R.id.numberTv);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.base_number_layout_port, null);
+            TextView numberTv = view.findViewById(R.id.numberTv);
             // Shown 1-based: index 0 displays "1".
             numberTv.setText((i + 1)+"");
-            layout.addView(view1);
+            layout.addView(view);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -982,10 +980,10 @@ public class TipAddBaseActivity extends BaseActivity {
                 if (Utils.checkIsEmpty(child2.optString("text")) || !Utils.checkIsEmpty(child2.optString("data"))) {
                     String dataKey = child2.optString("data");
                     if (!Utils.checkIsEmpty(dataKey) && values != null) {
-                        String values2 = values.optString(dataKey.replace(" ", ""));
-                        values2 = ClientUtils.removeHuan(values2);
-                        if (!Utils.checkIsEmpty(values2)) {
-                            valueTv.setText(values2);
+                        String savedValue = values.optString(dataKey.replace(" ", ""));
+                        savedValue = ClientUtils.removeHuan(savedValue);
+                        if (!Utils.checkIsEmpty(savedValue)) {
+                            valueTv.setText(savedValue);
                         }
                     }
                 }else{
@@ -999,10 +997,10 @@ public class TipAddBaseActivity extends BaseActivity {
 
                 if (i + 1 < info.length()) {
                     I = i + 1;
-                    JSONObject child3 = info.optJSONObject(i + 1);
-                    if ("1".equals(child3.optString("crlf"))) {//显示"元"
-                        danweiTv.setText(child3.optString("text"));
-                        parseColor(danweiTv, child3);
+                    JSONObject unitItem = info.optJSONObject(i + 1);
+                    if ("1".equals(unitItem.optString("crlf"))) {//显示"元"
+                        danweiTv.setText(unitItem.optString("text"));
+                        parseColor(danweiTv, unitItem);
                     }
                 }
                 break;
@@ -1030,14 +1028,14 @@ public class TipAddBaseActivity extends BaseActivity {
             for (int j = 0; j < array.length(); j++) {
                 JSONObject mubanItem = array.optJSONObject(j);
 
-                String str = mubanItem.optString("id");
-                if("pnlTemplet".equals(str)){//特殊模板
+                String itemId = mubanItem.optString("id");
+                if("pnlTemplet".equals(itemId)){//特殊模板
                     hasTesu = true;
-                }else if("lstYusuan".equals(str)){//支出事项与概算数据
+                }else if("lstYusuan".equals(itemId)){//支出事项与概算数据
                     yusuanJson = mubanItem;
-                }else if("lstYearlyPlan".equals(str)){//年度计划
+                }else if("lstYearlyPlan".equals(itemId)){//年度计划
                     yearlyPlanJson = mubanItem;
-                }else if("pnlSettlement".equals(str)){//支付
+                }else if("pnlSettlement".equals(itemId)){//支付
                     pnlSettlement(mubanItem);
                 }
             }
@@ -1223,12 +1221,12 @@ public class TipAddBaseActivity extends BaseActivity {
                     return;
                 }
 
-                if (requestCode == 300) { //拍照
+                if (requestCode == REQUEST_CODE_CAMERA) { //拍照
                     // The crop screen is handed path. corpPath is replaced by the crop result in
                     // 302.
                     corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                    startActivityForResult(new Intent(mContext, CorpActivity.class).putExtra("path",path),302);
-                }else if (requestCode == 301) { //图库照片
+                    startActivityForResult(new Intent(mContext, CorpActivity.class).putExtra("path",path),RESULT_CODE_CROP);
+                }else if (requestCode == REQUEST_CODE_ALBUM) { //图库照片
                     if(data != null){
                         Cursor cursor = null;
                         try {
@@ -1242,7 +1240,7 @@ public class TipAddBaseActivity extends BaseActivity {
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 path = cursor.getString(columnIndex);
                                 corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                                startActivityForResult(new Intent(mContext, CorpActivity.class).putExtra("path",path),302);
+                                startActivityForResult(new Intent(mContext, CorpActivity.class).putExtra("path",path),RESULT_CODE_CROP);
                             } else {
                                 ToastUtil.showToast(this, "该图片无法被选择");
                             }
@@ -1255,7 +1253,7 @@ public class TipAddBaseActivity extends BaseActivity {
                             }
                         }
                     }
-                }else if (requestCode == 302) {//裁剪后的图片
+                }else if (requestCode == RESULT_CODE_CROP) {//裁剪后的图片
                     if(data != null){
                         corpPath = data.getStringExtra("path");
                         FileBean imgBean = new FileBean();
@@ -1269,7 +1267,7 @@ public class TipAddBaseActivity extends BaseActivity {
                         adapter.setCategoryEntityList(bill);
                         setFujianTotalNum();
                     }
-                }else if (requestCode == 303) {//选择的文件
+                }else if (requestCode == REQUEST_CODE_FILE) {//选择的文件
                     if(data != null){
                         try{
                             // A missing extra gives null, the loop throws, and nothing is added.
