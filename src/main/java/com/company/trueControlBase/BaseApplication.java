@@ -47,9 +47,9 @@ public class BaseApplication extends MultiDexApplication {
 			// method is only printed.
 			String gdPath = Environment.getExternalStorageDirectory()
 					+ "/wlsdk/";
-			File name = new File(gdPath);
-			if (!name.exists()) {
-				name.mkdirs();
+			File dir = new File(gdPath);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// Stored values are read only while the app id is empty. Once the app id is set, later
 			// calls keep it.

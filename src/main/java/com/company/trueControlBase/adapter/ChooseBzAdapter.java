@@ -98,13 +98,11 @@ public class ChooseBzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.choose_bz_item, parent, false);
-            ItemViewHolder vh = new ItemViewHolder(view);
-            return vh;
+            return new ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.foot_layout, parent, false);
-            FooterViewHolder vh = new FooterViewHolder(view);
-            return vh;
+            return new FooterViewHolder(view);
         }
         // Not reached for the two view types this adapter reports.
         return null;

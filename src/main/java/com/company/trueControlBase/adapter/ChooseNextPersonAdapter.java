@@ -118,7 +118,7 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
         holder.personTv.setText(content);
         holder.personTv.setTextColor(Color.BLUE);
 
-        final ViewHolder finalHolder5 = holder;
+        final ViewHolder finalHolder = holder;
 
         holder.personTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
-                loadData(finalHolder5.personTv, item);
+                loadData(finalHolder.personTv, item);
             }
         });
         return view;
@@ -209,11 +209,11 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
         for (String key : params.keySet()) {
             builder.add(key, params.get(key));
         }
-        FormBody setFiled = builder.build();
+        FormBody formBody = builder.build();
         NetworkService.initClient(null);
         // The session id from UserInfoSp is sent as the ASP.NET_SessionId cookie.
         final Request request = new Request.Builder()
-                .post(setFiled)
+                .post(formBody)
                 .url(Constant.BASE_URL)
                 .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId())
                 .build();
@@ -262,10 +262,10 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
         for (String key : params.keySet()) {
             builder.add(key, params.get(key));
         }
-        FormBody setFiled = builder.build();
+        FormBody formBody = builder.build();
         NetworkService.initClient(null);
         Request request = new Request.Builder()
-                .post(setFiled)
+                .post(formBody)
                 .url(Constant.BASE_URL)
                 .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId())
                 .build();
@@ -298,16 +298,16 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
                                 // Path is 文档, then 查询, then SAP.UserByRole, then 数据. A missing
                                 // level makes the next call throw; the exception is caught below
                                 // and no dialog is shown.
-                                JSONObject obj1 = new JSONObject(responseStr);
-                                JSONObject obj2 = obj1.optJSONObject("文档");
-                                JSONObject obj3 = obj2.optJSONObject("查询");
-                                JSONObject obj4 = obj3.optJSONObject("SAP.UserByRole");
-                                JSONArray array = obj4.optJSONArray("数据");
+                                JSONObject root = new JSONObject(responseStr);
+                                JSONObject document = root.optJSONObject("文档");
+                                JSONObject query = document.optJSONObject("查询");
+                                JSONObject userByRole = query.optJSONObject("SAP.UserByRole");
+                                JSONArray array = userByRole.optJSONArray("数据");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject obj = array.optJSONObject(i);
+                                    JSONObject row = array.optJSONObject(i);
                                     NextPersonBean item = new NextPersonBean();
-                                    item.userId = obj.optString("主键");
-                                    item.userName = obj.optString("名称");
+                                    item.userId = row.optString("主键");
+                                    item.userName = row.optString("名称");
                                     nextPersonBeans.add(item);
                                 }
 

@@ -78,8 +78,7 @@ public class ChooseTesuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.choose_tesu_item, parent, false);
-            ItemViewHolder vh = new ItemViewHolder(view);
-            return vh;
+            return new ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foot_layout, parent, false);
             return new FooterViewHolder(view);

@@ -68,8 +68,7 @@ public class ChooseWaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.choose_wai_item, parent, false);
-            ItemViewHolder vh = new ItemViewHolder(view);
-            return vh;
+            return new ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foot_layout, parent, false);
             return new FooterViewHolder(view);

@@ -166,9 +166,9 @@ public class CityAdapter extends BaseAdapter {
             map.put("type", "item");
             map.put("id", item.id );
             map.put("dto", "NK.Travel.CityStandard");
-            String JSESSIONID = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
-            NewsApi Api = RetrofitService.createApi(NewsApi.class);
-            Api.getCitys(UserInfoSp.getNetPath(),JSESSIONID, map).enqueue(new BaseEntityCallback<List<CityBean.CityEntity>>() {
+            String cookie = "ASP.NET_SessionId=" + UserInfoSp.getOpenId();
+            NewsApi api = RetrofitService.createApi(NewsApi.class);
+            api.getCitys(UserInfoSp.getNetPath(),cookie, map).enqueue(new BaseEntityCallback<List<CityBean.CityEntity>>() {
                 @Override
                 public void onResponse(final  List<CityBean.CityEntity> bean) {
                     // Returns before touching views if the activity is finishing.

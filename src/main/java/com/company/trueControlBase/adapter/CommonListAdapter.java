@@ -89,7 +89,7 @@ public class CommonListAdapter extends BaseAdapter {
     }
 
     public interface OnItemListener {
-        void OnItemClick(int position, List<HashMap<String, String>> List);
+        void OnItemClick(int position, List<HashMap<String, String>> list);
     }
 
 }

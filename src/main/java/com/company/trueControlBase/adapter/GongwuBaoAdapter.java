@@ -124,13 +124,13 @@ public class GongwuBaoAdapter extends BaseAdapter {
                     ClientUtils.parseColor(keyTv, jsonObject);
                     // When the label is the last entry, only the label is shown and the loop ends.
                     if (i + 1 < array.length()) {
-                        JSONObject jsonObject1 = array.optJSONObject(i + 1);
-                        if ("itemName".equals(jsonObject1.optString("id"))) {
+                        JSONObject fieldControl = array.optJSONObject(i + 1);
+                        if ("itemName".equals(fieldControl.optString("id"))) {
                             valueTv.setText(item.name);
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
-                            ClientUtils.parseColor(valueTv, jsonObject1);
-                        } else if ("itemDate".equals(jsonObject1.optString("id"))) {
+                            ClientUtils.parseColor(valueTv, fieldControl);
+                        } else if ("itemDate".equals(fieldControl.optString("id"))) {
                             valueTv.setText(item.date);
                             valueTv.setTextColor(Color.parseColor("#2aacff"));
                             valueTv.setHint("请选择" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
@@ -153,15 +153,15 @@ public class GongwuBaoAdapter extends BaseAdapter {
                                     dialog.show();
                                 }
                             });
-                            ClientUtils.parseColor(valueTv, jsonObject1);
-                        } else if ("itemMoney".equals(jsonObject1.optString("id"))) {
+                            ClientUtils.parseColor(valueTv, fieldControl);
+                        } else if ("itemMoney".equals(fieldControl.optString("id"))) {
                             valueTv.setHint("请选择" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueTv.setTextColor(Color.parseColor("#2aacff"));
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
                             valueTv.setText(item.money + "");
                             valueTv.setBackgroundResource(R.drawable.edit_cornor_bg);
-                            ClientUtils.parseColor(valueTv, jsonObject1);
+                            ClientUtils.parseColor(valueTv, fieldControl);
                             valueTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -175,12 +175,12 @@ public class GongwuBaoAdapter extends BaseAdapter {
                                     builder.setTitle("金额");
                                     builder.setOnItemListener(new MyCustomDialog.Builder.OnItemListener() {
                                         @Override
-                                        public void OnItemClick(String item2) {
+                                        public void OnItemClick(String money) {
                                             try {
                                                 // Input that does not parse as a float throws here.
                                                 // In that case item.money is left as it was and no
                                                 // total is recomputed.
-                                                item.money = Float.parseFloat(item2);
+                                                item.money = Float.parseFloat(money);
 
                                                 // When xianjins is non-null, totalMoneyTv and
                                                 // xianjinAdapter are used too, so both must be set.
@@ -222,7 +222,7 @@ public class GongwuBaoAdapter extends BaseAdapter {
                                     builder.create().show();
                                 }
                             });
-                        } else if ("itemRecharge".equals(jsonObject1.optString("id"))) {
+                        } else if ("itemRecharge".equals(fieldControl.optString("id"))) {
                             valueEv.setText(item.jiaoyiNum);
                             valueEv.setVisibility(View.VISIBLE);
                             valueTv.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class GongwuBaoAdapter extends BaseAdapter {
                                     }
                                 }
                             });
-                        } else if ("itemHang".equals(jsonObject1.optString("id"))) {
+                        } else if ("itemHang".equals(fieldControl.optString("id"))) {
                             // A type of 0 shows the 公务 bank fields, and any other value shows the
                             // 工资 ones.
                             if (type == 0) {
@@ -249,7 +249,7 @@ public class GongwuBaoAdapter extends BaseAdapter {
                             }
                             valueTv.setVisibility(View.VISIBLE);
                             valueEv.setVisibility(View.GONE);
-                        } else if ("itemHangCode".equals(jsonObject1.optString("id"))) {
+                        } else if ("itemHangCode".equals(fieldControl.optString("id"))) {
                             if (type == 0) {
                                 valueTv.setText(item.gongwuHangCard);
                             } else {
@@ -257,7 +257,7 @@ public class GongwuBaoAdapter extends BaseAdapter {
                             }
                             valueTv.setVisibility(View.VISIBLE);
                             valueEv.setVisibility(View.GONE);
-                        } else if ("itemCode".equals(jsonObject1.optString("id"))) {
+                        } else if ("itemCode".equals(fieldControl.optString("id"))) {
                             valueTv.setVisibility(View.VISIBLE);
                             valueEv.setVisibility(View.GONE);
                             if (type == 0) {
@@ -271,13 +271,13 @@ public class GongwuBaoAdapter extends BaseAdapter {
                         // Otherwise entry i+2 is consumed too, but it is shown as a unit only when
                         // its own crlf is "1". For example, with label 0, field 1 and unit 2, the
                         // next row starts at entry 3.
-                        if (!"1".equals(jsonObject1.optString("crlf"))) {
+                        if (!"1".equals(fieldControl.optString("crlf"))) {
                             if (i + 2 < array.length()) {
-                                JSONObject commodity4 = array.optJSONObject(i + 2);
-                                if ("1".equals(commodity4.optString("crlf"))) {
-                                    danweiTv.setText(commodity4.optString("text"));
+                                JSONObject unitControl = array.optJSONObject(i + 2);
+                                if ("1".equals(unitControl.optString("crlf"))) {
+                                    danweiTv.setText(unitControl.optString("text"));
                                     danweiTv.setVisibility(View.VISIBLE);
-                                    ClientUtils.parseColor(danweiTv, commodity4);
+                                    ClientUtils.parseColor(danweiTv, unitControl);
                                 }
                                 i += 2;
                                 continue;
@@ -299,6 +299,6 @@ public class GongwuBaoAdapter extends BaseAdapter {
     }
 
     public interface OnItemListener {
-        void OnItemClick(int position, GongwuEntity commodity);
+        void OnItemClick(int position, GongwuEntity item);
     }
 }

@@ -68,12 +68,10 @@ public class GongyingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gongying_item, parent, false);
-            ItemViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foot_layout, parent, false);
-            FooterViewHolder footViewHolder = new FooterViewHolder(view);
-            return footViewHolder;
+            return new FooterViewHolder(view);
         }
         return null;
     }

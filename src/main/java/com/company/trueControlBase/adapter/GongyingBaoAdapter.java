@@ -133,14 +133,14 @@ public class GongyingBaoAdapter extends BaseAdapter {
                     // "id" decides which bean field the row shows and edits. A label in the last
                     // slot gets no value.
                     if (i + 1 < array.length()) {
-                        JSONObject jsonObject1 = array.optJSONObject(i + 1);
-                        if("itemName".equals(jsonObject1.optString("id"))){
+                        JSONObject fieldControl = array.optJSONObject(i + 1);
+                        if("itemName".equals(fieldControl.optString("id"))){
                             valueTv.setText(bean.name);
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
-                            ClientUtils.parseColor(valueTv, jsonObject1);
+                            ClientUtils.parseColor(valueTv, fieldControl);
 
-                        }else if("itemDate".equals(jsonObject1.optString("id"))){
+                        }else if("itemDate".equals(fieldControl.optString("id"))){
                             valueTv.setHint("请选择"+com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueTv.setText(bean.date);
                             valueEv.setVisibility(View.GONE);
@@ -162,15 +162,15 @@ public class GongyingBaoAdapter extends BaseAdapter {
                                     dialog.show();
                                 }
                             });
-                            ClientUtils.parseColor(valueTv, jsonObject1);
-                        }else if("itemMoney".equals(jsonObject1.optString("id"))){
+                            ClientUtils.parseColor(valueTv, fieldControl);
+                        }else if("itemMoney".equals(fieldControl.optString("id"))){
                             valueTv.setHint("请选择"+com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
                             valueTv.setText(bean.money + "");
                             valueTv.setTextColor(Color.parseColor("#2aacff"));
                             valueTv.setBackgroundResource(R.drawable.edit_cornor_bg);
-                            ClientUtils.parseColor(valueTv, jsonObject1);
+                            ClientUtils.parseColor(valueTv, fieldControl);
                             valueTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -232,7 +232,7 @@ public class GongyingBaoAdapter extends BaseAdapter {
                                     builder.create().show();
                                 }
                             });
-                        }else if("itemHang".equals(jsonObject1.optString("id"))){
+                        }else if("itemHang".equals(fieldControl.optString("id"))){
                             if (TextUtils.isEmpty(bean.yinhang)){
                                 valueEv.setText("");
                             }else {
@@ -243,17 +243,17 @@ public class GongyingBaoAdapter extends BaseAdapter {
                             valueEv.setHint("请输入"+com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    view.dispatchWindowFocusChanged(b);
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    view.dispatchWindowFocusChanged(hasFocus);
                                     // The typed text reaches bean.yinhang only when focus leaves
                                     // the field. Reading the bean while the field still has focus
                                     // misses the latest input.
-                                    if(!b){
+                                    if(!hasFocus){
                                         bean.yinhang = valueEv.getText().toString();
                                     }
                                 }
                             });
-                        }else if("itemCode".equals(jsonObject1.optString("id"))){
+                        }else if("itemCode".equals(fieldControl.optString("id"))){
                             valueEv.setHint("请输入"+com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setVisibility(View.VISIBLE);
                             valueTv.setVisibility(View.GONE);
@@ -264,18 +264,18 @@ public class GongyingBaoAdapter extends BaseAdapter {
                             }
                             valueEv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    view.dispatchWindowFocusChanged(b);
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    view.dispatchWindowFocusChanged(hasFocus);
                                     // As above, yinhangNum is saved only when focus leaves the
                                     // field.
-                                    if(!b){
+                                    if(!hasFocus){
                                         bean.yinhangNum = valueEv.getText().toString();
                                     }
                                 }
                             });
                         }
                         // Skip the value entry, and the unit entry too when one follows
-                        if ("1".equals(jsonObject1.optString("crlf"))) {
+                        if ("1".equals(fieldControl.optString("crlf"))) {
                             // crlf "1" on the value entry means no unit follows. This step plus
                             // the loop's own step puts the next label at i+2. Example: label 0 and
                             // value 1 with crlf "1" give the next label at 2.
@@ -285,12 +285,12 @@ public class GongyingBaoAdapter extends BaseAdapter {
                             // as a unit only when its crlf is "1". Example: label 0, value 1 and
                             // unit 2 give the next label at 3.
                             i += 2;
-                            JSONObject jsonObject2 = array.optJSONObject(i);
-                            if ("1".equals(jsonObject2.optString("crlf"))) {
-                                danweiTv.setText(jsonObject2.optString("text"));
+                            JSONObject unitControl = array.optJSONObject(i);
+                            if ("1".equals(unitControl.optString("crlf"))) {
+                                danweiTv.setText(unitControl.optString("text"));
                                 danweiTv.setVisibility(View.VISIBLE);
 
-                                ClientUtils.parseColor(danweiTv, jsonObject2);
+                                ClientUtils.parseColor(danweiTv, unitControl);
                             }
                         } else {
                             // Near the end of the array there is no room for a unit, so only the

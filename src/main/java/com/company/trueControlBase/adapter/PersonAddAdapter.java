@@ -68,13 +68,13 @@ public class PersonAddAdapter extends BaseAdapter {
         }
 
         PersonBean.PersonEntity bean = getItem(position);
-        String type = "";
+        String suffix = "";
         // Either pType or type equal to "2" adds the "(外)" suffix. Putting the constant first
         // keeps null fields from throwing.
         if ("2".equals(bean.pType) || "2".equals(bean.type)){
-            type = "(外)";
+            suffix = "(外)";
         }
-        holder.name.setText(bean.name + type);
+        holder.name.setText(bean.name + suffix);
         holder.deptTv.setText(bean.dept);
         holder.doTv.setText(bean.clJb);
         return convertView;

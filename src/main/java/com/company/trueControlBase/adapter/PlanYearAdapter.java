@@ -71,8 +71,7 @@ public class PlanYearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (viewType == TYPE_ITEM) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.plan_year_item, parent, false);
-			ItemViewHolder vh = new ItemViewHolder(view);
-			return vh;
+			return new ItemViewHolder(view);
 		}else if (viewType == TYPE_FOOTER) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.foot_layout, parent, false);

@@ -89,13 +89,12 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
-                                                      int i) {
-		if (i == TYPE_ITEM) {
+                                                      int viewType) {
+		if (viewType == TYPE_ITEM) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.city_item, parent, false);
-			ItemViewHolder vh = new ItemViewHolder(view);
-			return vh;
-		}else if (i == TYPE_FOOTER) {
+			return new ItemViewHolder(view);
+		}else if (viewType == TYPE_FOOTER) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.foot_layout, parent, false);
 			return new FooterViewHolder(view);
@@ -240,11 +239,11 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			map.put("dto", "NK.Travel.CityStandard");
 
 
-			NewsApi request = RetrofitService.createApi(NewsApi.class);
+			NewsApi api = RetrofitService.createApi(NewsApi.class);
 
 
 			// The session is sent as an ASP.NET_SessionId cookie built from the stored open id.
-			request.getCitys(UserInfoSp.getNetPath(),"ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map)
+			api.getCitys(UserInfoSp.getNetPath(),"ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map)
 					.enqueue(new BaseEntityCallback<List<CityBean.CityEntity>>() {
 				@Override
 				public void onResponse(List<CityBean.CityEntity> entitys) {

@@ -139,7 +139,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 	 /**
 	  * Same scratch role as viewHolder, but for group rows.
 	  */
-	 public ViewHolder childHolder = null;
+	 public ViewHolder groupHolder = null;
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		return treeNodes.get(groupPosition).childs.size();
@@ -163,46 +163,46 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			childHolder = new ViewHolder();
+			groupHolder = new ViewHolder();
 			convertView = LayoutInflater.from(parentContext).inflate(R.layout.zhichu_item, null);
-			childHolder.name = (TextView) convertView.findViewById(R.id.name);
-			childHolder.desTv = (TextView) convertView.findViewById(R.id.desTv);
-			childHolder.leftImg = (ImageView) convertView.findViewById(R.id.leftImg);
-			childHolder.checkImg = (ImageView) convertView.findViewById(R.id.checkImg);
-			childHolder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-			convertView.setTag(childHolder);
+			groupHolder.name = (TextView) convertView.findViewById(R.id.name);
+			groupHolder.desTv = (TextView) convertView.findViewById(R.id.desTv);
+			groupHolder.leftImg = (ImageView) convertView.findViewById(R.id.leftImg);
+			groupHolder.checkImg = (ImageView) convertView.findViewById(R.id.checkImg);
+			groupHolder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+			convertView.setTag(groupHolder);
 		} else {
-			 childHolder = (ViewHolder) convertView.getTag();
-			childHolder.leftImg.setImageBitmap(null);
+			 groupHolder = (ViewHolder) convertView.getTag();
+			groupHolder.leftImg.setImageBitmap(null);
 		}
 		final FeiyongBean.FeiyongEntity dto = getGroup(groupPosition);
-		childHolder.leftImg.setTag(groupPosition);
+		groupHolder.leftImg.setTag(groupPosition);
 			// A group with children shows an open or closed folder from isOpen and hides the check
 			// box. INVISIBLE keeps its space so names stay aligned with leaf rows.
 			if (dto.children != null && dto.children.size() != 0) {
 				if (dto.isOpen) {
-					childHolder.leftImg.setImageResource(R.mipmap.folder_blue);
+					groupHolder.leftImg.setImageResource(R.mipmap.folder_blue);
 				} else {
-					childHolder.leftImg.setImageResource(R.mipmap.folder_yellow);
+					groupHolder.leftImg.setImageResource(R.mipmap.folder_yellow);
 				}
-				childHolder.checkImg.setVisibility(View.INVISIBLE);
+				groupHolder.checkImg.setVisibility(View.INVISIBLE);
 			} else {
-				childHolder.checkImg.setVisibility(View.VISIBLE);
-				childHolder.leftImg.setImageResource(R.mipmap.documents_32);
+				groupHolder.checkImg.setVisibility(View.VISIBLE);
+				groupHolder.leftImg.setImageResource(R.mipmap.documents_32);
 			}
 		if (dto.isChecked) {
-			childHolder.checkImg.setImageResource(R.mipmap.login_rememberme);
+			groupHolder.checkImg.setImageResource(R.mipmap.login_rememberme);
 		} else {
-			childHolder.checkImg.setImageResource(R.mipmap.login_un_rememberme);
+			groupHolder.checkImg.setImageResource(R.mipmap.login_un_rememberme);
 		}
 		if (dto.yusuanBeans == null && dto.planBeans == null) {
-			childHolder.desTv.setVisibility(View.GONE);
+			groupHolder.desTv.setVisibility(View.GONE);
 		} else {
-			childHolder.desTv.setVisibility(View.VISIBLE);
+			groupHolder.desTv.setVisibility(View.VISIBLE);
 		}
 		// In group rows only the check image takes the tap, leaving taps on the rest of the row to
 		// the list itself.
-		childHolder.checkImg.setOnClickListener(new View.OnClickListener() {
+		groupHolder.checkImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (mOnItemClickLitener != null) {
@@ -210,9 +210,9 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		});
-		childHolder.name.setText(dto.name);
+		groupHolder.name.setText(dto.name);
 		// Pixel padding: 0 on the left for groups, 80 for children, which produces the indent.
-		childHolder.layout.setPadding(0, 20, 20, 20);
+		groupHolder.layout.setPadding(0, 20, 20, 20);
 		return convertView;
 	}
 	

@@ -108,12 +108,10 @@ public class TipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == TYPE_ITEM) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.base_tip_item, parent, false);
-			ItemViewHolder viewHolder = new ItemViewHolder(view);
-			return viewHolder;
+			return new ItemViewHolder(view);
 		} else if (viewType == TYPE_FOOTER) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foot_layout, parent, false);
-			FooterViewHolder footerViewHolder = new FooterViewHolder(view);
-			return footerViewHolder;
+			return new FooterViewHolder(view);
 		}
 		// Not reached for the two types getItemViewType returns.
 		return null;

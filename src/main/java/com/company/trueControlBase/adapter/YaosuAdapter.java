@@ -102,7 +102,7 @@ public class YaosuAdapter extends BaseAdapter {
 	}
 
 	public interface OnItemListener{
-		void OnItemClick(int type, TipSearchBean.SubmitBean.SubmitBean2 s);
+		void OnItemClick(int type, TipSearchBean.SubmitBean.SubmitBean2 item);
 	}
     
 }

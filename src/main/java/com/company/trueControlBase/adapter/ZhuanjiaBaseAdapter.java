@@ -115,13 +115,13 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                 // skip the entries already used.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     final JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    View view2 = LayoutInflater.from(context).inflate(R.layout.common_add_item, null);
-                    holder.layout.addView(view2);
+                    View rowView = LayoutInflater.from(context).inflate(R.layout.common_add_item, null);
+                    holder.layout.addView(rowView);
 
-                    TextView keyTv = (TextView) view2.findViewById(R.id.keyTv);
-                    TextView valueTv = (TextView) view2.findViewById(R.id.valueTv);
-                    TextView danweiTv = (TextView) view2.findViewById(R.id.danweiTv);
-                    final EditText valueEv = (EditText) view2.findViewById(R.id.valueEv);
+                    TextView keyTv = (TextView) rowView.findViewById(R.id.keyTv);
+                    TextView valueTv = (TextView) rowView.findViewById(R.id.valueTv);
+                    TextView danweiTv = (TextView) rowView.findViewById(R.id.danweiTv);
+                    final EditText valueEv = (EditText) rowView.findViewById(R.id.valueEv);
 
                     keyTv.setText(jsonObject.optString("text"));
                     ClientUtils.parseColor(keyTv, jsonObject);
@@ -129,20 +129,20 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                     // A label that is the last entry is shown alone, with the value views left as
                     // inflated.
                     if (i + 1 < jsonArray.length()) {
-                        JSONObject jsonObject2 = jsonArray.optJSONObject(i + 1);
-                        if ("itemName".equals(jsonObject2.optString("id"))) {
+                        JSONObject fieldControl = jsonArray.optJSONObject(i + 1);
+                        if ("itemName".equals(fieldControl.optString("id"))) {
                             valueTv.setText(zhuanjiaEntity.name);
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
-                            ClientUtils.parseColor(valueTv, jsonObject2);
-                        } else if ("itemMoney".equals(jsonObject2.optString("id"))) {
+                            ClientUtils.parseColor(valueTv, fieldControl);
+                        } else if ("itemMoney".equals(fieldControl.optString("id"))) {
                             valueTv.setTextColor(Color.parseColor("#2aacff"));
                             valueTv.setHint("请选择" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setVisibility(View.GONE);
                             valueTv.setVisibility(View.VISIBLE);
                             valueTv.setText("" + zhuanjiaEntity.money);
                             valueTv.setBackgroundResource(R.drawable.edit_cornor_bg);
-                            ClientUtils.parseColor(valueTv, jsonObject2);
+                            ClientUtils.parseColor(valueTv, fieldControl);
 
                             valueTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -157,12 +157,12 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                                     builder.setTitle("金额");
                                     builder.setOnItemListener(new MyCustomDialog.Builder.OnItemListener() {
                                         @Override
-                                        public void OnItemClick(String str) {
+                                        public void OnItemClick(String amount) {
                                             try {
                                                 // A non-numeric string throws here, before anything
                                                 // is assigned, so the amount and totals stay
                                                 // unchanged.
-                                                zhuanjiaEntity.money = Float.parseFloat(str);
+                                                zhuanjiaEntity.money = Float.parseFloat(amount);
 
                                                 // Each xianjins entry whose type matches this
                                                 // adapter's kind (专家 for type 0, 外单位人员 for type 1)
@@ -204,7 +204,7 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                                     builder.create().show();
                                 }
                             });
-                        } else if ("itemHang".equals(jsonObject2.optString("id"))) {
+                        } else if ("itemHang".equals(fieldControl.optString("id"))) {
                             // Null and empty both show as a blank field.
                             if (TextUtils.isEmpty(zhuanjiaEntity.yinhang)) {
                                 valueEv.setText("");
@@ -219,14 +219,14 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                             // yet.
                             valueEv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    view.dispatchWindowFocusChanged(b);
-                                    if (!b) {
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    view.dispatchWindowFocusChanged(hasFocus);
+                                    if (!hasFocus) {
                                         zhuanjiaEntity.yinhang = valueEv.getText().toString();
                                     }
                                 }
                             });
-                        } else if ("itemCode".equals(jsonObject2.optString("id"))) {
+                        } else if ("itemCode".equals(fieldControl.optString("id"))) {
                             valueEv.setHint("请输入" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setVisibility(View.VISIBLE);
                             valueTv.setVisibility(View.GONE);
@@ -237,14 +237,14 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                             }
                             valueEv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    view.dispatchWindowFocusChanged(b);
-                                    if (!b) {
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    view.dispatchWindowFocusChanged(hasFocus);
+                                    if (!hasFocus) {
                                         zhuanjiaEntity.yinhangNum = valueEv.getText().toString();
                                     }
                                 }
                             });
-                        } else if ("itemIDCard".equals(jsonObject2.optString("id"))) {
+                        } else if ("itemIDCard".equals(fieldControl.optString("id"))) {
                             valueEv.setHint("请输入" + com.company.trueControlBase.util.ClientUtils.removeMao(keyTv.getText().toString()));
                             valueEv.setVisibility(View.VISIBLE);
                             valueTv.setVisibility(View.GONE);
@@ -255,9 +255,9 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                             }
                             valueEv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    view.dispatchWindowFocusChanged(b);
-                                    if (!b) {
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    view.dispatchWindowFocusChanged(hasFocus);
+                                    if (!hasFocus) {
                                         zhuanjiaEntity.idcard = valueEv.getText().toString();
                                     }
                                 }
@@ -268,13 +268,13 @@ public class ZhuanjiaBaseAdapter extends BaseAdapter {
                         // has crlf "1". Counting the loop's own increment, a row uses three or two
                         // entries. For example, with [label, value, unit(crlf 1), label,
                         // value(crlf 1)] rows start at i = 0 and i = 3.
-                        if (!"1".equals(jsonObject2.optString("crlf"))) {//不另起行
+                        if (!"1".equals(fieldControl.optString("crlf"))) {//不另起行
                             if (i + 2 < jsonArray.length()) {
-                                JSONObject jsonObject3 = jsonArray.optJSONObject(i + 2);
-                                if ("1".equals(jsonObject3.optString("crlf"))) {
-                                    danweiTv.setText(jsonObject3.optString("text"));
+                                JSONObject unitControl = jsonArray.optJSONObject(i + 2);
+                                if ("1".equals(unitControl.optString("crlf"))) {
+                                    danweiTv.setText(unitControl.optString("text"));
                                     danweiTv.setVisibility(View.VISIBLE);
-                                    ClientUtils.parseColor(danweiTv, jsonObject3);
+                                    ClientUtils.parseColor(danweiTv, unitControl);
                                 }
                                 i = i + 2;
                             } else {

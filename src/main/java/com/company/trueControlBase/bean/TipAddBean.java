@@ -23,14 +23,14 @@ public class TipAddBean implements Serializable {
      * returned, so callers must handle null.
      */
     public TipAddBean clone() {
-        TipAddBean obj = null;
+        TipAddBean copy = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(this);
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bais);
-            obj = (TipAddBean) ois.readObject();
+            copy = (TipAddBean) ois.readObject();
             baos.close();
             oos.close();
             bais.close();
@@ -40,7 +40,7 @@ public class TipAddBean implements Serializable {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return obj;
+        return copy;
     }
     public static class TipListEntity implements Serializable {
         @SerializedName("返回")

@@ -24,14 +24,14 @@ public class UseJiesuanBean implements Serializable{
      * and every nested bean, BillBean included, must be Serializable.
      */
     public UseJiesuanBean clone() {
-        UseJiesuanBean obj = null;
+        UseJiesuanBean copy = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(this);
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bais);
-            obj = (UseJiesuanBean) ois.readObject();
+            copy = (UseJiesuanBean) ois.readObject();
             baos.close();
             oos.close();
             bais.close();
@@ -41,7 +41,7 @@ public class UseJiesuanBean implements Serializable{
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return obj;
+        return copy;
     }
 
     public static class DocBean implements Serializable {

@@ -105,25 +105,25 @@ public class ApplyTipCesuanDialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            UserViewHolder view = null;
+            UserViewHolder holder = null;
             if (null == convertView) {
-                view = new UserViewHolder();
+                holder = new UserViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.base_applytip_cesuan_item, null);
-                view.text1 = (TextView) convertView.findViewById(R.id.text1);
-                view.text2 = (TextView) convertView.findViewById(R.id.text2);
-                view.text3 = (TextView) convertView.findViewById(R.id.text3);
-                convertView.setTag(view);
+                holder.text1 = (TextView) convertView.findViewById(R.id.text1);
+                holder.text2 = (TextView) convertView.findViewById(R.id.text2);
+                holder.text3 = (TextView) convertView.findViewById(R.id.text3);
+                convertView.setTag(holder);
             } else {
-                view = (UserViewHolder) convertView.getTag();
+                holder = (UserViewHolder) convertView.getTag();
             }
 
-            HashMap<String, String> team = users.get(position);
+            HashMap<String, String> row = users.get(position);
             // Each map needs the keys text1 to text4. A missing key prints as "null", because
             // string concatenation renders null that way.
-            view.text1.setText(team.get("text1") + "：" + team.get("text2"));
-            view.text2.setText("已支出：" + team.get("text3") + "元");
-            view.text3.setText("可用余额：" + team.get("text4") + "元");
+            holder.text1.setText(row.get("text1") + "：" + row.get("text2"));
+            holder.text2.setText("已支出：" + row.get("text3") + "元");
+            holder.text3.setText("可用余额：" + row.get("text4") + "元");
             return convertView;
         }
 

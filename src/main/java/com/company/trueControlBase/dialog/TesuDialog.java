@@ -467,7 +467,7 @@ public class TesuDialog extends Dialog {
                                     // Clearing a field does not trigger a recalculation, so the
                                     // result keeps its last value.
                                     if (!TextUtils.isEmpty(charSequence.toString())) {
-                                        String version = tesuTagBean1.formula;
+                                        String formula = tesuTagBean1.formula;
                                         TesuListBean.TesuListEntity tesuListEntityCache = (TesuListBean.TesuListEntity) tesuCacheEv.getTag();
                                         // For each child, the data of its first grandchild names
                                         // an operand in the formula. That operand is replaced by
@@ -477,14 +477,14 @@ public class TesuDialog extends Dialog {
                                         for (int j = 0; j < tesuListEntityCache.children.size(); j++) {
                                             if (tesuListEntityCache.children.get(j).children.size() > 0) {
                                                 if (!TextUtils.isEmpty(tesuListEntityCache.children.get(j).children.get(0).data)) {
-                                                    if (version.contains(tesuListEntityCache.children.get(j).children.get(0).data)) {
+                                                    if (formula.contains(tesuListEntityCache.children.get(j).children.get(0).data)) {
                                                         // tesuEv is assigned in setTableData. The cast reads
                                                         // whatever field was last bound to this child.
                                                         String value = ((EditText) tesuListEntityCache.children.get(j).tesuEv).getText().toString();
                                                         if (TextUtils.isEmpty(value)) {
-                                                            version = version.replace(tesuListEntityCache.children.get(j).children.get(0).data, "0");
+                                                            formula = formula.replace(tesuListEntityCache.children.get(j).children.get(0).data, "0");
                                                         } else {
-                                                            version = version.replace(tesuListEntityCache.children.get(j).children.get(0).data, value);
+                                                            formula = formula.replace(tesuListEntityCache.children.get(j).children.get(0).data, value);
                                                         }
 
                                                     }
@@ -495,12 +495,12 @@ public class TesuDialog extends Dialog {
                                         // The formula must hold one "=". The left side is the data
                                         // of the child that receives the result. The right side is
                                         // the expression passed to Calculator.conversion.
-                                        String[] finds = version.split("=");
+                                        String[] sides = formula.split("=");
                                         for (int j = 0; j < tesuListEntityCache.children.size(); j++) {
                                             // The result goes through ClientUtils.trimPoint before
                                             // it is written into the target child's field.
-                                            if (finds[0].equals(tesuListEntityCache.children.get(j).data)) {
-                                                ((EditText) tesuListEntityCache.children.get(j).tesuEv).setText(ClientUtils.trimPoint("" + Calculator.conversion(finds[1])));
+                                            if (sides[0].equals(tesuListEntityCache.children.get(j).data)) {
+                                                ((EditText) tesuListEntityCache.children.get(j).tesuEv).setText(ClientUtils.trimPoint("" + Calculator.conversion(sides[1])));
                                             }
                                         }
                                     }

@@ -474,14 +474,14 @@ public class ApplyAddFragment1 extends BaseFragment {
         }
         switch (requestCode) {
 
-            // Camera result: a fresh timestamped crop path is chosen and cropping opens with
-            // request code 303.
-            case 300:
+            // Camera result: a fresh timestamped crop path is chosen and cropping opens in
+            // CAMERA_MODE.
+            case REQUEST_CODE_CAMERA:
                 //拍照完成
                 corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis()+".jpg";
-                openCropCirclePictureActivity(path, 303);
+                openCropCirclePictureActivity(path, CAMERA_MODE);
                 break;
-            case 301:
+            case REQUEST_CODE_ALBUM:
                 //从相册中选择
                 if (intent == null) {
                     return;
@@ -497,7 +497,7 @@ public class ApplyAddFragment1 extends BaseFragment {
                         cursor.moveToFirst();
                         path = cursor.getString(cursor.getColumnIndex(releationArr[0]));
                         corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis()+".jpg";
-                        openCropCirclePictureActivity(path, 304);
+                        openCropCirclePictureActivity(path, ALBUM_MODE);
                     }else{
                         ToastUtil.showToast(getActivity(), "该图片无法被选择");
                     }
@@ -512,7 +512,7 @@ public class ApplyAddFragment1 extends BaseFragment {
                 break;
             // Crop result: the cropped file path comes back as "portraitPath". The display name is
             // the text after the last slash, so "/x/y/123.jpg" gives "123.jpg".
-            case 302:
+            case RESULT_CODE_CROP:
                 if (intent == null) {
                     return;
                 }

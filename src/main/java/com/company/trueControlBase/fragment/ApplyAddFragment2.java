@@ -112,13 +112,13 @@ public class ApplyAddFragment2 extends BaseFragment {
             Map<String,String> selectMap = new HashMap<>();
             // Asks for the enum set of group 'Expenses.Type', the user's departments and the
             // submit keys of form BASE_REQUEST_FORM.
-            String textStr = "{\"文档\":" +
+            String json = "{\"文档\":" +
                     "{\"版本\":\"1.0\"," +
                     "\"用户\":{\"状态\":{}}," +
                     "\"列表\":{\"枚举数据集.列表\":{\"过滤字符串\":\"[组名称]='Expenses.Type'\"}}," +
                     "\"查询\":{\"我的制单部门\":{}," +
                     "\"SAP.WF.SubmitKeys\":{\"附加\":{\"code\":\"BASE_REQUEST_FORM\"}}}}}";
-            selectMap.put("json", textStr);
+            selectMap.put("json", json);
             // The stored openId is sent as the ASP.NET_SessionId cookie value.
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId="+UserInfoSp.getOpenId(), selectMap).enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
@@ -166,7 +166,7 @@ public class ApplyAddFragment2 extends BaseFragment {
             showLoadingProgress(getActivity());
             // The same uuid fills the record filter, the attachment filter and the workflow data
             // key.
-            String str = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"基础版申请单.列表\":" +
+            String json = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"基础版申请单.列表\":" +
                     "{\"过滤字符串\":\"[主键]='"+((ApplyAddTabActivity)getActivity()).uuid+"'\"}," +
                     "\"附件.列表\":{\"过滤字符串\":\"[单据主键]='"+((ApplyAddTabActivity)getActivity()).uuid+"'\"}," +
                     "\"枚举数据集.列表\":{\"过滤字符串\":\"[组名称]='Expenses.Type'\"}}," +
@@ -174,7 +174,7 @@ public class ApplyAddFragment2 extends BaseFragment {
                     "\"SAP.WF.SubmitKeys\":{\"附加\":{\"code\":\"BASE_REQUEST_FORM\"}}}," +
                     "\"工作流\":{\"数据主键\":\"" +((ApplyAddTabActivity)getActivity()).uuid+ "\",\"表单编码\":\"BASE_REQUEST_FORM\",\"当前步骤\":{},\"返回步骤\":{},\"流转路径\":{}}}}";
             Map<String,String> selectMap = new HashMap<>();
-            selectMap.put("json", str);
+            selectMap.put("json", json);
 
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), selectMap).enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
@@ -266,7 +266,7 @@ public class ApplyAddFragment2 extends BaseFragment {
 
     private void postDatas(){
         // Stays true only if every checklist item is ticked.
-        boolean checkRrue = true;
+        boolean allChecked = true;
         String yaoSuStr = "";
         if(tipListEntity!=null&&tipListEntity.searchBean!=null&&tipListEntity.searchBean.submitBean!=null&&tipListEntity.searchBean.submitBean.submitBean2!=null&&tipListEntity.searchBean.submitBean.submitBean2.size()>0) {
             for (int i = 0; i < tipListEntity.searchBean.submitBean.submitBean2.size(); i++) {
@@ -275,7 +275,7 @@ public class ApplyAddFragment2 extends BaseFragment {
                     // into "A:是,B:是".
                     yaoSuStr = yaoSuStr + tipListEntity.searchBean.submitBean.submitBean2.get(i).name + ":是,";
                 } else {
-                    checkRrue = false;
+                    allChecked = false;
                 }
             }
             // Drops the trailing comma. The check for an empty string avoids substring(0, -1).
@@ -284,7 +284,7 @@ public class ApplyAddFragment2 extends BaseFragment {
             }
             // Any unticked item blocks submission. With no checklist at all, submission goes ahead
             // with an empty yaoSuStr.
-            if(!checkRrue){
+            if(!allChecked){
                 ToastUtil.showToast(getActivity(),"要素没有全部打勾确认");
                 return;
             }
@@ -297,9 +297,9 @@ public class ApplyAddFragment2 extends BaseFragment {
             showLoadingProgress(getActivity());
             // The uuid fills both the workflow data key and the signature field. yaoSuStr is
             // inserted between quotes as it stands.
-            String str = "{\"文档\":{\"版本\":\"1.0\",\"工作流\":{\"数据主键\":\"" +uuid+ "\",\"表单编码\":\"BASE_REQUEST_FORM\",\"流程处理\":{\"流程动作\":\"提交\",\"要素\":\""+yaoSuStr+"\",\"附加数据\":null,\"修改说明\":\"\",\"签名数据\":\""+uuid+"\"}}}}";
+            String json = "{\"文档\":{\"版本\":\"1.0\",\"工作流\":{\"数据主键\":\"" +uuid+ "\",\"表单编码\":\"BASE_REQUEST_FORM\",\"流程处理\":{\"流程动作\":\"提交\",\"要素\":\""+yaoSuStr+"\",\"附加数据\":null,\"修改说明\":\"\",\"签名数据\":\""+uuid+"\"}}}}";
             Map<String,String> selectMap = new HashMap<>();
-            selectMap.put("json", str);
+            selectMap.put("json", json);
 
             mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), selectMap).enqueue(new BaseEntityCallback<SaveBean>() {
                 @Override

@@ -189,11 +189,10 @@ public class BaseFragment extends Fragment {
      */
     public void openCamera() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 this replaces the process-wide VM policy with one that detects
                 // nothing. It affects the whole app, not only this call.
-                StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
-                StrictMode.setVmPolicy(vmPolicy);
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             long currentTime = System.currentTimeMillis();
@@ -227,9 +226,9 @@ public class BaseFragment extends Fragment {
             // An out-of-range position throws here, before any dialog is shown, and the outer
             // catch absorbs it.
             final FileBean fileBean = fujians.get(position);
-            String zhichuId = fileBean.id;
+            String fileId = fileBean.id;
             showLoadingProgress("正在删除，请稍等...",getActivity());
-            String json = "{\"文档\":{\"版本\":\"1.0\",\"删除\":{\"附件\":[{\"主键\":\"" + zhichuId + "\"}]}}}";
+            String json = "{\"文档\":{\"版本\":\"1.0\",\"删除\":{\"附件\":[{\"主键\":\"" + fileId + "\"}]}}}";
             Map<String, String> map = new HashMap<>();
             map.put("json", json);
             map.put("sid", System.currentTimeMillis() + "");

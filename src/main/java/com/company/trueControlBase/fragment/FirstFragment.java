@@ -135,8 +135,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void iniVariable() {
-        MyViewPagerAdapter mFragmentPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());
-        mViewPager.setAdapter(mFragmentPagerAdapter);
+        mViewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
     }
 
     @Override
@@ -162,10 +161,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 // The animation only moves where the bar is drawn, not its layout position.
                 // fillAfter keeps it drawn at the end point, and mCurrentCheckedRadioLeft records
                 // that point as the start of the next animation.
-                TranslateAnimation animation2 = new TranslateAnimation(mCurrentCheckedRadioLeft, 0, 0f, 0f);
-                animation2.setFillAfter(true);// True:图片停在动画结束位置
-                animation2.setDuration(100);
-                mImageView.startAnimation(animation2);
+                TranslateAnimation slideToFirst = new TranslateAnimation(mCurrentCheckedRadioLeft, 0, 0f, 0f);
+                slideToFirst.setFillAfter(true);// True:图片停在动画结束位置
+                slideToFirst.setDuration(100);
+                mImageView.startAnimation(slideToFirst);
                 mCurrentCheckedRadioLeft = 0;
                 tv1.setTextColor(Color.parseColor("#82606e"));
                 tv2.setTextColor(Color.parseColor("#9B9B9B"));
@@ -175,10 +174,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 mViewPager.setCurrentItem(0);
                 break;
             case R.id.tv2:
-                TranslateAnimation animation3 = new TranslateAnimation(mCurrentCheckedRadioLeft, width / 2f, 0f, 0f);
-                animation3.setFillAfter(true);// True:图片停在动画结束位置
-                animation3.setDuration(100);
-                mImageView.startAnimation(animation3);
+                TranslateAnimation slideToSecond = new TranslateAnimation(mCurrentCheckedRadioLeft, width / 2f, 0f, 0f);
+                slideToSecond.setFillAfter(true);// True:图片停在动画结束位置
+                slideToSecond.setDuration(100);
+                mImageView.startAnimation(slideToSecond);
                 mCurrentCheckedRadioLeft = width / 2f;
                 tv2.setTextColor(Color.parseColor("#82606e"));
                 tv1.setTextColor(Color.parseColor("#9B9B9B"));

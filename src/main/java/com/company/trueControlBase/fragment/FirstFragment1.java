@@ -260,7 +260,7 @@ public class FirstFragment1 extends BaseFragment {
             mNewsApi.getListTips(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map)
                     .enqueue(new BaseEntityCallback<TipBean>() {
                 @Override
-                public void onResponse(TipBean s) {
+                public void onResponse(TipBean bean) {
                     if (((Activity) mContext).isFinishing()) {
                         return;
                     }
@@ -268,18 +268,18 @@ public class FirstFragment1 extends BaseFragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                     // On a null response the spinner stops but the list and tab count stay as they
                     // were.
-                    if (null == s) return;
+                    if (null == bean) return;
                     try {
                         // Empty or missing rows show the empty view and set the tab count to 0.
                         // Otherwise the new rows replace the whole list instead of being appended.
-                        if (s.rows == null || s.rows.size() == 0) {
+                        if (bean.rows == null || bean.rows.size() == 0) {
                             empty.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             BusProvider.changeFirstEvent(1, 0);
                         } else {
                             empty.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
-                            tipListBeans = s.rows;
+                            tipListBeans = bean.rows;
                             adapter.setDatas(tipListBeans);
                             BusProvider.changeFirstEvent(1, tipListBeans.size());
                         }

@@ -225,11 +225,11 @@ public class LoanTipFragment extends BaseFragment {
                         file.mkdirs();
                     }
                     File[] files = file.listFiles();
-                    boolean isExit = false;
+                    boolean exists = false;
                     if (files != null) {
                         for (int j = 0; j < files.length; j++) {
                             if (files[j].getName().equals(lishiFileBean.name)) {
-                                isExit = true;
+                                exists = true;
                                 // This is a substring test, so any name containing ".jpg" etc.
                                 // opens as an image. Other cases such as ".Jpeg" go to
                                 // Utils.lookFile.
@@ -246,7 +246,7 @@ public class LoanTipFragment extends BaseFragment {
                     }
                     // No local copy was found, so the dialog offers to download the file by its
                     // server id from the attachment handler.
-                    if (!isExit) {
+                    if (!exists) {
                         MyVersionDialog versionDialog = new MyVersionDialog(mContext, R.style.dialogNeed, new MyVersionDialog.PriorityListener() {
                             @Override
                             public void refreshPriorityUI() {
@@ -314,9 +314,9 @@ public class LoanTipFragment extends BaseFragment {
         try {
             // The request asks for the current user, the enum list filtered to group
             // 'Expenses.Type', the user's departments, and submit keys for Constant.BAOXIAO_TYPE.
-            String aa = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"枚举数据集.列表\":{\"过滤字符串\":\"[组名称]='Expenses.Type'\"}},\"查询\":{\"我的制单部门\":{},\"SAP.WF.SubmitKeys\":{\"附加\":{\"code\":\"" + Constant.BAOXIAO_TYPE + "\"}}}}}";
+            String json = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"枚举数据集.列表\":{\"过滤字符串\":\"[组名称]='Expenses.Type'\"}},\"查询\":{\"我的制单部门\":{},\"SAP.WF.SubmitKeys\":{\"附加\":{\"code\":\"" + Constant.BAOXIAO_TYPE + "\"}}}}}";
             Map map = new HashMap<>();
-            map.put("json", aa);
+            map.put("json", json);
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(),
                     map).enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
@@ -358,9 +358,9 @@ public class LoanTipFragment extends BaseFragment {
             showLoadingProgress(getActivity());
             // Same lists as getDatas, plus the loan record, its attachments and workflow steps.
             // All of them are filtered by the activity's uuid.
-            String aa = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"基础版借款单.列表\":{\"过滤字符串\":\"[主键]='" + ((LoanAddTabActivity) getActivity()).uuid + "'\"},\"附件.列表\":{\"过滤字符串\":\"[单据主键]='" + ((LoanAddTabActivity) getActivity()).uuid + "'\"},\"枚举数据集.列表\":{\"过滤字符串\":\"[组名称]='Expenses.Type'\"}},\"查询\":{\"我的制单部门\":{},\"SAP.WF.SubmitKeys\":{\"附加\":{\"code\":\"" + Constant.BAOXIAO_TYPE + "\"}}},\"工作流\":{\"数据主键\":\"" + ((LoanAddTabActivity) getActivity()).uuid + "\",\"表单编码\":\"" + Constant.BAOXIAO_TYPE + "\",\"当前步骤\":{},\"返回步骤\":{},\"流转路径\":{}}}}";
+            String json = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"基础版借款单.列表\":{\"过滤字符串\":\"[主键]='" + ((LoanAddTabActivity) getActivity()).uuid + "'\"},\"附件.列表\":{\"过滤字符串\":\"[单据主键]='" + ((LoanAddTabActivity) getActivity()).uuid + "'\"},\"枚举数据集.列表\":{\"过滤字符串\":\"[组名称]='Expenses.Type'\"}},\"查询\":{\"我的制单部门\":{},\"SAP.WF.SubmitKeys\":{\"附加\":{\"code\":\"" + Constant.BAOXIAO_TYPE + "\"}}},\"工作流\":{\"数据主键\":\"" + ((LoanAddTabActivity) getActivity()).uuid + "\",\"表单编码\":\"" + Constant.BAOXIAO_TYPE + "\",\"当前步骤\":{},\"返回步骤\":{},\"流转路径\":{}}}}";
             Map map = new HashMap<>();
-            map.put("json", aa);
+            map.put("json", json);
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(),
                     map).enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
@@ -501,14 +501,14 @@ public class LoanTipFragment extends BaseFragment {
             return;
         }
         switch (requestCode) {
-            case 300:
+            case REQUEST_CODE_CAMERA:
                 // The crop target is a new file named by the current millis, for example
                 // "<imageDir>/<millis>.jpg".
                 corpPath = StorageUtil.getImageDir().getAbsolutePath()
                         + File.separator + System.currentTimeMillis() + ".jpg";
-                openCropCirclePictureActivity(path, 303);
+                openCropCirclePictureActivity(path, CAMERA_MODE);
                 break;
-            case 301:
+            case REQUEST_CODE_ALBUM:
                 if (data == null) {
                     return;
                 }
@@ -523,7 +523,7 @@ public class LoanTipFragment extends BaseFragment {
                         path = cursor.getString(cursor.getColumnIndex(proj[0]));
                         corpPath = StorageUtil.getImageDir().getAbsolutePath()
                                 + File.separator + System.currentTimeMillis() + ".jpg";
-                        openCropCirclePictureActivity(path, 304);
+                        openCropCirclePictureActivity(path, ALBUM_MODE);
                     } else {
                         ToastUtil.showToast(getActivity(), "该图片无法被选择");
                     }
@@ -535,7 +535,7 @@ public class LoanTipFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 302:
+            case RESULT_CODE_CROP:
                 if (data == null) {
                     return;
                 }
@@ -687,14 +687,14 @@ public class LoanTipFragment extends BaseFragment {
             showLoadingProgress(getActivity());
             // The record is built by string concatenation. The 编制日期 field is today's date as
             // yyyy-MM-dd, with no time.
-            String aa = "{\"文档\":{\"保存\":{\"基础版借款单\":[{\"主键\":\"" + uuid + "\",\"部门主键\":\"" + deptId +
+            String json = "{\"文档\":{\"保存\":{\"基础版借款单\":[{\"主键\":\"" + uuid + "\",\"部门主键\":\"" + deptId +
                     "\",\"编制人\":\"" + escapeJson(personTv.getText().toString()) + "\",\"编制日期\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
                     + "\",\"编码\":\"" + ((LoanAddTabActivity) getActivity()).code + "\",\"机构年度主键\":\"" + UserInfoSp.getYearId()
                     + "\",\"电话号码\":\"" + escapeJson(phoneTv.getText().toString()) + "\",\"金额\":\"" + escapeJson(moneyTv.getText().toString())
                     + "\",\"名称\":\"\",\"内容\":\"" + escapeJson(memoTv.getText().toString()) + "\",\"费用类型主键\":\"" + typeId
                     + "\",\"内容2\":\"" + escapeJson(huanTv.getText().toString()) + "\",\"部门名称\":\"" + escapeJson(deptTv.getText().toString()) + "\"}]},\"删除\":{},\"版本\":\"1.0\"}}";
             Map map = new HashMap<>();
-            map.put("json", aa);
+            map.put("json", json);
             mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(),
                     map).enqueue(new BaseEntityCallback<SaveBean>() {
                 @Override
@@ -758,8 +758,7 @@ public class LoanTipFragment extends BaseFragment {
             if (bean.name.contains(".")) {
                 headers.put("type", bean.name.substring(bean.name.lastIndexOf(".")));
             }
-            Boolean isSuccess = ClientUtils.uploadFile(bean.path, headers);
-            return isSuccess;
+            return ClientUtils.uploadFile(bean.path, headers);
         }
 
         @Override

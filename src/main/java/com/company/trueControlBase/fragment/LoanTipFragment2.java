@@ -151,22 +151,22 @@ public class LoanTipFragment2 extends BaseFragment {
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map)
                     .enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
-                public void onResponse(TipAddBean obj) {
+                public void onResponse(TipAddBean response) {
                     // The callback can arrive after the page is closing, so it stops before
                     // touching views or showing toasts.
                     if (((Activity) mContext).isFinishing()) {
                         return;
                     }
-                    if (obj == null) {
+                    if (response == null) {
                         return;
                     }
                     try {
                         // ret "0" marks success; any other value shows a generic failure toast.
-                        if (obj.data != null && "0".equals(obj.data.ret)) {
-                            tipListEntity = obj.data;
+                        if (response.data != null && "0".equals(response.data.ret)) {
+                            tipListEntity = response.data;
                             // The response is cached so the next open can draw the list before the
                             // server answers.
-                            UserInfoSp.saveTipAddBean(new Gson().toJson(obj));
+                            UserInfoSp.saveTipAddBean(new Gson().toJson(response));
                             //设置数据
                             setUserDatas();
                         } else {
@@ -206,19 +206,19 @@ public class LoanTipFragment2 extends BaseFragment {
             mNewsApi.getDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map)
                     .enqueue(new BaseEntityCallback<TipAddBean>() {
                 @Override
-                public void onResponse(TipAddBean obj) {
+                public void onResponse(TipAddBean response) {
                     if (((Activity) mContext).isFinishing()) {
                         return;
                     }
                     dismissLoadingProgress();
-                    if (obj == null) {
+                    if (response == null) {
                         return;
                     }
                     try {
-                        if (obj.data != null && "0".equals(obj.data.ret)) {
+                        if (response.data != null && "0".equals(response.data.ret)) {
                             // Edit data is not written to the cache, so the cache keeps whatever
                             // the last new-entry load stored.
-                            tipListEntity = obj.data;
+                            tipListEntity = response.data;
                             //设置数据
                             setUserDatas();
                         } else {
@@ -355,22 +355,22 @@ public class LoanTipFragment2 extends BaseFragment {
             mNewsApi.postSaveDatas(UserInfoSp.getNetPath(), "ASP.NET_SessionId=" + UserInfoSp.getOpenId(), map)
                     .enqueue(new BaseEntityCallback<SaveBean>() {
                 @Override
-                public void onResponse(SaveBean obj) {
+                public void onResponse(SaveBean response) {
                     if (((Activity) mContext).isFinishing()) {
                         return;
                     }
                     dismissLoadingProgress();
-                    if (obj == null) {
+                    if (response == null) {
                         return;
                     }
                     try {
-                        if (obj.data != null && "0".equals(obj.data.ret)) {
+                        if (response.data != null && "0".equals(response.data.ret)) {
                             ToastUtil.showToast(mContext, "提交成功");
                             // On success the whole host activity closes, which ends the add flow.
                             getActivity().finish();
                         } else {
                             // Any non-zero ret is shown as the toast text.
-                            ToastUtil.showToast(mContext, obj.data != null ? obj.data.ret : "提交失败");
+                            ToastUtil.showToast(mContext, response.data != null ? response.data.ret : "提交失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

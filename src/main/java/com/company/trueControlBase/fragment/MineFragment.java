@@ -108,13 +108,13 @@ public class MineFragment extends BaseFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         // Only the about, logout and back entries are handled here. Other views registered with
         // this listener fall through to default.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.aboutLayout:
                 startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;

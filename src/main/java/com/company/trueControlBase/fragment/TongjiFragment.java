@@ -42,10 +42,10 @@ public class TongjiFragment extends BaseFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Every entry shows the same "未开通" toast. Unlike MineFragment, this listener has no fast
         // double-click check, so repeated taps each show a toast.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.layout1:
                 ToastUtil.showToast(mContext, "未开通");
                 break;

@@ -424,10 +424,10 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     String signdata = data.getStringExtra("signdata");
                     mWebView.loadUrl("javascript:setSignData('" + signdata + "','" + signdata + "')");
                 }
-            } else if (requestCode == 300) {
+            } else if (requestCode == REQUEST_CODE_CAMERA) {
                 corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                openCropCirclePictureActivity(path, 303);
-            } else if (requestCode == 301 && data != null) {
+                openCropCirclePictureActivity(path, CAMERA_MODE);
+            } else if (requestCode == REQUEST_CODE_ALBUM && data != null) {
                 //用户在相册里面选择好某张图片返回
                 Uri uri = data.getData();
                 Cursor cursor = null;
@@ -439,7 +439,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         path = cursor.getString(cursor.getColumnIndex(proj[0]));
                         //裁剪产生的图片路径
                         corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                        openCropCirclePictureActivity(path, 304);
+                        openCropCirclePictureActivity(path, ALBUM_MODE);
                     } else {
                         ToastUtil.showToast(getActivity(), "该图片无法被选择");
                     }
@@ -450,7 +450,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         cursor.close();
                     }
                 }
-            } else if (requestCode == 302 && data != null) {
+            } else if (requestCode == RESULT_CODE_CROP && data != null) {
                 corpPath = data.getStringExtra("portraitPath");
                 //上传
                 if (chooseFileNoUpload) {
@@ -507,43 +507,43 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         String _title = mFileChooserParams.getMode() + ",h=" + mFileChooserParams.getFilenameHint();
         String _info = "at=" + _type + ",m=" + _title;
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
         // 1：多选模式
-        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE,
+        pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE,
                 mFileChooserParams.getMode() == 1);
         //拍照
-        Intent itC = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mImageFile = new File(getActivity().getFilesDir().getPath() + "/" + System.currentTimeMillis() + ".jpg");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUrl = FileProvider.getUriForFile(getActivity(), "com.ixnenor.truecontrol.fileprovider", mImageFile);
         } else {
             imgUrl = Uri.fromFile(mImageFile);
         }
-        itC.putExtra(MediaStore.EXTRA_OUTPUT, imgUrl);
+        photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUrl);
         //摄像
-        Intent itV = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         Intent chooser = new Intent(Intent.ACTION_CHOOSER);
 
         Intent[] otherIntents = null;
         if (_type.contains("image/")) {
-            i.setType("image/*");
+            pickIntent.setType("image/*");
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                otherIntents = new Intent[]{itC};
+                otherIntents = new Intent[]{photoIntent};
             }
         } else if (_type.contains("video/")) {
-            i.setType("video/*");
+            pickIntent.setType("video/*");
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                otherIntents = new Intent[]{itV};
+                otherIntents = new Intent[]{videoIntent};
             }
         } else {
-            i.setType("*/*");
+            pickIntent.setType("*/*");
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                otherIntents = new Intent[]{itC, itV};
+                otherIntents = new Intent[]{photoIntent, videoIntent};
             }
         }
 
-        chooser.putExtra(Intent.EXTRA_INTENT, i);
+        chooser.putExtra(Intent.EXTRA_INTENT, pickIntent);
         chooser.putExtra(Intent.EXTRA_TITLE, "选择操作");
         if (otherIntents != null) {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, otherIntents);

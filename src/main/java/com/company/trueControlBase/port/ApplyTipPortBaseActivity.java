@@ -330,7 +330,7 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                 fileBean.fileName = entity.fileName;
                 // Reset per attachment. The attachment is skipped when a file with the same id is
                 // already under the bill.
-                boolean isExitsFile = false;
+                boolean alreadyAdded = false;
                 if (bill != null) {
                     for (int j = 0; j < bill.size(); j++) {
                         // An attachment goes only to the first bill whose name equals its
@@ -338,11 +338,11 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                         if (!TextUtils.isEmpty(entity.biaoqian) && entity.biaoqian.equals(bill.get(j).name)) {
                             for (int k = 0; k < bill.get(j).fujians.size(); k++) {
                                 if (!TextUtils.isEmpty(fileBean.id) && fileBean.id.equals(bill.get(j).fujians.get(k).id)) {
-                                    isExitsFile = true;
+                                    alreadyAdded = true;
                                     break;
                                 }
                             }
-                            if (!isExitsFile) {
+                            if (!alreadyAdded) {
                                 bill.get(j).fujians.add(fileBean);
                             }
                             break;
@@ -926,11 +926,11 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                 return;
             }
         }
-        int type1 = ClientUtils.chooseSignType(UserInfoSp.getSignType());
+        int signType = ClientUtils.chooseSignType(UserInfoSp.getSignType());
         // Sign types 0 and 4 use the stored signature. If none is stored, qzValue keeps its value
         // and a default picture shows. Other types go through SignActivity and continue in
         // onActivityResult.
-        if (type1 == 0 || type1 == 4) {
+        if (signType == 0 || signType == 4) {
             if (!TextUtils.isEmpty(UserInfoSp.getQianImage())) {
                 qzValue = UserInfoSp.getQianImage();
                 userImage.setImageBitmap(BitmapFactory.decodeByteArray(Base64.decode(UserInfoSp.getQianImage()), 0, Base64.decode(UserInfoSp.getQianImage()).length));
@@ -939,8 +939,8 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
             }
             postDatas();
         } else {
-            Intent ida = new Intent(mContext, SignActivity.class);
-            startActivityForResult(ida, 5000);
+            Intent intent = new Intent(mContext, SignActivity.class);
+            startActivityForResult(intent, 5000);
         }
     }
 
@@ -1033,8 +1033,7 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                 // .pdf. A name with no dot sends no type.
                 mFileMap.put("type", bean.name.substring(bean.name.lastIndexOf(".")));
             }
-            boolean result = ClientUtils.uploadFile(bean.path, mFileMap);
-            return result;
+            return ClientUtils.uploadFile(bean.path, mFileMap);
         }
 
         @Override

@@ -781,8 +781,8 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
         if (signType == 0 || signType == 4) {
             if (!TextUtils.isEmpty(UserInfoSp.getQianImage())) {
                 qzValue = UserInfoSp.getQianImage();
-                byte[] decode1 = Base64.decode(UserInfoSp.getQianImage());
-                Bitmap bitMap = BitmapFactory.decodeByteArray(decode1, 0, decode1.length);
+                byte[] signBytes = Base64.decode(UserInfoSp.getQianImage());
+                Bitmap bitMap = BitmapFactory.decodeByteArray(signBytes, 0, signBytes.length);
                 userImage.setImageBitmap(bitMap);
             } else {
                 userImage.setImageResource(com.ixnenor.truecontrol.R.mipmap.icon_qian_default);
@@ -904,9 +904,9 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean uploaded) {
+            super.onPostExecute(uploaded);
+            if (uploaded) {
                 successCount++;
                 bean.isUploaded = true;
                 // onPostExecute runs on the main thread, so these counters change one at a time.
@@ -1038,16 +1038,16 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
                     }
                     try {
                         if (postSubmitBean.data != null && postSubmitBean.data.workEntity != null && postSubmitBean.data.workEntity.work != null) {
-                            String ret = postSubmitBean.data.workEntity.work.state;
+                            String state = postSubmitBean.data.workEntity.work.state;
                             // Success is judged by the workflow state, not by data.ret. On "0"
                             // both refresh events fire and the screen closes.
-                            if ("0".equals(ret)) {
+                            if ("0".equals(state)) {
                                 ToastUtil.showToast(mContext, "提交成功");
                                 BusProvider.refreshFirstEvent(1);
                                 BusProvider.refreshFirstEvent(2);
                                 finish();
                             } else {
-                                ToastUtil.showToast(mContext, ret);
+                                ToastUtil.showToast(mContext, state);
                             }
                         } else {
                             ToastUtil.showToast(mContext, postSubmitBean.data.ret);

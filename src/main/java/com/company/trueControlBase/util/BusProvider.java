@@ -34,55 +34,53 @@ public final class BusProvider {
      * The device is wrapped in a new BleBean, so subscribers listen for BleBean rather than
      * BluetoothDevice.
      */
-    public static void setBleDevice(BluetoothDevice obj){
+    public static void setBleDevice(BluetoothDevice device){
         BleBean bleBean = new BleBean();
-        bleBean.device = obj;
+        bleBean.device = device;
         BUS.post(bleBean);
     }
 
-    public static void printCodeEvent(PrintCodeEvent bleBean){
-        BUS.post(bleBean);
+    public static void printCodeEvent(PrintCodeEvent event){
+        BUS.post(event);
     }
-    public static void printCodeAgainEvent(PrintCodeAgainEvent bleBean){
-        BUS.post(bleBean);
+    public static void printCodeAgainEvent(PrintCodeAgainEvent event){
+        BUS.post(event);
     }
     /**
      * Each helper posts a fresh event object, so a subscriber holding one event never sees its
      * fields change on a later post.
      */
     public static void changeFirstEvent(int which,int size){
-        ChangeFirstEvent bleBean = new ChangeFirstEvent();
-        bleBean.which = which;
-        bleBean.size = size;
-        BUS.post(bleBean);
+        ChangeFirstEvent event = new ChangeFirstEvent();
+        event.which = which;
+        event.size = size;
+        BUS.post(event);
     }
     public static void changeTabEvent(String which){
-        ChangeTabEvent bleBean = new ChangeTabEvent();
-        bleBean.tabId = which;
-        BUS.post(bleBean);
+        ChangeTabEvent event = new ChangeTabEvent();
+        event.tabId = which;
+        BUS.post(event);
     }
     public static void signEvent(Message msg){
-        SignEvent bleBean = new SignEvent();
-        bleBean.msg = msg;
-        BUS.post(bleBean);
+        SignEvent event = new SignEvent();
+        event.msg = msg;
+        BUS.post(event);
     }
     public static void refreshFirstEvent(int which){
-        RefreshFirstEvent bleBean = new RefreshFirstEvent();
-        bleBean.which = which;
-        BUS.post(bleBean);
+        RefreshFirstEvent event = new RefreshFirstEvent();
+        event.which = which;
+        BUS.post(event);
     }
     public static void DeleteFileEvent(){
-        DeleteFileEvent bleBean = new DeleteFileEvent();
-        BUS.post(bleBean);
+        BUS.post(new DeleteFileEvent());
     }
     public static void vpnLoginEvent(){
-        VpnLoginEvent bleBean = new VpnLoginEvent();
-        BUS.post(bleBean);
+        BUS.post(new VpnLoginEvent());
     }
     public static void refreshListEvent(int which){
-        RefreshTipListEvent bleBean = new RefreshTipListEvent();
-        bleBean.which = which;
-        BUS.post(bleBean);
+        RefreshTipListEvent event = new RefreshTipListEvent();
+        event.which = which;
+        BUS.post(event);
     }
 
     /**

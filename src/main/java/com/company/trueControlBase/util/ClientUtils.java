@@ -76,14 +76,14 @@ public class ClientUtils {
             JSONArray arr = obj.optJSONArray("审批人选择");
             List<NextPersonBean> list = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
-                NextPersonBean t = new NextPersonBean();
+                NextPersonBean person = new NextPersonBean();
                 JSONObject object = arr.optJSONObject(i);
-                t.id = object.optString("主键");
-                t.userId = object.optString("用户主键");
-                t.userName = object.optString("用户名称");
-                t.name = object.optString("节点名称");
-                t.roleId = object.optString("角色主键");
-                list.add(t);
+                person.id = object.optString("主键");
+                person.userId = object.optString("用户主键");
+                person.userName = object.optString("用户名称");
+                person.name = object.optString("节点名称");
+                person.roleId = object.optString("角色主键");
+                list.add(person);
             }
             ChooseNextPersonAdapter adapter = new ChooseNextPersonAdapter(context, proID, proType, roleId);
             listView.setAdapter(adapter);
@@ -143,24 +143,24 @@ public class ClientUtils {
      * filtering stays in cacheBean, and cacheTipBean is cleared, so only one cache is set at a
      * time.
      */
-    public static List<Bill> removeBill(UseJiesuanBean bean, float cardMoney, TextView t) {
+    public static List<Bill> removeBill(UseJiesuanBean bean, float cardMoney, TextView tipTv) {
         if (bean == null) {
             return null;
         }
         try {
             cacheBean = bean.clone();
             cacheTipBean = null;
-            boolean isR = false;
+            boolean shouldRemove = false;
             String tsTip = "";
             if (bean.data.search.noticeBean != null && bean.data.search.noticeBean.bills.size() > 0) {
                 for (int i = 0; i < bean.data.search.noticeBean.bills.size(); i++) {
                     Bill noticeBill = bean.data.search.noticeBean.bills.get(i);
-                    isR = false;
+                    shouldRemove = false;
                     if ("其他附件".equals(noticeBill.name) && noticeBill.fujians.size() > 0) {
-                        isR = false;
+                        shouldRemove = false;
                     } else {
                         if ("报销".equals(noticeBill.type)) {
-                            isR = true;
+                            shouldRemove = true;
                         } else {
                             // Step i back after removing so the element that shifts into slot i is
                             // not skipped.
@@ -170,7 +170,7 @@ public class ClientUtils {
                         }
                         // The range is half-open: min counts and max does not. With min "0" and
                         // max "1000", 1000 is outside. A null or non-numeric bound throws, the
-                        // catch leaves the lists partly filtered and t unchanged, and the list is
+                        // catch leaves the lists partly filtered and tipTv unchanged, and the list is
                         // still returned.
                         if (cardMoney < Float.parseFloat(noticeBill.max) && cardMoney >= Float.parseFloat(noticeBill.min)) {
 
@@ -185,11 +185,11 @@ public class ClientUtils {
                             for (int j = 0; j < bean.data.search.billBean.bills.size(); j++) {
                                 Bill tmpBill = bean.data.search.billBean.bills.get(j);
                                 if ("报销".equals(tmpBill.type2) && tmpBill.yujingId.equals(noticeBill.yujingId)) {
-                                    isR = false;
+                                    shouldRemove = false;
                                 } else {
-                                    isR = true;
+                                    shouldRemove = true;
                                 }
-                                if (isR) {
+                                if (shouldRemove) {
                                     bean.data.search.billBean.bills.remove(j);
                                     j--;
                                 }
@@ -202,7 +202,7 @@ public class ClientUtils {
             if (tsTip.length() > 0) {
                 tsTip = tsTip.substring(0, tsTip.length() - 1);
             }
-            t.setText(tsTip);
+            tipTv.setText(tsTip);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,9 +211,9 @@ public class ClientUtils {
 
     /**
      * Same filtering as removeBill on the searchBean path, but with no catch. A bad min or max
-     * reaches the caller and t is not updated. This sets cacheTipBean and clears cacheBean.
+     * reaches the caller and tipTv is not updated. This sets cacheTipBean and clears cacheBean.
      */
-    public static List<Bill> removeTipBill(TipAddBean bean, float cardMoney, TextView t) {
+    public static List<Bill> removeTipBill(TipAddBean bean, float cardMoney, TextView tipTv) {
         if (bean == null) {
             return null;
         }
@@ -223,12 +223,12 @@ public class ClientUtils {
         if (bean.data.searchBean.noticeBean != null && bean.data.searchBean.noticeBean.bills.size() > 0) {
             for (int i = 0; i < bean.data.searchBean.noticeBean.bills.size(); i++) {
                 Bill noticeBill = bean.data.searchBean.noticeBean.bills.get(i);
-                boolean isR = false;
+                boolean shouldRemove = false;
                 if ("其他附件".equals(noticeBill.name) && noticeBill.fujians.size() > 0) {
-                    isR = false;
+                    shouldRemove = false;
                 } else {
                     if ("报销".equals(noticeBill.type)) {
-                        isR = true;
+                        shouldRemove = true;
                     } else {
                         bean.data.searchBean.noticeBean.bills.remove(i);
                         i--;
@@ -242,11 +242,11 @@ public class ClientUtils {
                         for (int j = 0; j < bean.data.searchBean.billBean.bills.size(); j++) {
                             Bill tmpBill = bean.data.searchBean.billBean.bills.get(j);
                             if ("报销".equals(tmpBill.type2) && tmpBill.yujingId.equals(noticeBill.yujingId)) {
-                                isR = false;
+                                shouldRemove = false;
                             } else {
-                                isR = true;
+                                shouldRemove = true;
                             }
-                            if (isR) {
+                            if (shouldRemove) {
                                 bean.data.searchBean.billBean.bills.remove(j);
                                 j--;
                             }
@@ -258,7 +258,7 @@ public class ClientUtils {
         if (tsTip.length() > 0) {
             tsTip = tsTip.substring(0, tsTip.length() - 1);
         }
-        t.setText(tsTip);
+        tipTv.setText(tsTip);
         return bean.data.searchBean.billBean.bills;
     }
 
@@ -403,14 +403,14 @@ public class ClientUtils {
      */
     public static boolean uploadFile(String path,Map<String,String> params){
         //拼装参数
-        String str="";
+        String query="";
         if(params!=null){
             for(Map.Entry<String,String> entry : params.entrySet()){
-                str+=entry.getKey()+"="+entry.getValue()+"&";
+                query+=entry.getKey()+"="+entry.getValue()+"&";
             }
-            if(str.length()>0){ //如果params有值
+            if(query.length()>0){ //如果params有值
                 //去掉最后一个&字符
-                str=str.substring(0,str.length()-1);
+                query=query.substring(0,query.length()-1);
             }
         }
 
@@ -424,7 +424,7 @@ public class ClientUtils {
         InputStream is=null;
         InputStream response=null;
         try {
-            URL url=new URL(Constant.HOST+ UserInfoSp.getNetPath()+Constant.UPLOAD_PATH+"?"+str);
+            URL url=new URL(Constant.HOST+ UserInfoSp.getNetPath()+Constant.UPLOAD_PATH+"?"+query);
             conn=(HttpURLConnection)url.openConnection();
             //需要设置cookie
             conn.setRequestProperty("Cookie", "ASP.NET_SessionId="+UserInfoSp.getOpenId());
@@ -479,9 +479,9 @@ public class ClientUtils {
             Log.d("yanfei","response code:"+conn.getResponseCode());
             response=conn.getInputStream();
             StringBuffer sbResult=new StringBuffer();
-            int ss;
-            while((ss=response.read())!=-1){
-                sbResult.append((char)ss);
+            int ch;
+            while((ch=response.read())!=-1){
+                sbResult.append((char)ch);
             }
             Log.d("yanfei","result ="+sbResult.toString());
             return true;
@@ -504,14 +504,14 @@ public class ClientUtils {
      */
     public static String uploadFileByWeb(String path,Map<String,String> params) {
         //拼装参数
-        String str="";
+        String query="";
         if(params!=null){
             for(Map.Entry<String,String> entry : params.entrySet()){
-                str+=entry.getKey()+"="+entry.getValue()+"&";
+                query+=entry.getKey()+"="+entry.getValue()+"&";
             }
-            if(str.length()>0){ //如果params有值
+            if(query.length()>0){ //如果params有值
                 //去掉最后一个&字符
-                str=str.substring(0,str.length()-1);
+                query=query.substring(0,query.length()-1);
             }
         }
 
@@ -524,7 +524,7 @@ public class ClientUtils {
         InputStream is=null;
         InputStream response=null;
         try {
-            URL url=new URL(Constant.HOST+ UserInfoSp.getNetPath()+Constant.UPLOAD_PATH+"?"+str);
+            URL url=new URL(Constant.HOST+ UserInfoSp.getNetPath()+Constant.UPLOAD_PATH+"?"+query);
             conn=(HttpURLConnection)url.openConnection();
             //需要设置cookie
             conn.setRequestProperty("Cookie", "ASP.NET_SessionId="+UserInfoSp.getOpenId());
@@ -576,9 +576,9 @@ public class ClientUtils {
             response=conn.getInputStream();
 
             ByteArrayOutputStream sbResult=new ByteArrayOutputStream();
-            int ss;
-            while((ss=response.read())!=-1){
-                sbResult.write(ss);
+            int ch;
+            while((ch=response.read())!=-1){
+                sbResult.write(ch);
             }
             String result=sbResult.toString("UTF-8");
             Log.d("yanfei","result ="+result);

@@ -233,8 +233,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveSignType(String savePassword){
-        DefaultShared.putString("SignType", savePassword) ;
+    public static void saveSignType(String save){
+        DefaultShared.putString("SignType", save) ;
     }
 
 
@@ -263,8 +263,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveGongyingBean(String savePassword){
-        DefaultShared.putString("GongyingBean", savePassword) ;
+    public static void saveGongyingBean(String save){
+        DefaultShared.putString("GongyingBean", save) ;
     }
 
     public static String getGongyingBean(){
@@ -300,8 +300,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveGridBean(String savePassword){
-        DefaultShared.putString("GridBean", savePassword) ;
+    public static void saveGridBean(String save){
+        DefaultShared.putString("GridBean", save) ;
     }
 
     public static String getGridBean(){
@@ -310,8 +310,8 @@ public class UserInfoSp {
 
 
 
-    public static void saveQianImage(String savePassword){
-        DefaultShared.putString("QianImage", savePassword) ;
+    public static void saveQianImage(String save){
+        DefaultShared.putString("QianImage", save) ;
     }
 
     public static String getQianImage(){
@@ -356,8 +356,8 @@ public class UserInfoSp {
         return DefaultShared.getString("ChooseNextName", "") ;
     }
 
-    public static void saveUserBean(String saveIsLogin){
-        DefaultShared.putString("UserBean", saveIsLogin) ;
+    public static void saveUserBean(String save){
+        DefaultShared.putString("UserBean", save) ;
     }
 
     public static String getUserBean(){
@@ -365,15 +365,15 @@ public class UserInfoSp {
     }
 
 
-    public static void saveZhuanjiaBean(String savePassword){
-        DefaultShared.putString("zhuanjiaBean", savePassword) ;
+    public static void saveZhuanjiaBean(String save){
+        DefaultShared.putString("zhuanjiaBean", save) ;
     }
 
     public static String getZhuanjiaBean(){
         return DefaultShared.getString("zhuanjiaBean", "") ;
     }
-    public static void saveWaiBean(String savePassword){
-        DefaultShared.putString("WaiBean", savePassword) ;
+    public static void saveWaiBean(String save){
+        DefaultShared.putString("WaiBean", save) ;
     }
 
     public static String getWaiBean(){
@@ -381,103 +381,103 @@ public class UserInfoSp {
     }
 
 
-    public static void saveIsFirstStartApp(boolean saveIsLogin){
-        DefaultShared.putBoolean("FirstStartApp", saveIsLogin) ;
+    public static void saveIsFirstStartApp(boolean save){
+        DefaultShared.putBoolean("FirstStartApp", save) ;
     }
 
     public static boolean getIsFirstStartApp(){
         return DefaultShared.getBoolean("FirstStartApp", false) ;
     }
-    public static void saveUserName(String savePassword){
-        DefaultShared.putString(Constant.USERNAME, savePassword) ;
+    public static void saveUserName(String save){
+        DefaultShared.putString(Constant.USERNAME, save) ;
     }
 
     public static String getUserName(){
         return DefaultShared.getString(Constant.USERNAME, "") ;
     }
 
-    public static void saveName(String savePassword){
-        DefaultShared.putString(Constant.NAME, savePassword) ;
+    public static void saveName(String save){
+        DefaultShared.putString(Constant.NAME, save) ;
     }
     public static String getCompanyName(){
         return DefaultShared.getString("CompanyName", "") ;
     }
-    public static void saveCompanyName(String savePassword){
-        DefaultShared.putString("CompanyName", savePassword) ;
+    public static void saveCompanyName(String save){
+        DefaultShared.putString("CompanyName", save) ;
     }
     public static String getSystemName(){
         return DefaultShared.getString("SystemName", "") ;
     }
-    public static void saveSystemName(String savePassword){
-        DefaultShared.putString("SystemName", savePassword) ;
+    public static void saveSystemName(String save){
+        DefaultShared.putString("SystemName", save) ;
     }
     public static String getBaseUrl(){
         return DefaultShared.getString("BaseUrl",Constant.BASE_URL) ;
     }
-    public static void saveBaseUrl(String savePassword){
-        DefaultShared.putString("BaseUrl",savePassword) ;
+    public static void saveBaseUrl(String save){
+        DefaultShared.putString("BaseUrl",save) ;
     }
     public static String getHosts(){
         return DefaultShared.getString("Hosts",Constant.HOST) ;
     }
-    public static void saveNetPath(String savePassword){
-        DefaultShared.putString("NetPath",savePassword) ;
+    public static void saveNetPath(String save){
+        DefaultShared.putString("NetPath",save) ;
     }
     public static String getNetPath(){
         return DefaultShared.getString("NetPath","") ;
     }
-    public static void saveHosts(String savePassword){
-        DefaultShared.putString("Hosts",savePassword) ;
+    public static void saveHosts(String save){
+        DefaultShared.putString("Hosts",save) ;
     }
     public static String getDeptId(){
         return DefaultShared.getString("DeptId", "") ;
     }
 
-    public static void saveDeptId(String savePassword){
-        DefaultShared.putString("DeptId", savePassword) ;
+    public static void saveDeptId(String save){
+        DefaultShared.putString("DeptId", save) ;
     }
     public static String getJigouId(){
         return DefaultShared.getString("JigouId", "") ;
     }
 
-    public static void saveJigouId(String savePassword){
-        DefaultShared.putString("JigouId", savePassword) ;
+    public static void saveJigouId(String save){
+        DefaultShared.putString("JigouId", save) ;
     }
     public static String getAlisName(){
         return DefaultShared.getString("AlisName", "") ;
     }
 
-    public static void saveAlisName(String savePassword){
-        DefaultShared.putString("AlisName", savePassword) ;
+    public static void saveAlisName(String save){
+        DefaultShared.putString("AlisName", save) ;
     }
     public static String getZhichuNames(String id){
         return DefaultShared.getString("zc_"+id, "") ;
     }
 
-    public static void saveZhichuNames(String id,String savePassword){
-        DefaultShared.putString("zc_"+id, savePassword) ;
+    public static void saveZhichuNames(String id,String save){
+        DefaultShared.putString("zc_"+id, save) ;
     }
 
     public static String getJigouName(){
         return DefaultShared.getString("JigouName", "") ;
     }
 
-    public static void saveJigouName(String savePassword){
-        DefaultShared.putString("JigouName", savePassword) ;
+    public static void saveJigouName(String save){
+        DefaultShared.putString("JigouName", save) ;
     }
 
     public static String getName(){
         return DefaultShared.getString(Constant.NAME, "") ;
     }
-    public static void saveUserId(String savePassword){
-        DefaultShared.putString(Constant.USERID, savePassword) ;
+    public static void saveUserId(String save){
+        DefaultShared.putString(Constant.USERID, save) ;
     }
     public static String getUserId(){
         return DefaultShared.getString(Constant.USERID, "") ;
     }
 
-    public static void saveEmail(String savePassword){
-        DefaultShared.putString(Constant.EMAIL, savePassword) ;
+    public static void saveEmail(String save){
+        DefaultShared.putString(Constant.EMAIL, save) ;
     }
 
     public static String getEmail(){
@@ -485,16 +485,16 @@ public class UserInfoSp {
     }
 
 
-    public static void saveTipAddBean(String savePassword){
-        DefaultShared.putString("TipAddBean", savePassword) ;
+    public static void saveTipAddBean(String save){
+        DefaultShared.putString("TipAddBean", save) ;
     }
 
     public static String getTipAddBean(){
         return DefaultShared.getString("TipAddBean", "") ;
     }
 
-    public static void saveBaoAddBean(String savePassword){
-        DefaultShared.putString("BaoAddBean", savePassword) ;
+    public static void saveBaoAddBean(String save){
+        DefaultShared.putString("BaoAddBean", save) ;
     }
 
     public static String getBaoAddBean(){
@@ -503,8 +503,8 @@ public class UserInfoSp {
 
 
 
-    public static void saveApplyAddBean(String savePassword){
-        DefaultShared.putString("ApplyAdd", savePassword) ;
+    public static void saveApplyAddBean(String save){
+        DefaultShared.putString("ApplyAdd", save) ;
     }
 
     public static String getApplyAddBean(){
@@ -512,16 +512,16 @@ public class UserInfoSp {
     }
 
 
-    public static void savePhone(String savePassword){
-        DefaultShared.putString(Constant.PHONE, savePassword) ;
+    public static void savePhone(String save){
+        DefaultShared.putString(Constant.PHONE, save) ;
     }
 
 
     public static String getPassword(){
         return DefaultShared.getString(Constant.PASSWORD, "") ;
     }
-    public static void saveUType(String savePassword){
-        DefaultShared.putString("UType", savePassword) ;
+    public static void saveUType(String save){
+        DefaultShared.putString("UType", save) ;
     }
 
     public static String getUType(){
@@ -537,16 +537,16 @@ public class UserInfoSp {
         return DefaultShared.getString("ShareUrl", "http://share-host.example:8090/static/html/share/index.html#/detail?provinceId=0&") ;
     }
 
-    public static void saveShareUrl(String savePassword){
-        DefaultShared.putString("ShareUrl", savePassword) ;
+    public static void saveShareUrl(String save){
+        DefaultShared.putString("ShareUrl", save) ;
     }
 
     public static String getMomentUrl(){
         return DefaultShared.getString("MomentUrl", "http://share-host.example:8090/static/html/share/index.html#/comment?id=") ;
     }
 
-    public static void saveMomentUrl(String savePassword){
-        DefaultShared.putString("MomentUrl", savePassword) ;
+    public static void saveMomentUrl(String save){
+        DefaultShared.putString("MomentUrl", save) ;
     }
 
     public static String getPhone(){
@@ -572,8 +572,8 @@ public class UserInfoSp {
         return DefaultShared.getString("userAddress", "") ;
     }
 
-    public static void saveLat(String savePro){
-        DefaultShared.putString("lat", savePro) ;
+    public static void saveLat(String save){
+        DefaultShared.putString("lat", save) ;
     }
 
     public static String getQuanId(){
@@ -587,8 +587,8 @@ public class UserInfoSp {
         return DefaultShared.getString("QuanPrice", "") ;
     }
 
-    public static void saveQuanPrice(String saveQuanId){
-        DefaultShared.putString("QuanPrice", saveQuanId) ;
+    public static void saveQuanPrice(String save){
+        DefaultShared.putString("QuanPrice", save) ;
     }
 
 
@@ -598,8 +598,8 @@ public class UserInfoSp {
 
 
 
-    public static void saveProvince(String savePro){
-        DefaultShared.putString("Province", savePro) ;
+    public static void saveProvince(String save){
+        DefaultShared.putString("Province", save) ;
     }
 
     public static String getProvince(){
@@ -607,8 +607,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveProvinceId(String savePro){
-        DefaultShared.putString("ProvinceId", savePro) ;
+    public static void saveProvinceId(String save){
+        DefaultShared.putString("ProvinceId", save) ;
     }
 
     public static String getProvinceId(){
@@ -616,8 +616,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveCityId(String savePro){
-        DefaultShared.putString("CityId", savePro) ;
+    public static void saveCityId(String save){
+        DefaultShared.putString("CityId", save) ;
     }
 
     public static String getCityId(){
@@ -625,8 +625,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveCityName(String savePro){
-        DefaultShared.putString("CityName", savePro) ;
+    public static void saveCityName(String save){
+        DefaultShared.putString("CityName", save) ;
     }
 
     public static String getCityName(){
@@ -634,15 +634,15 @@ public class UserInfoSp {
     }
 
 
-    public static void saveAreaName(String savePro){
-        DefaultShared.putString("AreaName", savePro) ;
+    public static void saveAreaName(String save){
+        DefaultShared.putString("AreaName", save) ;
     }
     public static String getYearId(){
         return DefaultShared.getString("YearId", "") ;
     }
 
-    public static void saveYearId(String savePro){
-        DefaultShared.putString("YearId", savePro) ;
+    public static void saveYearId(String save){
+        DefaultShared.putString("YearId", save) ;
     }
 
 
@@ -651,32 +651,32 @@ public class UserInfoSp {
         return DefaultShared.getString("AreaName", "0") ;
     }
 
-    public static void saveYear(String savePro){
-        DefaultShared.putString("Year", savePro) ;
+    public static void saveYear(String save){
+        DefaultShared.putString("Year", save) ;
     }
 
     public static String getYear(){
         return DefaultShared.getString("Year", "") ;
     }
 
-    public static void saveSearchTxt(String savePro){
-        DefaultShared.putString("searchTxt", savePro) ;
+    public static void saveSearchTxt(String save){
+        DefaultShared.putString("searchTxt", save) ;
     }
 
     public static String getSearchTxt(){
         return DefaultShared.getString("searchTxt", "") ;
     }
 
-    public static void saveSearchPin(String savePro){
-        DefaultShared.putString("searchPin", savePro) ;
+    public static void saveSearchPin(String save){
+        DefaultShared.putString("searchPin", save) ;
     }
 
     public static String getSearchPin(){
         return DefaultShared.getString("searchPin", "") ;
     }
 
-    public static void saveSearchLow(String savePro){
-        DefaultShared.putString("searchLow", savePro) ;
+    public static void saveSearchLow(String save){
+        DefaultShared.putString("searchLow", save) ;
     }
 
     public static String getSearchLow(){
@@ -684,8 +684,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveSearchHigh(String savePro){
-        DefaultShared.putString("searchHigh", savePro) ;
+    public static void saveSearchHigh(String save){
+        DefaultShared.putString("searchHigh", save) ;
     }
 
     public static String getSearchHigh(){
@@ -694,24 +694,24 @@ public class UserInfoSp {
 
 
 
-    public static void saveUser(String savePro){
-        DefaultShared.putString(Constant.USERBEAN, savePro) ;
+    public static void saveUser(String save){
+        DefaultShared.putString(Constant.USERBEAN, save) ;
     }
 
     public static String getUser(){
         return DefaultShared.getString(Constant.USERBEAN, "") ;
     }
 
-    public static void saveSex(String savePro){
-        DefaultShared.putString("sex", savePro) ;
+    public static void saveSex(String save){
+        DefaultShared.putString("sex", save) ;
     }
 
     public static String getSex(){
         return DefaultShared.getString("sex", "") ;
     }
 
-    public static void saveCompany(String savePro){
-        DefaultShared.putString("company", savePro) ;
+    public static void saveCompany(String save){
+        DefaultShared.putString("company", save) ;
     }
 
     public static String getCompany(){
@@ -719,8 +719,8 @@ public class UserInfoSp {
     }
 
 
-    public static void saveDepartment(String id,String savePro){
-        DefaultShared.putString("department"+id, savePro) ;
+    public static void saveDepartment(String id,String save){
+        DefaultShared.putString("department"+id, save) ;
     }
 
     public static String getDepartment(String id){
@@ -732,16 +732,16 @@ public class UserInfoSp {
         return DefaultShared.getString("AppMenuData", "") ;
     }
 
-    public static void saveAppMenuData(String savePro){
-        DefaultShared.putString("AppMenuData", savePro) ;
+    public static void saveAppMenuData(String save){
+        DefaultShared.putString("AppMenuData", save) ;
     }
 
     public static String getAddress(String id){
         return DefaultShared.getString("Address"+id, "") ;
     }
 
-    public static void saveAddress(String id,String savePro){
-        DefaultShared.putString("Address"+id, savePro) ;
+    public static void saveAddress(String id,String save){
+        DefaultShared.putString("Address"+id, save) ;
     }
 
 
@@ -749,8 +749,8 @@ public class UserInfoSp {
         return DefaultShared.getString("ca_pin_"+id, "") ;
     }
 
-    public static void saveCaPin(String id,String savePro){
-        DefaultShared.putString("ca_pin_"+id, savePro) ;
+    public static void saveCaPin(String id,String save){
+        DefaultShared.putString("ca_pin_"+id, save) ;
     }
 
 
