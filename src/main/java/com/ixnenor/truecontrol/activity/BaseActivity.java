@@ -566,8 +566,7 @@ class GetYuAsyncTask extends AsyncTask<String, Integer, String>{
 
 	@Override
 	protected String doInBackground(String... params) {
-		String result= InitData();
-		return result;
+		return InitData();
 	}
 	
 	@Override
@@ -616,8 +615,7 @@ class GetYuAsyncTask extends AsyncTask<String, Integer, String>{
 			sb.append("&Do=SAVE");
 			// The query JSON is URL-encoded as UTF-8 so it can travel in the query string. xsid is
 			// a timestamp that makes each request unique.
-			String temp = URLEncoder.encode( "{\"文档\":{\"版本\":\"1.0\",\"查询\":{\"SAP.CommonWords\":{}}}}","utf-8");
-			sb.append("&json=").append(temp);
+			sb.append("&json=").append(URLEncoder.encode( "{\"文档\":{\"版本\":\"1.0\",\"查询\":{\"SAP.CommonWords\":{}}}}","utf-8"));
 			String path =EntitySp.LISTPATH + sb.toString();
 			SharedPreferences sharedPreferences = getSharedPreferences(EntitySp.ENTITYNAME, MODE_PRIVATE);
 			result = NetworkService.getPostResult(path,sharedPreferences.getString(EntitySp.CHAT,""));
@@ -667,9 +665,9 @@ public void setDAtas(EditText yijian, String data2, List<HashMap<String, String>
      datas, String tipCode, List<HashMap<String, String>> list,SharedPreferences sharedPreferences,
      String formType2) {
 	try {
-			String isTongyi = "";
+			String shenpiResult = "";
 			String yaosu = "";
-			isTongyi = isAgree?"通过":"退回";
+			shenpiResult = isAgree?"通过":"退回";
 			String formType = formType2;
 			for (int j = 0; j < datas.size(); j++) {
 				
@@ -686,7 +684,7 @@ public void setDAtas(EditText yijian, String data2, List<HashMap<String, String>
 			// which is filled in between onePath and twoPath later. Double quotes in the opinion,
 			// elements and signature data are escaped and tabs dropped so the text stays inside
 			// its JSON string.
-			String path = "{\"文档\":{\"版本\":\""+versionName+"\",\"工作流\":{\"数据主键\":\""+tipCode+"\",\"表单编码\":\""+formType+"\",\"流程处理\":{\"流程动作\":\"审批\",\"审批结果\":\""+isTongyi+"\",\"审批意见\":\""+yijian.getText().toString().replace("\"","\\\"").replace("\t", "")+"\",\"审批要素\":\""+yaosu.replace("\"","\\\"").replace("\t", "")+"\",\"附加数据\":\""+(data2==null||"null".equals(data2)?"":data2)+"\",\"签名\":\"";
+			String path = "{\"文档\":{\"版本\":\""+versionName+"\",\"工作流\":{\"数据主键\":\""+tipCode+"\",\"表单编码\":\""+formType+"\",\"流程处理\":{\"流程动作\":\"审批\",\"审批结果\":\""+shenpiResult+"\",\"审批意见\":\""+yijian.getText().toString().replace("\"","\\\"").replace("\t", "")+"\",\"审批要素\":\""+yaosu.replace("\"","\\\"").replace("\t", "")+"\",\"附加数据\":\""+(data2==null||"null".equals(data2)?"":data2)+"\",\"签名\":\"";
 			
 			// Only the first entry of list supplies 签名数据; an empty list sends "".
 			String path2 = "\",\"签名数据\":\""+(list.size()>0?list.get(0).get("data").replace("\"","\\\"").replace("\t", ""):"")+"\"},\"流转路径\":\"\"}}}";
@@ -705,10 +703,10 @@ public void setResult(String response,SharedPreferences sharedPreferences) {
 	try {
 		data2=new JSONObject(response);
 		JSONObject document = data2.optJSONObject("文档");
-		String isSuccess = document.optString("返回");
+		String returnCode = document.optString("返回");
 		// Success needs both 返回 "0" and 流程处理.状态 "0". A missing 工作流 or 流程处理 object throws and ends
 		// in the catch, which shows the raw response.
-		if("0".equals(isSuccess)){
+		if("0".equals(returnCode)){
 			document=document.optJSONObject("工作流");
 			document=document.optJSONObject("流程处理");
 			String flowState=document.optString("状态");
@@ -874,8 +872,7 @@ public void feedbackUser(final Handler handler, final String plain_data) {
 public void postMsspId(String msspId) {
 
         HashMap<String, String> params = new HashMap<>();
-        String time = System.currentTimeMillis()+"";
-        params.put("sid", time);
+        params.put("sid", System.currentTimeMillis()+"");
         params.put("json", "{\"文档\":{\"版本\":\"1.0\",\"保存\":{\"系统用户\":{\"主键\":\""+UserInfoSp.getUserId()+"\",\"外部标识1\":\""+msspId+"\"}}}}");
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.keySet()){
@@ -911,8 +908,7 @@ public void postMsspId(String msspId) {
  */
 public void postLog(String method,String remark){
         HashMap<String, String> params = new HashMap<>();
-        String timer = System.currentTimeMillis()+"";
-        params.put("sid", timer);
+        params.put("sid", System.currentTimeMillis()+"");
         params.put("name", method);
         params.put("content", remark);
         params.put("iduser", UserInfoSp.getUserId());
@@ -992,8 +988,7 @@ public void signData(final Handler handler,final String plain_data) {
 public void refreshMsspId(final String plain_data) {
         showLoadingProgress();
         HashMap<String, String> params = new HashMap<>();
-        String time = System.currentTimeMillis()+"";
-        params.put("sid", time);
+        params.put("sid", System.currentTimeMillis()+"");
 
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.keySet()){
@@ -1293,7 +1288,7 @@ public void installApk(File file){
 	if (!hasOwnSignature(file)) return;
 	Intent i = new Intent(Intent.ACTION_VIEW);
 	i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
 		Uri apkUri = FileProvider.getUriForFile(mContext,
 				"com.ixnenor.truecontrol.fileprovider", file);//在AndroidManifest中的android:authorities值
 		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1441,44 +1436,44 @@ public List<RelateReceiptDTO> parseRelate(String tipCode, JSONArray document,Str
 		String changeTipId = "";
 		for(int i=0;i<document.length();i++){
 			JSONObject object = document.optJSONObject(i);
-			RelateReceiptDTO rString=new RelateReceiptDTO();
-			rString.id=object.optString("主键");
-			rString.type=object.optString("标记");
-            rString.biaoshi=object.optString("标识");
-            rString.tipId=object.optString("单据编码");
+			RelateReceiptDTO receipt=new RelateReceiptDTO();
+			receipt.id=object.optString("主键");
+			receipt.type=object.optString("标记");
+            receipt.biaoshi=object.optString("标识");
+            receipt.tipId=object.optString("单据编码");
             if(!TextUtils.isEmpty(object.optString("金额"))){
-				rString.money= Utils.parseMoney(",###,###.00", object.optString("金额"));
+				receipt.money= Utils.parseMoney(",###,###.00", object.optString("金额"));
 			}
-			rString.date=object.optString("日期");
-			rString.bianTipId=object.optString("变更初始主键");
-			rString.bianNumber=object.optString("变更序号");
-			rString.payDuan=object.optString("支付阶段");
+			receipt.date=object.optString("日期");
+			receipt.bianTipId=object.optString("变更初始主键");
+			receipt.bianNumber=object.optString("变更序号");
+			receipt.payDuan=object.optString("支付阶段");
 			if(list==null){
 			   list= new ArrayList<RelateReceiptDTO>();
 			}
 			// For a contract receipt, rows of the four contract types are dropped unless they
 			// point at this record through 变更初始主键 or 主键. Rows of any other type are always kept.
 			if(tipCode.equals("CONTRACT_RECEIPT")){
-				if(("CONTRACT_CHANGE_RECEIPT".equals(rString.biaoshi)||
-						"CONTRACT_ADVANCE_RECEIPT".equals(rString.biaoshi)||
-						"CONTRACT_RECEIPT".equals(rString.biaoshi)||
-						"CONTRACTPAYMENTRECEIPT_FORM".equals(rString.biaoshi))&&
+				if(("CONTRACT_CHANGE_RECEIPT".equals(receipt.biaoshi)||
+						"CONTRACT_ADVANCE_RECEIPT".equals(receipt.biaoshi)||
+						"CONTRACT_RECEIPT".equals(receipt.biaoshi)||
+						"CONTRACTPAYMENTRECEIPT_FORM".equals(receipt.biaoshi))&&
 					    !id.equals(object.optString("变更初始主键"))
 					    &&!id.equals(object.optString("主键"))
 				    ){
 					 continue;
 				}
 			}else if(tipCode.equals("CONTRACT_CHANGE_RECEIPT")){
-				if(id.equals(rString.id)){
-					changeTipId = rString.bianTipId;
+				if(id.equals(receipt.id)){
+					changeTipId = receipt.bianTipId;
 				}
 			}else if(tipCode.equals("CONTRACT_ADVANCE_RECEIPT")){
-				if(id.equals(rString.id)){
-					changeTipId = rString.bianTipId;
+				if(id.equals(receipt.id)){
+					changeTipId = receipt.bianTipId;
 				}
 			}
 			
-		 list.add(rString);
+		 list.add(receipt);
 		}
 		// For change and advance receipts, a second pass keeps the other contract receipt types
 		// only if they share changeTipId, and drops every row of the requesting type, including
@@ -1486,30 +1481,30 @@ public List<RelateReceiptDTO> parseRelate(String tipCode, JSONArray document,Str
 		// 变更初始主键 survive.
 		if(tipCode.equals("CONTRACT_CHANGE_RECEIPT")&&list!=null){
 			for(int j=0;j<list.size();j++){
-				RelateReceiptDTO rString = list.get(j);
-				if("CONTRACT_ADVANCE_RECEIPT".equals(rString.biaoshi)||
-				   "CONTRACT_RECEIPT".equals(rString.biaoshi)||
-				   "CONTRACTPAYMENTRECEIPT_FORM".equals(rString.biaoshi)){
-					if(!changeTipId.equals(rString.bianTipId)){
+				RelateReceiptDTO receipt = list.get(j);
+				if("CONTRACT_ADVANCE_RECEIPT".equals(receipt.biaoshi)||
+				   "CONTRACT_RECEIPT".equals(receipt.biaoshi)||
+				   "CONTRACTPAYMENTRECEIPT_FORM".equals(receipt.biaoshi)){
+					if(!changeTipId.equals(receipt.bianTipId)){
 						list.remove(j);
 						j--;
 					}
-				}else if("CONTRACT_CHANGE_RECEIPT".equals(rString.biaoshi)){
+				}else if("CONTRACT_CHANGE_RECEIPT".equals(receipt.biaoshi)){
 					   list.remove(j);
 					   j--;
 				}
 			}
 		}else if(tipCode.equals("CONTRACT_ADVANCE_RECEIPT")&&list!=null){
 			for(int j=0;j<list.size();j++){
-				RelateReceiptDTO rString = list.get(j);
-				if("CONTRACT_CHANGE_RECEIPT".equals(rString.biaoshi)||
-					"CONTRACT_RECEIPT".equals(rString.biaoshi)||
-					   "CONTRACTPAYMENTRECEIPT_FORM".equals(rString.biaoshi)){
-					if(!changeTipId.equals(rString.bianTipId)){
+				RelateReceiptDTO receipt = list.get(j);
+				if("CONTRACT_CHANGE_RECEIPT".equals(receipt.biaoshi)||
+					"CONTRACT_RECEIPT".equals(receipt.biaoshi)||
+					   "CONTRACTPAYMENTRECEIPT_FORM".equals(receipt.biaoshi)){
+					if(!changeTipId.equals(receipt.bianTipId)){
 						list.remove(j);
 						j--;
 					}
-				}else if("CONTRACT_ADVANCE_RECEIPT".equals(rString.biaoshi)){
+				}else if("CONTRACT_ADVANCE_RECEIPT".equals(receipt.biaoshi)){
 					 list.remove(j);
 					 j--;
 				}
@@ -1551,8 +1546,7 @@ public class GetDanweiAsyncTask extends AsyncTask<String, Integer, String>{
 
 	@Override
 		protected String doInBackground(String... params) {
-			String result= InitData();
-			return result;
+			return InitData();
 		}
 
 		@Override

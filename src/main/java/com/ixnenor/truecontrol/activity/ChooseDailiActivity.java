@@ -180,8 +180,7 @@ public class ChooseDailiActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String list = InitData();
-            return list;
+            return InitData();
         }
 
         @Override

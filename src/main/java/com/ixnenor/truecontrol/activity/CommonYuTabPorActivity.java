@@ -320,7 +320,7 @@ public class CommonYuTabPorActivity extends BaseActivity {
 				parm = "xsid=" + System.currentTimeMillis() + "&Do=SAVE&json="
 						+ URLEncoder.encode(json, "utf-8");
 				backString = NetworkService.getPostResult(EntitySp.LISTPATH
-						+ parm, getSharedPreferences(EntitySp.ENTITYNAME, 0)
+						+ parm, getSharedPreferences(EntitySp.ENTITYNAME, MODE_PRIVATE)
 						.getString(EntitySp.CHAT, ""));
 				Log.i("msg", backString);
 			} catch (Exception e) {

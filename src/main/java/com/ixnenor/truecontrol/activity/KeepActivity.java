@@ -13,8 +13,7 @@ public class KeepActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = new Intent(this, KjService.class);
-		startService(intent);
+		startService(new Intent(this, KjService.class));
 		this.finish();
 	}
 }

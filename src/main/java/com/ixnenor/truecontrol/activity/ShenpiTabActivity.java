@@ -31,7 +31,7 @@ public class ShenpiTabActivity extends BaseActivity {
     private Class[] fragmentArray = new Class[]{ShenpiTabFragment.class, FirstTabFragment.class, MainFragment3.class};
     private String[] titleArray = new String[]{"首页", "门户", "查询"};
 
-    private long exit = 0;
+    private long lastBackPressAt = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +87,9 @@ public class ShenpiTabActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (System.currentTimeMillis() - exit > 2000) {
+            if (System.currentTimeMillis() - lastBackPressAt > 2000) {
                 ToastUtil.showToast(this, "再按一次返回退出");
-                exit = System.currentTimeMillis();
+                lastBackPressAt = System.currentTimeMillis();
             } else {
                 finish();
             }

@@ -148,15 +148,15 @@ public class UpdatePassActivity extends BaseActivity {
             return;
         }
         showLoadingProgress("正在提交数据，请稍等...");
-        String cc = "{\"文档\":{\"用户\":{\"密码\":{\"原密码\":\"" + Utils.MD5(old_password.getText().toString()).toUpperCase() +
+        String json = "{\"文档\":{\"用户\":{\"密码\":{\"原密码\":\"" + Utils.MD5(old_password.getText().toString()).toUpperCase() +
                 "\",\"新密码\":\"" + Utils.MD5(new_password.getText().toString()).toUpperCase() + "\"}},\"版本\":\"1.0\"}}";
         try {
-            cc = URLEncoder.encode(cc, "UTF-8");
+            json = URLEncoder.encode(json, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         NetworkService.initClient(null);
-        Request request = new Request.Builder().get().url(Constant.BASE_URL + "?json=" + cc)
+        Request request = new Request.Builder().get().url(Constant.BASE_URL + "?json=" + json)
                 .addHeader("Cookie", "ASP.NET_SessionId=" + UserInfoSp.getOpenId()).build();
         Call call = NetworkService.mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {

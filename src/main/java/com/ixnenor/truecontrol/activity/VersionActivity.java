@@ -42,8 +42,7 @@ public class VersionActivity extends BaseActivity {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 					0);
-			String version = packInfo.versionName;
-			code.setText("内控系统 " + version);
+			code.setText("内控系统 " + packInfo.versionName);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -132,7 +132,7 @@ public class WebPortActivity extends BaseActivity {
                 mFileChooserParams = fileChooserParams;
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(WebPortActivity.this, new String[]{Manifest.permission.CAMERA},
-                            304);
+                            CAMERA_REQUEST_CODE);
                 } else {
                     openFileChooser1();
                 }
@@ -190,7 +190,7 @@ public class WebPortActivity extends BaseActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2: compatibility mode, passive mixed content (images, media) only
             webSettings.setMixedContentMode(2);
         }
@@ -220,7 +220,7 @@ public class WebPortActivity extends BaseActivity {
                         intent.putExtra("max_select_count", 1);
                         intent.putExtra("file_root", "");
                         intent.putExtra("file_type", "");
-                        startActivityForResult(intent, 303);
+                        startActivityForResult(intent, REQUEST_CODE_FILE);
                     }
                 });
                 tipBottomDialog.show();
@@ -252,7 +252,7 @@ public class WebPortActivity extends BaseActivity {
                         intent.putExtra("max_select_count", 1);
                         intent.putExtra("file_root", "");
                         intent.putExtra("file_type", "");
-                        startActivityForResult(intent, 303);
+                        startActivityForResult(intent, REQUEST_CODE_FILE);
                     }
                 });
                 tipBottomDialog.show();
@@ -392,19 +392,19 @@ public class WebPortActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100 && data != null) { //签章回调
+            if (requestCode == Utils.REQUEST_SIGN_APP && data != null) { //签章回调
                 if (!data.getBooleanExtra("state", false)) {//签章失败
                     Utils.showMessage("签章失败", mContext);
                     return;
                 }
                 String signedData = data.getStringExtra("signdata");
                 mWebView.loadUrl("javascript:setSignData('" + signedData + "','" + signedData + "')");
-            } else if (requestCode == 300) {//拍照上传
+            } else if (requestCode == REQUEST_CODE_CAMERA) {//拍照上传
                 corpPath = StorageUtil.getImageDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
                 Intent intent = new Intent(mContext, CorpActivity.class)
                         .putExtra("path", path);
-                startActivityForResult(intent, 302);
-            } else if (requestCode == 301 && data != null) {//图库选择结果
+                startActivityForResult(intent, RESULT_CODE_CROP);
+            } else if (requestCode == REQUEST_CODE_ALBUM && data != null) {//图库选择结果
                 Cursor cursor = null;
                 try {
                     Uri uri = data.getData();
@@ -418,7 +418,7 @@ public class WebPortActivity extends BaseActivity {
                                 + ".jpg";
                         Intent intent = new Intent(mContext, CorpActivity.class)
                                 .putExtra("path", path);
-                        startActivityForResult(intent, 302);
+                        startActivityForResult(intent, RESULT_CODE_CROP);
                     } else {
                         ToastUtil.showToast(this, "该图片无法被选择");
                     }
@@ -429,7 +429,7 @@ public class WebPortActivity extends BaseActivity {
                         cursor.close();
                     }
                 }
-            } else if (requestCode == 302) {//图片裁剪成功
+            } else if (requestCode == RESULT_CODE_CROP) {//图片裁剪成功
                 if (data != null) {
                     corpPath = data.getStringExtra("path");
                     if (chooseFileNoUpload) {
@@ -442,9 +442,9 @@ public class WebPortActivity extends BaseActivity {
                         mWebView.loadUrl("javascript:setFileFromApp('" + fileBean.path + "','" + fileBean.name + "')");
                     }
                 }
-            } else if (requestCode == 304) {
+            } else if (requestCode == CAMERA_REQUEST_CODE) {
                 openFileChooser1();
-            } else if (requestCode == 303 && data != null) {
+            } else if (requestCode == REQUEST_CODE_FILE && data != null) {
                 try {
                     List<String> filePathList = data.getStringArrayListExtra("file_path_list");
                     for (String filePath : filePathList) {
@@ -463,7 +463,7 @@ public class WebPortActivity extends BaseActivity {
                 }
             }
         }
-        if (mValueCallback != null && requestCode == 305) {
+        if (mValueCallback != null && requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (mImageFile != null && mImageFile.length() > 10) {
                 mValueCallback.onReceiveValue(new Uri[]{mImageUri});
             } else if (data != null && data.getData() != null) {
@@ -485,7 +485,7 @@ public class WebPortActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 304 && mFileChooserParams != null) {
+        if (requestCode == CAMERA_REQUEST_CODE && mFileChooserParams != null) {
             openFileChooser1();
         }
     }
@@ -502,7 +502,7 @@ public class WebPortActivity extends BaseActivity {
 
         Intent captureImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mImageFile = new File(getFilesDir().getPath() + "/" + System.currentTimeMillis() + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(this, "com.ixnenor.truecontrol.fileprovider", mImageFile);
         } else {
             mImageUri = Uri.fromFile(mImageFile);
@@ -536,7 +536,7 @@ public class WebPortActivity extends BaseActivity {
         if (intents != null) {
             i.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents);
         }
-        startActivityForResult(i, 305);
+        startActivityForResult(i, FILE_CHOOSER_RESULT_CODE);
     }
 
     class UploadAsyncTask extends AsyncTask<String, Integer, String> {

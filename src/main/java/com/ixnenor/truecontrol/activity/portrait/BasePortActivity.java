@@ -221,7 +221,7 @@ public class BasePortActivity extends BaseActivity {
 	public String imageBase64 = "";
 	public String cgtip = "";
 	int type = 0;
-	private int isByMineQian=0;//是否为本人签字
+	private int handSignChoice=0;//是否为本人签字
 	public String chooseType = "";
 	public String chooseZhujian = "";
 	@Bind(R.id.yewuLayout)
@@ -1106,7 +1106,7 @@ public class BasePortActivity extends BaseActivity {
 				View childView = LayoutInflater.from(mContext).inflate(R.layout.cs_item, null);
 				TextView titleTv = (TextView) childView.findViewById(R.id.title);
 				TextView nameTv = (TextView) childView.findViewById(R.id.name);
-				titleTv.setText((String) cesuans.get(0).get("applyThing") + "：");
+				titleTv.setText(cesuans.get(0).get("applyThing") + "：");
 				String name = cesuans.get(0).get("chooseName") + ("".equals(cesuans.get(0).get("chooseName")) ? "" : "：") + cesuans.get(0).get("name")
 						+ "<font color=\"#0000ff\">" + cesuans.get(0).get("impValue") + "</font>，";
 				if (cesuans.size() > 1) {
@@ -1123,7 +1123,7 @@ public class BasePortActivity extends BaseActivity {
 								}
 								isFirstSet = true;
 							} else {
-								if (Float.parseFloat((String) cesuans.get(i).get("mastValue")) < Float.parseFloat((String) cesuans.get(i).get("impValue"))) {
+								if (Float.parseFloat(cesuans.get(i).get("mastValue")) < Float.parseFloat(cesuans.get(i).get("impValue"))) {
 									name += cesuans.get(i).get("name") + "<font color=\"#ff0000\">" + cesuans.get(i).get("impValue")
 											+ "</font>(<font color=\"#ff0000\">财政标准" + cesuans.get(i).get("mastValue") + "</font>)<br/>";
 								} else {
@@ -1316,9 +1316,9 @@ public class BasePortActivity extends BaseActivity {
 							dto.title = parser.nextText();
 						} else if ((parser.getName().contains("a") || parser.getName().contains("b") || parser.getName().contains("c") || parser.getName().contains("d")
 								|| parser.getName().contains("e")) && !"d".equals(parser.getName())) {
-							String vv = parser.getAttributeValue(null, "name");
-							if (!Utils.checkIsEmpty(vv)) {
-								dto.names.add(vv);
+							String itemName = parser.getAttributeValue(null, "name");
+							if (!Utils.checkIsEmpty(itemName)) {
+								dto.names.add(itemName);
 								dto.values.add(parser.nextText());
 							}
 						}
@@ -2248,10 +2248,10 @@ public class BasePortActivity extends BaseActivity {
 								i=parseItem(layout, i, rootObj1, aryObj, baseJson);
 								continue;
 							}
-							View rd = LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
-							layout.addView(rd);
-							TextView keyTv = (TextView) rd.findViewById(R.id.keyTv);
-							FlowLayout flowView = (FlowLayout) rd.findViewById(R.id.flowView);
+							View rowView = LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
+							layout.addView(rowView);
+							TextView keyTv = (TextView) rowView.findViewById(R.id.keyTv);
+							FlowLayout flowView = (FlowLayout) rowView.findViewById(R.id.flowView);
 							keyTv.setText(rootObj1.optString("text"));
 							parseColor(keyTv,rootObj1);
 							for(int j=i; j<aryObj.length(); j++){
@@ -2683,14 +2683,14 @@ public class BasePortActivity extends BaseActivity {
 			}
 		}else if(tipCode.equals(EntitySp.CONTRACT_RECEIPT_CODE)){//合同用印单
 			if(isShowShouquan){
-				if(isByMineQian==0){
+				if(handSignChoice==0){
 					Utils.showMessage("需明确本次合同授权手签信息", this);
 					return;
-				}else if(isByMineQian==2 && TextUtils.isEmpty(tesuShouqianNoEv.getText().toString())){
+				}else if(handSignChoice==2 && TextUtils.isEmpty(tesuShouqianNoEv.getText().toString())){
 					Utils.showMessage("请填写授权手签人", this);
 					return;
 				}
-				if(isByMineQian==2){//先保存授权手签人
+				if(handSignChoice==2){//先保存授权手签人
 					new PostShouqianAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				}
 			}
@@ -2836,7 +2836,7 @@ public class BasePortActivity extends BaseActivity {
 		}
 		String opinion = "\",\"审批意见\":\""+idea;
 		if(EntitySp.CONTRACT_RECEIPT_CODE.equals(tipCode) && isShowShouquan){
-			if(isByMineQian==2){
+			if(handSignChoice==2){
 				opinion = "\",\"其他意见\":\""+idea+"\",\"审批意见\":\"本合同授权"+tesuShouqianNoEv.getText().toString().replace("\"", "\\\"")+"进行手签";
 			}
 		}
@@ -2903,8 +2903,8 @@ public class BasePortActivity extends BaseActivity {
 							JSONObject rsJson = resultJson.optJSONObject("文档");
 							if ("0".equals(rsJson.optString("返回"))) {
 								JSONObject jsonLiu = rsJson.optJSONObject("工作流");
-								JSONObject ss = jsonLiu.optJSONObject("流程处理");
-								if ("0".equals(ss.optString("状态"))) {
+								JSONObject flowJson = jsonLiu.optJSONObject("流程处理");
+								if ("0".equals(flowJson.optString("状态"))) {
 									// 重新加载待办列表
 									BusProvider.refreshListEvent(2);
 									if(isAgree) {
@@ -2915,7 +2915,7 @@ public class BasePortActivity extends BaseActivity {
 									isShenpi = true;
 									finish();
 								} else {
-									Utils.showMessage("状态:" + ss.optString("状态"), mContext);
+									Utils.showMessage("状态:" + flowJson.optString("状态"), mContext);
 								}
 							} else {
 								Utils.showMessage("审批失败:" + rsJson.optString("返回"), mContext);
@@ -3052,8 +3052,8 @@ public class BasePortActivity extends BaseActivity {
 							isShowShouquan = true;
 							addTesuShouqianView();
 						}else if(i==19){
-							JSONArray c = datJson.optJSONArray("审批人选择");
-							if(c!=null && c.length()>0){
+							JSONArray approverChoices = datJson.optJSONArray("审批人选择");
+							if(approverChoices!=null && approverChoices.length()>0){
 								tesuAddLayout.setVisibility(View.VISIBLE);
 								com.company.trueControlBase.util.ClientUtils.setNextShenpi(mContext,tesuAddLayout,datJson,detail.jigouId,tipCode,ID);
 							}
@@ -3111,27 +3111,27 @@ public class BasePortActivity extends BaseActivity {
 				map.put("title", obj.optString("节点名称"));
 				map.put("person", Utils.checkNull(obj.optString("用户")));
 				String yaos = obj.optString("审批要素");
-				String str = "";
+				String yaosuHtml = "";
 				if(yaos!=null && yaos.length()>2){
 					String st[] = yaos.split("~~");
 					for(int j=0; j<st.length; j++){
 						if(j==0){
 							if("是".equals(st[j].substring(st[j].indexOf(":")+1, st[j].length()))) {
-								str+="<strong><font size=\"5\" color=\"#37ca9c\">    √          </font></strong>"+st[j].substring(0, st[j].indexOf(":"));
+								yaosuHtml+="<strong><font size=\"5\" color=\"#37ca9c\">    √          </font></strong>"+st[j].substring(0, st[j].indexOf(":"));
 							}else {
-								str+= st[j].substring(0, st[j].indexOf(":"));
+								yaosuHtml+= st[j].substring(0, st[j].indexOf(":"));
 							}
 						}else {
 							if("是".equals(st[j].substring(st[j].indexOf(":")+1, st[j].length()))) {
-								str+="<br><strong><font size=\"5\" color=\"#37ca9c\">    √          </font></strong>"+st[j].substring(0, st[j].indexOf(":")) + "</br>";
+								yaosuHtml+="<br><strong><font size=\"5\" color=\"#37ca9c\">    √          </font></strong>"+st[j].substring(0, st[j].indexOf(":")) + "</br>";
 							}else {
-								str+="<br>"+st[j].substring(0, st[j].indexOf(":")) + "</br>";
+								yaosuHtml+="<br>"+st[j].substring(0, st[j].indexOf(":")) + "</br>";
 							}
 						}
 					}
 				}
 
-				map.put("imp", str);
+				map.put("imp", yaosuHtml);
 				
 				map.put("memo", obj.optString("备注"));
 				map.put("image", obj.optString("签名图片"));
@@ -3203,7 +3203,7 @@ public class BasePortActivity extends BaseActivity {
 		tesuShouqianYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isByMineQian=1;
+				handSignChoice=1;
 				tesuShouqianYes.setImageResource(R.drawable.login_rememberme);//本人
 				tesuShouqianNo.setImageResource(R.drawable.login_un_rememberme);
 			}
@@ -3211,7 +3211,7 @@ public class BasePortActivity extends BaseActivity {
 		tesuShouqianNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isByMineQian=2;
+				handSignChoice=2;
 				tesuShouqianNo.setImageResource(R.drawable.login_rememberme);
 				tesuShouqianYes.setImageResource(R.drawable.login_un_rememberme);
 			}
@@ -3221,7 +3221,7 @@ public class BasePortActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && data != null) {
+		if (requestCode == Utils.REQUEST_SIGN_APP && data != null) {
 			boolean state = data.getBooleanExtra("state", false);
 			if (!state) {
 				Utils.showMessage("签章失败", mContext);
@@ -3244,8 +3244,7 @@ public class BasePortActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = InitData();
-			return result;
+			return InitData();
 		}
 
 		protected String InitData() {

@@ -104,8 +104,7 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 	@Override
 	public void lstContextNotice(JSONObject json) {
 		super.lstContextNotice(json);
-		String title = "公示内容";
-		commonFujian(json, title);
+		commonFujian(json, "公示内容");
 	}
 
 	@Override
@@ -709,8 +708,7 @@ public class CgSubmitPortActivity  extends BasePortActivity {
 								attachs.add(parseFujianData(childBaoJ));
 							}
 
-							String apply_code = "采购结果申请单";
-							parseCommonData(apply_code, liebiao, dJson);
+							parseCommonData("采购结果申请单", liebiao, dJson);
 							parseStreamData(dJson);// 工作流
 
 							// Runs last, after feis, attachs and the common and workflow data are

@@ -122,18 +122,18 @@ public class CostApplyPortActivity extends BasePortActivity{
                 dismissLoadingProgress();
                 // OkHttp calls back on a background thread, so the body, which can be read only
                 // once, is read here and updating the views happens in the posted runnable.
-                final String ss = readBody(response);
-                if (ss == null) {
+                final String body = readBody(response);
+                if (body == null) {
                     return;
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (TextUtils.isEmpty(ss)) {
+                            if (TextUtils.isEmpty(body)) {
                                 return;
                             }
-                            JSONObject obj = new JSONObject(ss).optJSONObject("文档");
+                            JSONObject obj = new JSONObject(body).optJSONObject("文档");
                             JSONObject list = obj.optJSONObject("列表");
                             // A missing section gives null here. The exception that follows is
                             // printed by the catch below, and every later step is skipped.

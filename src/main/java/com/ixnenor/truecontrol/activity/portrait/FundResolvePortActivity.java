@@ -119,7 +119,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 			if (controlArray == null || controlArray.length() == 0) {
 				return;
 			}
-			View view = (View) LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
 			yewuLayout.addView(view);
 			TextView keyTv = (TextView) view.findViewById(R.id.keyTv);
 			FlowLayout flowView = (FlowLayout) view.findViewById(R.id.flowView);
@@ -302,7 +302,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 			if (controlArray == null || controlArray.length() == 0) {
 				return;
 			}
-			View view = (View) LayoutInflater.from(this).inflate(R.layout.text_layout_item, null);
+			View view = LayoutInflater.from(this).inflate(R.layout.text_layout_item, null);
 			TextView keyTv = (TextView) view.findViewById(R.id.keyTv);
 			FlowLayout flowView = (FlowLayout) view.findViewById(R.id.flowView);
 			flowView.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 					
 					if("pnlAgentType".equals(objectT.optString("id")))
 					{
-						View view = (View) LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
+						View view = LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
 						caiwuLayout.addView(view);
 						TextView keyTv = (TextView) view.findViewById(R.id.keyTv);
 						FlowLayout flowView = (FlowLayout) view.findViewById(R.id.flowView);
@@ -705,7 +705,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 	public void pnlExecutePlan(JSONObject controlObject) {
 		super.pnlExecutePlan(controlObject);
 		try {
-			View view = (View) LayoutInflater.from(mContext).inflate(R.layout.form_port_layout, null);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.form_port_layout, null);
 			caiwuLayout.addView(view);
 			TextView keyTv1 = (TextView) view.findViewById(R.id.keyTv1);
 			TextView keyTv2 = (TextView) view.findViewById(R.id.keyTv2);
@@ -779,7 +779,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 			if (controlArray == null || controlArray.length() == 0) {
 				return;
 			}
-			View view = (View) LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.text_layout_item, null);
 			yewuLayout.addView(view);
 			TextView keyTv = (TextView) view.findViewById(R.id.keyTv);
 			FlowLayout flowView = (FlowLayout) view.findViewById(R.id.flowView);
@@ -878,15 +878,15 @@ public class FundResolvePortActivity extends BasePortActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// Requests 300 and 301 both lead into CorpActivity with request 302. Only the result
-			// of 302 is uploaded.
-			if (requestCode == 300) {
+			// Camera and album results both lead into CorpActivity with request RESULT_CODE_CROP. Only
+			// the cropped result is uploaded.
+			if (requestCode == REQUEST_CODE_CAMERA) {
 				corpPath = StorageUtil.getImageDir().getAbsolutePath()
 						+ File.separator
 						+ System.currentTimeMillis() + ".jpg";
 				startActivityForResult(new Intent(mContext, CorpActivity.class)
-						.putExtra("path", path), 302);
-			} else if (requestCode == 301) {
+						.putExtra("path", path), RESULT_CODE_CROP);
+			} else if (requestCode == REQUEST_CODE_ALBUM) {
 				if (data == null) {
 					return;
 				}
@@ -906,7 +906,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 									+ File.separator
 									+ System.currentTimeMillis() + ".jpg";
 						startActivityForResult(new Intent(mContext, CorpActivity.class)
-									.putExtra("path", path), 302);
+									.putExtra("path", path), RESULT_CODE_CROP);
 					} else {
 						ToastUtil.showToast(this, "该图片无法被选择");
 					}
@@ -919,7 +919,7 @@ public class FundResolvePortActivity extends BasePortActivity {
 						cursor.close();
 					}
 				}
-			} else if (requestCode == 302) {
+			} else if (requestCode == RESULT_CODE_CROP) {
 				if (data == null) {
 					return;
 				}

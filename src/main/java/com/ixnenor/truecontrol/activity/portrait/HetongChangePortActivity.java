@@ -67,8 +67,7 @@ public class HetongChangePortActivity extends HetongBaseActivity {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String result = InitData();
-			return result;
+			return InitData();
 		}
 
 		@Override

@@ -80,11 +80,11 @@ public class HetongPayPortActivity extends BasePortActivity {
 					return;
 				}
 				try {
-					String restr = response.body().string();
-					if (TextUtils.isEmpty(restr)) {
+					String body = response.body().string();
+					if (TextUtils.isEmpty(body)) {
 						return;
 					}
-					hetongLists = restr;
+					hetongLists = body;
 					handler.post(new Runnable() {
 
 						@Override
@@ -404,8 +404,8 @@ public class HetongPayPortActivity extends BasePortActivity {
 				}
 				dismissLoadingProgress();
 
-				final String restr = readBody(response);
-				if (restr == null) {
+				final String body = readBody(response);
+				if (body == null) {
 					return;
 				}
 				handler.post(new Runnable() {
@@ -413,11 +413,11 @@ public class HetongPayPortActivity extends BasePortActivity {
 					@Override
 					public void run() {
 						try {
-							if (TextUtils.isEmpty(restr)) {
+							if (TextUtils.isEmpty(body)) {
 								return;
 							}
 
-							JSONObject jsonObject = new JSONObject(restr);
+							JSONObject jsonObject = new JSONObject(body);
 							JSONObject doc = jsonObject.optJSONObject("文档");
 							liejson = doc.optJSONObject("列表");
 							searchJson = doc.optJSONObject("查询");
@@ -462,8 +462,7 @@ public class HetongPayPortActivity extends BasePortActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String restr = InitData(params[0]);
-			return restr;
+			return InitData(params[0]);
 		}
 
 		@Override

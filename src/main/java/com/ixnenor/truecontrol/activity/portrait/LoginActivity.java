@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        sp = getSharedPreferences(EntitySp.ENTITYNAME, 0);
+        sp = getSharedPreferences(EntitySp.ENTITYNAME, MODE_PRIVATE);
         EntitySp.GUANWANG = sp.getString(EntitySp.COMPANY_URL, "http://www.vendor.example/");
         ButterKnife.bind(this);
         showNetwork(this);
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
             isUseVpn = false;
             vpnimg.setImageResource(R.drawable.login_un_rememberme);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"com.android.launcher.permission.INSTALL_SHORTCUT", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.REQUEST_INSTALL_PACKAGES", "android.permission.READ_PHONE_STATE"}, 1);
         }
         if (Utils.isPad(this)) {
@@ -206,20 +206,20 @@ public class LoginActivity extends BaseActivity {
             String tag = uri.getQueryParameter("tag");
             login(usercode, tag);
         } else {
-            Bundle data1 = intent.getExtras();
-            if (data1 != null) {
-                String usercode = data1.getString("usercode");
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                String usercode = extras.getString("usercode");
                 if (TextUtils.isEmpty(usercode)) {
                     edit.putBoolean("ISLOGIN", true);
                     edit.apply();
                     initView();
                 } else {
                     edit.putBoolean("ISLOGIN", false);
-                    edit.putBoolean("isFromOA", data1.getBoolean("isFromOA"));
-                    edit.putString("className", data1.getString("className"));
-                    edit.putString("packageName", data1.getString("packageName"));
+                    edit.putBoolean("isFromOA", extras.getBoolean("isFromOA"));
+                    edit.putString("className", extras.getString("className"));
+                    edit.putString("packageName", extras.getString("packageName"));
                     edit.apply();
-                    login(usercode, data1.getString("tag"));
+                    login(usercode, extras.getString("tag"));
                 }
             } else {
                 edit.putBoolean("ISLOGIN", true);
@@ -276,8 +276,7 @@ public class LoginActivity extends BaseActivity {
     private int getYear() {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间。
-        int year = t.year;
-        return year;
+        return t.year;
     }
 
     @Override
@@ -367,11 +366,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void getParamGlobalData() {
-        String str = "";
+        String loadingMsg = "";
         if (!TextUtils.isEmpty(sp.getString("NetPath", EntitySp.PATHFILE))) {
             if (TextUtils.isEmpty(UserInfoSp.getCompanyName()) && TextUtils.isEmpty(UserInfoSp.getSystemName())) {
-                str = "正在同步系统参数，请稍等...";
-                showLoadingProgress(str);
+                loadingMsg = "正在同步系统参数，请稍等...";
+                showLoadingProgress(loadingMsg);
             }
         }
         String GET_LIST = "?dto=SAP.ParamGlobal";
@@ -496,10 +495,9 @@ public class LoginActivity extends BaseActivity {
         if (requestCode == 10 && resultCode == RESULT_OK) {
             isUseVpn = true;
             vpnimg.setImageResource(R.drawable.login_rememberme);
-        } else if (requestCode == 132 && data != null) {
+        } else if (requestCode == REQUEST_CODE_OPEN_AUTH && data != null) {
             try {
-                String stringExtra = data.getStringExtra("data");
-                UniAuthBean bean = new Gson().fromJson(stringExtra, UniAuthBean.class);
+                UniAuthBean bean = new Gson().fromJson(data.getStringExtra("data"), UniAuthBean.class);
                 if ("0000".equals(bean.retCode)) {
 
                     if (bean.data != null) {
@@ -647,7 +645,7 @@ public class LoginActivity extends BaseActivity {
                 UserInfoSp.getAPPKEY(), getPackageName(), 0x00000000, 0x00000000));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivityForResult(intent, 132);
+            startActivityForResult(intent, REQUEST_CODE_OPEN_AUTH);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastUtil.showToast(this, "未安装警务通商店，无法进行统一认证");
@@ -981,8 +979,7 @@ public class LoginActivity extends BaseActivity {
                         "\",\"用户\":{\"单点登录\":{\"帐户\":\"主管会计\",\"密码\":\"123456\",\"标识\":\""
                         + loginId + "\",\"年度\":\"" + getYear() + "年\"}}}}";
                 try {
-                    String s = URLEncoder.encode(json, "UTF-8");
-                    json = s;
+                    json = URLEncoder.encode(json, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

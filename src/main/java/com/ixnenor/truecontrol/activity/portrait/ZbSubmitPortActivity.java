@@ -1202,8 +1202,7 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 									for(int i=0;i<jsonarray4.length();i++){
 										JSONObject json1=jsonarray4.optJSONObject(i);
 
-										AttachDTO dto=parseFujianData(json1);
-										attachs.add(dto);
+										attachs.add(parseFujianData(json1));
 									}
 								}
 							}
@@ -1253,8 +1252,7 @@ public class ZbSubmitPortActivity extends BasePortActivity {
 	class PostDataAsyncTask extends AsyncTask<String,Integer,String> {
 		@Override
 		protected String doInBackground(String... voids) {
-			String result = InitData();
-			return result;
+			return InitData();
 		}
 
 		@Override

@@ -104,8 +104,7 @@ public class ChooseZhichuActivity extends BaseActivity{
 		@Override  
 		protected String doInBackground(String... params) {    
 			// Runs off the UI thread, so it must not touch views; parsing waits for onPostExecute.
-			String result = InitData();
-			return result;
+			return InitData();
 		}    
 
 		@Override  

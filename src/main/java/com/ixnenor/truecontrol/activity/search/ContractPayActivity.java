@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows two lists for the contract passed as "id": its payment conditions (conlistview, summed
- * into tu) and its actual payments (truelistview, summed into con).
+ * into conditionTotal) and its actual payments (truelistview, summed into paidTotal).
  */
 public class ContractPayActivity extends BaseActivity{
 
@@ -72,7 +72,7 @@ public class ContractPayActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contract_pay_activity);
-		sp = getSharedPreferences(EntitySp.ENTITYNAME, 0);
+		sp = getSharedPreferences(EntitySp.ENTITYNAME, MODE_PRIVATE);
 		ViewUtils.inject(this);
 		mContext = this;
 		initLeftImg(first);
@@ -109,7 +109,7 @@ public class ContractPayActivity extends BaseActivity{
 						map.put("money", temp.optString("金额"));
 						map.put("state", temp.optString("状态"));
 						// A missing or empty 金额 counts as 0 in the total.
-						con += Double.parseDouble(temp.optString("金额")!=null&&!"".equals(temp.optString("金额"))?temp.optString("金额"):"0");
+						paidTotal += Double.parseDouble(temp.optString("金额")!=null&&!"".equals(temp.optString("金额"))?temp.optString("金额"):"0");
 						if(pays == null)
 							pays = new ArrayList<HashMap<String,String>>();
 						pays.add(map);
@@ -133,8 +133,8 @@ public class ContractPayActivity extends BaseActivity{
 		this.loadTask.execute("");
 	}
 	
-	private double con = 0;
-	private double tu = 0;
+	private double paidTotal = 0;
+	private double conditionTotal = 0;
 
 	/**
 	 * Doubles every single quote so the value stays inside the quoted literal of the filter
@@ -168,7 +168,7 @@ public class ContractPayActivity extends BaseActivity{
 					truelistview.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(truelistview,adapter);
 				}
-				trueTotalMoney.setText(Utils.parseMoney(",###,###.00", new BigDecimal(con)));
+				trueTotalMoney.setText(Utils.parseMoney(",###,###.00", new BigDecimal(paidTotal)));
 			}
 		}
 	};
@@ -233,8 +233,7 @@ public class ContractPayActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... str) {
-			String res = InitData();
-			return res;
+			return InitData();
 		}
 
 		@Override
@@ -261,7 +260,7 @@ public class ContractPayActivity extends BaseActivity{
 						if(tongs == null)
 							tongs = new ArrayList<HashMap<String,String>>();
 						tongs.add(map);
-						tu +=Double.parseDouble(temp.optString("金额")!=null&&!"".equals(temp.optString("金额"))?temp.optString("金额"):"0"); 
+						conditionTotal +=Double.parseDouble(temp.optString("金额")!=null&&!"".equals(temp.optString("金额"))?temp.optString("金额"):"0"); 
 					}
 					if(tongs!=null&&tongs.size()>0){
 						SimpleAdapter adapter = new SimpleAdapter(
@@ -273,7 +272,7 @@ public class ContractPayActivity extends BaseActivity{
 						conlistview.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(conlistview,adapter);
 					}
-					conTotalMoney.setText(Utils.parseMoney(",###,###.00", new BigDecimal(tu)));
+					conTotalMoney.setText(Utils.parseMoney(",###,###.00", new BigDecimal(conditionTotal)));
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (objs != null && "405".equals(objs.optString("状态")))

@@ -86,7 +86,7 @@ public class HetongContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hetong_content_activity);
-        sp = getSharedPreferences(EntitySp.ENTITYNAME, 0);
+        sp = getSharedPreferences(EntitySp.ENTITYNAME, MODE_PRIVATE);
         ViewUtils.inject(this);
         mContext = this;
         center.setText("合同内容");
@@ -376,8 +376,7 @@ public class HetongContentActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String mResult = InitData();
-            return mResult;
+            return InitData();
         }
 
         @Override

@@ -541,8 +541,7 @@ public class ProjectManagerActivity extends BaseActivity {
 					JSONArray jsonArray = json.getJSONArray("rows");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsons = (JSONObject) jsonArray.get(i);
-						ProjectManagerDTO pm = getJson(jsons);
-						projects.add(pm);
+						projects.add(getJson(jsons));
 					}
 
 					// Flattens the nesting into three adapter levels. Example: project A with

@@ -419,26 +419,26 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 						// in the actual list counts as unfinished. Blank items are skipped.
 						// Example: target "A、B、C" and fact "B" give notComplete "A、C" and
 						// degreeComplete 2.
-						String ns = "";
+						String notComplete = "";
 						int degreeComplete = 0;
-						String[] split2 = dto.target.split("、");
-						String[] split3 = dto.fact.split("、");
-						for (int j = 0; j < split2.length; j++) {
-							boolean bool = true;
-							for (int k = 0; k < split3.length; k++) {
-								if (split2[j].equals(split3[k])) {
-									bool = false;
+						String[] targets = dto.target.split("、");
+						String[] facts = dto.fact.split("、");
+						for (int j = 0; j < targets.length; j++) {
+							boolean unmatched = true;
+							for (int k = 0; k < facts.length; k++) {
+								if (targets[j].equals(facts[k])) {
+									unmatched = false;
 									break;
 								}
 							}
-							if (bool && !"".equals(split2[j].trim())) {
-								ns += split2[j] + "、";
+							if (unmatched && !"".equals(targets[j].trim())) {
+								notComplete += targets[j] + "、";
 								degreeComplete++;
 							}
 						}
 						// Drops the trailing "、" left by the loop. If nothing is unfinished the
 						// result is "".
-						dto.notComplete = ns.length() > 0 ? ns.substring(0,ns.length() - 1) : "";	// 未完成项
+						dto.notComplete = notComplete.length() > 0 ? notComplete.substring(0,notComplete.length() - 1) : "";	// 未完成项
 						
 						dto.operator = object.optString("H");
 						dto.person = object.optString("I");
@@ -446,15 +446,15 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 						
 						// Maps the unfinished count to a measure: 1 is 提醒, 2 is 约谈, 3 or more is
 						// 通报. A count of 0 leaves the measure empty.
-						String str = "";
+						String measure = "";
 						if(degreeComplete == 1){	// 完成程度
-							str = "提醒";
+							measure = "提醒";
 						} else if(degreeComplete == 2){
-							str = "约谈";
+							measure = "约谈";
 						} else if(degreeComplete >= 3){
-							str = "通报";
+							measure = "通报";
 						}
-						dto.measures = str;
+						dto.measures = measure;
 						works.add(dto);
 					}
 					
@@ -815,8 +815,7 @@ public class WorkSearchActivity extends BaseActivity implements AdapterView.OnIt
 			try {
 				// The request body is sent as UTF-8 URL-encoded JSON appended to the path.
 				String json = "{\"文档\":{\"版本\":\"1.0\",\"查询\":{\"我的部门.查询\":{}}}}";
-				String str = URLEncoder.encode(json, "UTF-8");
-				s = NetworkService.getPostResult(EntitySp.PATH + str, sp.getString(EntitySp.CHAT, ""));
+				s = NetworkService.getPostResult(EntitySp.PATH + URLEncoder.encode(json, "UTF-8"), sp.getString(EntitySp.CHAT, ""));
 				Log.i("dept", s);
 			} catch (Exception e) {
 				e.printStackTrace();

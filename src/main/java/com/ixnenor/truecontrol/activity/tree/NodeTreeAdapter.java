@@ -142,7 +142,7 @@ public class NodeTreeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
  		//直接设置新的值
-		Node node = (Node) nodeLinkedList.get(position);
+		Node node = nodeLinkedList.get(position);
 		//设置节点label
 		holder.label.setText(node.get_label()); 
 		

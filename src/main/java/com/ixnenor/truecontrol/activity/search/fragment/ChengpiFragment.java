@@ -76,7 +76,7 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 
 		// The hosting activity must start this screen with an extras bundle holding "id". Without
 		// that bundle this line throws before any view is set up.
-		ID = (String) getActivity().getIntent().getExtras().getString("id");
+		ID = getActivity().getIntent().getExtras().getString("id");
 		progress = mMainView.findViewById(R.id.progress);
 		listview = (ListView) mMainView.findViewById(R.id.listview);
 		// A transparent cache hint keeps the row backgrounds visible while scrolling.
@@ -131,8 +131,7 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 
 		protected String doInBackground(String... params) {
 
-			String ret = InitData();
-			return ret;
+			return InitData();
 		}
 
 		protected void onPreExecute() {
@@ -165,37 +164,37 @@ public class ChengpiFragment extends Fragment implements AdapterView.OnItemClick
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObj1 = (JSONObject) jsonArray.get(i);
 
-					ChengpiDTO fundDTO = new ChengpiDTO();
-					fundDTO.time = jsonObj1.optString("编制日期");
-					fundDTO.yearId = jsonObj1.optString("机构年度主键");
-					fundDTO.deptId = jsonObj1.optString("部门主键");
-					fundDTO.number = jsonObj1.optString("编码");
-					fundDTO.name = jsonObj1.optString("名称");
-					fundDTO.keyName = jsonObj1.optString("关键字");
-					fundDTO.content = jsonObj1.optString("内容");
-					fundDTO.content1 = jsonObj1.optString("内容2");
-					fundDTO.content2 = jsonObj1.optString("内容3");
-					fundDTO.money = jsonObj1.optString("金额");
-					fundDTO.phone = jsonObj1.optString("电话号码");
-					fundDTO.projectId = jsonObj1.optString("项目主键");
-					fundDTO.hetongId = jsonObj1.optString("合同主键");
-					fundDTO.jxType = jsonObj1.optString("结项状态");
-					fundDTO.baoxiaoMoney = jsonObj1.optString("报销金额");
-					fundDTO.extraMoney = jsonObj1.optString("余额");
-					fundDTO.useMoney = jsonObj1.optString("项目已用金额");
-					fundDTO.projectExtraMoney = jsonObj1.optString("项目余额");
-					fundDTO.headPerson = jsonObj1.optString("负责人");
-					fundDTO.person = jsonObj1.optString("编制人");
-					fundDTO.totalMoney = jsonObj1.optString("总金额");
-					fundDTO.caigouTypeId = jsonObj1.optString("采购分类主键");
-					fundDTO.caigouLeiId = jsonObj1.optString("采购类型主键");
-					fundDTO.id = jsonObj1.optString("主键");
-					fundDTO.state = jsonObj1.optString("流程状态");
-					fundDTO.deptName = jsonObj1.optString("部门名称");
-					fundDTO.caigouType = jsonObj1.optString("采购分类");
-					fundDTO.caigouLeiType = jsonObj1.optString("采购类型");
-					fundDTO.projectName = jsonObj1.optString("项目名称");
-					funds.add(fundDTO);
+					ChengpiDTO chengpiDTO = new ChengpiDTO();
+					chengpiDTO.time = jsonObj1.optString("编制日期");
+					chengpiDTO.yearId = jsonObj1.optString("机构年度主键");
+					chengpiDTO.deptId = jsonObj1.optString("部门主键");
+					chengpiDTO.number = jsonObj1.optString("编码");
+					chengpiDTO.name = jsonObj1.optString("名称");
+					chengpiDTO.keyName = jsonObj1.optString("关键字");
+					chengpiDTO.content = jsonObj1.optString("内容");
+					chengpiDTO.content1 = jsonObj1.optString("内容2");
+					chengpiDTO.content2 = jsonObj1.optString("内容3");
+					chengpiDTO.money = jsonObj1.optString("金额");
+					chengpiDTO.phone = jsonObj1.optString("电话号码");
+					chengpiDTO.projectId = jsonObj1.optString("项目主键");
+					chengpiDTO.hetongId = jsonObj1.optString("合同主键");
+					chengpiDTO.jxType = jsonObj1.optString("结项状态");
+					chengpiDTO.baoxiaoMoney = jsonObj1.optString("报销金额");
+					chengpiDTO.extraMoney = jsonObj1.optString("余额");
+					chengpiDTO.useMoney = jsonObj1.optString("项目已用金额");
+					chengpiDTO.projectExtraMoney = jsonObj1.optString("项目余额");
+					chengpiDTO.headPerson = jsonObj1.optString("负责人");
+					chengpiDTO.person = jsonObj1.optString("编制人");
+					chengpiDTO.totalMoney = jsonObj1.optString("总金额");
+					chengpiDTO.caigouTypeId = jsonObj1.optString("采购分类主键");
+					chengpiDTO.caigouLeiId = jsonObj1.optString("采购类型主键");
+					chengpiDTO.id = jsonObj1.optString("主键");
+					chengpiDTO.state = jsonObj1.optString("流程状态");
+					chengpiDTO.deptName = jsonObj1.optString("部门名称");
+					chengpiDTO.caigouType = jsonObj1.optString("采购分类");
+					chengpiDTO.caigouLeiType = jsonObj1.optString("采购类型");
+					chengpiDTO.projectName = jsonObj1.optString("项目名称");
+					funds.add(chengpiDTO);
 				}
 				progress.setVisibility(View.GONE);
 				// funds is the same list the adapter already holds, so the notify call is what

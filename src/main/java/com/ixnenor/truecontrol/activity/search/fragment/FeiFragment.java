@@ -52,7 +52,7 @@ public class FeiFragment extends Fragment {
 	private LinearLayout nodataLayout;//无数据显示层
 
 	private List<HashMap<String, String>> feis = new ArrayList<HashMap<String, String>>();
-	private double mon = 0f;
+	private double totalMoney = 0f;
 	private View headView;
 	private AsyncTask<String, Integer, String> loadTask;
 
@@ -244,7 +244,7 @@ public class FeiFragment extends Fragment {
 				JSONArray rs = jo.getJSONArray("rows");
 				if(feis!=null)
 					feis.clear();
-				mon = 0.0f;
+				totalMoney = 0.0f;
 				// On phones the header with the year picker is inside the list, so an empty result
 				// only shows a message and the list stays visible to keep the picker reachable. On
 				// pads the header is in topLayout and the list can be hidden.
@@ -271,10 +271,10 @@ public class FeiFragment extends Fragment {
 					map.put("bai", temp.optString("F")+"%");
 					// An empty E counts as 0. The total is summed from the raw E, not from the
 					// formatted display value stored above.
-					mon += Double.parseDouble(temp.optString("E")!=null&&!"".equals(temp.optString("E"))?temp.optString("E"):"0");
+					totalMoney += Double.parseDouble(temp.optString("E")!=null&&!"".equals(temp.optString("E"))?temp.optString("E"):"0");
 					feis.add(map);
 				}
-				money.setText(Utils.parseMoney(",###,###.00",new BigDecimal(mon)));
+				money.setText(Utils.parseMoney(",###,###.00",new BigDecimal(totalMoney)));
 				progress.setVisibility(View.GONE);
 				// setList points the adapter at feis, the same list it already holds, before it
 				// redraws.

@@ -194,8 +194,7 @@ public class FundsFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str = InitData();
-			return str;
+			return InitData();
 		}
 
 		@Override

@@ -251,8 +251,7 @@ public class ProjectDocumentFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str = InitData();
-			return str;
+			return InitData();
 		}
 
 		@Override

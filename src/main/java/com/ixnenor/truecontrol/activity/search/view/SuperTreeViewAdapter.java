@@ -113,10 +113,10 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 
 		final ExpandableListView expandableListView = getExpandableListView();
 		final TreeViewAdapter adapter = new TreeViewAdapter(parentContext, 0);//显示每个子项
-		final List<TreeViewAdapter.TreeNode> tmp = adapter.getTreeNode();
+		final List<TreeViewAdapter.TreeNode> nodes = adapter.getTreeNode();
 		final TreeViewAdapter.TreeNode treeNode = (TreeViewAdapter.TreeNode) getChild(groupPosition, childPosition);
-		tmp.add(treeNode);
-		adapter.updateTreeNode(tmp);
+		nodes.add(treeNode);
+		adapter.updateTreeNode(nodes);
 		expandableListView.setCacheColorHint(0);  
 		expandableListView.setAdapter(adapter);
         expandableListView.setGroupIndicator(null);  
@@ -130,10 +130,10 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == 0){
-					// tmp.get(0) is the same TreeNode held in superTreeNodes. Fetched rows
+					// nodes.get(0) is the same TreeNode held in superTreeNodes. Fetched rows
 					// therefore stay attached to it when getChildView later builds a fresh
 					// nested list.
-					tmp.get(0).childs.addAll((List<DeptProgressDTO>) msg.obj);
+					nodes.get(0).childs.addAll((List<DeptProgressDTO>) msg.obj);
 					// Sizes the nested list to the header row plus one row per child, each
 					// `height` tall. For example, 4 children at height 60 give (4+1)*60 = 300 px.
 					AbsListView.LayoutParams lp = new  
@@ -141,7 +141,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		                               ViewGroup.LayoutParams.MATCH_PARENT,  
 		                               (treeNode.childs.size() +1)* height); 
 					expandableListView.setLayoutParams(lp);
-					adapter.updateTreeNode(tmp);
+					adapter.updateTreeNode(nodes);
 					adapter.notifyDataSetChanged();
 				}else if(msg.what == 1){
 					Toast.makeText(parentContext, "暂无数据", Toast.LENGTH_SHORT).show();
@@ -164,12 +164,12 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 				String id = treeNode.parent.id;
 				// Marks the node expanded, so TreeViewAdapter draws the blue folder when
 				// fenjieNumber > 0.
-				tmp.get(0).parent.hasChild=true;
+				nodes.get(0).parent.hasChild=true;
 				
 				// Keys look like "2+0" (group 2, child 0). A visited key means children were
 				// already loaded or are loading, so expanding only resizes.
-				boolean b = (visited.get(groupPosition+"+"+childPosition) != null);
-				if(!b){
+				boolean alreadyVisited = (visited.get(groupPosition+"+"+childPosition) != null);
+				if(!alreadyVisited){
 					visited.put(groupPosition+"+"+childPosition, true);
 					new Thread(new Runnable() {
 						@Override
@@ -244,7 +244,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
-				tmp.get(0).parent.hasChild=false;
+				nodes.get(0).parent.hasChild=false;
 				AbsListView.LayoutParams lp = new  
 	                     AbsListView.LayoutParams( 
 	                               ViewGroup.LayoutParams.MATCH_PARENT,  

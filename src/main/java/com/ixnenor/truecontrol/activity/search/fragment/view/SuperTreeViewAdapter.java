@@ -126,7 +126,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter{
 	    treeView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 	    	@Override
 	    	public void onGroupExpand(int groupPosition) {
-	    		FourViewAdapter.FourTreeNode treeNodeTemp = (FourViewAdapter.FourTreeNode) nodes.get(0);
+	    		FourViewAdapter.FourTreeNode treeNodeTemp = nodes.get(0);
 				treeNodeTemp.parent.hasChild = true;
 				// Only direct FourTreeNode children are counted, plus one for the group row. For
 				// example, 2 children at height 50 gives 150 px.
@@ -139,7 +139,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter{
 	    treeView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
-				FourViewAdapter.FourTreeNode treeNodeTemp = (FourViewAdapter.FourTreeNode) nodes.get(0);
+				FourViewAdapter.FourTreeNode treeNodeTemp = nodes.get(0);
 				// Clears hasChild and rebinds so the group icon returns to folder_yellow.
 				treeNodeTemp.parent.hasChild = false;
 				AbsListView.LayoutParams params=new ExpandableListView.LayoutParams(
@@ -193,7 +193,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter{
 		}else{
 			viewHolder.layout.setBackgroundResource(R.drawable.list_item_click1);
 		}
-		final ProjectManagerDTO dto = (ProjectManagerDTO) getGroup(groupPosition);
+		final ProjectManagerDTO dto = getGroup(groupPosition);
 		viewHolder.leftImg.setTag(Integer.valueOf(groupPosition));
 		if(dto.childProjects==null){
 			viewHolder.leftImg.setImageResource(R.drawable.documents_32);
