@@ -33,7 +33,7 @@ public class CommonYuAdapter extends BaseAdapter{
 	 * One flag shared by every row. It is true while getView fills an EditText and false
 	 * otherwise, so only user edits are written back by the watcher.
 	 */
-	private boolean ischange = true;
+	private boolean isFilling = true;
 	
 	public CommonYuAdapter(Context mContext
 			                    ){
@@ -81,7 +81,7 @@ public class CommonYuAdapter extends BaseAdapter{
 		// change to a "系统" item also sets isSystemChange.
 		viewHolder.content.addTextChangedListener(new TextWatcher() {  
             public void onTextChanged(CharSequence s, int start, int before, int count) {  
-            	if(!ischange){
+            	if(!isFilling){
             		CommonYuBean bean = list.get(position);
             		if(!s.toString().equals(bean.content)){
             			bean.content = s.toString();
@@ -103,12 +103,12 @@ public class CommonYuAdapter extends BaseAdapter{
 		CommonYuBean bean = list.get(position);
 		viewHolder.content.clearFocus();
 		// suppress the watcher while the stored text is filled in
-		ischange = true;
+		isFilling = true;
 		if(!TextUtils.isEmpty(bean.content))
 		viewHolder.content.setText(bean.content);
 		else
 		viewHolder.content.setText("");	
-		ischange = false;
+		isFilling = false;
 		
 		viewHolder.dingTv.setOnClickListener(new View.OnClickListener() {
 			
@@ -147,7 +147,7 @@ public class CommonYuAdapter extends BaseAdapter{
 				// and that callback also receives a copied bean.
 				AlertUiDialog.showDialog((Activity)mContext, true, "","确定删除这条常用语吗？", "取消", "确定".trim()).setListener(new AlertUiButtonLayout.OnItemClickListener() {
 						@Override
-						public void onItemClick(int alertID, String buttonContext) {
+						public void onItemClick(int alertID, String buttonName) {
 						        if (alertID == 1) {
 						        	
 						        	  if (mOnItemClickLitener != null)

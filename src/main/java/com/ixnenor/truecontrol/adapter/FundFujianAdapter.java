@@ -228,16 +228,16 @@ public class FundFujianAdapter extends BaseAdapter {
 
     /**
      * Builds one "number + status + name" label and makes the name part a link to the file.
-     * position is the row. position2 is the child index, or the row for the parent link. Any
+     * position is the row. childIndex is the child index, or the row for the parent link. Any
      * exception is printed and leaves the TextView unchanged.
      */
-    private void setLianjieData(boolean isFirst, int position, final int position2, final AttachDTO dto, String name2, TextView rightTv) {
+    private void setLianjieData(boolean isFirst, int position, final int childIndex, final AttachDTO dto, String name, TextView rightTv) {
         try {
-            String name3;
+            String statusText;
             if ("作废".equals(dto.status)) {
-                name3 = "(已作废)";
+                statusText = "(已作废)";
             } else {
-                name3 = "(以此为准)";
+                statusText = "(以此为准)";
             }
 
 
@@ -254,25 +254,25 @@ public class FundFujianAdapter extends BaseAdapter {
                 if ("作废".equals(attachs.get(position).status)) {
                     number = 1;
                 }
-                if (position2 == 0) {
+                if (childIndex == 0) {
                     if (attachs.get(position).mineId.equals(dto.fatherId)) {
                         num = "1.1.";
                     } else {
                         num = "2.";
                     }
                 } else {
-                    AttachDTO dto2 = attachs.get(position).children.get(position2 - 1);
+                    AttachDTO prevDto = attachs.get(position).children.get(childIndex - 1);
 
                     // count the earlier children that are not voided
                     for (int i = 0; i < attachs.get(position).children.size(); i++) {
-                        if (position2 > i && !"作废".equals(attachs.get(position).children.get(i).status)) {
+                        if (childIndex > i && !"作废".equals(attachs.get(position).children.get(i).status)) {
                             number++;
                         }
                     }
 
                     // A child of the previous child is nested under it. Example: a chain parent,
                     // child0, child1, child2 gives 1., 1.1., 1.1.1., 1.1.1.1.
-                    if (dto2.mineId.equals(dto.fatherId)) {
+                    if (prevDto.mineId.equals(dto.fatherId)) {
                         if (number != foreNum) {
                             num = foreNum + ".1.";
                         } else {
@@ -301,7 +301,7 @@ public class FundFujianAdapter extends BaseAdapter {
                 }
             }
 
-            if (name3.contains("作废")) {
+            if (statusText.contains("作废")) {
                 rightTv.setTextColor(Color.parseColor("#999999"));
             } else {
                 rightTv.setTextColor(Color.parseColor("#dd0a21"));
@@ -309,10 +309,10 @@ public class FundFujianAdapter extends BaseAdapter {
             if (isFirst || attachs.get(position).children == null || attachs.get(position).children.size() == 0) {
 
                 if ("作废".equals(dto.status)) {
-                    name3 = "(已作废)";
+                    statusText = "(已作废)";
                     rightTv.setTextColor(Color.parseColor("#999999"));
                 } else {
-                    name3 = "";
+                    statusText = "";
                     rightTv.setTextColor(Color.parseColor("#1b1b1b"));
                 }
             }
@@ -321,7 +321,7 @@ public class FundFujianAdapter extends BaseAdapter {
             // therefore gets no status text and the plain colour, and only nested labels such as
             // "1.1." keep the red "(以此为准)" mark.
             if (num.split("\\.").length == 1 && !"作废".equals(dto.status)) {
-                name3 = "";
+                statusText = "";
                 rightTv.setTextColor(Color.parseColor("#1b1b1b"));
             }
 
@@ -331,14 +331,14 @@ public class FundFujianAdapter extends BaseAdapter {
             foreSecond = num;
 
 
-            SpannableString string = new SpannableString(num + name3 + name2);
+            SpannableString string = new SpannableString(num + statusText + name);
             //用于绘制被删除线的内容
             string.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     // The cached name is the index prefixed to the file name, e.g. 1 and "a.pdf"
                     // give "1a.pdf". download() looks for this exact name, ignoring case.
-                    String fileName = position2 + dto.fileName;
+                    String fileName = childIndex + dto.fileName;
                     download(fileName, dto.filePath);
                 }
 
@@ -355,7 +355,7 @@ public class FundFujianAdapter extends BaseAdapter {
                         ds.setStrikeThruText(false);
                     }
                 }
-            }, ((num + name3).length()), string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, ((num + statusText).length()), string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             rightTv.setText(string);
             rightTv.setMovementMethod(LinkMovementMethod.getInstance());//如果有点击事件，这一行要加上

@@ -78,18 +78,18 @@ public class GongwuDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // getItem is overridden with the entity type, so no cast is needed.
-        JiesuanMxBean.JiesuanMxEntity temp = getItem(position);
-        holder.text1.setText(Utils.checkNull(temp.name));
-        holder.text2.setText(Utils.checkNull(temp.card));
+        JiesuanMxBean.JiesuanMxEntity entity = getItem(position);
+        holder.text1.setText(Utils.checkNull(entity.name));
+        holder.text2.setText(Utils.checkNull(entity.card));
 
-        holder.text6.setText(Utils.checkNull(temp.money));
+        holder.text6.setText(Utils.checkNull(entity.money));
 
-        holder.text5.setText(Utils.checkNull(temp.date));
-        holder.text55.setText(Utils.checkNull(temp.jiaoyi));
+        holder.text5.setText(Utils.checkNull(entity.date));
+        holder.text55.setText(Utils.checkNull(entity.jiaoyi));
 
         // text4 shows hang and text3 shows hangNum.
-        holder.text4.setText(Utils.checkNull(temp.hang));
-        holder.text3.setText(Utils.checkNull(temp.hangNum));
+        holder.text4.setText(Utils.checkNull(entity.hang));
+        holder.text3.setText(Utils.checkNull(entity.hangNum));
 
         return convertView;
     }

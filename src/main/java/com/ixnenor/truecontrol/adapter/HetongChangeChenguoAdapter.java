@@ -97,10 +97,10 @@ public class HetongChangeChenguoAdapter extends BaseAdapter {
 		// Each row must carry a "fromId" here, or equals throws. The first oldList entry with the
 		// same id is shown, and later duplicates are ignored.
 		if(isChange && oldList != null){
-			boolean res = false;
+			boolean found = false;
 			for (int i = 0; i < oldList.size(); i++) {
 				if(list.get(position).get("fromId").equals(oldList.get(i).get("fromId"))){
-					res = true;
+					found = true;
 					viewHolder.text21.setText("原合同:" + oldList.get(i).get("text2"));
 					viewHolder.text31.setText("原合同:" + oldList.get(i).get("text3"));
 					viewHolder.oldLayout.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class HetongChangeChenguoAdapter extends BaseAdapter {
 			}
 			// With no match, both old fields read the placeholder and the old block is still
 			// shown.
-			if(!res){
+			if(!found){
 				viewHolder.text21.setText("原合同:无");
 				viewHolder.text31.setText("原合同:无");
 				viewHolder.oldLayout.setVisibility(View.VISIBLE);

@@ -124,10 +124,10 @@ public class HetongChangeLvAdapter extends BaseAdapter {
 		// Each row needs a non-null "fromId" here. oldList is scanned in full for every bound row,
 		// and the first entry with a matching id wins over any duplicates.
 		if(isChange && oldList != null){
-			boolean res = false;
+			boolean found = false;
 			for (int i = 0; i < oldList.size(); i++) {
 				if(list.get(position).get("fromId").equals(oldList.get(i).get("fromId"))){
-					res = true;
+					found = true;
 					viewHolder.number1.setText("原合同:" + oldList.get(i).get("number"));
 					viewHolder.name1.setText("原合同:" + oldList.get(i).get("name"));
 					viewHolder.person1.setText("原合同:" + oldList.get(i).get("person"));
@@ -140,7 +140,7 @@ public class HetongChangeLvAdapter extends BaseAdapter {
 			}
 			// With no old row, all six old fields get the placeholder and the block is shown
 			// anyway.
-			if(!res){
+			if(!found){
 				viewHolder.number1.setText("原合同:无");
 				viewHolder.name1.setText("原合同:无");
 				viewHolder.person1.setText("原合同:无");

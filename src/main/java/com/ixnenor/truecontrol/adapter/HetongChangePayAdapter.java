@@ -109,10 +109,10 @@ public class HetongChangePayAdapter extends BaseAdapter {
 		// Rows need a non-null "fromId"; the first oldList entry with that id wins. There is no
 		// old number field, so the number is not repeated.
 		if(isChange && oldList != null){
-			boolean res = false;
+			boolean found = false;
 			for (int i = 0; i < oldList.size(); i++) {
 				if(list.get(position).get("fromId").equals(oldList.get(i).get("fromId"))){
-					res = true;
+					found = true;
 					viewHolder.tiaojian1.setText("原合同:" + oldList.get(i).get("tiaojian"));
 					viewHolder.bili1.setText("原合同:" + oldList.get(i).get("bili"));
 					viewHolder.time1.setText("原合同:" + oldList.get(i).get("time"));
@@ -123,7 +123,7 @@ public class HetongChangePayAdapter extends BaseAdapter {
 			}
 			// Without a match, all four old fields show the placeholder and oldLayout is still
 			// made visible.
-			if(!res){
+			if(!found){
 				viewHolder.tiaojian1.setText("原合同:无");
 				viewHolder.bili1.setText("原合同:无");
 				viewHolder.time1.setText("原合同:无");

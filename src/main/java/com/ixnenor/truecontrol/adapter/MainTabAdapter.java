@@ -126,17 +126,17 @@ public class MainTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 							list.get(position).isChecked = false;
 							// Unchecking the last checked row ends the filter and brings back
 							// every cached row.
-							boolean isChecked = false;
+							boolean anyChecked = false;
 							for (RowsDTO t : list) {
 								if (t.isChecked) {
-									isChecked = true;
+									anyChecked = true;
 									break;
 								}
 							}
 							((ItemViewHolder) viewHolder).checkImg
 									.setImageResource(R.drawable.login_un_rememberme);
 							// Nothing left checked: restore the full list
-							if (!isChecked) {
+							if (!anyChecked) {
 								chooseTipCode = "";
 								MainTabAdapter.this.list.clear();
 								MainTabAdapter.this.list.addAll(cacheRows);

@@ -192,12 +192,12 @@ public class ShenPiPortAdapter extends BaseAdapter {
 
 				// The signature type is read from preferences on every bind: "印刷体" shows the name
 				// as text and "手写签名" decodes "shouImage". Any other value uses "image".
-				String seaTureSet = sp.getString(EntitySp.SIGN_TYPE, "");
-				if ("印刷体".equals(seaTureSet)) {
+				String signType = sp.getString(EntitySp.SIGN_TYPE, "");
+				if ("印刷体".equals(signType)) {
 					viewHolder.xingmingTv.setText("" + map.get("person"));
 					viewHolder.xingmingTv.setVisibility(View.VISIBLE);
 					viewHolder.qianz.setVisibility(View.GONE);
-				} else if ("手写签名".equals(seaTureSet)) {
+				} else if ("手写签名".equals(signType)) {
 					if (!TextUtils.isEmpty(map.get("shouImage"))) {
 						byte[] shouBytes = Base64.decode(map.get("shouImage"));
 						// BitmapFactory returns null for bytes it cannot decode, which leaves the
@@ -210,13 +210,13 @@ public class ShenPiPortAdapter extends BaseAdapter {
 					// The literal string "null" is treated like a missing image and falls back to
 					// the printed name.
 					if (!TextUtils.isEmpty(map.get("image")) && !"null".equals(map.get("image"))) {
-						String temp = map.get("image");
+						String imageData = map.get("image");
 						// The marker "a.signimage" means the handwritten image in "shouImage" is
 						// used instead.
-						if ("a.signimage".equals(temp)) {
-							temp = map.get("shouImage");
+						if ("a.signimage".equals(imageData)) {
+							imageData = map.get("shouImage");
 						}
-						byte[] bitmapArray = Base64.decode(temp);
+						byte[] bitmapArray = Base64.decode(imageData);
 						viewHolder.qianz.setImageBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length));
 						viewHolder.xingmingTv.setVisibility(View.GONE);
 						viewHolder.qianz.setVisibility(View.VISIBLE);

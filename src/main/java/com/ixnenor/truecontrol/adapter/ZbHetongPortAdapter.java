@@ -130,7 +130,7 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 	/**
 	 * 设置合同比较按钮是否显示
 	 */
-	public void setCompareTv(TextView compareTv, final int finalK, final String id) {
+	public void setCompareTv(TextView compareTv, final int position, final String id) {
 		if (searchJson == null) {
 			return;
 		}
@@ -141,7 +141,7 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 			}
 			// Row 0 first records the tender contract key, or "" when there is none, so that index
 			// 0 always holds that slot.
-			if (finalK == 0) {
+			if (position == 0) {
 				//查询招标合同
 				JSONObject zbhtJson = searchJson.optJSONObject("NK.ReceiptContext.Query");
 				JSONArray zbhtCurTmpJsonArray = zbhtJson.optJSONArray("数据");
@@ -163,7 +163,7 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 				compareTv.setText("与上个版本比较");
 			}
 			//记录htUid
-			putCompareId(finalK + 1, id);
+			putCompareId(position + 1, id);
 			compareTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -174,7 +174,7 @@ public class ZbHetongPortAdapter extends BaseAdapter {
 					}
 					// Row k pairs the previous row's id with its own, and row 0 pairs the tender
 					// key with its own id: in [Z, A, B, C], row 0 gives "Z,A" and row 2 "B,C".
-					String ids = compareIds.get(finalK) + "," + compareIds.get(finalK + 1);
+					String ids = compareIds.get(position) + "," + compareIds.get(position + 1);
 					if (onItemListener != null) {
 						onItemListener.OnSubmitClick(ids);
 					}

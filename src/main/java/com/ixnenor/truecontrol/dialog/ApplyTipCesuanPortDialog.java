@@ -77,8 +77,8 @@ public class ApplyTipCesuanPortDialog {
             this.users = users;
         }
 
-        public void setData(List<HashMap<String, String>> users1) {
-            this.users = users1;
+        public void setData(List<HashMap<String, String>> users) {
+            this.users = users;
             notifyDataSetChanged();
         }
 

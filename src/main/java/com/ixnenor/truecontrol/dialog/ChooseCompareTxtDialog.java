@@ -84,14 +84,14 @@ public class ChooseCompareTxtDialog extends Dialog  {
 
 		listview = (ListView)findViewById(R.id.listview) ;
 		listview.setCacheColorHint(0);
-		final ChooseCompareAdapter jiesuanadapter = new ChooseCompareAdapter(mContext) ;
-		listview.setAdapter(jiesuanadapter);
-		jiesuanadapter.setDatas(compareBeanList);
+		final ChooseCompareAdapter adapter = new ChooseCompareAdapter(mContext) ;
+		listview.setAdapter(adapter);
+		adapter.setDatas(compareBeanList);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				compareBeanList.get(position).isChecked = !compareBeanList.get(position).isChecked ;
-				jiesuanadapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		});
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();

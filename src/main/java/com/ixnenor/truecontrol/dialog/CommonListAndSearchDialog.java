@@ -68,16 +68,16 @@ public class CommonListAndSearchDialog extends Dialog  {
             searchLayout.setVisibility(View.VISIBLE);
         }
 
-        final CommonListAdapter jiesuanadapter = new CommonListAdapter(mContext) ;
-        listview.setAdapter(jiesuanadapter);
-        jiesuanadapter.setCategoryEntityList(maps);
+        final CommonListAdapter adapter = new CommonListAdapter(mContext) ;
+        listview.setAdapter(adapter);
+        adapter.setCategoryEntityList(maps);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
                 // The item comes from the adapter, so after filtering it is the map from the
                 // filtered list, not from maps by the same position.
-                onItemListener.OnSubmitClick( jiesuanadapter.getItem(position));
+                onItemListener.OnSubmitClick( adapter.getItem(position));
             }
         });
         deleteTv.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class CommonListAndSearchDialog extends Dialog  {
                 deleteTv.setVisibility(View.GONE);
                 // Clearing the text also fires the watcher, whose afterTextChanged restores the
                 // full list again.
-                jiesuanadapter.setCategoryEntityList(maps);
+                adapter.setCategoryEntityList(maps);
             }
         });
         searchKey.addTextChangedListener(new TextWatcher() {
@@ -111,7 +111,7 @@ public class CommonListAndSearchDialog extends Dialog  {
                                 mapsTmp.add(maps.get(i));
                             }
                         }
-                        jiesuanadapter.setCategoryEntityList(mapsTmp);
+                        adapter.setCategoryEntityList(mapsTmp);
                     }else {
                         deleteTv.setVisibility(View.GONE);
                     }
@@ -126,7 +126,7 @@ public class CommonListAndSearchDialog extends Dialog  {
                 if(s.toString().length() == 0){
                     if(maps != null){
                         deleteTv.setVisibility(View.GONE);
-                        jiesuanadapter.setCategoryEntityList(maps);
+                        adapter.setCategoryEntityList(maps);
                     }
                 }
             }

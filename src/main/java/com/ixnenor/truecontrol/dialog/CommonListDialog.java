@@ -44,9 +44,9 @@ public class CommonListDialog extends Dialog  {
         listview = (ListView)findViewById(R.id.listview) ;
         listview.setCacheColorHint(0);
 
-        final CommonListAdapter jiesuanadapter = new CommonListAdapter(mContext) ;
-        listview.setAdapter(jiesuanadapter);
-        jiesuanadapter.setCategoryEntityList(maps);
+        final CommonListAdapter adapter = new CommonListAdapter(mContext) ;
+        listview.setAdapter(adapter);
+        adapter.setCategoryEntityList(maps);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -72,19 +72,19 @@ public class CompareTxtDialog extends Dialog  {
 		String leftStr = new String(Base64.decode(this.left, Base64.DEFAULT));
 		leftTv.setText(leftStr);
 
-		String rigtTmp =  new String(Base64.decode(this.right, Base64.DEFAULT));
+		String rightStr =  new String(Base64.decode(this.right, Base64.DEFAULT));
 		DiffMatchPatchUtil dmp = new DiffMatchPatchUtil();
-		LinkedList<DiffMatchPatchUtil.Diff> diffs = dmp.diff_main(leftStr,rigtTmp);
+		LinkedList<DiffMatchPatchUtil.Diff> diffs = dmp.diff_main(leftStr,rightStr);
 		// Semantic cleanup merges small scattered edits into longer runs that read as whole words.
 		dmp.diff_cleanupSemantic(diffs) ;
 		// diff_prettyHtml renders newlines as a pilcrow entity plus a line break, deletions as a
 		// styled del tag and insertions as an ins tag; the replaces below drop the pilcrow and
 		// turn del into grey strike text.
-		String right = dmp.diff_prettyHtml(diffs);
-		System.out.println(right);
+		String rightHtml = dmp.diff_prettyHtml(diffs);
+		System.out.println(rightHtml);
 
 		// deletions are shown as grey struck-through text, insertions in red
-		rightTv.setText(Html.fromHtml(right.replace("&para;","").replace("<del style=\"background:#ffe6e6;\">", "<strike><font color='#929292'>").replace("</del>","</font></strike>")
+		rightTv.setText(Html.fromHtml(rightHtml.replace("&para;","").replace("<del style=\"background:#ffe6e6;\">", "<strike><font color='#929292'>").replace("</del>","</font></strike>")
 				, null, new Html.TagHandler() {
 					// One pair of offsets serves both tag kinds, so the spans rely on strike and
 					// ins runs never being nested.

@@ -53,7 +53,7 @@ public class ShowSignDialog extends Dialog implements View.OnClickListener {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.show_sign_dialog, null);
         setContentView(contentView);
 
-        sp = mContext.getSharedPreferences(EntitySp.ENTITYNAME, 0);
+        sp = mContext.getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
 
         shouTv = findViewById(R.id.shouTv);
         resetTv = findViewById(R.id.resetTv);

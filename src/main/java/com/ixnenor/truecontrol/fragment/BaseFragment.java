@@ -39,8 +39,8 @@ public class BaseFragment extends Fragment {
         mContext = getActivity();
     }
 
-    public void initLeftImg(ImageView iv_sxy) {
-        ImageLoader.getInstance().displayImage(EntitySp.PATHFILE + "/" + EntitySp.LOGO, iv_sxy);
+    public void initLeftImg(ImageView logoView) {
+        ImageLoader.getInstance().displayImage(EntitySp.PATHFILE + "/" + EntitySp.LOGO, logoView);
     }
 
     public void showLoadingProgress() {
@@ -50,8 +50,8 @@ public class BaseFragment extends Fragment {
         progressDialog.show();
     }
 
-    public void showLoadingProgress(String str) {
-        progressDialog = LoadingDialog.createLoadingDialog(getActivity(), str);
+    public void showLoadingProgress(String msg) {
+        progressDialog = LoadingDialog.createLoadingDialog(getActivity(), msg);
         progressDialog.show();
     }
 

@@ -77,7 +77,7 @@ public class CommonYuTabFragment2 extends BaseFragment {
                 empty.setVisibility(View.GONE);
                 adapter.setOnItemClickLitener(new CommonYuAdapter.OnItemClickLitener() {
                     @Override
-                    public void onDingClick(int position, CommonYuBean talkMsg2) {
+                    public void onDingClick(int position, CommonYuBean bean) {
                         CommonYuBean yuBean = commonYuBeans.get(position);
                         yuBean.code = commonYuBeans.get(position - 1).code;
                         commonYuBeans.get(position).id = commonYuBeans.get(position - 1).id;
@@ -86,25 +86,25 @@ public class CommonYuTabFragment2 extends BaseFragment {
                         commonYuBeans.get(position).type2 = commonYuBeans.get(position - 1).type2;
                         commonYuBeans.get(position).isSystemChange = commonYuBeans.get(position - 1).isSystemChange;
 
-                        commonYuBeans.get(position - 1).code = talkMsg2.code;
-                        commonYuBeans.get(position - 1).id = talkMsg2.id;
-                        commonYuBeans.get(position - 1).content = talkMsg2.content;
-                        commonYuBeans.get(position - 1).type = talkMsg2.type;
-                        commonYuBeans.get(position - 1).type2 = talkMsg2.type2;
-                        commonYuBeans.get(position - 1).isSystemChange = talkMsg2.isSystemChange;
+                        commonYuBeans.get(position - 1).code = bean.code;
+                        commonYuBeans.get(position - 1).id = bean.id;
+                        commonYuBeans.get(position - 1).content = bean.content;
+                        commonYuBeans.get(position - 1).type = bean.type;
+                        commonYuBeans.get(position - 1).type2 = bean.type2;
+                        commonYuBeans.get(position - 1).isSystemChange = bean.isSystemChange;
                         adapter.setList(commonYuBeans);
                     }
 
                     @Override
-                    public void onEditClick(int position, CommonYuBean talkMsg2) {
+                    public void onEditClick(int position, CommonYuBean bean) {
                         //编辑
                     }
 
                     @Override
-                    public void onDeleteClick(int position, CommonYuBean talkMsg2) {
+                    public void onDeleteClick(int position, CommonYuBean bean) {
                         if (deleteBeans == null)
                             deleteBeans = new ArrayList<>();
-                        deleteBeans.add(talkMsg2);
+                        deleteBeans.add(bean);
                         commonYuBeans.remove(position);
                         adapter.setList(commonYuBeans);
                     }
@@ -163,8 +163,8 @@ public class CommonYuTabFragment2 extends BaseFragment {
                         progressDialog.dismiss();
                 }
                 jsonObject = new JSONObject(result);
-                JSONObject jsonObject2 = new JSONObject(jsonObject.getString("文档"));
-                if ("0".equals(jsonObject2.optString("返回")))
+                JSONObject docObj = new JSONObject(jsonObject.getString("文档"));
+                if ("0".equals(docObj.optString("返回")))
                     Utils.showMessage("保存成功", mContext);
             } catch (Exception e) {
                 e.printStackTrace();

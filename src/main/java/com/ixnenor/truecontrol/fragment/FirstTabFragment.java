@@ -107,11 +107,11 @@ public class FirstTabFragment extends BaseFragment implements View.OnClickListen
         mProgress = (ProgressBar) view.findViewById(R.id.browser_progress);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i < 100) {
+            public void onProgressChanged(WebView webView, int progress) {
+                super.onProgressChanged(webView, progress);
+                if (progress < 100) {
                     mProgress.setVisibility(View.VISIBLE);
-                    mProgress.setProgress(i);
+                    mProgress.setProgress(progress);
                 } else {
                     //数据全部加载完成，隐藏进度条
                     mProgress.setVisibility(View.GONE);
@@ -237,8 +237,7 @@ public class FirstTabFragment extends BaseFragment implements View.OnClickListen
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 if (!TextUtils.isEmpty(UserInfoSp.getAlisName())) {
                     Intent intent = new Intent();
-                    ComponentName cn = new ComponentName("com.ixnenor.truecontrol",UserInfoSp.getAlisName());
-                    intent.setComponent(cn);
+                    intent.setComponent(new ComponentName("com.ixnenor.truecontrol",UserInfoSp.getAlisName()));
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));

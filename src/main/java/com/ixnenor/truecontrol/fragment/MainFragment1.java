@@ -98,9 +98,9 @@ public class MainFragment1 extends BaseFragment {
     }
 
     @Subscribe
-    public void setOneEvent(RefreshTipListEvent dialogEvent) {
+    public void setOneEvent(RefreshTipListEvent event) {
         // A zero which is ignored. Any other value clears the list and reloads from page 1.
-        if (dialogEvent != null && dialogEvent.which != 0) {
+        if (event != null && event.which != 0) {
             try {
                 if (adapter != null && rows != null) {
                     rows.clear();
@@ -412,17 +412,17 @@ public class MainFragment1 extends BaseFragment {
      * 判断是否显示批量示批通过按钮
      */
     public void getAllTvShow() {
-        final List<String> list = new ArrayList<>();
-        final List<String> list2 = new ArrayList<>();
+        final List<String> signTypes = new ArrayList<>();
+        final List<String> signEnables = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             String sign = chooseQianz(rows.get(i).jigouId);
-            if (!list.contains(sign)) {
-                list.add(sign);
+            if (!signTypes.contains(sign)) {
+                signTypes.add(sign);
             }
 
             String open = chooseOpens(rows.get(i).jigouId);
-            if (!list2.contains(open)) {
-                list2.add(open);
+            if (!signEnables.contains(open)) {
+                signEnables.add(open);
             }
         }
         handler.post(new Runnable() {
@@ -430,18 +430,18 @@ public class MainFragment1 extends BaseFragment {
             public void run() {
                 // An org with no matching setting contributes "", which counts as a distinct value
                 // here.
-                if (list.size() > 1 || list2.size() > 1) {
+                if (signTypes.size() > 1 || signEnables.size() > 1) {
                     allTv.setVisibility(View.GONE);
                 } else {
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < signTypes.size(); i++) {
                         // Matching entries are removed in place, so i steps back to avoid skipping
                         // the element that shifts into slot i.
-                        if ("印刷体".equals(list.get(i)) || "系统图片".equals(list.get(i)) || "手写签名".equals(list.get(i))) { //单位一致，且签名为电子签名
-                            list.remove(i);
+                        if ("印刷体".equals(signTypes.get(i)) || "系统图片".equals(signTypes.get(i)) || "手写签名".equals(signTypes.get(i))) { //单位一致，且签名为电子签名
+                            signTypes.remove(i);
                             i--;
                         }
                     }
-                    if (list.size()>0) {
+                    if (signTypes.size()>0) {
                         allTv.setVisibility(View.GONE);
                     } else {
                         allTv.setVisibility(View.VISIBLE);
@@ -466,11 +466,11 @@ public class MainFragment1 extends BaseFragment {
                 object = new JSONObject(jsonStr);
                 array = object.optJSONArray("rows");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.optJSONObject(i);
-                    if (orgId.equals(object1.optString("机构主键"))) {
-                        String bianma = object1.optString("编码");
+                    JSONObject row = array.optJSONObject(i);
+                    if (orgId.equals(row.optString("机构主键"))) {
+                        String bianma = row.optString("编码");
                         if ("SYS.SIGNATURE.TYPE".equals(bianma)) {
-                            return object1.optString("参数值");
+                            return row.optString("参数值");
                         }
                     }
                 }
@@ -498,11 +498,11 @@ public class MainFragment1 extends BaseFragment {
                 object = new JSONObject(jsonStr);
                 array = object.optJSONArray("rows");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.optJSONObject(i);
-                    if (orgId.equals(object1.optString("机构主键"))) {
-                        String bianma = object1.optString("编码");
+                    JSONObject row = array.optJSONObject(i);
+                    if (orgId.equals(row.optString("机构主键"))) {
+                        String bianma = row.optString("编码");
                         if ("SYS.SIGNATURE.Enable".equals(bianma)) {
-                            return object1.optString("参数值");
+                            return row.optString("参数值");
                         }
                     }
                 }
@@ -541,13 +541,13 @@ public class MainFragment1 extends BaseFragment {
         }
         showLoadingProgress("正在审批单据，共" + chooseTotal + "条，请稍等...");
 
-        HashMap<String, String> map1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // sid carries the current time in milliseconds on every request.
-        map1.put("sid", "" + System.currentTimeMillis());
-        map1.put("data", data);
+        params.put("sid", "" + System.currentTimeMillis());
+        params.put("data", data);
         FormBody.Builder formBuilder = new FormBody.Builder();
-        for (String key : map1.keySet()) {
-            formBuilder.add(key, map1.get(key));
+        for (String key : params.keySet()) {
+            formBuilder.add(key, params.get(key));
         }
         FormBody body = formBuilder.build();
         NetworkService.initClient(null);
@@ -709,9 +709,9 @@ public class MainFragment1 extends BaseFragment {
                             try {
                                 JSONObject object = new JSONObject(finalResponseStr);
                                 //拿到数据
-                                JSONObject Result = object.optJSONObject("文档").optJSONObject("查询").optJSONObject("NK." +
+                                JSONObject signatureData = object.optJSONObject("文档").optJSONObject("查询").optJSONObject("NK." +
                                         "SignatureData");
-                                JSONArray jsonArr = Result.optJSONArray("数据");
+                                JSONArray jsonArr = signatureData.optJSONArray("数据");
                                 // No entry means nothing is sent, so it counts as a failure below.
                                 if (jsonArr.length() == 0) {
                                     throw new IllegalStateException();
@@ -719,10 +719,10 @@ public class MainFragment1 extends BaseFragment {
                                 // Every entry is sent below, so each one counts toward chooseTotal.
                                 chooseTotal += jsonArr.length() - 1;
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    JSONObject object1 = jsonArr.optJSONObject(i);
+                                    JSONObject entry = jsonArr.optJSONObject(i);
                                     // One postData call is made per entry in 数据, and each entry's
                                     // data string is sent as the 签名数据 of the approval.
-                                    postData(object1.optString("data"), receiptId, receiptCode);
+                                    postData(entry.optString("data"), receiptId, receiptCode);
                                 }
                             } catch (Exception e) {
                                 // A parse error in the query result counts as both finished and
@@ -790,17 +790,15 @@ public class MainFragment1 extends BaseFragment {
                             try {
                                 JSONObject object = new JSONObject(finalResponseStr);
                                 //拿到数据
-                                JSONObject Result = object.optJSONObject("文档").optJSONObject("工作流");
-                                if ("0".equals(Result.optString("返回"))) {
+                                JSONObject workflow = object.optJSONObject("文档").optJSONObject("工作流");
+                                if ("0".equals(workflow.optString("返回"))) {
                                     success();
-                                } else if (!TextUtils.isEmpty(Result.optString("返回"))) {
-                                    String message = Result.optString("返回");
-                                    ToastUtil.showToast(mContext, message);
+                                } else if (!TextUtils.isEmpty(workflow.optString("返回"))) {
+                                    ToastUtil.showToast(mContext, workflow.optString("返回"));
                                 } else {
-                                    JSONObject Result2 = Result.optJSONObject("流程处理");
-                                    if (!"0".equals(Result2.optString("状态"))) {
-                                        String message = Result2.optString("状态");
-                                        ToastUtil.showToast(mContext, message);
+                                    JSONObject flowObj = workflow.optJSONObject("流程处理");
+                                    if (!"0".equals(flowObj.optString("状态"))) {
+                                        ToastUtil.showToast(mContext, flowObj.optString("状态"));
                                     } else {
                                         success();
                                     }
@@ -984,9 +982,9 @@ public class MainFragment1 extends BaseFragment {
             try {
                 // Builds page=<n>&rows=<page size>&sid=<timer>&dto=SAP.R0. The rows value must
                 // match the page size that the scroll check divides by.
-                String order_snumber = "page=" + currentPage + "&rows=" + Constant.tipListPpageSize + "&sid=" + Utils.getTimer() + "&dto=SAP.R0";
-                Log.i("msg", EntitySp.LISTPATH + order_snumber);
-                result = NetworkService.getPostResult(EntitySp.LISTPATH + order_snumber, sp.getString(EntitySp.CHAT, ""));
+                String query = "page=" + currentPage + "&rows=" + Constant.tipListPpageSize + "&sid=" + Utils.getTimer() + "&dto=SAP.R0";
+                Log.i("msg", EntitySp.LISTPATH + query);
+                result = NetworkService.getPostResult(EntitySp.LISTPATH + query, sp.getString(EntitySp.CHAT, ""));
                 Log.i("msg", result);
             } catch (Exception e) {
                 e.printStackTrace();

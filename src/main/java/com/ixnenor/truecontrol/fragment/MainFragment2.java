@@ -298,15 +298,15 @@ public class MainFragment2 extends BaseFragment {
                     // clearing the text restores it. Empty text is handled in afterTextChanged.
                     if (s.toString().length() > 0) {
                         deleteTv.setVisibility(View.VISIBLE);
-                        List<RowsDTO> rows2 = new ArrayList<>();
+                        List<RowsDTO> matches = new ArrayList<>();
                         for (int i = 0; i < rows.size(); i++) {
                             if (rows.get(i).receiptName.contains(s.toString()) ||
                                     rows.get(i).receiptDept.contains(s.toString()) ||
                                     rows.get(i).receiptPerson.contains(s.toString())) {
-                                rows2.add(rows.get(i));
+                                matches.add(rows.get(i));
                             }
                         }
-                        adapter.setDatas(rows2);
+                        adapter.setDatas(matches);
                     } else {
                         deleteTv.setVisibility(View.GONE);
                     }
@@ -502,9 +502,9 @@ public class MainFragment2 extends BaseFragment {
                                     ToastUtil.showToast(mContext, jsonObject.optString("返回"));
                                 } else {
                                     //流程处理
-                                    JSONObject jsonObject1 = jsonObject.optJSONObject("流程处理");
-                                    if (!"0".equals(jsonObject1.optString("状态"))) {
-                                        ToastUtil.showToast(mContext, jsonObject1.optString("状态"));
+                                    JSONObject flowObj = jsonObject.optJSONObject("流程处理");
+                                    if (!"0".equals(flowObj.optString("状态"))) {
+                                        ToastUtil.showToast(mContext, flowObj.optString("状态"));
                                     } else {
                                         success();
                                     }
@@ -575,9 +575,9 @@ public class MainFragment2 extends BaseFragment {
                     if ("0".equals(total)) {
                         total = "" + jsonArray.length();
                     }
-                    SharedPreferences.Editor eEditor = sp.edit();
-                    eEditor.putString("DoTotal", total);
-                    eEditor.apply();
+                    SharedPreferences.Editor editor = sp.edit();
+                    editor.putString("DoTotal", total);
+                    editor.apply();
                     BusProvider.changeFirstEvent(2, Integer.parseInt(total));
                     empty.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -618,9 +618,9 @@ public class MainFragment2 extends BaseFragment {
         protected String InitData() {
             String result = "";
             try {
-                String path = "page=" + currentPage + "&rows=" + Constant.tipListPpageSize + "&sid=" + Utils.getTimer() + "&dto=SAP.R1";
-                Log.i("msg", EntitySp.LISTPATH + path);
-                result = NetworkService.getPostResult(EntitySp.LISTPATH + path, sp.getString(EntitySp.CHAT, ""));
+                String query = "page=" + currentPage + "&rows=" + Constant.tipListPpageSize + "&sid=" + Utils.getTimer() + "&dto=SAP.R1";
+                Log.i("msg", EntitySp.LISTPATH + query);
+                result = NetworkService.getPostResult(EntitySp.LISTPATH + query, sp.getString(EntitySp.CHAT, ""));
                 Log.i("msg", result);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -63,9 +63,9 @@ public class MainFragment3 extends BaseFragment {
         tv.setText("查询");
         ImageView imgv = (ImageView) view.findViewById(R.id.fore);
         initLeftImg(imgv);
-        TextView tv2 = (TextView) view.findViewById(R.id.last);
-        tv2.setText("注销");
-        tv2.setOnClickListener(new View.OnClickListener() {
+        TextView logoutTv = (TextView) view.findViewById(R.id.last);
+        logoutTv.setText("注销");
+        logoutTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //关闭任务
@@ -105,9 +105,9 @@ public class MainFragment3 extends BaseFragment {
         }
         // Keys pair with view ids by position: "id" fills menuImage with the drawable, and "name"
         // fills menuImgName.
-        String[] form = new String[]{"id", "name"};
+        String[] from = new String[]{"id", "name"};
         int[] to = new int[]{R.id.menuImage, R.id.menuImgName};
-        SimpleAdapter simpleAdapter = new SimpleAdapter(mContext, dataList, R.layout.main_grid_item, form, to);
+        SimpleAdapter simpleAdapter = new SimpleAdapter(mContext, dataList, R.layout.main_grid_item, from, to);
         grid_menu.setAdapter(simpleAdapter);
         grid_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

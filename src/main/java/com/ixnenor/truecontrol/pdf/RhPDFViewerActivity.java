@@ -186,7 +186,7 @@ public class RhPDFViewerActivity extends UICompatActivity
     public List<AttachDTO> attachs;
     private List<HashMap<String, String>> historys;
     public boolean isShowShouquan = false;//是否需要授权手签
-    private int isByMineQian = 0;//是否本人手签 1:本人手签 ，2 授权他人
+    private int handSignChoice = 0;//是否本人手签 1:本人手签 ，2 授权他人
     private boolean isAgree = true;
     public String qzValue = "";//签字
     public DetailDTO detail = new DetailDTO();//单据详情
@@ -219,8 +219,8 @@ public class RhPDFViewerActivity extends UICompatActivity
                 SignBean signBean = (SignBean) msg.obj;
                 if (!TextUtils.isEmpty(signBean.imageBase64)) {
                     byte[] decodeData = Base64.decode(signBean.imageBase64);
-                    Bitmap bp2 = BitmapFactory.decodeByteArray(decodeData, 0, Base64.decode(signBean.imageBase64).length);
-                    userImage.setImageBitmap(bp2);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodeData, 0, Base64.decode(signBean.imageBase64).length);
+                    userImage.setImageBitmap(bitmap);
                 }
                 // The CA path keeps the seal data and the picture separately. SubmitAsyncTask
                 // prefers imageBase64 for the picture field and sends qzValue as the signature.
@@ -583,17 +583,17 @@ public class RhPDFViewerActivity extends UICompatActivity
             // Contract approvals with the hand-sign permission need an explicit choice: 1 for
             // self, 2 for delegating. 0 means nothing was tapped yet.
             if (tipCode.equals("CONTRACT_RECEIPT") && isShowShouquan) {
-                if (isByMineQian == 0) {
+                if (handSignChoice == 0) {
                     Utils.showMessage("需明确本次合同授权手签信息", this);
                     return;
                 }
-                if (isByMineQian == 2 && TextUtils.isEmpty(tesuShouqianNoEv.getText().toString())) {
+                if (handSignChoice == 2 && TextUtils.isEmpty(tesuShouqianNoEv.getText().toString())) {
                     Utils.showMessage("请填写授权手签人", this);
                     return;
                 }
                 // The delegate name is posted in its own task. Nothing waits for it before the
                 // approval continues.
-                if (isByMineQian == 2) {
+                if (handSignChoice == 2) {
                     new PostShouqianAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -677,9 +677,9 @@ public class RhPDFViewerActivity extends UICompatActivity
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean uploaded) {
+            super.onPostExecute(uploaded);
+            if (uploaded) {
                 dismissLoadingProgress();
                 postData();
             } else {
@@ -710,8 +710,8 @@ public class RhPDFViewerActivity extends UICompatActivity
                 String userImageData = UserInfoSp.getQianImage();
                 if (!TextUtils.isEmpty(userImageData)) {
                     byte[] decodeData = Base64.decode(userImageData);
-                    Bitmap bp2 = BitmapFactory.decodeByteArray(decodeData, 0, Base64.decode(userImageData).length);
-                    userImage.setImageBitmap(bp2);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodeData, 0, Base64.decode(userImageData).length);
+                    userImage.setImageBitmap(bitmap);
                 } else {
                     userImage.setImageResource(R.drawable.icon_qian_default);
                 }
@@ -730,8 +730,8 @@ public class RhPDFViewerActivity extends UICompatActivity
                 }
                 signData(handler, data);
             } else if (type == 1) {
-                Intent intent1 = new Intent(mContext, SignActivity.class);
-                startActivityForResult(intent1, 500);
+                Intent intent = new Intent(mContext, SignActivity.class);
+                startActivityForResult(intent, 500);
             } else {
                 String data = "";
                 if (nks.size() > 0) {
@@ -751,7 +751,7 @@ public class RhPDFViewerActivity extends UICompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Request 100 reads "state", "signdata" and the stored "isAgree" flag. isAgree is reloaded
         // from preferences because it decides approve or return in SubmitAsyncTask.
-        if (requestCode == 100 && data != null) {
+        if (requestCode == Utils.REQUEST_SIGN_APP && data != null) {
             if (!data.getBooleanExtra("state", false)) {
                 Toast.makeText(this, "签章失败", Toast.LENGTH_SHORT).show();
             } else {
@@ -1096,10 +1096,10 @@ public class RhPDFViewerActivity extends UICompatActivity
         // equal to "0" and the workflow state equal to "0". Anything else shows the returned
         // value. A response that does not parse shows a timeout message for status "405",
         // otherwise the raw text, and is logged to EntitySp.LOCALPATH.
-        JSONObject b = null;
+        JSONObject replyObj = null;
         try {
-            b = new JSONObject(response);
-            JSONObject document = new JSONObject(b.getString("文档"));
+            replyObj = new JSONObject(response);
+            JSONObject document = new JSONObject(replyObj.getString("文档"));
             String retResult = document.optString("返回");
             if ("0".equals(retResult)) {
                 JSONObject json = new JSONObject(document.optString("工作流"));
@@ -1123,7 +1123,7 @@ public class RhPDFViewerActivity extends UICompatActivity
             }
         } catch (Exception e) {
             if (isFinishing()) return;
-            if (b != null && "405".equals(b.optString("状态"))) {
+            if (replyObj != null && "405".equals(replyObj.optString("状态"))) {
                 Utils.showMessage("审批失败，网络连接超时", mContext);
             } else {
                 Utils.showMessage("" + response, mContext);
@@ -1177,21 +1177,21 @@ public class RhPDFViewerActivity extends UICompatActivity
     }
 
     /**
-     * Adds the self or delegate hand-sign choice. isByMineQian stays 0 until one option is tapped,
+     * Adds the self or delegate hand-sign choice. handSignChoice stays 0 until one option is tapped,
      * and submit() rejects 0.
      */
     private void addTesuShouqianView() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.tesu_shouqian_layout, null);
-        final ImageView tesuShouqianYes = (ImageView) inflate.findViewById(R.id.tesuShouqianYes);
-        final ImageView tesuShouqianNo = (ImageView) inflate.findViewById(R.id.tesuShouqianNo);
-        tesuShouqianNoEv = (EditText) inflate.findViewById(R.id.tesuShouqianNoEv);
-        tesuAddLayout.addView(inflate);
+        View shouqianView = LayoutInflater.from(this).inflate(R.layout.tesu_shouqian_layout, null);
+        final ImageView tesuShouqianYes = (ImageView) shouqianView.findViewById(R.id.tesuShouqianYes);
+        final ImageView tesuShouqianNo = (ImageView) shouqianView.findViewById(R.id.tesuShouqianNo);
+        tesuShouqianNoEv = (EditText) shouqianView.findViewById(R.id.tesuShouqianNoEv);
+        tesuAddLayout.addView(shouqianView);
         tesuAddLayout.setVisibility(View.VISIBLE);
 
         tesuShouqianYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isByMineQian = 1;
+                handSignChoice = 1;
                 tesuShouqianYes.setImageResource(R.drawable.login_rememberme);
                 tesuShouqianNo.setImageResource(R.drawable.login_un_rememberme);
             }
@@ -1199,7 +1199,7 @@ public class RhPDFViewerActivity extends UICompatActivity
         tesuShouqianNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isByMineQian = 2;
+                handSignChoice = 2;
                 tesuShouqianNo.setImageResource(R.drawable.login_rememberme);
                 tesuShouqianYes.setImageResource(R.drawable.login_un_rememberme);
             }
@@ -1774,16 +1774,16 @@ public class RhPDFViewerActivity extends UICompatActivity
                 // Example with oldChooseId "E1", chooseType "选择" and tipId "T1". The JSON deletes
                 // expert "E1" and saves form "T1" with that mode, plus a new expert row for
                 // chooseName. With "无需" only the delete remains.
-                String s = "{\"文档\":{\"版本\":\"" + Utils.getVersion(mContext) + "\"" +
+                String json = "{\"文档\":{\"版本\":\"" + Utils.getVersion(mContext) + "\"" +
                         (!TextUtils.isEmpty(oldChooseId) ? (",\"删除\":{\"采购确认申请单专家\":[{\"主键\":\"" + oldChooseId + "\"}]}") : "")
                         + ("无需".equals(chooseType) ? "" :
                         (",\"保存\":{\"采购确认申请单\":[{\"主键\":\"" + id + "\",\"业主方式\":\"" + chooseType + "\"}]," +
                                 "\"采购确认申请单专家\":[{\"单据主键\":\"" + id + "\",\"编码\":\"\",\"标识\":\"A\",\"名称\":\"" + chooseName + "\"}]}")
                 ) + "}}";
-                Log.i("msg", s);
+                Log.i("msg", json);
                 List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                 params.add(new org.apache.http.message.BasicNameValuePair
-                        ("json", Utils.removeSpecial(s)));
+                        ("json", Utils.removeSpecial(json)));
                 result = NetworkService.getPostParamResult(EntitySp.POSTPATH,
                         sp.getString(EntitySp.CHAT, ""), params);
                 Log.i("msg", result);
@@ -1841,17 +1841,17 @@ public class RhPDFViewerActivity extends UICompatActivity
                 if (isAgree) {
                     type = "通过";
                 }
-                String vvz = "";
+                String yaosuText = "";
                 // Checked elements are joined as "name:是" with "~~" between them, the same
                 // separator used to split them on load. For example, A and B become "A:是~~B:是".
                 for (int i = 0; i < imps.size(); i++) {
                     if ("true".equalsIgnoreCase(imps.get(i).get("isChecked"))) {
-                        vvz += imps.get(i).get("name") + ":是~~";
+                        yaosuText += imps.get(i).get("name") + ":是~~";
                     }
                 }
                 // Drops the trailing "~~". With nothing checked the string stays empty.
-                if (vvz.length() >= 2) {
-                    vvz = vvz.substring(0, vvz.length() - 2);
+                if (yaosuText.length() >= 2) {
+                    yaosuText = yaosuText.substring(0, yaosuText.length() - 2);
                 }
                 // jsonText escapes quotes and control characters so the remark can sit inside the
                 // hand-built JSON string.
@@ -1865,7 +1865,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                 String submitRemark = "\",\"审批意见\":\"" + remark;
                 // When signing is delegated, the typed text moves to "其他意见" and the approval
                 // remark names the delegate.
-                if (isShowShouquan && isByMineQian == 2) {
+                if (isShowShouquan && handSignChoice == 2) {
                     submitRemark = "\",\"其他意见\":\"" + remark + "\",\"审批意见\":\"本合同授权"
                             + jsonText(tesuShouqianNoEv.getText().toString()) + "进行手签";
                 }
@@ -1875,7 +1875,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                 if (!TextUtils.isEmpty(chooseZhujian)) {
                     id = chooseZhujian;
                 }
-                String json1 = "";
+                String expertJson = "";
                 // 如果当前审批为总部，更新采购确认表
                 if (tipCode.equals("PROCUREMENT") && zbTesuLayout.getVisibility() == View.VISIBLE) {
                     //在总部标记未删除，重新选择了专家，直接替换主键
@@ -1883,7 +1883,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                         // The expert delete and save run only when there was no old row, or when
                         // the user picked a different one. Re-submitting the same selection sends
                         // no change.
-                        json1 = ((TextUtils.isEmpty(oldChooseId) ? "" : (",\"删除\":{\"采购确认申请单专家\":[{\"主键\":\"" + oldChooseId + "\"}]}")) +
+                        expertJson = ((TextUtils.isEmpty(oldChooseId) ? "" : (",\"删除\":{\"采购确认申请单专家\":[{\"主键\":\"" + oldChooseId + "\"}]}")) +
                                 ("无需".equals(chooseType) ? "" :
                                         (",\"保存\":{\"采购确认申请单\":[{\"主键\":\"" + id + "\",\"业主方式\":\"" + chooseType + "\"}],\"采购确认申请单专家\":[{\"单据主键\":\"" + id + "\",\"编码\":\"\",\"标识\":\"A\",\"名称\":\"" + chooseName + "\"}]}")
                                 ));
@@ -1898,8 +1898,8 @@ public class RhPDFViewerActivity extends UICompatActivity
                     imageBase64Value = qzValue.replace("\"", "\\\"").replace("\n", "");
                 // The literal text "null" for typeId is treated like a missing step and sent as
                 // empty. tipId, threadId and tipCode are inserted unescaped.
-                String s = "{\"文档\":{\"版本\":\"" + Utils.getVersion(mContext) + "\"" +
-                        json1 +
+                String json = "{\"文档\":{\"版本\":\"" + Utils.getVersion(mContext) + "\"" +
+                        expertJson +
                         ",\"工作流\":{" +
                         "\"数据主键\":\"" + tipId + "\"," +
                         "\"线程主键\":\"" + threadId + "\"," +
@@ -1907,7 +1907,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                         "\"流程处理\":{" +
                         "\"流程动作\":\"审批\"," +
                         "\"审批结果\":\"" + type + submitRemark + "\"," +
-                        "\"审批要素\":\"" + vvz.replace("\"", "\\\"") + "\"," +
+                        "\"审批要素\":\"" + yaosuText.replace("\"", "\\\"") + "\"," +
                         "\"附加数据\":\"" + (typeId == null || "null".equals(typeId) ? "" : typeId) + "\"," +
                         "\"签名图片\":\"" + imageBase64Value + "\"," +
                         "\"签名\":\"" + (qzValue == null ? "" : qzValue.replace("\"", "\\\"")) + "\"," +
@@ -1915,7 +1915,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                         "\"流转路径\":\"\"}}}";
                 List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                 params.add(new org.apache.http.message.BasicNameValuePair
-                        ("json", Utils.removeSpecial(s)));
+                        ("json", Utils.removeSpecial(json)));
                 result = NetworkService.getPostParamResult(EntitySp.POSTPATH,
                         sp.getString(EntitySp.CHAT, ""), params);
                 Log.i("msg", result);
@@ -1946,11 +1946,11 @@ public class RhPDFViewerActivity extends UICompatActivity
             try {
                 // Stores the delegate name on the contract record, keyed by tipId. The result is
                 // not checked.
-                String s = "{\"文档\":{\"保存\":{\"合同用印单\":[{\"主键\":\"" + tipId + "\",\"签字人\":\"" +
+                String json = "{\"文档\":{\"保存\":{\"合同用印单\":[{\"主键\":\"" + tipId + "\",\"签字人\":\"" +
                         jsonText(tesuShouqianNoEv.getText().toString()) + "\"}]},\"版本\":\"1.0\"}}";
                 List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                 params.add(new org.apache.http.message.BasicNameValuePair
-                        ("json", Utils.removeSpecial(s)));
+                        ("json", Utils.removeSpecial(json)));
                 result = NetworkService.getPostParamResult(EntitySp.POSTPATH,
                         UserInfoSp.getOpenId(), params);
                 Log.i("msg", result);
@@ -1978,10 +1978,10 @@ public class RhPDFViewerActivity extends UICompatActivity
         protected void onPostExecute(String result) {
             if (!TextUtils.isEmpty(result)) {
                 if (isFinishing()) return;
-                JSONObject b = null;
+                JSONObject replyObj = null;
                 try {
-                    b = new JSONObject(result);
-                    JSONObject document = b.optJSONObject("文档");
+                    replyObj = new JSONObject(result);
+                    JSONObject document = replyObj.optJSONObject("文档");
                     JSONObject list = document.optJSONObject("列表");
                     JSONObject jsonObject = list.optJSONObject(Utils.getTipNameByType(tipCode) + ".列表");
                     JSONArray data = jsonObject.optJSONArray("数据");
@@ -2129,8 +2129,8 @@ public class RhPDFViewerActivity extends UICompatActivity
                         }
                     }
 
-                    JSONObject jsonObject1 = document.optJSONObject("工作流");
-                    JSONObject current = jsonObject1.optJSONObject("当前步骤");
+                    JSONObject workflow = document.optJSONObject("工作流");
+                    JSONObject current = workflow.optJSONObject("当前步骤");
 
                     //得到判断权限
                     String permission = current.optString("编辑标识");
@@ -2138,9 +2138,9 @@ public class RhPDFViewerActivity extends UICompatActivity
                     // selects a feature. The indices 15, 19 and 8 are tested before the form-code
                     // branch, so they keep their meaning for every form.
                     if (!TextUtils.isEmpty(permission) && permission.contains("1")) {
-                        char[] arrlist = permission.toCharArray();
-                        for (int i = 0; i < arrlist.length; i++) {
-                            if (arrlist[i] == '1') {
+                        char[] editFlags = permission.toCharArray();
+                        for (int i = 0; i < editFlags.length; i++) {
+                            if (editFlags[i] == '1') {
                                 //授权手签
                                 if (i == 15) {
                                     isShowShouquan = true;
@@ -2198,12 +2198,12 @@ public class RhPDFViewerActivity extends UICompatActivity
                         // Elements are split on "~~", the same separator SubmitAsyncTask uses to
                         // join them, and each starts unchecked.
                         if (current.getString("审批要素").contains("~~")) {
-                            String vvz = current.getString("审批要素");
-                            String[] vvzArr = vvz.split("~~");
-                            for (int i = 0; i < vvzArr.length; i++) {
+                            String yaosuText = current.getString("审批要素");
+                            String[] yaosuArr = yaosuText.split("~~");
+                            for (int i = 0; i < yaosuArr.length; i++) {
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("number", (i + 1) + "");
-                                map.put("name", vvzArr[i]);
+                                map.put("name", yaosuArr[i]);
                                 map.put("isChecked", "false");
                                 imps.add(map);
                             }
@@ -2216,36 +2216,36 @@ public class RhPDFViewerActivity extends UICompatActivity
                         }
                     }
                     // Steps for approving. The first one becomes the default typeId in initViews.
-                    JSONArray nextarr = jsonObject1.optJSONArray("返回步骤");
-                    for (int i = 0; i < nextarr.length(); i++) {
-                        JSONObject object2 = nextarr.optJSONObject(i);
+                    JSONArray returnSteps = workflow.optJSONArray("返回步骤");
+                    for (int i = 0; i < returnSteps.length(); i++) {
+                        JSONObject step = returnSteps.optJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("name", object2.optString("名称"));
-                        map.put("id", object2.optString("主键"));
+                        map.put("name", step.optString("名称"));
+                        map.put("id", step.optString("主键"));
                         typelist.add(map);
                     }
 
                     // Steps for returning. notagree() falls back to the first one.
-                    JSONArray nextarr2 = jsonObject1.optJSONArray("退回步骤");
-                    for (int i = 0; i < nextarr2.length(); i++) {
-                        JSONObject object3 = nextarr2.optJSONObject(i);
+                    JSONArray backSteps = workflow.optJSONArray("退回步骤");
+                    for (int i = 0; i < backSteps.length(); i++) {
+                        JSONObject step = backSteps.optJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("name", object3.optString("名称"));
-                        map.put("id", object3.optString("主键"));
+                        map.put("name", step.optString("名称"));
+                        map.put("id", step.optString("主键"));
                         backlist.add(map);
                     }
 
                     // 取最后一个提交节点的版式文件
-                    JSONArray nextarr3 = jsonObject1.optJSONArray("流转路径");
+                    JSONArray flowPath = workflow.optJSONArray("流转路径");
                     // Walks the path from the end, so the most recent SUBMIT node supplies the
                     // PDF. The loop stops after starting one download.
-                    for (int k = nextarr3.length() - 1; k >= 0; k--) {
-                        JSONObject object3 = nextarr3.optJSONObject(k);
-                        String type = object3.optString("节点类型");
+                    for (int k = flowPath.length() - 1; k >= 0; k--) {
+                        JSONObject node = flowPath.optJSONObject(k);
+                        String type = node.optString("节点类型");
                         if ("SUBMIT".equals(type)) {
-                            String id = object3.optString("主键");
-                            DownloadUtil ut = new DownloadUtil();
-                            ut.setOnCallbackLitener(new DownloadUtil.OnCallbackLitener() {
+                            String id = node.optString("主键");
+                            DownloadUtil downloadUtil = new DownloadUtil();
+                            downloadUtil.setOnCallbackLitener(new DownloadUtil.OnCallbackLitener() {
                                 @Override
                                 public void onSuccess(final File infoFile) {
                                     handler.post(new Runnable() {
@@ -2256,14 +2256,14 @@ public class RhPDFViewerActivity extends UICompatActivity
                                             params.setDocumentLocalAddress(infoFile.getAbsolutePath());
                                             PDFSettings settings = Utils.createNewPdfSettings();
                                             // set the params
-                                            Intent i = new Intent();
+                                            Intent intent = new Intent();
                                             Bundle pdfBundle = new Bundle();
                                             pdfBundle.putParcelable("DocumentParams", params);
                                             pdfBundle.putParcelable("DocumentSettings", settings);
-                                            i.putExtras(pdfBundle);
+                                            intent.putExtras(pdfBundle);
                                             // Replaces the activity intent because createDocView()
                                             // hands getIntent() to the reader.
-                                            setIntent(i);
+                                            setIntent(intent);
                                             //create doc view.
                                             createDocView();
                                             roundProgress.setVisibility(View.GONE);
@@ -2288,7 +2288,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                             });
                             // For example, applyNumber "A1" and node id "N1" give HOST + netPath +
                             // "/uploadfile/A1/N1.pdf", saved locally as "N1.pdf".
-                            ut.downloadFile(mContext, Constant.HOST + UserInfoSp.getNetPath()
+                            downloadUtil.downloadFile(mContext, Constant.HOST + UserInfoSp.getNetPath()
                                             + "/uploadfile/" + detail.applyNumber + "/" + id + ".pdf",
                                     id + ".pdf");
                             break;
@@ -2301,7 +2301,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                     e.printStackTrace();
                     // Status "405" in a JSON reply is shown as a timeout. Any other failure shows
                     // the raw response text.
-                    if (b != null && "405".equals(b.optString("状态"))) {
+                    if (replyObj != null && "405".equals(replyObj.optString("状态"))) {
                         Utils.showMessage("网络连接超时，请稍后再试！", mContext);
                     } else {
                         Utils.showMessage(result, mContext);
@@ -2329,7 +2329,7 @@ public class RhPDFViewerActivity extends UICompatActivity
 
                 // Without a special form code, special2 is empty and the filter is just
                 // "[主键]='tipId'".
-                String s = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"" +
+                String json = "{\"文档\":{\"版本\":\"1.0\",\"用户\":{\"状态\":{}},\"列表\":{\"" +
                         Utils.getTipNameByType(tipCode) + ".列表\":{\"过滤字符串\":\"[主键]='" +
                         special2 + tipId + "'\"},\"附件.列表\":{\"过滤字符串\":\"[单据主键]='" + tipId + "'\"}},\"" +
                         "查询\":{\"NK.关联单据\":{\"附加\":{\"单据主键\":\"" + tipId + "\",\"包含\":\"否\"}}," +
@@ -2339,7 +2339,7 @@ public class RhPDFViewerActivity extends UICompatActivity
                         "\",\"当前步骤\":{},\"流转路径\":{},\"返回步骤\":{},\"退回步骤\":{}}}}";
                 List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                 params.add(new org.apache.http.message.BasicNameValuePair
-                        ("json", Utils.removeSpecial(s)));
+                        ("json", Utils.removeSpecial(json)));
                 result = NetworkService.getPostParamResult(EntitySp.POSTPATH,
                         UserInfoSp.getOpenId(), params);
                 Log.i("msg", result);
@@ -2361,10 +2361,10 @@ public class RhPDFViewerActivity extends UICompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            JSONObject b = null;
+            JSONObject replyObj = null;
             try {
-                b = new JSONObject(result);
-                JSONObject document = new JSONObject(b.getString("文档"));
+                replyObj = new JSONObject(result);
+                JSONObject document = new JSONObject(replyObj.getString("文档"));
                 // Each parse step builds a new JSONObject from optString. A missing key becomes an
                 // empty string, which throws and shows the raw result.
                 JSONObject query = new JSONObject(document.optString("查询"));
@@ -2388,7 +2388,7 @@ public class RhPDFViewerActivity extends UICompatActivity
             } catch (Exception e) {
                 if (isFinishing()) return;
                 e.printStackTrace();
-                if (b != null && "405".equals(b.optString("状态"))) {
+                if (replyObj != null && "405".equals(replyObj.optString("状态"))) {
                     Utils.showMessage("网络超时", mContext);
                 } else {
                     Utils.showMessage(result, mContext);
@@ -2399,15 +2399,15 @@ public class RhPDFViewerActivity extends UICompatActivity
         protected String InitData() {
             String result = "";
             try {
-                String s = "{\"文档\":{\"版本\":\"1.0\",\"查询\":{\"SAP.CommonWords\":{}}}}";
+                String json = "{\"文档\":{\"版本\":\"1.0\",\"查询\":{\"SAP.CommonWords\":{}}}}";
                 // The JSON goes into the URL, so it is URL-encoded as UTF-8. The timestamp keeps
                 // each request URL distinct.
-                String id = "xsid=";
-                id += System.currentTimeMillis();
-                id += "&Do=SAVE&json=";
-                id += URLEncoder.encode(s, "utf-8");
+                String query = "xsid=";
+                query += System.currentTimeMillis();
+                query += "&Do=SAVE&json=";
+                query += URLEncoder.encode(json, "utf-8");
                 SharedPreferences sp = getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
-                result = NetworkService.getPostResult(EntitySp.LISTPATH + id,
+                result = NetworkService.getPostResult(EntitySp.LISTPATH + query,
                         sp.getString(EntitySp.CHAT, ""));
                 Log.i("msg", result);
             } catch (Exception e) {
@@ -2433,9 +2433,9 @@ public class RhPDFViewerActivity extends UICompatActivity
     /**
      * Cancelable is set after the dialog is created, overriding the true set inside.
      */
-    public void showLoadingProgress(String text, boolean boo) {
+    public void showLoadingProgress(String text, boolean cancelable) {
         showLoadingProgress(text);
-        progressDialog.setCancelable(boo);
+        progressDialog.setCancelable(cancelable);
     }
 
     /**

@@ -339,16 +339,16 @@ public class ClientUtils {
 				JSONObject inner = liejson.optJSONObject("结项申请单费用.列表");
 
 				if (inner != null) {
-					JSONArray arrat = inner.optJSONArray("数据");
-					if(arrat != null && arrat.length() > 0) {
-						for (int j = 0; j < arrat.length(); j++) {
-							JSONObject temStr = arrat.optJSONObject(j);
-							String cacheHard = dataObj.optString("费用主键");
+					JSONArray expenseAry = inner.optJSONArray("数据");
+					if(expenseAry != null && expenseAry.length() > 0) {
+						for (int j = 0; j < expenseAry.length(); j++) {
+							JSONObject expenseObj = expenseAry.optJSONObject(j);
+							String expenseKey = dataObj.optString("费用主键");
 
 							// The loop does not break, so if several expense rows share the key,
 							// the last match wins.
-							if (!TextUtils.isEmpty(cacheHard) && cacheHard.equals(temStr.optString("费用主键"))) {
-								valueTv.setText(ClientUtils.removeHuan(temStr.optString("名称")));
+							if (!TextUtils.isEmpty(expenseKey) && expenseKey.equals(expenseObj.optString("费用主键"))) {
+								valueTv.setText(ClientUtils.removeHuan(expenseObj.optString("名称")));
 							}
 						}
 					}
@@ -544,11 +544,11 @@ public class ClientUtils {
                 //是否换行
                 if (!"1".equals(fieldObj.optString("crlf")) && (i + 1) < ary.length()) {
                     i++;
-                    JSONObject tmpFiedObj = ary.optJSONObject(i);
+                    JSONObject nextFieldObj = ary.optJSONObject(i);
                     //按钮另起一行
-                    if ("1".equals(tmpFiedObj.optString("crlf"))) {
-                        danweiTv.setText(tmpFiedObj.optString("text"));
-                        parseColor(danweiTv, tmpFiedObj);
+                    if ("1".equals(nextFieldObj.optString("crlf"))) {
+                        danweiTv.setText(nextFieldObj.optString("text"));
+                        parseColor(danweiTv, nextFieldObj);
                         floatContainer.addView(preLayout);
 
                         // Returns early after adding the row, because the unit ends the row and
@@ -560,8 +560,8 @@ public class ClientUtils {
                     // unless this path makes them visible.
                     keyTv = preLayout.findViewById(R.id.keyTv1);
                     valueTv = preLayout.findViewById(R.id.valueTv1);
-                    keyTv.setText(tmpFiedObj.optString("text"));
-                    parseColor(keyTv, tmpFiedObj);
+                    keyTv.setText(nextFieldObj.optString("text"));
+                    parseColor(keyTv, nextFieldObj);
                     keyTv.setVisibility(View.VISIBLE);
                     valueTv.setVisibility(View.VISIBLE);
 
@@ -597,19 +597,19 @@ public class ClientUtils {
     /**
      * 标题不要编辑弹窗
      */
-    public static boolean isTitle(JSONObject ary, int pos) {
+    public static boolean isTitle(JSONObject fieldObj, int pos) {
         // A title is a text-only line entry at position 0.
-        return isOnlyText(ary) && pos == 0;
+        return isOnlyText(fieldObj) && pos == 0;
     }
 
-    public static boolean isOnlyData(JSONObject ary) {
+    public static boolean isOnlyData(JSONObject fieldObj) {
         // A data-only entry is crlf "1" with type "4", and a text-only entry is crlf "1" with type
         // "2".
-        return "1".equals(ary.optString("crlf")) && "4".equals(ary.optString("type"));
+        return "1".equals(fieldObj.optString("crlf")) && "4".equals(fieldObj.optString("type"));
     }
 
-    public static boolean isOnlyText(JSONObject ary) {
-        return "1".equals(ary.optString("crlf")) && "2".equals(ary.optString("type"));
+    public static boolean isOnlyText(JSONObject fieldObj) {
+        return "1".equals(fieldObj.optString("crlf")) && "2".equals(fieldObj.optString("type"));
     }
 
     /**
@@ -722,14 +722,14 @@ public class ClientUtils {
      * Applies colour, style, size and thousands formatting from a field entry. It must run after
      * the text is set, because the thousands and "null" checks read the current text.
      */
-    public static void parseColor(TextView keyTv, JSONObject ary) {
+    public static void parseColor(TextView keyTv, JSONObject fieldObj) {
         try {
-            String colorStr = ary.optString("color");
+            String colorStr = fieldObj.optString("color");
             if (!TextUtils.isEmpty(colorStr)) {
                 keyTv.setTextColor(Color.parseColor(colorStr));
             }
-            String bold = ary.optString("bold");
-            String italic = ary.optString("italic");
+            String bold = fieldObj.optString("bold");
+            String italic = fieldObj.optString("italic");
 
             // The typeface is changed only when a flag is "1". Otherwise the view keeps whatever
             // style it already had.
@@ -741,14 +741,14 @@ public class ClientUtils {
                 keyTv.setTypeface(null, Typeface.BOLD);
             }
 
-            String fontSize = ary.optString("font-size");
+            String fontSize = fieldObj.optString("font-size");
             if (!TextUtils.isEmpty(fontSize)) {
                 // Sizes arrive as CSS-like strings. For example, "14px" becomes 14 sp.
                 fontSize = fontSize.replace("px", "");
                 keyTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(fontSize));
             }
 
-            if ("1".equals(ary.optString("thousands"))) {
+            if ("1".equals(fieldObj.optString("thousands"))) {
                 String money = keyTv.getText().toString();
                 // Text that already contains a comma is treated as formatted and left alone.
                 if (!money.contains(",")) {

@@ -32,7 +32,7 @@ public class DownloadUtil {
 	private File infoFile; // 保存在本地的文件
 	private String filePath = "";
 	public Dialog dialog2;
-	private boolean icCancel = false;
+	private boolean cancelled = false;
 	Intent intent;
 	private Context mContext;
 	private OnCallbackLitener mOnCallback;
@@ -68,7 +68,7 @@ public class DownloadUtil {
 					@Override
 					public void cancelPriority() {
 						// 取消下载
-						icCancel = true;
+						cancelled = true;
 						if (infoFile != null && infoFile.exists()) {
 							infoFile.delete();
 						}
@@ -84,7 +84,7 @@ public class DownloadUtil {
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (dialog2 != null && dialog2.isShowing()) {
 						dialog2.dismiss();
-						icCancel = true;
+						cancelled = true;
 						// 删除文件
 						if (infoFile != null && infoFile.exists()) {
 							infoFile.delete();
@@ -192,7 +192,7 @@ public class DownloadUtil {
 				// 已下载的大小
 				float count_size = 0;
 				while ((ch = is.read(buffer)) != -1) {
-					if (icCancel) {
+					if (cancelled) {
 						break;
 					}
 					fos.write(buffer, 0, ch);
@@ -205,7 +205,7 @@ public class DownloadUtil {
 				}
 				fos.flush();
 			}
-			if (icCancel) {
+			if (cancelled) {
 				if (mOnCallback != null) {
 					mOnCallback.onFailure();
 				} else {
@@ -246,10 +246,10 @@ public class DownloadUtil {
 		}
 	}
 
-	private void sendMsg(int flag, int vlaue) {
+	private void sendMsg(int flag, int value) {
 		Message msg = new Message();
 		msg.what = flag;
-		msg.arg1 = vlaue;
+		msg.arg1 = value;
 		hand.sendMessage(msg);
 	}
 

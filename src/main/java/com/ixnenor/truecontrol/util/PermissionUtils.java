@@ -22,7 +22,7 @@ public class PermissionUtils extends com.company.trueControlBase.util.Permission
 	 * returns false.
 	 */
 	public static boolean checkInstallPermissionOrRequest(BaseActivity activity) {
-		if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls()) {
 			return true;
 		}
 		Utils.showMessage("请允许本应用安装未知来源应用，以完成更新", activity);

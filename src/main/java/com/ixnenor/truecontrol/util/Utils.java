@@ -288,11 +288,11 @@ public class Utils {
 	/** Whether parameter code of the organization (SAP.Param list cached as SignmingList) is "1". */
 	static boolean isOrgParamOn(String jigouId, String code) {
 		try {
-			String list = UserInfoSp.getSignmingList();
-			if (TextUtils.isEmpty(list)) {
+			String listJson = UserInfoSp.getSignmingList();
+			if (TextUtils.isEmpty(listJson)) {
 				return false;
 			}
-			JSONArray rows = new JSONObject(list).optJSONArray("rows");
+			JSONArray rows = new JSONObject(listJson).optJSONArray("rows");
 			if (rows == null) {
 				return false;
 			}
@@ -505,7 +505,7 @@ public class Utils {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(context, Constant.fileprovider, file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {

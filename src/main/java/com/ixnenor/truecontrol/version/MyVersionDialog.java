@@ -3,6 +3,7 @@ package com.ixnenor.truecontrol.version;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class MyVersionDialog extends Dialog implements DialogInterface {
 			late.setText("查看");
 		}else if(n==3){
 			edt.setVisibility(View.VISIBLE);
-			edt.setInputType(129);
+			edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			message.setVisibility(View.GONE);
 			update.setText("确定");
 			tishi.setText("请输入密码：");

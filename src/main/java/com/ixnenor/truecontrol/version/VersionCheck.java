@@ -204,7 +204,7 @@ public class VersionCheck {
 
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (keyCode == 84) {
+				if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 					return true;
 				}
 				return false;

@@ -99,13 +99,13 @@ public class HetongAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The row's "content" value feeds SpannableString directly, so every row needs one.
-		SpannableString content1 = new SpannableString(list.get(position).get(
+		SpannableString content = new SpannableString(list.get(position).get(
 				"content"));
 		// Underlines the whole text so the content reads as a link. An empty string gets a
 		// zero-length span.
-		content1.setSpan(new UnderlineSpan(), 0, content1.length(),
+		content.setSpan(new UnderlineSpan(), 0, content.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		viewHolder.content.setText(content1);
+		viewHolder.content.setText(content);
 		viewHolder.person.setText(list.get(position).get("person"));
 		viewHolder.time.setText(list.get(position).get("time"));
 		viewHolder.name.setText(list.get(position).get("name"));

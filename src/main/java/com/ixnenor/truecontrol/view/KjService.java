@@ -66,11 +66,11 @@ public class KjService extends Service {
     public void setBadgeNum(int num) {
         try {
             //不同手机设置角标方式不同，这里只适合华为手机,小米勿报
-            Bundle bunlde = new Bundle();
-            bunlde.putString("package", "com.ixnenor.truecontrol");
-            bunlde.putString("class", "com.ixnenor.truecontrol.activity.portrait.LoginActivity");
-            bunlde.putInt("badgenumber", num);
-            this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
+            Bundle bundle = new Bundle();
+            bundle.putString("package", "com.ixnenor.truecontrol");
+            bundle.putString("class", "com.ixnenor.truecontrol.activity.portrait.LoginActivity");
+            bundle.putInt("badgenumber", num);
+            this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
 
         } catch (Exception e) {
             //这里写不支持角标的时候的处理，这里只适合华为手机,小米勿报
@@ -171,10 +171,10 @@ public class KjService extends Service {
                 String params = "dto=" + "SAP.R0";
                 String theURL = EntitySp.LISTPATH + params;
                 SharedPreferences sp = getSharedPreferences(EntitySp.ENTITYNAME, Context.MODE_PRIVATE);
-                String CHARTKEY = sp.getString(EntitySp.CHAT, "");
+                String sessionId = sp.getString(EntitySp.CHAT, "");
 
                 // On any failure result stays "", which onPostExecute cannot parse.
-                result = NetworkService.getPostResult(theURL, CHARTKEY);
+                result = NetworkService.getPostResult(theURL, sessionId);
 
             } catch (Exception e) {
                 e.printStackTrace();

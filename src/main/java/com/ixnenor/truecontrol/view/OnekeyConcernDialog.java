@@ -136,11 +136,11 @@ public class OnekeyConcernDialog implements View.OnClickListener {
 				viewHolder = new UserViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.user_bind_item, null);
-				viewHolder.userNameIv = (TextView) convertView
+				viewHolder.userNameTv = (TextView) convertView
 						.findViewById(R.id.user_name_tv);
-				viewHolder.userFromIv = (TextView) convertView
+				viewHolder.userFromTv = (TextView) convertView
 						.findViewById(R.id.user_from_tv);
-				viewHolder.itemDivide = (View) convertView
+				viewHolder.itemDivide = convertView
 						.findViewById(R.id.item_divide);
 				viewHolder.checked = (ImageView) convertView
 						.findViewById(R.id.check_img);
@@ -159,14 +159,14 @@ public class OnekeyConcernDialog implements View.OnClickListener {
 			} else {
 				viewHolder.checked.setVisibility(View.INVISIBLE);
 			}
-			viewHolder.userNameIv.setText(hb.name);
+			viewHolder.userNameTv.setText(hb.name);
 
 			return convertView;
 		}
 
 		public class UserViewHolder {
-			public TextView userNameIv;
-			public TextView userFromIv;
+			public TextView userNameTv;
+			public TextView userFromTv;
 			public ImageView checked;
 			public View itemDivide;
 		}

@@ -67,7 +67,7 @@ public class RightTextProgressBar extends ProgressBar {
 
     private void setText(int progress) {
         // Float ratio of progress to max; with max 100 and progress 50 the text reads "0.5%".
-        float a = progress*1.0f/getMax();
-        this.text = ""+a+"%";
+        float ratio = progress*1.0f/getMax();
+        this.text = ""+ratio+"%";
     }
 }

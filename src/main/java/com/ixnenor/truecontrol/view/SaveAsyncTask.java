@@ -60,14 +60,14 @@ public class SaveAsyncTask extends AsyncTask<String, Integer, String> {
                 error = jsonObject.optString("返回");
                 if ("0".equals(jsonObject.optString("返回"))) {
                     Utils.showMessage("保存成功", mContext);
-                    JSONObject jsonObject2 = new JSONObject(jsonObject.optString("保存"));
+                    JSONObject savedObj = new JSONObject(jsonObject.optString("保存"));
 
-                    JSONArray jsonArrayTmp = jsonObject2.optJSONArray("申请呈批单");
+                    JSONArray jsonArrayTmp = savedObj.optJSONArray("申请呈批单");
                     for (int i = 0; i < jsonArrayTmp.length(); i++) {
-                        JSONObject jsonObjectTmp2 = jsonArrayTmp.optJSONObject(i);
+                        JSONObject tipObj = jsonArrayTmp.optJSONObject(i);
                         SharedPreferences.Editor editor = sp.edit();
                         // Each entry overwrites TIPID, so only the last element's 主键 stays stored.
-                        editor.putString(EntitySp.TIPID, jsonObjectTmp2.optString("主键"));
+                        editor.putString(EntitySp.TIPID, tipObj.optString("主键"));
                         editor.commit();
                     }
                 } else {

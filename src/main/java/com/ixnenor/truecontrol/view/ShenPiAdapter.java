@@ -189,7 +189,7 @@ public class ShenPiAdapter extends BaseAdapter {
 		if("印刷体".equals(signType)){
 			// A missing person appears as the text null, because string concatenation renders null
 			// that way.
-			viewHolder.xingmingTv.setText(""+(String) list.get(position).get("person"));
+			viewHolder.xingmingTv.setText(""+list.get(position).get("person"));
 			viewHolder.xingmingTv.setVisibility(View.VISIBLE);
 			viewHolder.qianz.setVisibility(View.GONE);
 		}else if("手写签名".equals(signType)){
@@ -208,7 +208,7 @@ public class ShenPiAdapter extends BaseAdapter {
 				viewHolder.xingmingTv.setVisibility(View.GONE);
 				viewHolder.qianz.setVisibility(View.VISIBLE);
 			}else{
-				viewHolder.xingmingTv.setText(""+(String) list.get(position).get("person"));
+				viewHolder.xingmingTv.setText(""+list.get(position).get("person"));
 				viewHolder.xingmingTv.setVisibility(View.VISIBLE);
 				viewHolder.qianz.setVisibility(View.GONE);
 			}

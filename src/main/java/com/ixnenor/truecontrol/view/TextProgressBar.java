@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
  * A progress bar with text drawn centred over it.
  */
 public class TextProgressBar extends ProgressBar {
-	  private String str;
+	  private String text;
 	  private Paint mPaint;
 
 	  public TextProgressBar(Context context) {
@@ -38,7 +38,7 @@ public class TextProgressBar extends ProgressBar {
 	  }
 
 	  public void setTxtProgress(int progress,String msg){
-	      str = msg;
+	      text = msg;
 	      // Uses the same 100x scale, but shows msg instead of a percentage.
 	      super.setProgress(progress/100);
 	  }
@@ -46,14 +46,14 @@ public class TextProgressBar extends ProgressBar {
 	  protected synchronized void onDraw(Canvas canvas) {
 	    super.onDraw(canvas); 
 	    Rect rect = new Rect();
-	    // str stays null until setProgress or setTxtProgress is called, so one of them must run
+	    // text stays null until setProgress or setTxtProgress is called, so one of them must run
 	    // before the first draw.
-	    mPaint.getTextBounds(this.str, 0, this.str.length(), rect);
+	    mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
 	    // The bounds are measured from the baseline, so subtracting their centre centres the
 	    // glyphs themselves.
 	    int x = (getWidth() / 2) - rect.centerX();
 	    int y = (getHeight() / 2) - rect.centerY();
-	    canvas.drawText(this.str, x, y, this.mPaint);
+	    canvas.drawText(this.text, x, y, this.mPaint);
 
 	  }
 
@@ -66,7 +66,7 @@ public class TextProgressBar extends ProgressBar {
 	  }
 	 
 	  private void setText(int progress) {
-	    float i = (progress * 1.0f) / this.getMax();
-	    this.str =(i+"")+"%";
+	    float ratio = (progress * 1.0f) / this.getMax();
+	    this.text =(ratio+"")+"%";
 	  } 
 	}
