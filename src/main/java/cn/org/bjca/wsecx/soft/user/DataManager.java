@@ -19,8 +19,8 @@ public class DataManager implements IDataManager {
 		this.context = context;
 	}
 	
-	public byte[] readFile(String certSN) {
-		if (certSN == null || certSN.trim().length() == 0) {
+	public byte[] readFile(String fileName) {
+		if (fileName == null || fileName.trim().length() == 0) {
 			return null;
 		}
 		
@@ -29,15 +29,15 @@ public class DataManager implements IDataManager {
 		db.closeSpace();
 		for(Iterator<Integer> it = map.keySet().iterator(); it.hasNext(); ) {
 			DBData data = map.get(it.next());
-			if (data.getType().equals(certSN)) {
+			if (data.getType().equals(fileName)) {
 				return data.getData();
 			}
 		}
 		return null;
 	}
 
-	public int writeFile(String certSN, byte[] data) {
-		if (certSN == null || certSN.trim().length() == 0) {
+	public int writeFile(String fileName, byte[] data) {
+		if (fileName == null || fileName.trim().length() == 0) {
 			return -1;
 		}
 		SpaceStore db= new SpaceStore(DATA_STORE, context, true);
@@ -46,26 +46,26 @@ public class DataManager implements IDataManager {
 		for(Iterator<Integer> it = map.keySet().iterator(); it.hasNext(); ) {
 			Integer id = it.next();
 			DBData dbData = map.get(id);
-			if (dbData.getType().equals(certSN)) {
+			if (dbData.getType().equals(fileName)) {
 				dbData.setData(data);
 				db.updateRecord(id, dbData);
 				found = true;
 			}
 		}
 		if (!found) {
-			db.insertRecord(new DBData(certSN, data));
+			db.insertRecord(new DBData(fileName, data));
 		}
 		db.closeSpace();
 		return 1;
 	}
 
-	public int deleteFile(String certSN) {
+	public int deleteFile(String fileName) {
 		SpaceStore db= new SpaceStore(DATA_STORE, context, true);
 		Map<Integer, DBData> map = db.listRecords();
 		for(Iterator<Integer> it = map.keySet().iterator(); it.hasNext(); ) {
 			Integer id = it.next();
 			DBData dbData = map.get(id);
-			if (dbData.getType().equals(certSN)) {
+			if (dbData.getType().equals(fileName)) {
 				db.removeRecordByID(id);
 			}
 		}

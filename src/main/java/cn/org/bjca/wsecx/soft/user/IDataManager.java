@@ -7,11 +7,11 @@ import java.util.Vector;
  */
 public interface IDataManager {
 
-	byte[] readFile(String certSN);
+	byte[] readFile(String fileName);
 
-	int writeFile(String certSN, byte[] data);
+	int writeFile(String fileName, byte[] data);
 
-	int deleteFile(String certSN);
+	int deleteFile(String fileName);
 
 	Vector<String> getFileList();
 
