@@ -643,7 +643,7 @@ public class ZfWirelessImpl{
 					+ cos.iData.bytesToHexString(sm2Pubkey));
 			return sm2Pubkey;
 		} else {
-			byte[] push;
+			byte[] derPubKey;
 			if (pubKey.length < 129) {
 				Log.e(TAG,
 						"exportPubKey fail, pubkey buf: "
@@ -652,23 +652,23 @@ public class ZfWirelessImpl{
 						1998,
 						"internal err when get pubkey");
 			} else {
-				push = new byte[140];// DER prefix buffer
+				derPubKey = new byte[140];// DER prefix buffer
 				// covert little endian to big endian
 				Little2bigEndianExcB(pubKey, 2);
-				System.arraycopy(pubKey, 2, push, 7, 128);
-				push[0] = 0x30;
-				push[1] = (byte) 0x81;
-				push[2] = (byte) 0x89;
-				push[3] = 0x02;
-				push[4] = (byte) 0x81;
-				push[5] = (byte) 0x81;
-				push[6] = 0x00;// prefix 7 bytes
-				push[135] = 0x02;
-				push[136] = 0x03;// INTEGER of 3 bytes: e = 0x010001
-				push[137] = 0x01;
-				push[138] = 0x00;
-				push[139] = 0x01;
-				return push;// now is DER format
+				System.arraycopy(pubKey, 2, derPubKey, 7, 128);
+				derPubKey[0] = 0x30;
+				derPubKey[1] = (byte) 0x81;
+				derPubKey[2] = (byte) 0x89;
+				derPubKey[3] = 0x02;
+				derPubKey[4] = (byte) 0x81;
+				derPubKey[5] = (byte) 0x81;
+				derPubKey[6] = 0x00;// prefix 7 bytes
+				derPubKey[135] = 0x02;
+				derPubKey[136] = 0x03;// INTEGER of 3 bytes: e = 0x010001
+				derPubKey[137] = 0x01;
+				derPubKey[138] = 0x00;
+				derPubKey[139] = 0x01;
+				return derPubKey;// now is DER format
 			}
 		}
 	}
