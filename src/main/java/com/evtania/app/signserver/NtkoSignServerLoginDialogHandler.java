@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evtania.app.base.view.compat.AppCompatAlertDialog;
 import com.evtania.app.support.appcompat.Credentials;
 
 /**
- * Forwards login-dialog messages to the auth callback. what 0 carries "credentials" in the data
- * bundle, and what 1 means cancel. Other codes are ignored.
+ * Forwards login-dialog messages to the auth callback. OK carries "credentials" in the data
+ * bundle, and NEGATIVE means cancel. Other codes are ignored.
  */
 public class NtkoSignServerLoginDialogHandler extends Handler {
 
@@ -27,12 +28,12 @@ public class NtkoSignServerLoginDialogHandler extends Handler {
         // A null callback drops every message, cancel included.
         if (null != callback && null != bundle) {
             switch (msg.what) {
-                case 0: {
+                case AppCompatAlertDialog.OK: {
                     Credentials credentials = bundle.getParcelable("credentials");
                     callback.doLoginSignServer(context, credentials);
                 }
                 break;
-                case 1:
+                case AppCompatAlertDialog.NEGATIVE:
                     callback.onLoginSignServerCanceled();
                     break;
             }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evtania.app.base.view.compat.AppCompatAlertDialog;
+
 /**
  * Maps message codes to password-dialog callbacks: -1 requests the stamp list, 0 sets the password
  * and 1 cancels. Other codes, or a null callback, do nothing.
@@ -21,16 +23,16 @@ public class StampPasswordHandler extends Handler {
         super.handleMessage(msg);
         if (null != callback) {
             switch (msg.what) {
-                case -1:
+                case AppCompatAlertDialog.NEUTRAL:
                     callback.onStampListRequest();
                     break;
-                case 0:
+                case AppCompatAlertDialog.OK:
                     Bundle data = msg.getData();
                     // A missing bundle or key gives an empty password, never null.
                     String password = data != null ? data.getString("Password", "") : "";
                     callback.onStampPasswordSet(password);
                     break;
-                case 1:
+                case AppCompatAlertDialog.NEGATIVE:
                     callback.onStampPasswordCanceled();
                     break;
                 default:
