@@ -66,7 +66,7 @@ public class ClientUtils {
      * The view is added to layout before parsing. If "审批人选择" is missing, the exception is
      * swallowed and the added list is left without an adapter.
      */
-    public static void setNextShenpi(Context context, LinearLayout layout, JSONObject obj, String proID, String proType, String roleId) {
+    public static void setNextShenpi(Context context, LinearLayout layout, JSONObject obj, String jigouId, String tipCode, String tipId) {
         try {
             View view = LayoutInflater.from(context).inflate(R.layout.choose_next_person_layout, null);
             layout.addView(view);
@@ -85,7 +85,7 @@ public class ClientUtils {
                 person.roleId = object.optString("角色主键");
                 list.add(person);
             }
-            ChooseNextPersonAdapter adapter = new ChooseNextPersonAdapter(context, proID, proType, roleId);
+            ChooseNextPersonAdapter adapter = new ChooseNextPersonAdapter(context, jigouId, tipCode, tipId);
             listView.setAdapter(adapter);
             adapter.setCategoryEntityList(list);
         } catch (Exception e) {
