@@ -75,8 +75,6 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-
 public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity implements Observer {
     @Bind(R.id.tabhost)
     MyFragmentTabHost mTabHost;

@@ -5,7 +5,6 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.company.trueControlBase.activity.CropCirclePictureActivity;
 import com.company.trueControlBase.activity.MainActivity;

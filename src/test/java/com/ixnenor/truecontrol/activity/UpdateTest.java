@@ -17,7 +17,6 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 
 import com.company.trueControlBase.activity.AboutActivity;
 import com.company.trueControlBase.activity.MainActivity;
