@@ -262,13 +262,8 @@ public class DoTipFragment extends BaseFragment implements View.OnClickListener 
                     handler.sendEmptyMessage(101);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    try {
-                        // Any read or parse failure issues the whole request again, with no retry
-                        // count.
-                        getDatas();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    // A read or parse failure is shown as a failed request, not requested again.
+                    handler.sendEmptyMessage(100);
                 }
             }
         });

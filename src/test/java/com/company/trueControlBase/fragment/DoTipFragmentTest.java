@@ -18,6 +18,7 @@ import com.company.trueControlBase.activity.OtherBaoxiaoActivity;
 import com.company.trueControlBase.bean.GridBean;
 import com.company.trueControlBase.port.LoanTipAddPortActivity;
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.WebPortActivity;
@@ -61,5 +62,14 @@ public class DoTipFragmentTest {
 		Intent fee = tap(main, baoxiao, "日常费用报销", FeeBaoxiaoAddActivity.class);
 		assertEquals("日常费用报销", fee.getStringExtra("name"));
 		assertNotNull(tap(main, baoxiao, "其他报销", OtherBaoxiaoActivity.class));
+	}
+
+	@Test
+	public void aReplyWithoutTheTreeShowsTheFailure() throws Exception {
+		final MainActivity main = MainActivityTest.openMain();
+		// an unknown session: the server answers its session-expired document, which has no rows
+		UserInfoSp.saveOpenId("expired");
+		MainActivityTest.showTab(main, "制单");
+		assertTrue("failure shown", StandIn.waitFor(() -> "网络开小差了".equals(StandIn.lastToast()), 5000));
 	}
 }
