@@ -268,7 +268,8 @@ public class DeptProgressActivity extends BaseActivity {
 				}
 				if (jsonArray.length() == 0)
 					Utils.showMessage("暂无数据", mContext);
-				// Builds a new adapter and tree on every successful load.
+				// Builds a new adapter and tree on every successful load; no group of it is loaded yet.
+				visited.clear();
 				initView();
 			} catch (Exception e) {
 				e.printStackTrace();

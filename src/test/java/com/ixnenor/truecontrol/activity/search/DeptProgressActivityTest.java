@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.company.trueControlBase.activity.MainActivity;
 import com.ixnenor.truecontrol.R;
@@ -49,5 +50,30 @@ public class DeptProgressActivityTest {
 		Cards.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		// 办公用品采购申请, two fund applications, the contract and its payment
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aGroupExpandedBeforeLoadsItsDetailAfterAnotherUnit() throws Exception {
+		assertNotNull(StandIn.login("zhidan", "zd123456", MainActivity.class));
+		final DeptProgressActivity d = Robolectric.buildActivity(DeptProgressActivity.class).setup().get();
+		Cards.waitFor(() -> d.parent.size() == 3);
+		final ExpandableListView tree = ReflectionHelpers.getField(d, "expandableListView");
+		tree.expandGroup(0);
+		Cards.waitFor(() -> ((SuperTreeViewAdapter) tree.getExpandableListAdapter()).GetTreeNode().get(0).childs.size() == 2);
+
+		TextView unit = ReflectionHelpers.getField(d, "danweiTv");
+		Cards.pause();
+		unit.performClick();
+		Cards.pick("滨江区实验小学");
+		Cards.waitFor(() -> d.parent.size() == 1);
+		Cards.pause();
+		unit.performClick();
+		Cards.pick("滨江区示范中学");
+		Cards.waitFor(() -> d.parent.size() == 3);
+		tree.expandGroup(0);
+		final SuperTreeViewAdapter.SuperTreeNode office = ((SuperTreeViewAdapter) tree.getExpandableListAdapter()).GetTreeNode().get(0);
+		assertEquals("办公室", office.parent.deptName);
+		Cards.waitFor(() -> office.childs.size() == 2);
+		assertEquals("the detail of 办公室 of the unit picked again", 2, office.childs.size());
 	}
 }
