@@ -187,6 +187,12 @@ public class ChooseBiaozhunActivity extends BaseActivity {
     }
 
     public void loadFirstPageData(final int page) {
+        if (page > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<ChooseBiaozhunBean.ChooseBiaozhunEntity>());
+            return;
+        }
         try {
             Map<String, String> params = new HashMap<>();
             params.put("sid", System.currentTimeMillis() + "");

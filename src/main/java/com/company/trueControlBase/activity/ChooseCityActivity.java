@@ -177,6 +177,12 @@ public class ChooseCityActivity extends BaseActivity {
      * 获取数据
      */
     public void loadFirstPageData(int page) {
+        if (page > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<CityBean.CityEntity>());
+            return;
+        }
         final int seq = ++requestSeq;
         try {
             Map<String, String> map = new HashMap<>();

@@ -206,6 +206,12 @@ public class ChooseGongActivity extends BaseActivity {
     }
 
     public void loadFirstPageData(int page) {
+        if (page > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<ChooseGongBean.ChooseGongEntity>());
+            return;
+        }
         try {
             Map<String, String> map = new HashMap<>();
             // The current time in milliseconds, so every request sends a different sid.

@@ -67,8 +67,8 @@ public class ChooseGongwuActivity extends BaseActivity {
     private ChooseGongwuAdapter adapter;
     private LinearLayoutManager mLayoutManager;
     /**
-     * Blocks overlapping requests. Every load sets it first, and only the network callbacks clear
-     * it.
+     * Blocks overlapping requests. Every load sets it first; the network callbacks clear it, or
+     * loadFirstPageData at once for a later page, which has nothing to fetch.
      */
     protected boolean isLoading;
     private int page = 1;
@@ -269,6 +269,12 @@ public class ChooseGongwuActivity extends BaseActivity {
 
     /*加载数据*/
     public void loadFirstPageData(int page) {
+        if (page > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<GongwuBean.GongwuEntity>());
+            return;
+        }
         final int seq = ++requestSeq;
         try {
             Map<String, String> params = new HashMap<>();

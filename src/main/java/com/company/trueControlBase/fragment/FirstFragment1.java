@@ -32,14 +32,15 @@ import com.ixnenor.truecontrol.view.AlertUiButtonLayout;
 import com.ixnenor.truecontrol.view.AlertUiDialog;
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * First page of the home screen. It shows a document list from the server with pull-to-refresh and
- * loading on scroll. A tap opens the document by its type, and a long press deletes entries whose
- * liuState is 暂存.
+ * First page of the home screen. It shows a document list from the server, whole with the first
+ * load, with pull-to-refresh. A tap opens the document by its type, and a long press deletes entries
+ * whose liuState is 暂存.
  */
 public class FirstFragment1 extends BaseFragment {
 
@@ -251,6 +252,12 @@ public class FirstFragment1 extends BaseFragment {
      * @param pageNumber
      */
     public void loadFirstPageData(int pageNumber) {
+        if (pageNumber > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<TipListBean>());
+            return;
+        }
         try {
             Map<String, String> map = new HashMap<String, String>();
             // The timestamp makes each request's parameters differ.

@@ -30,6 +30,7 @@ import com.ixnenor.truecontrol.view.AlertUiButtonLayout;
 import com.ixnenor.truecontrol.view.AlertUiDialog;
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,9 +118,8 @@ public class FirstFragment2 extends BaseFragment {
                         // short final list stops paging. For example, 40 rows ask again, but 37
                         // rows do not.
                         if (adapter.getSize() != 0 && adapter.getSize() % 20 == 0) {
-                            // isLoading blocks overlapping requests. Both callbacks clear it,
-                            // except when onResponse returns early because the activity is
-                            // finishing.
+                            // isLoading blocks overlapping requests. loadFirstPageData clears it
+                            // at once for this later page, which has nothing to fetch.
                             if (!isLoading) {
                                 isLoading = true;
                                 page++;
@@ -223,6 +223,12 @@ public class FirstFragment2 extends BaseFragment {
     }
 
     public void loadFirstPageData(int pageIndex) {
+        if (pageIndex > 1) {
+            // Every row comes with the first load, so there is no further page to fetch.
+            isLoading = false;
+            adapter.addDatas(new ArrayList<TipListBean>());
+            return;
+        }
         try {
             Map<String, String> params = new HashMap<>();
             // A fresh timestamp in sid makes each request distinct.

@@ -3,6 +3,7 @@ package com.company.trueControlBase.activity;
 import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.company.trueControlBase.adapter.ChooseCityAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.dialog.CommonListAndSearchDialog;
@@ -37,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** A new 基础版报销单 from the reimbursement grid of the 制单 tab (FeeBaoxiaoAddActivity, OtherBaoxiaoActivity), against the back-end stand-in. */
@@ -484,6 +493,95 @@ public class BaseBaoxiaoActivityTest {
 		assertEquals("外单位人员", paid.getJSONObject(0).getString("方式"));
 		assertEquals("之江规划设计院", paid.getJSONObject(0).getString("单位"));
 		assertEquals("330106199001010909", paid.getJSONObject(0).getString("身份证号码"));
+	}
+
+	/** Scrolled to the end of 20 rows, a picker keeps the row ticked in it and does not read its list again: every row came with the first load. */
+	@Test
+	public void aPickerOfTwentyRowsKeepsItsListWhenScrolledToTheEnd() throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		twentyRows(data.getAsJsonObject("表"), "对象扩展要素选项", "上级主键", "BZ1");
+		twentyRows(data.getAsJsonObject("表"), "NK.FixedSupplier", "分类主键", "GT1");
+		twentyRows(data.getAsJsonObject("表"), "NK.Travel.Person", "机构主键", "ORG1");
+		twentyRows(data.getAsJsonObject("表"), "NK.Travel.CityStandard", "末级标识", "1");
+		File copy = new File("target/backend-twenty-rows.json");
+		Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		StandIn.fresh(copy);
+		try {
+			StandIn.login("zhidan", "zd123456", MainActivity.class);
+			final ChooseBiaozhunActivity standards = Robolectric.buildActivity(ChooseBiaozhunActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ChooseBiaozhunActivity.class).putExtra("feiTipId", "BZ1")).setup().get();
+			tickScrollToTheEndAndSend(standards, () -> standards.isLoading);
+			final ChooseGongActivity suppliers = Robolectric.buildActivity(ChooseGongActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ChooseGongActivity.class).putExtra("gongTypeId", "GT1")).setup().get();
+			tickScrollToTheEndAndSend(suppliers, () -> suppliers.isLoading);
+			final ChooseGongwuActivity holders = Robolectric.buildActivity(ChooseGongwuActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ChooseGongwuActivity.class).putExtra("type", 0)).setup().get();
+			tickScrollToTheEndAndSend(holders, () -> holders.isLoading);
+			// the city picker answers at a tap: its list stays the one first read
+			final ChooseCityActivity cities = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+			RecyclerView list = twentyListed(cities, () -> cities.isLoading);
+			Object first = ((ChooseCityAdapter) list.getAdapter()).list.get(0);
+			scrollToTheEnd(list, () -> cities.isLoading);
+			assertSame("the cities are not read again", first, ((ChooseCityAdapter) list.getAdapter()).list.get(0));
+		} finally {
+			StandIn.fresh();
+		}
+	}
+
+	/** Grows the table to 20 rows whose column holds value, copies of the first such row (or of a new one), each its own 主键 and 名称. */
+	private static void twentyRows(JsonObject tables, String table, String column, String value) {
+		JsonArray rows = tables.getAsJsonArray(table);
+		JsonObject like = new JsonObject();
+		int n = 0;
+		for (JsonElement r : rows) {
+			if (r.getAsJsonObject().has(column) && value.equals(r.getAsJsonObject().get(column).getAsString())) {
+				like = n == 0 ? r.getAsJsonObject() : like;
+				n++;
+			}
+		}
+		for (; n < 20; n++) {
+			JsonObject row = like.deepCopy();
+			row.addProperty(column, value);
+			row.addProperty("主键", table + "-" + n);
+			row.addProperty("名称", "第" + n + "行");
+			rows.add(row);
+		}
+	}
+
+	/** The picker's list once its 20 rows (and the footer) are listed and laid out. */
+	private static RecyclerView twentyListed(Activity picker, final Callable<Boolean> loading) throws Exception {
+		final RecyclerView list = (RecyclerView) picker.findViewById(R.id.recyclerView);
+		waitUntil(picker.getClass().getSimpleName() + " lists 20 rows", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				layout(list);
+				return !loading.call() && list.getAdapter().getItemCount() == 21 && list.getChildCount() > 0;
+			}
+		});
+		return list;
+	}
+
+	/** Scrolls the list, shorter than its rows, down to its end as a finger does; waits for what that started. */
+	private static void scrollToTheEnd(RecyclerView list, final Callable<Boolean> loading) throws Exception {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 300);
+		list.scrollBy(0, 100000);
+		waitUntil("the end of the list reached", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return !loading.call();
+			}
+		});
+	}
+
+	/** Ticks the first of the picker's 20 rows, scrolls to the end, then 确定: the picker answers with the tick. */
+	private static void tickScrollToTheEndAndSend(Activity picker, Callable<Boolean> loading) throws Exception {
+		RecyclerView list = twentyListed(picker, loading);
+		tap(list.getChildAt(0).findViewById(R.id.layout));
+		scrollToTheEnd(list, loading);
+		tap(picker.findViewById(R.id.send));
+		assertTrue(picker.getClass().getSimpleName() + " answered: " + StandIn.lastToast(), picker.isFinishing());
 	}
 
 	static Callable<Boolean> toast(final String text) {

@@ -3,6 +3,7 @@ package com.company.trueControlBase.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import com.company.trueControlBase.activity.MainActivityTest;
 import com.company.trueControlBase.adapter.TipAdapter;
 import com.company.trueControlBase.bean.TipListBean;
 import com.company.trueControlBase.port.LoanTipAddPortActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.WebPortActivity;
@@ -30,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** 首页: the maker's unfinished and finished documents, opening one, deleting a draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +186,54 @@ public class FirstFragmentTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.scr_alert_buttons), "确定");
 		assertTrue(StandIn.waitFor(() -> "0".equals(StandIn.lastToast()), 10000));
 		assertTrue(ids(list(MainActivityTest.openMain(), FirstFragment1.class)).contains(LOAN_DRAFT));
+	}
+
+	/** Scrolled to the end of 20 documents, each list keeps the rows it shows and reads nothing again: every one came with the first load. */
+	@Test
+	public void aListOfTwentyIsNotReadAgainAtItsEnd() throws Exception {
+		int unfinished = ids(list(MainActivityTest.openMain(), FirstFragment1.class)).size();
+		// copies of the draft request make 20 unfinished, copies of the finished one (with its approvals) 20 finished
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray requests = data.getAsJsonObject("表").getAsJsonArray("基础版申请单");
+		JsonArray actions = data.getAsJsonArray("工作流动作");
+		for (JsonElement r : requests.deepCopy()) {
+			String id = r.getAsJsonObject().get("主键").getAsString();
+			int copies = DRAFT.equals(id) ? 20 - unfinished : DONE.equals(id) ? 19 : 0;
+			for (int i = 0; i < copies; i++) {
+				String copyId = String.format("T%s%030d", id.substring(id.length() - 1), i);
+				JsonObject row = r.getAsJsonObject().deepCopy();
+				row.addProperty("主键", copyId);
+				requests.add(row);
+				for (JsonElement a : actions.deepCopy()) {
+					if (id.equals(a.getAsJsonObject().get("数据主键").getAsString())) {
+						a.getAsJsonObject().addProperty("数据主键", copyId);
+						actions.add(a);
+					}
+				}
+			}
+		}
+		File copy = new File("target/backend-twenty-documents.json");
+		Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		StandIn.fresh(copy);
+
+		MainActivity main = MainActivityTest.openMain();
+		final FirstFragment1 unfinishedList = list(main, FirstFragment1.class);
+		final FirstFragment2 finishedList = list(main, FirstFragment2.class);
+		scrollToTheEnd(unfinishedList, () -> unfinishedList.isLoading);
+		scrollToTheEnd(finishedList, () -> finishedList.isLoading);
+	}
+
+	/** Scrolls the fragment's list of 20, shorter than its rows, down to its end as a finger does: its rows stay those first read. */
+	private static void scrollToTheEnd(Fragment f, Callable<Boolean> loading) throws Exception {
+		assertEquals(20, ids(f).size());
+		List<TipListBean> shown = adapter(f).list;
+		RecyclerView rv = recycler(f);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 300);
+		rv.scrollBy(0, 100000);
+		assertTrue(StandIn.waitFor(() -> !loading.call(), 10000));
+		assertSame(f.getClass().getSimpleName() + " not read again", shown, adapter(f).list);
 	}
 
 	private static void click(View group, String text) {
