@@ -1,9 +1,16 @@
 package cym.iming.util.filelock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import cym.iming.util.filelock.symmetry.EncryptInlet;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 
 import org.junit.Test;
 
@@ -29,6 +36,26 @@ public class FileLockTest {
 			DecryptOperate.getPdfDecryptFile("not a locked file");
 			fail("plain text is not a locked file");
 		} catch (Exception expected) {
+		}
+	}
+
+	@Test
+	public void aLockedObjectOfAnotherClassIsNotRead() throws Exception {
+		String locked = EncryptInlet.encrypDESedeObject(new NotAFileLockClass());
+		try {
+			DecryptOperate.getPdfDecryptFile(locked);
+			fail("only the file lock's own classes are read");
+		} catch (Exception expected) {
+		}
+		assertFalse("a class outside the file lock was read", NotAFileLockClass.read);
+	}
+
+	static class NotAFileLockClass implements Serializable {
+		static boolean read;
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			read = true;
 		}
 	}
 }

@@ -4,8 +4,10 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * 字节流转换类	
@@ -29,16 +31,23 @@ public class ByteUtils {
 		return data;
 	}
 	/**
-	 * 字节流转Object
+	 * 字节流转Object，只读本库model包中的类
 	 * @param paramByte 待转对象
 	 * @return Object
-	 * @throws Exception 转换发生异常
+	 * @throws Exception 转换发生异常，含其他类时为InvalidClassException
 	 */
 	public static Object ByteToObject(byte[] paramByte) throws Exception{
 		Object obj=null;
 		try {
 			ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(paramByte);
-			ObjectInputStream objectInputStream =new ObjectInputStream(byteArrayInputStream); 
+			ObjectInputStream objectInputStream =new ObjectInputStream(byteArrayInputStream) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if(!desc.getName().startsWith("cym.iming.util.filelock.model."))
+						throw new InvalidClassException(desc.getName(), "not a file lock class");
+					return super.resolveClass(desc);
+				}
+			};
 			obj=objectInputStream.readObject();
 			byteArrayInputStream.close(); 
 			objectInputStream.close();
