@@ -9,6 +9,10 @@ import static org.junit.Assert.fail;
 import cn.org.bjca.wsecx.core.soft.SoftWSecurityEngine;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.WSecXAppInterface;
+import cn.org.bjca.wsecx.outter.WSecXCounterSignerInterface;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -22,6 +26,15 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -37,9 +52,12 @@ import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** The soft-certificate engine: a PKCS#12 made here is imported under the PIN, signs, and its signature verifies. */
+/** The soft-certificate engine: a PKCS#12 made here is imported under the PIN, signs, and its signature verifies; a package's counter-signature verifies only over its own signer's signature. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftCertSignTest {
 
@@ -85,6 +103,54 @@ public class SoftCertSignTest {
 		} catch (WSecurityEngineException e) {
 			assertEquals(1001, e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void counterSignatureCopiedFromAnotherPackageIsRefused() throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(2048);
+		KeyPair signerPair = gen.generateKeyPair();
+		KeyPair counterPair = gen.generateKeyPair();
+		X509Certificate signerCert = selfSigned(signerPair);
+		X509Certificate counterCert = selfSigned(counterPair);
+		CMSSignedData a = sign(signerPair, signerCert, counterCert, "a.apk");
+		CMSSignedData b = sign(signerPair, signerCert, counterCert, "b.apk");
+		SignerInformation signerA = a.getSignerInfos().getSigners().iterator().next();
+		SignerInformation signerB = b.getSignerInfos().getSigners().iterator().next();
+		CMSSignedDataGenerator counterGen = new CMSSignedDataGenerator();
+		counterGen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder("SHA1withRSA").build(counterPair.getPrivate()), counterCert));
+		SignerInformationStore counterA = counterGen.generateCounterSigners(signerA);
+
+		SoftWSecurityEngine engine = new SoftWSecurityEngine();
+		engine.setEnv(RuntimeEnvironment.getApplication());
+		WSecXCounterSignerInterface counter = engine.loadWSecXCounterSignerInterface();
+		assertTrue(counter.verifySignature(apk(CMSSignedData.replaceSigners(a,
+				new SignerInformationStore(SignerInformation.addCounterSigners(signerA, counterA))))));
+		// A's counter-signature put on B's signer signs A's signature value, not B's
+		assertFalse("a counter-signature copied from another package was accepted", counter.verifySignature(apk(CMSSignedData.replaceSigners(b,
+				new SignerInformationStore(SignerInformation.addCounterSigners(signerB, counterA))))));
+	}
+
+	private static CMSSignedData sign(KeyPair pair, X509Certificate cert, X509Certificate counterCert, String content) throws Exception {
+		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder("SHA1withRSA").build(pair.getPrivate()), cert));
+		gen.addCertificates(new JcaCertStore(Arrays.asList(cert, counterCert)));
+		return gen.generate(new CMSProcessableByteArray(content.getBytes("UTF-8")), false);
+	}
+
+	private static PackageInfo apk(CMSSignedData certRsa) throws Exception {
+		File file = File.createTempFile("signed", ".apk");
+		file.deleteOnExit();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		zip.putNextEntry(new ZipEntry("META-INF/CERT.RSA"));
+		zip.write(certRsa.getEncoded());
+		zip.close();
+		PackageInfo info = new PackageInfo();
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.sourceDir = file.getPath();
+		return info;
 	}
 
 	private static X509Certificate selfSigned(KeyPair pair) throws Exception {

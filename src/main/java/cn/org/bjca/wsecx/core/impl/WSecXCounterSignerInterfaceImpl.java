@@ -5,15 +5,19 @@ import android.content.pm.PackageInfo;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.crypto.ExtendedDigest;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.operator.bc.BcDefaultDigestProvider;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.WSecXCounterSignerInterface;
@@ -23,6 +27,7 @@ import cn.org.bjca.wsecx.outter.util.Streams;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -34,6 +39,8 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 	public static final String COUNTER_SIGNATURE = "1.2.840.113549.1.9.6";
 	
 	public static final String SIGNING_TIME = "1.2.840.113549.1.9.5";
+	
+	public static final String MESSAGE_DIGEST = "1.2.840.113549.1.9.4";
 
 	private BJCAWirelessInterface bacaInterface;
 	
@@ -89,6 +96,12 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		}
 		byte[] cert = getDEREncoded(sd.getCertificates().getObjectAt(1));
 		if (attrTable == null) {
+			return false;
+		}
+		// 副署签名须签的是本签名者的签名值（RFC 5652 §11.4）
+		Attribute digestAttr = attrTable.get(new ASN1ObjectIdentifier(MESSAGE_DIGEST));
+		if (digestAttr == null || !Arrays.equals(ASN1OctetString.getInstance(digestAttr.getAttrValues().getObjectAt(0)).getOctets(),
+				digest(counterSigner.getDigestAlgorithmID(), signInfo.getSignature()))) {
 			return false;
 		}
 		Attribute signAttr = attrTable.get(new ASN1ObjectIdentifier(SIGNING_TIME));
@@ -209,6 +222,18 @@ public class WSecXCounterSignerInterfaceImpl implements WSecXCounterSignerInterf
 		try {
 			return signInfo.getEncodedSignedAttributes();
 		} catch (IOException e) {
+			throw new WSecurityEngineException(1200, e.getMessage());
+		}
+	}
+
+	private static byte[] digest(AlgorithmIdentifier digestAlg, byte[] data) throws WSecurityEngineException {
+		try {
+			ExtendedDigest digest = BcDefaultDigestProvider.INSTANCE.get(digestAlg);
+			digest.update(data, 0, data.length);
+			byte[] out = new byte[digest.getDigestSize()];
+			digest.doFinal(out, 0);
+			return out;
+		} catch (Exception e) {
 			throw new WSecurityEngineException(1200, e.getMessage());
 		}
 	}
