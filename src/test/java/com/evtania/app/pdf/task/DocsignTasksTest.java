@@ -1,6 +1,7 @@
 package com.evtania.app.pdf.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,14 @@ public class DocsignTasksTest {
 		try (PDDocument doc = PDDocument.load(new File(without))) {
 			assertTrue("the image is gone from the page", !doc.getPage(0).getResources().getXObjectNames().iterator().hasNext());
 		}
+
+		new RhPdfDeleteStampTask(api, without, null, new RhPdfDeleteStampTask.Callback() {
+			@Override
+			public void onStampRemoved(File filePath, String stampId, boolean success) {
+				results.add(new Object[]{filePath, success});
+			}
+		}).execute(new RhPdfTaskParameters.V8StampRemove(0, "stamp-1"));
+		assertFalse("a stamp no longer there is not reported removed", (Boolean) await()[1]);
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class RhPdfDeleteStampTask extends AsyncTask<RhPdfTaskParameters.V8StampR
         final boolean writerOpened = mNatives.openPDFDocumentWriter(mFilePath, mFilePassword);
         if (writerOpened){
             mResult = mNatives.deleteStamp(mFilePath, v8Stamp.getStampId(), v8Stamp.getPageIndex());
-            // 0 means the delete call ran. Its own result code is not checked here.
-            return 0;
+            // The native code is passed on: 0 means the stamp was removed, a negative code that it was not.
+            return mResult.getCode();
         }
 
         return -1;
@@ -58,8 +58,8 @@ public class RhPdfDeleteStampTask extends AsyncTask<RhPdfTaskParameters.V8StampR
     @Override
     protected void onPostExecute(Integer stampOpCode) {
         if (mCallback != null){
-            // Success is any code above -1, so -1 (writer not opened) and -2 both fail. The file
-            // is null when no delete ran.
+            // Success is any code above -1, so -1 (writer not opened), -2 and a failed native
+            // delete all fail. The file is null when no delete ran or it failed.
             mCallback.onStampRemoved(mResult != null ? mResult.getFilePath() : null, stampIdToRemove, stampOpCode > -1);
         }
     }
