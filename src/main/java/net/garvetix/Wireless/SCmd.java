@@ -533,8 +533,10 @@ public class SCmd {
 	
 	private int getCosState(byte[] bRev,int lenRev)
 	{
-		if(lenRev < 2)
+		if(lenRev < 2){
+			CosState = -1;
 			return -1;
+		}
 		CosState = 0x0000;
 		CosState = ((bRev[lenRev-2] & 0xFF) << 8);
 		CosState = CosState | (bRev[lenRev-1] & 0xFF);
