@@ -529,8 +529,28 @@ public class UserInfoSp {
     }
 
 
+    /** Keeps a salted PBKDF2 hash of the password, "salt:hash" in Base64, never the password itself. */
     public static void savePassword(String savePassword){
-        DefaultShared.putString(Constant.PASSWORD, savePassword) ;
+        byte[] salt = new byte[16];
+        new java.security.SecureRandom().nextBytes(salt);
+        DefaultShared.putString(Constant.PASSWORD, hashPassword(savePassword, salt)) ;
+    }
+
+    /** Whether password is the one savePassword kept. */
+    public static boolean checkPassword(String password){
+        String saved = getPassword();
+        int split = saved.indexOf(':');
+        return split > 0 && saved.equals(hashPassword(password, android.util.Base64.decode(saved.substring(0, split), android.util.Base64.NO_WRAP)));
+    }
+
+    private static String hashPassword(String password, byte[] salt){
+        try {
+            byte[] hash = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return android.util.Base64.encodeToString(salt, android.util.Base64.NO_WRAP) + ":" + android.util.Base64.encodeToString(hash, android.util.Base64.NO_WRAP);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getShareUrl(){

@@ -127,7 +127,7 @@ public class UpdatePassActivity extends BaseActivity {
             ToastUtil.showToast(UpdatePassActivity.this, "请输入原始密码");
             return;
         }
-        if (!UserInfoSp.getPassword().equals(old_password.getText().toString())) {
+        if (!UserInfoSp.checkPassword(old_password.getText().toString())) {
             ToastUtil.showToast(UpdatePassActivity.this, "原始密码不正确");
             return;
         }

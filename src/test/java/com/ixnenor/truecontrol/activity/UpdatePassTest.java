@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -39,6 +40,7 @@ public class UpdatePassTest {
 	public void changedPasswordReplacesTheOldOne() throws Exception {
 		Intent next = StandIn.login("xinren", "xr123456", UpdatePassActivity.class);
 		assertNotNull("UpdatePassActivity started", next);
+		assertFalse("the password is not kept as typed", UserInfoSp.getPassword().contains("xr123456"));
 		Activity screen = Robolectric.buildActivity(UpdatePassActivity.class, next).setup().get();
 
 		change(screen, "wrong", "xr654321");
