@@ -182,8 +182,9 @@ public class BaoxiaoTesuActivity extends BaseActivity {
                         PlanByExpensesItemBean.PlanByExpensesItem item = plans.plans.get(k);
                         if (dto.text3.equals(item.zhichuName)) {
                             // Expense items already saved for this tipId are skipped, so repeating
-                            // the confirmation does not post them twice.
-                            if (!UserInfoSp.getZhichuNames(tipId).contains(item.zhichuName)) {
+                            // the confirmation does not post them twice. The saved names are
+                            // "a,b,", so a name counts only whole.
+                            if (!("," + UserInfoSp.getZhichuNames(tipId)).contains("," + item.zhichuName + ",")) {
                                 zhichuNames += item.zhichuName + ",";
                                 String name = item.jinjiKemuName;
                                 if (TextUtils.isEmpty(name)) {

@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.company.trueControlBase.adapter.ChooseCityAdapter;
+import com.company.trueControlBase.util.UserInfoSp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -395,6 +397,8 @@ public class BaseBaoxiaoActivityTest {
 				tap(picker.findViewById(R.id.send));
 			}
 		});
+		// another expense of the form, saved before, whose name holds this one
+		UserInfoSp.saveZhichuNames((String) ReflectionHelpers.getField(edit, "tipId"), "商品和服务支出/办公费用,");
 		tap(edit.findViewById(R.id.send));
 		waitUntil("special budget saved: " + StandIn.lastToast(), new Callable<Boolean>() {
 			@Override
