@@ -1040,9 +1040,9 @@ public class OtherBaoxiaoActivity extends BaseBaoxiaoActivity {
                         // Matches rows by the entry's id, whereas the manual amount path matches
                         // by feiId.
                         if (entity.id.equals(zhichuDatas.get(i).feiId)) {
-                            // Rows showing exactly "0", as after a 502 reset, are left unchanged.
-                            if (!"0".equals(zhichuDatas.get(i).valueTv.getText().toString()))
-                                zhichuDatas.get(i).valueTv.setText(Utils.parseMoney(",###,###.00", entity.money));
+                            // Every matching row takes the entry's amount, also a row reset to
+                            // "0" by a 502; an entry without an amount shows "0".
+                            zhichuDatas.get(i).valueTv.setText(Utils.parseMoney(",###,###.00", TextUtils.isEmpty(entity.money) ? "0" : entity.money));
                         }
                     }
                 }
