@@ -156,6 +156,10 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
         dialog.setOnItemListener(new CommonListAndSearchDialog.OnItemListener() {
             @Override
             public void OnSubmitClick(HashMap<String, String> map) {
+                // The row, its bean and the saved names as they were, put back if the save fails.
+                final CharSequence oldText = textView.getText();
+                final String oldName = item.userName, oldId = item.userId, oldNames = UserInfoSp.getChooseNextName();
+                final boolean oldChosen = UserInfoSp.getIsChooseNext();
                 SpannableString content = new SpannableString(map.get("text"));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView.setText(content);
@@ -181,13 +185,23 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
                 UserInfoSp.saveIsChooseNext(true);
                 // Runs after the local fields and saved names are updated, so the post carries the
                 // new userId and userName.
-                postDatas(item);
+                postDatas(item, new Runnable() {
+                    @Override
+                    public void run() {
+                        textView.setText(oldText);
+                        item.userName = oldName;
+                        item.userId = oldId;
+                        UserInfoSp.saveChooseNextName(oldNames);
+                        UserInfoSp.saveIsChooseNext(oldChosen);
+                    }
+                });
             }
         });
         dialog.show();
     }
 
-    private void postDatas(NextPersonBean item) {
+    /** undo runs on the adapter's thread when the request fails, so the choice is not shown as saved. */
+    private void postDatas(NextPersonBean item, final Runnable undo) {
         HashMap<String, String> params = new HashMap<>();
         // Current time in milliseconds serves as the sid.
         params.put("sid", "" + System.currentTimeMillis());
@@ -240,7 +254,8 @@ public class ChooseNextPersonAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(context, "网络连接超时");
+                        undo.run();
+                        ToastUtil.showToast(context, "网络连接超时，审批人未保存");
                     }
                 });
             }

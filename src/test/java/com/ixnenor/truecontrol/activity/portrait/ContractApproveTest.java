@@ -3,6 +3,7 @@ package com.ixnenor.truecontrol.activity.portrait;
 import static com.ixnenor.truecontrol.StandIn.shows;
 import static com.ixnenor.truecontrol.StandIn.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.company.trueControlBase.util.Constant;
+import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.ChooseDailiActivity;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
 
 /** Contract, fund and procurement documents opened from the approver's pending list, with the special operations of their steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +144,30 @@ public class ContractApproveTest {
 		}, 10000));
 		approve(screen, "ZJ-2026-1102");
 		assertEquals("吴主管", ApproveReturnTest.listed("SAP.R1", "ZJ-2026-1102").getString("待审批人"));
+	}
+
+	/** The next approver picked is not saved when the network fails: the row and the saved flag do not show the choice. */
+	@Test
+	public void aNextApproverNotSavedIsNotShownAsChosen() throws Exception {
+		final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "ZJ-2026-1102", JiexiangPortActivity.class);
+		final ListView nodes = screen.findViewById(R.id.tesuAddLayout).findViewById(R.id.listview);
+		TextView person = nodes.getAdapter().getView(0, null, nodes).findViewById(R.id.personTv);
+		String before = person.getText().toString();
+		tap(person);
+		assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		String address = Constant.BASE_URL;
+		try (ServerSocket s = new ServerSocket(0)) {
+			Constant.BASE_URL = "http://127.0.0.1:" + s.getLocalPort() + "/app/dataportal.ashx";
+		}
+		try {
+			ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+			users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+			assertTrue(StandIn.waitFor(() -> StandIn.lastToast() != null && StandIn.lastToast().startsWith("网络连接超时"), 10000));
+		} finally {
+			Constant.BASE_URL = address;
+		}
+		assertEquals("the row keeps its person", before, person.getText().toString());
+		assertFalse("not marked as chosen", UserInfoSp.getIsChooseNext());
 	}
 
 	/** 编辑标识 bit 15: the contract's approver says who signs it by hand; the name is saved on the contract. */
