@@ -253,7 +253,10 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
                                         setUserDatas();
                                         // Must run after setUserDatas. That call picks the first
                                         // department by default, and this block then puts back the
-                                        // saved department, organization and fee type.
+                                        // saved department, organization and fee type, and selects
+                                        // the saved department again (or reloads the submit keys),
+                                        // so the submit keys and required attachments are those of
+                                        // the saved organization.
                                         if (tipListEntity.tipAdd != null && tipListEntity.tipAdd.applyDetailEntity3 != null && tipListEntity.tipAdd.applyDetailEntity3.jichuBeans != null && tipListEntity.tipAdd.applyDetailEntity3.jichuBeans.size() > 0) {
                                             JichuBean jichuBean = tipListEntity.tipAdd.applyDetailEntity3.jichuBeans.get(0);
                                             deptId = jichuBean.deptId;
@@ -262,6 +265,20 @@ public class LoanTipAddPortActivity extends TipAddBaseActivity {
                                             chooseQianz(jichuBean.danweiId);
                                             showTicket(null, send, jichuBean.danweiId);
                                             typeId = jichuBean.typeId;
+                                            int deptIndex = -1;
+                                            if (tipListEntity.searchBean != null && tipListEntity.searchBean.deptBean != null && tipListEntity.searchBean.deptBean.deptBean2 != null) {
+                                                for (int d = 0; d < tipListEntity.searchBean.deptBean.deptBean2.size(); d++) {
+                                                    if (TextUtils.equals(deptId, tipListEntity.searchBean.deptBean.deptBean2.get(d).id)) {
+                                                        deptIndex = d;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                            if (deptIndex >= 0) {
+                                                setDanweiData(deptIndex);
+                                            } else {
+                                                getSubmitKeysByDanwei();
+                                            }
                                         }
                                         // Runs last so that attachments are merged into the bill
                                         // categories after the template has been parsed.

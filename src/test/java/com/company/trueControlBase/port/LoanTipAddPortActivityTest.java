@@ -11,6 +11,9 @@ import android.view.View;
 import com.company.trueControlBase.activity.LoanDetailActivity;
 import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.bean.TipListBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** A maker's loan request: the form's own check of an empty reason, draft, submit into the workflow, its detail. */
@@ -65,5 +71,32 @@ public class LoanTipAddPortActivityTest {
 		assertEquals("3000", value(shown, "借款金额").getText().toString());
 		StandIn.login("shenpi", "sp123456", MainActivity.class);
 		assertTrue(PortForms.approverHas(form.uuid));
+	}
+
+	/** zhidan makes forms for 办公室 and 校长室 (ORG2); the draft JK-2026-0003 saved for 校长室 opens with it, not the first. */
+	@Test
+	public void aDraftOfTheSecondDepartmentOpensWithIt() throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		data.getAsJsonArray("用户").get(0).getAsJsonObject().addProperty("部门主键", "D1,D4");
+		for (JsonElement loan : data.getAsJsonObject("表").getAsJsonArray("基础版借款单")) {
+			if ("JK-2026-0003".equals(loan.getAsJsonObject().get("编码").getAsString())) {
+				loan.getAsJsonObject().addProperty("部门主键", "D4");
+				loan.getAsJsonObject().addProperty("机构主键", "ORG2");
+			}
+		}
+		File f = File.createTempFile("backend-twodepts", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		StandIn.fresh(f);
+		try {
+			StandIn.login("zhidan", "zd123456", MainActivity.class);
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), LoanTipAddPortActivity.class).putExtra("name", "借款申请单")
+					.putExtra("id", "J0000000000000000000000000000001").putExtra("code", "JK-2026-0003").putExtra("isEdit", true);
+			View root = Robolectric.buildActivity(LoanTipAddPortActivity.class, open).setup().visible().get().getWindow().getDecorView();
+			assertTrue(PortForms.waitForValue(root, "借款部门", "校长室"));
+		} finally {
+			StandIn.fresh();
+		}
 	}
 }
