@@ -76,6 +76,20 @@ public final class StandIn {
 		}
 	}
 
+	/** The stand-in's data as a test may change it before fresh(JsonObject). */
+	public static com.google.gson.JsonObject data() throws java.io.IOException {
+		return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Starts the stand-in again from changed data, kept in a temporary file. */
+	public static synchronized void fresh(com.google.gson.JsonObject data) throws java.io.IOException {
+		File f = File.createTempFile("backend", ".json");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		fresh(f);
+	}
+
 	/** Starts the stand-in (again, on the same port) from another data file. */
 	public static synchronized void fresh(File data) throws java.io.IOException {
 		if (server != null) {

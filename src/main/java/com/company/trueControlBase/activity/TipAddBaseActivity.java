@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1306,5 +1307,17 @@ public class TipAddBaseActivity extends BaseActivity {
 
     public void twoShenLayout(){
 
+    }
+
+    /** The position of deptId among the form's departments, -1 when it is not one of them. */
+    protected static int indexOfDept(TipAddBean.TipListEntity tipListEntity, String deptId) {
+        if (tipListEntity.searchBean != null && tipListEntity.searchBean.deptBean != null && tipListEntity.searchBean.deptBean.deptBean2 != null) {
+            for (int d = 0; d < tipListEntity.searchBean.deptBean.deptBean2.size(); d++) {
+                if (TextUtils.equals(deptId, tipListEntity.searchBean.deptBean.deptBean2.get(d).id)) {
+                    return d;
+                }
+            }
+        }
+        return -1;
     }
 }

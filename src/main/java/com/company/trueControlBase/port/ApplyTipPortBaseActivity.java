@@ -462,15 +462,7 @@ public class ApplyTipPortBaseActivity extends TempleBaseActivity {
                                                         UserInfoSp.saveJigouName(entity.danweiName);
                                                         UserInfoSp.saveJigouId(entity.danweiId);
                                                         chooseQianz(entity.danweiId);
-                                                        int deptIndex = -1;
-                                                        if (tipListEntity.searchBean != null && tipListEntity.searchBean.deptBean != null && tipListEntity.searchBean.deptBean.deptBean2 != null) {
-                                                            for (int d = 0; d < tipListEntity.searchBean.deptBean.deptBean2.size(); d++) {
-                                                                if (TextUtils.equals(deptId, tipListEntity.searchBean.deptBean.deptBean2.get(d).id)) {
-                                                                    deptIndex = d;
-                                                                    break;
-                                                                }
-                                                            }
-                                                        }
+                                                        int deptIndex = indexOfDept(tipListEntity, deptId);
                                                         if (deptIndex >= 0) {
                                                             setDanweiData(deptIndex);
                                                         } else {

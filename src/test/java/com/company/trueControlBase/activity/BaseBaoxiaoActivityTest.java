@@ -26,7 +26,6 @@ import com.company.trueControlBase.util.UserInfoSp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.dialog.CommonListAndSearchDialog;
@@ -45,9 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** A new 基础版报销单 from the reimbursement grid of the 制单 tab (FeeBaoxiaoAddActivity, OtherBaoxiaoActivity), against the back-end stand-in. */
@@ -502,15 +498,12 @@ public class BaseBaoxiaoActivityTest {
 	/** Scrolled to the end of 20 rows, a picker keeps the row ticked in it and does not read its list again: every row came with the first load. */
 	@Test
 	public void aPickerOfTwentyRowsKeepsItsListWhenScrolledToTheEnd() throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject data = StandIn.data();
 		twentyRows(data.getAsJsonObject("表"), "对象扩展要素选项", "上级主键", "BZ1");
 		twentyRows(data.getAsJsonObject("表"), "NK.FixedSupplier", "分类主键", "GT1");
 		twentyRows(data.getAsJsonObject("表"), "NK.Travel.Person", "机构主键", "ORG1");
 		twentyRows(data.getAsJsonObject("表"), "NK.Travel.CityStandard", "末级标识", "1");
-		File copy = new File("target/backend-twenty-rows.json");
-		Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		StandIn.fresh(copy);
+		StandIn.fresh(data);
 		try {
 			StandIn.login("zhidan", "zd123456", MainActivity.class);
 			final ChooseBiaozhunActivity standards = Robolectric.buildActivity(ChooseBiaozhunActivity.class,

@@ -24,7 +24,6 @@ import com.company.trueControlBase.port.LoanTipAddPortActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.WebPortActivity;
@@ -35,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -193,8 +189,7 @@ public class FirstFragmentTest {
 	public void aListOfTwentyIsNotReadAgainAtItsEnd() throws Exception {
 		int unfinished = ids(list(MainActivityTest.openMain(), FirstFragment1.class)).size();
 		// copies of the draft request make 20 unfinished, copies of the finished one (with its approvals) 20 finished
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject data = StandIn.data();
 		JsonArray requests = data.getAsJsonObject("表").getAsJsonArray("基础版申请单");
 		JsonArray actions = data.getAsJsonArray("工作流动作");
 		for (JsonElement r : requests.deepCopy()) {
@@ -213,9 +208,7 @@ public class FirstFragmentTest {
 				}
 			}
 		}
-		File copy = new File("target/backend-twenty-documents.json");
-		Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		StandIn.fresh(copy);
+		StandIn.fresh(data);
 
 		MainActivity main = MainActivityTest.openMain();
 		final FirstFragment1 unfinishedList = list(main, FirstFragment1.class);

@@ -13,7 +13,6 @@ import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.bean.TipListBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** A maker's loan request: the form's own check of an empty reason, draft, submit into the workflow, its detail. */
@@ -76,8 +72,7 @@ public class LoanTipAddPortActivityTest {
 	/** zhidan makes forms for 办公室 and 校长室 (ORG2); the draft JK-2026-0003 saved for 校长室 opens with it, not the first. */
 	@Test
 	public void aDraftOfTheSecondDepartmentOpensWithIt() throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject data = StandIn.data();
 		data.getAsJsonArray("用户").get(0).getAsJsonObject().addProperty("部门主键", "D1,D4");
 		for (JsonElement loan : data.getAsJsonObject("表").getAsJsonArray("基础版借款单")) {
 			if ("JK-2026-0003".equals(loan.getAsJsonObject().get("编码").getAsString())) {
@@ -85,10 +80,7 @@ public class LoanTipAddPortActivityTest {
 				loan.getAsJsonObject().addProperty("机构主键", "ORG2");
 			}
 		}
-		File f = File.createTempFile("backend-twodepts", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		StandIn.fresh(f);
+		StandIn.fresh(data);
 		try {
 			StandIn.login("zhidan", "zd123456", MainActivity.class);
 			Intent open = new Intent(RuntimeEnvironment.getApplication(), LoanTipAddPortActivity.class).putExtra("name", "借款申请单")

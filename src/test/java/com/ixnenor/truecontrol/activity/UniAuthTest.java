@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.company.trueControlBase.activity.MainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 
@@ -40,8 +39,7 @@ public class UniAuthTest {
 	/** A second stand-in whose SAP.ParamGlobal turns the unified auth on. */
 	private static synchronized String address() throws Exception {
 		if (server == null) {
-			JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()),
-					StandardCharsets.UTF_8)).getAsJsonObject();
+			JsonObject data = StandIn.data();
 			JsonObject global = data.getAsJsonObject("表").getAsJsonArray("SAP.ParamGlobal").get(0).getAsJsonObject();
 			global.addProperty("App集成模块", "1");
 			global.addProperty("App接入参数", "{\"APPID\":\"\",\"APPKEY\":\"KEY1\"}");
