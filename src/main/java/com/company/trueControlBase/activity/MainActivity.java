@@ -579,23 +579,27 @@ public class MainActivity extends com.ixnenor.truecontrol.activity.BaseActivity 
             Vector<Byte> datas = tsc.getCommand();
             // sendLabelCommand takes a String, so the command bytes are sent Base64-encoded.
             byte[] bytes = GpUtils.ByteTo_byte(datas);
-            String command = Base64.encodeToString(bytes, Base64.DEFAULT);
-            int rs;
-            try {
-                rs = mGpService.sendLabelCommand(0, command);
-                // The return value is used as an index into ERROR_CODE. An out-of-range value
-                // throws, and the catch below reports nothing to the user.
-                GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
-                if (r != GpCom.ERROR_CODE.SUCCESS) {
-                    Toast.makeText(getApplicationContext(), GpCom.getErrorText(r),
-                            Toast.LENGTH_SHORT).show();
+            final String command = Base64.encodeToString(bytes, Base64.DEFAULT);
+            // Each label is sent 500 ms after the one before it, queued on the main thread instead of
+            // holding it. For example, 4 attachments are sent at 0, 500, 1000 and 1500 ms.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    int rs;
+                    try {
+                        rs = mGpService.sendLabelCommand(0, command);
+                        // The return value is used as an index into ERROR_CODE. An out-of-range value
+                        // throws, and the catch below reports nothing to the user.
+                        GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
+                        if (r != GpCom.ERROR_CODE.SUCCESS) {
+                            Toast.makeText(getApplicationContext(), GpCom.getErrorText(r),
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                // Pauses 500 ms after each label on the calling thread. For example, 4 attachments
-                // hold that thread for at least 2 seconds.
-                Thread.sleep(500);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            }, i * 500L);
 
         }
 

@@ -6,6 +6,7 @@ import static com.company.trueControlBase.activity.BaseBaoxiaoActivityTest.toast
 import static com.company.trueControlBase.activity.BaseBaoxiaoActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.company.trueControlBase.event.PrintCodeEvent;
+import com.company.trueControlBase.util.BusProvider;
 import com.gprinter.service.GpPrintService;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -117,6 +121,36 @@ public class PrintLabelTest {
 		assertEquals(2, occurrences(labels, "附件总数：2\""));
 		assertEquals(1, occurrences(labels, "附件序号：1\""));
 		assertEquals(1, occurrences(labels, "附件序号：2\""));
+	}
+
+	@Test
+	public void printingTheLabelsDoesNotHoldTheMainThread() throws Exception {
+		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+		shadowOf(printer).setName("Feasycom Printer");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
+		PipedInputStream received = new PipedInputStream(1 << 16);
+		shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(received));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				StandIn.login("zhidan", "zd123456", MainActivity.class)).setup();
+		try {
+			// 打印 on a document with 4 attachments
+			PrintCodeEvent event = new PrintCodeEvent();
+			event.code = "BX-2026-0001";
+			event.bxPerson = "张制单";
+			event.deptName = "办公室";
+			event.num = 4;
+			BusProvider.printCodeEvent(event);
+			// the printer is connected, asked again at 5 s and answers ready
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+			long start = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			long held = (System.nanoTime() - start) / 1000000;
+			assertTrue("the main thread was held " + held + " ms", held < 1000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(4, occurrences(read(received), "附件总数：4\""));
+		} finally {
+			main.destroy();
+		}
 	}
 
 	@Test
