@@ -464,6 +464,19 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 }
             } else if (requestCode == 304) {
                 openFileChooser1();
+            } else if (requestCode == 303 && data != null) {
+                //文件选择器选择的文件
+                for (String filePath : data.getStringArrayListExtra("file_path_list")) {
+                    if (chooseFileNoUpload) {
+                        mWebView.loadUrl("javascript:setFilePath('file://" + filePath + "')");
+                    } else {
+                        FileBean fileBean = new FileBean();
+                        fileBean.path = filePath;
+                        fileBean.name = filePath.substring(filePath.lastIndexOf("/") + 1);
+                        new WebFragment.UploadAsyncTask(fileBean.name, fileBean.path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //并发
+                        mWebView.loadUrl("javascript:setFileFromApp('" + fileBean.path + "','" + fileBean.name + "')");
+                    }
+                }
             }
 
         }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.company.trueControlBase.activity.ChooseForeTipActivity;
+import com.company.trueControlBase.activity.FileSelectorActivity;
 import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.activity.MainActivityTest;
 import com.company.trueControlBase.port.ApplyTipAddPortActivity;
@@ -21,6 +23,12 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The web tab of the seeded menu (SAP.Menu.App): its page with the session, and the page's calls into the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +57,22 @@ public class WebFragmentTest {
 
 		WebPage.call(view, "closePage");
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aFileThePagePicksIsUploadedAndThePageGetsTheReply() throws Exception {
+		Intent next = StandIn.login("zhidan", "zd123456", MainActivity.class);
+		MainActivity main = MainActivityTest.startMain(next);
+		WebFragment tab = (WebFragment) MainActivityTest.showTab(main, "通知");
+		WebView view = (WebView) tab.getView().findViewById(R.id.webview);
+		File file = File.createTempFile("invite", ".txt");
+		Files.write(file.toPath(), "调研".getBytes("UTF-8"));
+
+		WebPage.call(view, "chooseFileFromApp", "BASE_REQUEST_FORM", "附件", "A0000000000000000000000000000001");
+		StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fileTv));
+		shadowOf(main).receiveResult(StandIn.waitForStart(main, FileSelectorActivity.class, 1000), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("file_path_list", new ArrayList<>(Collections.singletonList(file.getPath()))));
+		assertTrue(StandIn.waitFor(() -> WebPage.url(view).startsWith("javascript:uploadFileComplete"), 10000));
+		assertTrue(WebPage.url(view), WebPage.url(view).contains("\"状态\":\"0\""));
 	}
 }
