@@ -170,6 +170,7 @@ public class DeptProgressActivity extends BaseActivity {
 					superNodeTree.get(position).childs.add(childNode);
 				}
 				superAdapter.notifyDataSetChanged();
+				visited.put(position, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A "405" value under the status key is reported as a timeout, as is an empty reply
@@ -336,9 +337,8 @@ public class DeptProgressActivity extends BaseActivity {
 					} else {
 					    task = new SecondAsyncTask(mContext);
 						task.execute(groupPosition + "");
-						// The group is marked when the request starts, so a failed or cancelled
-						// load is not requested again on the next expand.
-						visited.put(groupPosition, true);
+						// The group is marked once its detail has loaded, so a failed or cancelled
+						// load is requested again on the next expand.
 					}
 				}
 			});

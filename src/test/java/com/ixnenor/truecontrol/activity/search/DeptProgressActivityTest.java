@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,22 @@ public class DeptProgressActivityTest {
 		Cards.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		// 办公用品采购申请, two fund applications, the contract and its payment
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aGroupWhoseDetailLoadWasCancelledLoadsItOnTheNextExpand() throws Exception {
+		assertNotNull(StandIn.login("zhidan", "zd123456", MainActivity.class));
+		final DeptProgressActivity d = Robolectric.buildActivity(DeptProgressActivity.class).setup().get();
+		Cards.waitFor(() -> d.parent.size() == 3);
+		final ExpandableListView tree = ReflectionHelpers.getField(d, "expandableListView");
+		tree.expandGroup(0);
+		// the back key on the loading dialog before the detail arrives
+		d.progressDialog1.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tree.collapseGroup(0);
+		tree.expandGroup(0);
+		final SuperTreeViewAdapter.SuperTreeNode office = ((SuperTreeViewAdapter) tree.getExpandableListAdapter()).GetTreeNode().get(0);
+		Cards.waitFor(() -> office.childs.size() == 2);
+		assertEquals("the detail of 办公室 expanded again", 2, office.childs.size());
 	}
 
 	@Test
