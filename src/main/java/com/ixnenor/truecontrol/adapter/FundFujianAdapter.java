@@ -336,9 +336,10 @@ public class FundFujianAdapter extends BaseAdapter {
             string.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    // The cached name is the index prefixed to the file name, e.g. 1 and "a.pdf"
-                    // give "1a.pdf". download() looks for this exact name, ignoring case.
-                    String fileName = childIndex + dto.fileName;
+                    // The cached name is the attachment's id (the end of its path) prefixed to the
+                    // file name, e.g. id F1 and "a.pdf" give "F1a.pdf". download() looks for this
+                    // exact name, ignoring case.
+                    String fileName = dto.filePath.substring(dto.filePath.lastIndexOf('=') + 1) + dto.fileName;
                     download(fileName, dto.filePath);
                 }
 

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.trueControlBase.util.Constant;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
@@ -37,9 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /** Contract, fund and procurement documents opened from the approver's pending list, with the special operations of their steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +134,48 @@ public class ContractApproveTest {
 		Intent open = StandIn.waitForStart(screen, HetongSignPortActivity.class, 2000);
 		assertNotNull(open);
 		assertEquals("H1100000000000000000000000000002", open.getStringExtra("ID"));
+	}
+
+	/** A tap on the file link of the text (its ClickableSpan), a second after the last tap. */
+	private static void tapLink(TextView link) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Spanned text = (Spanned) link.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Two files of one tag and one name (a row and its child in the change's 附件 list) each download their own copy. */
+	@Test
+	public void twoFilesOfOneNameEachDownloadTheirOwnCopy() throws Exception {
+		JsonObject data = StandIn.data();
+		for (JsonElement file : data.getAsJsonObject("表").getAsJsonArray("附件")) {
+			if ("FJ-1101".equals(file.getAsJsonObject().get("编码").getAsString())) {
+				JsonObject again = file.getAsJsonObject().deepCopy();
+				again.addProperty("主键", "F1100000000000000000000000000002");
+				again.addProperty("编码", "FJ-1102");
+				data.getAsJsonObject("表").getAsJsonArray("附件").add(again);
+				break;
+			}
+		}
+		StandIn.fresh(data);
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "HT-2026-1102", HetongChangePortActivity.class);
+			ListView files = screen.findViewById(R.id.fujianlistview);
+			View links = ((ViewGroup) files.getAdapter().getView(0, null, files).findViewById(R.id.layout)).getChildAt(0);
+			tapLink(links.findViewById(R.id.leftTv));
+			assertTrue(StandIn.waitFor(() -> "下载成功".equals(StandIn.lastToast()), 10000));
+			ShadowToast.reset();
+			tapLink(links.findViewById(R.id.rightTv));
+			assertTrue("the second file downloaded", StandIn.waitFor(() -> "下载成功".equals(StandIn.lastToast()), 10000));
+			StringBuilder cached = new StringBuilder();
+			for (File f : new File(EntitySp.CACHE_PATH).listFiles()) {
+				cached.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1));
+			}
+			assertTrue(cached.toString().contains("Attachment FJ-1101") && cached.toString().contains("Attachment FJ-1102"));
+		} finally {
+			StandIn.fresh();
+		}
 	}
 
 	/** 编辑标识 bit 19: the approver names the next step's approver (SAP.UserByRole), who then has it pending. */
@@ -221,6 +277,30 @@ public class ContractApproveTest {
 				.getJSONObject(0).getString("业主方式"));
 		// in approval mode the pick is not saved by the form, so its flag stays; the next 招标书确认 still opens
 		ApproveReturnTest.open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
+	}
+
+	/** 供应商情况 of a sub-package lists its suppliers (采购确认申请单供应商) with the file each provided (附件 by 备注). */
+	@Test
+	public void aSubPackagesSuppliersAreListedWithTheirFiles() throws Exception {
+		JsonObject data = StandIn.data();
+		JsonObject tables = data.getAsJsonObject("表");
+		tables.getAsJsonArray("采购确认申请单供应商").add(JsonParser.parseString("{\"主键\":\"H34S1\",\"单据主键\":\"H3400000000000000000000000000001\","
+				+ "\"子包主键\":\"H34B1\",\"名称\":\"滨江家具有限公司\",\"状态\":\"已提供\"}"));
+		tables.getAsJsonArray("附件").add(JsonParser.parseString("{\"主键\":\"F3400000000000000000000000000001\",\"单据主键\":\"H3400000000000000000000000000001\","
+				+ "\"编码\":\"FJ-3401\",\"名称\":\"营业执照.pdf\",\"标签\":\"供应商文件\",\"备注\":\"H34S1\"}"));
+		data.getAsJsonObject("界面模板").getAsJsonObject("PROCUREMENT").getAsJsonArray("业务信息").add(JsonParser.parseString(
+				"{\"标题\":\"供应商情况\",\"字段\":[{\"列表\":\"zbSupplier\",\"字段\":[{\"列表\":\"zbSupplierSuccess\",\"字段\":[{\"列表\":\"\",\"字段\":["
+				+ "{\"列表\":\"lstDocumentAtt\",\"字段\":[{\"列表\":\"\",\"字段\":[{\"列表\":\"\",\"字段\":[[\"供应商\"],[\"状态\"],[\"文件\"]]}]}]}]}]}]}]}"));
+		StandIn.fresh(data);
+		try {
+			final Activity screen = ApproveReturnTest.open("hetong11", "ht123456", "CG-2026-3401", ZbSubmitPortActivity.class);
+			ListView suppliers = screen.findViewById(R.id.fdlistview);
+			assertNotNull("the suppliers' list", suppliers);
+			View row = suppliers.getAdapter().getView(0, null, suppliers);
+			assertTrue(shows(row, "滨江家具有限公司") && shows(row, "营业执照.pdf"));
+		} finally {
+			StandIn.fresh();
+		}
 	}
 
 	/** The rows of 附件 of a document under a tag. */
