@@ -581,8 +581,7 @@ public class PDFSettings implements Parcelable {
     @Keep
     @SuppressWarnings("unused")
     public void addTrustCertificate(TrustCertificateEntry trustCertificateEntry) {
-        // Null or invalid entries are dropped without notice, and duplicates are kept. After merge
-        // the list is a read-only view, so add throws UnsupportedOperationException.
+        // Null or invalid entries are dropped without notice, and duplicates are kept.
         if (trustCertificateEntry != null && trustCertificateEntry.isValid()) {
             trustCertificateEntries.add(trustCertificateEntry);
         }
@@ -1933,10 +1932,8 @@ public class PDFSettings implements Parcelable {
             highlightSignatures = bases.isHighlightSignatures();
             signatureBackgroundHighlightColor = bases.getSignatureBackgroundHighlightColor();
             signatureTitleHighlightColor = bases.getSignatureTitleHighlightColor();
-            // Stores bases' read-only view rather than a copy. From here on, addTrustCertificate
-            // on this object throws UnsupportedOperationException, while entries added to bases
-            // show up here.
-            trustCertificateEntries = bases.getTrustCertificateEntries();
+            // Shared list: addTrustCertificate on either object afterwards changes both.
+            trustCertificateEntries = bases.trustCertificateEntries;
 
             // Other settings, including:
             //    watermark, signServer, keyStores, imageStamps, resourceServer, etc.

@@ -18,7 +18,9 @@ import com.evtania.app.docsign.params.NativeSignatureEntry;
 import com.evtania.app.docsign.params.NativeSignatureRetrieveResult;
 import com.evtania.app.jni.DocsignAndroidApi;
 import com.evtania.app.pdf.params.PDFDigitalSignatureAppearance;
+import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.params.PDFStampData;
+import com.evtania.app.pdf.params.TrustCertificateEntry;
 import com.evtania.app.pdf.params.UserKeyStore;
 import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.task.signature.RhPdfDigitalLoadTask;
@@ -277,6 +279,18 @@ public class DocsignTasksTest {
 		try (PDDocument doc = PDDocument.load(signedFile)) {
 			assertEquals(1, doc.getSignatureDictionaries().size());
 		}
+	}
+
+	@Test
+	public void aTrustedCertificateIsAddedToMergedSettings() throws Exception {
+		File certificateFile = File.createTempFile("root", ".cer");
+		try (FileOutputStream out = new FileOutputStream(certificateFile)) {
+			out.write(storeSigner(File.createTempFile("signer", ".p12")).getEncoded());
+		}
+		PDFSettings settings = new PDFSettings();
+		settings.merge(new PDFSettings());
+		settings.addTrustCertificate(new TrustCertificateEntry("根证书", certificateFile));
+		assertEquals(1, settings.getTrustCertificateEntries().size());
 	}
 
 	@Test
