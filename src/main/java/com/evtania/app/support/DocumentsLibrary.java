@@ -427,6 +427,10 @@ public class DocumentsLibrary extends DocumentDataRegister
             mSDKReferences.clear();
         }
 
+        for (DestroyCallback callback : mDestroyCallbacks) {
+            callback.onSDKDestroy(new ContextReference(callback.getSDKContext(), null));
+        }
+
         // Initialization callbacks are kept. Instance and destroy callbacks must be registered
         // again after destroy.
         mInstanceCallbacks.clear();
@@ -891,7 +895,8 @@ public class DocumentsLibrary extends DocumentDataRegister
     }
 
     /**
-     * Passed to DestroyCallback.onSDKDestroy: the context being destroyed and the top context.
+     * Passed to DestroyCallback.onSDKDestroy: the context being destroyed and the top context
+     * (null when destroy() ends every instance).
      */
     @Keep
     public static class ContextReference {

@@ -1,9 +1,11 @@
 package com.evtania.app.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.evtania.app.exceptions.LicenseNotFoundException;
@@ -13,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +47,32 @@ public class DocumentsLibraryTest {
 		assertEquals(6, result[0]);
 		assertTrue(result[1] instanceof LicenseNotFoundException);
 		assertTrue(library.isInitialized());
+	}
+
+	@Test
+	public void destroyTellsTheRegisteredDestroyCallbacks() {
+		final Context context = RuntimeEnvironment.getApplication();
+		final List<DocumentsLibrary.ContextReference> told = new ArrayList<>();
+		DocumentsLibrary.getInstance().addSDKDestroyCallback(new DocumentsLibrary.DestroyCallback() {
+			@Override
+			public Context getSDKContext() {
+				return context;
+			}
+
+			@Override
+			public void onSDKDestroy(DocumentsLibrary.ContextReference reference) {
+				told.add(reference);
+			}
+		});
+
+		try {
+			DocumentsLibrary.getInstance().destroy();
+		} catch (UnsatisfiedLinkError nativeContext) {
+			// the native context it releases last is not here
+		}
+
+		assertEquals(1, told.size());
+		assertSame(context, told.get(0).getDestroyed());
 	}
 
 	@Test
