@@ -11,6 +11,7 @@ import com.company.trueControlBase.BaseApplication;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.ixnenor.truecontrol.StandIn;
 import com.welterel.wulansdk.sdk.interfaces.DoSerifyListener;
+import com.welterel.wulansdk.sdk.utils.MyLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +58,12 @@ public class WLDataVerifyTest {
 		}, 10000));
 		assertEquals(10001, code[0]);
 		assertEquals("验证失败，应用不存在", message[0]);
+	}
+
+	@Test
+	public void unregisteringLocationAfterTheUserDeniedItDoesNothing() {
+		// no location permission: init returns before it takes the location service
+		MyLocation.init(RuntimeEnvironment.getApplication());
+		MyLocation.unRegisterLocationChangeListener();
 	}
 }

@@ -65,8 +65,8 @@ public class MyLocation {
         // The context is stored before the permission check because getProvince and getCity read
         // saved preferences through it even when no location updates are registered.
         context = ct;
-        // Without both permissions lm is never obtained and stays null, so the register and
-        // unregister methods must only run after init has passed this check.
+        // Without both permissions lm is never obtained and stays null, so the register method
+        // must only run after init has passed this check; unregistering then does nothing.
         if (!CheckPermission())
             return;
         lm = (LocationManager) context
@@ -252,6 +252,8 @@ public class MyLocation {
     }
 
     public static void unRegisterLocationChangeListener() {
+        if (lm == null)
+            return;
         lm.removeUpdates(getListener());
         if (gpsListener != null) {
             lm.removeGpsStatusListener(gpsListener);
