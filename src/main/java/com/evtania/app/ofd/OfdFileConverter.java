@@ -336,8 +336,7 @@ public class OfdFileConverter extends Service {
      * the first font that has its glyph; a character no font has is left out.
      */
     private static void drawText(PDPageContentStream content, OfdTextObject text, PDFont ofdFont, PDFont[] machineFonts) throws IOException {
-        OfdTextCode code = text.getTextCode();
-        if (code == null) {
+        if (text.getTextCode() == null) {
             return;
         }
         // The glyphs' size through the object's CTM, turned upright for the downward page space.
@@ -353,13 +352,15 @@ public class OfdFileConverter extends Service {
         double[] color = text.getFillColor().assign();
         content.setNonStrokingColor((float) color[0], (float) color[1], (float) color[2]);
         content.beginText();
-        for (int i = 0; i < code.getTextNodeCount(); i++) {
-            OfdTextCode.TextNode node = code.getTextNode(i);
-            PDFont font = fontWithGlyph(node.getFixedChar(), ofdFont, machineFonts);
-            if (font != null) {
-                content.setFont(font, 1);
-                content.setTextMatrix(new Matrix(a, b, -c, -d, node.getFixedBoundary().getX(), node.getFixedBoundary().getY()));
-                content.showText(node.getFixedChar());
+        for (OfdTextCode code : text.getTextCodes()) {
+            for (int i = 0; i < code.getTextNodeCount(); i++) {
+                OfdTextCode.TextNode node = code.getTextNode(i);
+                PDFont font = fontWithGlyph(node.getFixedChar(), ofdFont, machineFonts);
+                if (font != null) {
+                    content.setFont(font, 1);
+                    content.setTextMatrix(new Matrix(a, b, -c, -d, node.getFixedBoundary().getX(), node.getFixedBoundary().getY()));
+                    content.showText(node.getFixedChar());
+                }
             }
         }
         content.endText();

@@ -25,6 +25,10 @@ public interface OfdTextObject extends OfdObject, OfdFileXmlParser {
     OfdColorObject getStrokeColor();
     double getHorizontalScale();
     OfdTextCode getTextCode();
+    /**
+     * Every TextCode of the object, in document order; getTextCode is the last of them.
+     */
+    OfdTextCode[] getTextCodes();
     double getTextSize();
     double[][] getContentMatrix();
     OfdClips getClips();

@@ -11,6 +11,8 @@ import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.CTMatrix;
 import com.evtania.app.utils.Numbers;
 import javax.xml.stream.XMLStreamException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads one TextObject element, attributes first and then child elements, and builds its text code
@@ -40,6 +42,7 @@ public class OfdTextObjectImpl implements OfdTextObject {
 
     private OfdCGTransform mCGTransform;
     private OfdTextCode mTextCode;
+    private final List<OfdTextCode> mTextCodes = new ArrayList<>();
 
     private String mContent;
 
@@ -183,6 +186,11 @@ public class OfdTextObjectImpl implements OfdTextObject {
         return mTextCode;
     }
 
+    @Override
+    public OfdTextCode[] getTextCodes() {
+        return mTextCodes.toArray(new OfdTextCode[0]);
+    }
+
     /**
      * 文本内容
      */
@@ -190,7 +198,7 @@ public class OfdTextObjectImpl implements OfdTextObject {
     public char[] toCharArray() {
         // Null when no TextCode was parsed.
         if (mTextCode != null) {
-            String content = mTextCode.getContent();
+            String content = mContent;
             if (content != null) {
                 return content.toCharArray();
             }
@@ -313,11 +321,13 @@ public class OfdTextObjectImpl implements OfdTextObject {
                     }
                 }
                 // Reads the element text and leaves the reader on the TextCode end tag. Each
-                // further TextCode replaces the previous content and text code, so only the last
-                // one is kept.
-                mContent = reader.getElementText();
+                // TextCode is kept in order and its text appended to the content; mTextCode is the
+                // last one.
+                String text = reader.getElementText();
+                mContent = mContent == null ? text : mContent + text;
                 OfdBoxImpl newBox = new OfdBoxImpl(mBoundary);
-                mTextCode = new OfdTextCodeImpl(dx, dy, xArray, yArray, mContent, newBox, mCGTransform, mCTMatrix);
+                mTextCode = new OfdTextCodeImpl(dx, dy, xArray, yArray, text, newBox, mCGTransform, mCTMatrix);
+                mTextCodes.add(mTextCode);
             } else if (OfdXmlHelper.stepIn(reader, eventType, "StrokeColor")) {
                 // A color element without attributes leaves the previous or default color in
                 // place.

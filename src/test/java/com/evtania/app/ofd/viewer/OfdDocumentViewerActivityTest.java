@@ -96,6 +96,21 @@ public class OfdDocumentViewerActivityTest {
 	}
 
 	@Test
+	public void aTextObjectOfTwoTextCodesConvertsBothLines() throws Exception {
+		OfdDocumentViewerActivity viewer = startViewer(ofd("lines.ofd", null,
+				"<ofd:TextObject ID=\"5\" Boundary=\"30 30 150 24\" Font=\"3\" Size=\"10\">"
+						+ "<ofd:TextCode X=\"0\" Y=\"9\" DeltaX=\"g 3 10\">关于差旅</ofd:TextCode>"
+						+ "<ofd:TextCode X=\"0\" Y=\"21\" DeltaX=\"g 3 10\">报销通知</ofd:TextCode></ofd:TextObject>"));
+
+		Intent open = StandIn.waitForStart(viewer, RhPDFViewerActivity.class, 30000);
+		assertNotNull(open);
+		Params params = open.getParcelableExtra("DocumentParams");
+		try (PDDocument doc = PDDocument.load(new File(params.getDocumentLocalAddress()))) {
+			assertEquals("关于差旅\n报销通知", new PDFTextStripper().getText(doc).trim());
+		}
+	}
+
+	@Test
 	public void aPathWhoseDataHasExtraWhitespaceConvertsAndOpens() throws Exception {
 		OfdDocumentViewerActivity viewer = startViewer(ofd("rule.ofd", null,
 				"<ofd:PathObject ID=\"6\" Boundary=\"30 45 150 1\" LineWidth=\"0.8\">"
