@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.util.UserInfoSp;
 import com.evtania.app.pdf.viewer.RhPDFReader;
+import com.evtania.app.pdf.viewer.RhPDFViewerProperties;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.activity.AppLoadingActivity;
@@ -46,11 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -152,6 +156,19 @@ public class RhPDFViewerActivityTest {
 		try (InputStream in = new URL(EntitySp.PATHFILE + "/uploadfile/JK-2026-0010/next.pdf").openStream()) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), readAll(in));
 		}
+	}
+
+	@Test
+	public void aClosedScreensPropertyListenerIsRemoved() {
+		RhPDFViewerProperties properties = RhPDFViewerProperties.getInstance("closed-screen");
+		final List<Object> told = new ArrayList<>();
+		PropertyChangeListener screen = event -> told.add(event.getNewValue());
+		properties.setPropertyChangeListener(screen);
+		properties.setPageIndex(1);
+		// the screen closes
+		properties.removePropertyChangeListener(screen);
+		properties.setPageIndex(2);
+		assertEquals(Collections.<Object>singletonList(1), told);
 	}
 
 	/** Draws the page view (its pages render on a background thread once drawn): the dark pixels, text and ink. */

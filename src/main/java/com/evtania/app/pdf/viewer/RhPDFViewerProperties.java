@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public final  class RhPDFViewerProperties {
     /**
-     * Entries are never removed, so each instance and its listeners live as long as the process. A
-     * null key is accepted and maps to one shared instance.
+     * Entries are never removed, so each instance lives as long as the process; its listeners stay
+     * until removePropertyChangeListener. A null key is accepted and maps to one shared instance.
      */
     private static final Map<String, RhPDFViewerProperties> instancesByKey = new HashMap<>();
 
@@ -80,6 +80,30 @@ public final  class RhPDFViewerProperties {
             mPropertyChangeSupport.addPropertyChangeListener(Holder.STR_DIGITAL_SIGNATURES, propertyChangeListener);
             mPropertyChangeSupport.addPropertyChangeListener(Holder.STR_PEN_TYPE, propertyChangeListener);
             mPropertyChangeSupport.addPropertyChangeListener(Holder.STR_LAST_ERROR, propertyChangeListener);
+        }
+    }
+
+    /**
+     * Removes a listener set through setPropertyChangeListener, as its screen closes; once for
+     * each time it was set.
+     */
+    public void removePropertyChangeListener(PropertyChangeListener propertyChangeListener) {
+        if (null != propertyChangeListener) {
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_ORIGINAL_PARAMS, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_CURRENT_FILE_ID, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_CURRENT_FILE, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_CURRENT_FILE_PASSWORD, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_PAGE_INDEX, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_PAGE_SCALE, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_PAGE_CENTER, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_TOTAL_PAGES, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_WRITER_APPLIED, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_PAGE_VIEW_DIR, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_OUTLINES, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_STAMPS, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_DIGITAL_SIGNATURES, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_PEN_TYPE, propertyChangeListener);
+            mPropertyChangeSupport.removePropertyChangeListener(Holder.STR_LAST_ERROR, propertyChangeListener);
         }
     }
 
