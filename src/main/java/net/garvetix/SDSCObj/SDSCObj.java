@@ -123,7 +123,7 @@ public class SDSCObj {
 		int r_NumLength[] = new int[4];
 
 		// Slot 0 goes in as the capacity of r_Apdu and is read back as the response length. The
-		// result is that length plus 2, whatever xRtIt and xSW hold.
+		// result is that length plus 2; a driver error gives 0, which callers take as no answer.
 		r_NumLength[0] = r_Apdu.length;
 
 		synchronized (this) {
@@ -131,6 +131,8 @@ public class SDSCObj {
 					r_NumLength, xSW);
 
 		}
+		if (xRtIt != 0)
+			return 0;
 		return r_NumLength[0] + 2;
 	}
 
