@@ -852,7 +852,7 @@ public class SCmd {
 			revlen = transcmd();
 			if(CosState == cos_succ){
 				System.arraycopy(bOutData, 0, readBuf, 0, revlen);
-				return 0;
+				return revlen;
 			}
 			Log.d(TAG, "CurrFileErr:" + Integer.toHexString(CosState));
 			return 0;
@@ -894,6 +894,7 @@ public class SCmd {
 				return 0;
 			}
 			System.arraycopy(bOutData, 0, readBuf, 245*calcuCycle, revlen);
+			readTotal += revlen;
 		}
 		return readTotal;
 	}
@@ -1028,7 +1029,7 @@ public class SCmd {
 					if(deleteFile(iContId) != 0){
 						return -2;
 					}
-					return resetDstIndex(jj);
+					return resetDstIndex(contList.get(jj).slot);
 				}
 			}
 			return -3;
@@ -1062,7 +1063,7 @@ public class SCmd {
 			bCommand[5] = 0;
 			bCommand[6] = 0;
 			bCommand[7] = (byte) 0x80;
-			intCommandLen = 1024 + 8;
+			intCommandLen = 1024/8 + 8;
 			
 			currLen = SCmd.symIOPerCommand;
 			System.arraycopy(src, idxInput, bCommand, 8, currLen);
@@ -1375,7 +1376,7 @@ public class SCmd {
 			bCommand[5] = 0;
 			bCommand[6] = (byte) (tail/0x100);
 			bCommand[7] = (byte) (tail%0x100);
-			intCommandLen = 8 + 0x80;
+			intCommandLen = tail + 8;
 			currLen = tail;
 			
 	    	System.arraycopy(src, idxInput, bCommand, 8, tail);
@@ -1626,7 +1627,7 @@ public class SCmd {
 		
 		System.arraycopy(cbcIv, 0, bCommand, 5, tmpLen);
 				
-		intCommandLen = 5 + 16;
+		intCommandLen = 5 + tmpLen;
     	revlen = transcmd();
     	if(CosState != cos_succ){
     		Log.e(TAG, "importCbcIv err. code:"+Integer.toBinaryString(CosState)+". parameter symAlg: " + Integer.toBinaryString(intForEncOrDec));
@@ -1646,10 +1647,12 @@ public class SCmd {
     	
     	int fileLen = getFileSize();
     	byte[] sendBuf = new byte[zfinfo.contIndexItemSize];
-    	byte[] tmpBuf = new byte[]{};
+    	byte[] tmpBuf = new byte[]{0, 0, (byte) (NameLen/0x100), (byte) (NameLen%0x100)};
     	System.arraycopy(name, 0, sendBuf, conlist.app_nameOff, NameLen);
     	System.arraycopy(tmpBuf, 0, sendBuf, conlist.app_name_lenOff, 4);
+    	tmpBuf = new byte[]{0, 0, (byte) (id/0x100), (byte) (id%0x100)};
     	System.arraycopy(tmpBuf, 0, sendBuf, conlist.app_idOff, 4);
+    	tmpBuf = new byte[]{1, 0, 0, 0};
     	System.arraycopy(tmpBuf, 0, sendBuf, conlist.existOff, 4);
     	
     	revState = writeCurrFile(sendBuf, fileLen, zfinfo.contIndexItemSize);
@@ -1970,6 +1973,7 @@ public class SCmd {
 					System.arraycopy(readBuf, nameIdx, iContName, 0, iContNameLen);
 					Log.i(TAG, "container name:" + new String(iContName));
 					contList.add(new conlist(readBuf, nameIdx, iContNameLen, contId, readBuf[existIdx]));
+					contList.lastElement().slot = jj;
 					contAmount++;
 				}
 			}
@@ -2102,6 +2106,9 @@ public class SCmd {
 	public byte[] readFile(byte[] fileId, int maxLen){
 		int dstFileLen = getTargetFileLen(fileId);
 		Log.i(TAG, "dstFileLen: " + Integer.toString(dstFileLen));
+		if(dstFileLen < 0){
+			return null;
+		}
 		int exeLoop;
 		int tail;
 		byte[] dst;
@@ -2152,6 +2159,9 @@ public class SCmd {
 	public byte[] readDefaultFile(int maxLen){
 		int dstFileLen = getDefaultFileLen();
 		Log.i(TAG, "dst File Len: " + Integer.toHexString(dstFileLen));
+		if(dstFileLen < 0){
+			return null;
+		}
 		int exeLoop;
 		int tail;
 		byte[] dst;
@@ -2211,7 +2221,8 @@ public class SCmd {
 			bCommand[2] = (byte) ((offset>>8) & 0xFF);
 			bCommand[3] = (byte) (offset & 0xFF);
 			bCommand[4] = (byte) 240;
-			intCommandLen = 5;
+			System.arraycopy(data, offset, bCommand, 5, 240);
+			intCommandLen = 5 + 240;
 			revlen = transcmd();
 			if(CosState != cos_succ){
 				Log.e(TAG, "reset err. code:"+Integer.toBinaryString(CosState));
@@ -2226,7 +2237,8 @@ public class SCmd {
 			bCommand[2] = (byte) ((offset>>8) & 0xFF);
 			bCommand[3] = (byte) (offset & 0xFF);
 			bCommand[4] = (byte) tail;
-			intCommandLen = 5;
+			System.arraycopy(data, offset, bCommand, 5, tail);
+			intCommandLen = 5 + tail;
 			revlen = transcmd();
 			if(CosState != cos_succ){
 				Log.e(TAG, "reset err. code:"+Integer.toBinaryString(CosState));
@@ -2559,7 +2571,7 @@ public class SCmd {
         bCommand[4] = (byte) 0x00;
         
         bCommand[5] = 0x40;
-        intCommandLen = 5 + 0x40;
+        intCommandLen = 6 + 0x40;
         System.arraycopy(inputStream, start, bCommand, 6, 0x40);
         
         revlen = transcmd();
@@ -2578,8 +2590,8 @@ public class SCmd {
         bCommand[4] = (byte) (len/0x100);
         bCommand[5] = (byte) (len%0x100);
         
-        intCommandLen = 5 + len;
-        System.arraycopy(inputStream, start, bCommand, 5, len);
+        intCommandLen = 6 + len;
+        System.arraycopy(inputStream, start, bCommand, 6, len);
         
         revlen = transcmd();
         
@@ -3225,6 +3237,7 @@ public class SCmd {
 			}else{
 				pubKeyID = 0x00FD;
 			}	
+      		src_pkcs = src;
       	}
 
       

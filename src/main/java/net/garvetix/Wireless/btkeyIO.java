@@ -289,6 +289,8 @@ public class btkeyIO{
 			{
 				return false;
 			}
+			bCommand[0] = cla00;
+			bCommand[1] = (byte)0xD6;
 			if(iDataLen > (256-11))
 			{
 				loop = iDataLen/(256-11);
@@ -332,8 +334,10 @@ public class btkeyIO{
 			}
 			else{
 
+				bCommand[2] =  (byte)(DataOffSet/256);
+				bCommand[3] =  (byte)(DataOffSet%256);
 				bCommand[4] = (byte)iDataLen;
-				System.arraycopy(szData, DataOffSet, bCommand,5,iDataLen);
+				System.arraycopy(szData, 0, bCommand,5,iDataLen);
 				intCommandLen = iDataLen + 5;				
 				revlen = transcmd();
 				if((0x0ffff&CosState) != cos_succ){
@@ -798,7 +802,7 @@ public class btkeyIO{
 		}		
 		public byte[] getCert(int app_id,int ex_cer_type)throws simException
 		{
-			return exportFile(app_id, zfinfo.iEncrypt,cert);
+			return exportFile(app_id, ex_cer_type,cert);
 		}		
 		public byte[] exportFile(int app_id,int file_usage,int file_type)throws simException
 		{

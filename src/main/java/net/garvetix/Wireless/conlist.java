@@ -13,6 +13,8 @@ public class conlist {
 	public static int existOff = 40;
 	int con_name_len;
 	int con_id;
+	/** The entry's place in the index file, counting cleared entries. */
+	int slot;
 
 	/**
 	 * Unlike applist, the length argument is not checked, so buffer must hold con_name_len bytes
