@@ -94,13 +94,7 @@ public class PrintLabelTest {
 
 	@Test
 	public void theAttachmentsOfASavedReimbursementPrintOneLabelEach() throws Exception {
-		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
-		shadowOf(printer).setName("Feasycom Printer");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-		// what the printer receives over its serial connection
-		PipedInputStream received = new PipedInputStream(1 << 16);
-		shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(received));
-
+		PipedInputStream received = pairedPrinter();
 		BaseBaoxiaoActivity fee = savedWithTwoAttachments();
 		String dept = fee.deptTv.getText().toString();
 		String payee = fee.bxpersonTv.getText().toString();
@@ -125,11 +119,7 @@ public class PrintLabelTest {
 
 	@Test
 	public void printingTheLabelsDoesNotHoldTheMainThread() throws Exception {
-		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
-		shadowOf(printer).setName("Feasycom Printer");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-		PipedInputStream received = new PipedInputStream(1 << 16);
-		shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(received));
+		PipedInputStream received = pairedPrinter();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				StandIn.login("zhidan", "zd123456", MainActivity.class)).setup();
 		try {
@@ -163,6 +153,16 @@ public class PrintLabelTest {
 		Activity screen = Robolectric.buildActivity(BluetoothActivity.class, open).setup().get();
 		assertEquals("没有已配对的蓝牙设备，请先在蓝牙设置中配对打印机",
 				((TextView) screen.findViewById(R.id.scr_bt_state)).getText().toString());
+	}
+
+	/** A paired label printer; the stream gives what it receives over its serial connection. */
+	private static PipedInputStream pairedPrinter() throws Exception {
+		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+		shadowOf(printer).setName("Feasycom Printer");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
+		PipedInputStream received = new PipedInputStream(1 << 16);
+		shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(received));
+		return received;
 	}
 
 	private static String read(InputStream in) throws Exception {

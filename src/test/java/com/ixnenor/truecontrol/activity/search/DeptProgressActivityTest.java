@@ -29,9 +29,7 @@ public class DeptProgressActivityTest {
 
 	@Test
 	public void aDepartmentsQuotaOpensItsDocuments() throws Exception {
-		assertNotNull(StandIn.login("zhidan", "zd123456", MainActivity.class));
-		final DeptProgressActivity d = Robolectric.buildActivity(DeptProgressActivity.class).setup().get();
-		Cards.waitFor(() -> d.parent.size() == 3);
+		final DeptProgressActivity d = opened();
 		assertEquals("办公室", d.parent.get(0).deptName);
 		// Q11 80000 + Q12 50000, of which the finished 20000 payment on Q11 is spent
 		assertEquals("130000.00", d.parent.get(0).deptMoney);
@@ -55,9 +53,7 @@ public class DeptProgressActivityTest {
 
 	@Test
 	public void aGroupWhoseDetailLoadWasCancelledLoadsItOnTheNextExpand() throws Exception {
-		assertNotNull(StandIn.login("zhidan", "zd123456", MainActivity.class));
-		final DeptProgressActivity d = Robolectric.buildActivity(DeptProgressActivity.class).setup().get();
-		Cards.waitFor(() -> d.parent.size() == 3);
+		final DeptProgressActivity d = opened();
 		final ExpandableListView tree = ReflectionHelpers.getField(d, "expandableListView");
 		tree.expandGroup(0);
 		// the back key on the loading dialog before the detail arrives
@@ -71,9 +67,7 @@ public class DeptProgressActivityTest {
 
 	@Test
 	public void aGroupExpandedBeforeLoadsItsDetailAfterAnotherUnit() throws Exception {
-		assertNotNull(StandIn.login("zhidan", "zd123456", MainActivity.class));
-		final DeptProgressActivity d = Robolectric.buildActivity(DeptProgressActivity.class).setup().get();
-		Cards.waitFor(() -> d.parent.size() == 3);
+		final DeptProgressActivity d = opened();
 		final ExpandableListView tree = ReflectionHelpers.getField(d, "expandableListView");
 		tree.expandGroup(0);
 		Cards.waitFor(() -> ((SuperTreeViewAdapter) tree.getExpandableListAdapter()).GetTreeNode().get(0).childs.size() == 2);
@@ -92,5 +86,13 @@ public class DeptProgressActivityTest {
 		assertEquals("办公室", office.parent.deptName);
 		Cards.waitFor(() -> office.childs.size() == 2);
 		assertEquals("the detail of 办公室 of the unit picked again", 2, office.childs.size());
+	}
+
+	/** The screen after logging in as 制单, with the 3 departments of the unit listed. */
+	private static DeptProgressActivity opened() throws Exception {
+		assertNotNull(StandIn.login("zhidan", "zd123456", MainActivity.class));
+		final DeptProgressActivity d = Robolectric.buildActivity(DeptProgressActivity.class).setup().get();
+		Cards.waitFor(() -> d.parent.size() == 3);
+		return d;
 	}
 }
