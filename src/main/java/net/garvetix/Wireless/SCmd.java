@@ -3081,6 +3081,7 @@ public class SCmd {
     	  decData = new byte[128];
     	  auxPkcs.setBitlen(2048);
     	  decLen = auxPkcs.pkcs1_decode(recvBuf, 256, decData, 1);
+    	  auxPkcs.setBitlen(1024);
     	  if(decLen == -1){
         	  Log.e(TAG, "err, when pkcs1.5 decode");
         	  		return null;
@@ -3474,7 +3475,7 @@ public class SCmd {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return	0;
+		return	-1;
 	}
 
 	int Little2bigEndianExc(byte[] data, int eleIndex)
@@ -3676,7 +3677,10 @@ public class SCmd {
 		}
 		
 		
-		AnalyzePfx1024(p12buf, p12pin, cer, certLen, my_N, my_E, my_P, my_Q, my_DP, my_DQ, my_QINV); 
+		if (AnalyzePfx1024(p12buf, p12pin, cer, certLen, my_N, my_E, my_P, my_Q, my_DP, my_DQ, my_QINV) != 0) {
+			Log.e(TAG, "err when read p12");
+			return false;
+		}
 		
 		byte[] tmpCert = new byte[certLen[0]];
 

@@ -2,6 +2,8 @@ package net.garvetix.Wireless;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
@@ -137,6 +139,26 @@ public class SCmdTest {
 		byte[] signature = counting(128);
 		over(card).rsaPubkeyCalcu(1, 1, signature);
 		assertArrayEquals(signature, Arrays.copyOfRange(card.sent.get(0), 5, 133));
+	}
+
+	@Test
+	public void a1024BitEncryptionAfterA2048BitVerifyIsPadded() {
+		Card card = new Card();
+		card.answerLen = 256;
+		SCmd cmd = over(card);
+		cmd.rsaPubkeyCalcu(1, counting(256));
+		card.answerLen = 128;
+		assertNotNull(cmd.rsaPubkeyCalcu(0, counting(20)));
+	}
+
+	@Test
+	public void aP12ThatCannotBeReadIsNotImported() {
+		FileCard files = new FileCard();
+		SCmd cmd = new SCmd();
+		cmd.setSD(files, 1);
+		assertFalse(cmd.importP12("c1", 1, counting(100), "1234".getBytes()));
+		assertNull("no public key is written", files.files.get(0x00FF));
+		assertNull("no certificate is written", files.files.get(0x0F01));
 	}
 
 	@Test
