@@ -93,13 +93,14 @@ public class CropCirclePictureActivity extends Activity implements View.OnClickL
 
         initView();
 
-        // In square mode the frame and the image view get the same squareHeight, so the drawn
-        // frame matches the area clipSquare cuts. Circle and blackboard pass -1 as border height.
-        // Any other crop_type configures neither view.
+        // In square mode the frame and the image view get the same squareHeight and side margin,
+        // so the drawn frame matches the area clipSquare cuts. Circle and blackboard pass -1 as
+        // border height. Any other crop_type configures neither view.
         if(crop_type == CROP_SQUARE){
             frame_cropview.setCropType(CROP_SQUARE);
             frame_cropview.setSquareHeight(squareHeight);
             src_picture.setBorderHeight(squareHeight);
+            frame_cropview.setSquareDistance(0);
             src_picture.setSquareBorderDistance(0);
         } else if (crop_type == CROP_CIRCLE) {
             frame_cropview.setCropType(CROP_CIRCLE);

@@ -11,9 +11,9 @@ import android.view.View;
 
 /**
  * Frame drawn over a {@link CropImageView}: the screen is dimmed except for the crop area, which is
- * a circle (type 0), a full-width band of squareHeight (type 1) or the square around the circle
- * (type 2, blackboard). The area is the same one CropImageView cuts when both views have the same
- * size, which is how the crop screen lays them out.
+ * a circle (type 0), a band of squareHeight across the width less a side margin (type 1) or the
+ * square around the circle (type 2, blackboard). The area is the same one CropImageView cuts when
+ * both views have the same size, which is how the crop screen lays them out.
  */
 public class CropView extends View {
     public static final int TYPE_CIRCLE = 0;
@@ -22,6 +22,7 @@ public class CropView extends View {
 
     private int cropType = TYPE_CIRCLE;
     private int squareHeight = 450;
+    private int squareDistance = 0;
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path maskPath = new Path();
@@ -46,6 +47,12 @@ public class CropView extends View {
 
     public void setSquareHeight(int squareHeight) {
         this.squareHeight = squareHeight;
+        invalidate();
+    }
+
+    /** Left and right margin of the square frame, in pixels, as CropImageView.setSquareBorderDistance. */
+    public void setSquareDistance(int squareDistance) {
+        this.squareDistance = squareDistance;
         invalidate();
     }
 
@@ -75,7 +82,7 @@ public class CropView extends View {
         if (w == 0 || h == 0) {
             return;
         }
-        RectF rect = getCropRect(w, h, cropType == TYPE_SQUARE, squareHeight, 0);
+        RectF rect = getCropRect(w, h, cropType == TYPE_SQUARE, squareHeight, squareDistance);
         maskPath.reset();
         maskPath.setFillType(Path.FillType.EVEN_ODD);
         maskPath.addRect(0, 0, w, h, Path.Direction.CW);

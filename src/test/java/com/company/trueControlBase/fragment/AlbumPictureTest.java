@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.company.trueControlBase.activity.CropCirclePictureActivity;
 import com.company.trueControlBase.activity.MainActivity;
 import com.company.trueControlBase.activity.MainActivityTest;
 import com.company.trueControlBase.util.UserInfoSp;
+import com.company.trueControlBase.view.CropView;
 import com.ixnenor.truecontrol.R;
 import com.ixnenor.truecontrol.StandIn;
 import com.ixnenor.truecontrol.WebPage;
@@ -148,5 +150,18 @@ public class AlbumPictureTest {
 		try (InputStream in = new URL(EntitySp.PATHFILE + "/attachment.ashx?id=" + key.group(1)).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aSquareFramesSideMarginsAreDimmedAsTheCutLeavesThemOut() {
+		CropView frame = new CropView(RuntimeEnvironment.getApplication());
+		frame.setCropType(CropView.TYPE_SQUARE);
+		frame.setSquareHeight(200);
+		frame.setSquareDistance(40);
+		frame.layout(0, 0, 400, 600);
+		Bitmap drawn = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+		frame.draw(new Canvas(drawn));
+		assertTrue("the margin beside the band is dimmed", Color.alpha(drawn.getPixel(20, 300)) > 0);
+		assertEquals("the band is clear", 0, Color.alpha(drawn.getPixel(200, 300)));
 	}
 }
